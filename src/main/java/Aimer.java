@@ -1,0 +1,83 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Object placed on the circle. The base versions do nothing;
+ * subclasses override drawing, bounds and hit testing.
+ */
+public class Aimer {
+
+    Point cursor = new Point(0, 0);
+    int targetPos = 0;
+    int lastPos = 0;
+    int[] range = new int[2];
+    Box bounds = new Box();
+
+    public Aimer() {
+        bounds.x = 0;
+        bounds.y = 0;
+        bounds.w = 0;
+        bounds.h = 0;
+    }
+
+    void update(int n) {
+    }
+
+    void paint(Graphics graphics) {
+    }
+
+    boolean isVisible() {
+        return false;
+    }
+
+    byte getSize() {
+        return 30;
+    }
+
+    void setSide(byte b) {
+    }
+
+    int getCenter() {
+        // The midpoint of the range: 10 and 30 give 20.
+        return range[0] + range[1] >> 1;
+    }
+
+    void setRange(int lo, int hi) {
+        range[0] = lo;
+        range[1] = hi;
+    }
+
+    int getExtent() {
+        return 0;
+    }
+
+    Box getBounds() {
+        return bounds;
+    }
+
+    boolean isLocked() {
+        return false;
+    }
+
+    boolean hitTest(int n, int n2, boolean b, boolean b2) {
+        return false;
+    }
+
+    /**
+     * The default step is one unit in fixed point.
+     */
+    int getStep() {
+        return Game2.toFixed(1);
+    }
+
+    /** Shortest distance between this centre and the aimer's position, allowing for wrap-around. */
+    final int distanceToTarget() {
+        Aimer aimer = Game2.aimer;
+        final int targetPos = aimer.targetPos;
+        int center;
+        // Comparing against the centre moved one full turn each way gives the short way round.
+        // With a turn of 360, a centre of 350 and a target of 10 give 20, not 340.
+        int low = (center = this.getCenter()) - Settings.fullTurn;
+        int high = center + Settings.fullTurn;
+        return Math.min(Math.abs(center - targetPos), Math.min(Math.abs(low - targetPos), Math.abs(high - targetPos)));
+    }
+}

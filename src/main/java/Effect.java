@@ -1,0 +1,2558 @@
+/*
+ * Drives one animated actor whose settings live in the shared `GameScreen.layers2[kind]` entry.
+ * `load` fills that entry and a behaviour script from a stream, and `copyFrom` seeds another
+ * instance from it. Each frame, `onTick` runs in one of two ways. When `GameScreen.inputPressed`
+ * is false, the actor wanders a flat map and `paint` draws its trail of recent positions.
+ * Otherwise the script picks a behaviour mode (`aggression`), the mode picks actions through
+ * `act`, and `act` sets the animation and cooldown and may queue follow-up actions that run as
+ * cooldowns expire; `heading` and `speed` then place the actor around the viewer. `tryHit` turns a
+ * pointer hit into actions and a result code for `GameScreen.setSlotHandler`.
+ */
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Effect extends Actor {
+    // Index into GameScreen.layers2 describing this effect
+    byte kind;
+    /**
+     * Cleared by copyFrom and, for every active entity, at round end in onTick; paint uses it to
+     * reveal the whole trail and to choose the sprite.
+     */
+    boolean hasTarget;
+    /**
+     * Set by copyFrom to lowA when lowA equals highA, otherwise to a random value between them.
+     */
+    int lastShotTime;
+    /**
+     * Set by copyFrom from the lowB..highB range of the layer entry, the same way lastShotTime
+     * uses lowA..highA.
+     */
+    int timer;
+    /**
+     * Holds the last action code accepted by act; 18 matches no action case, 13 makes canSelect
+     * true and makes act refuse everything, and 15, 5 and 14 block every unforced action except
+     * 13.
+     */
+    byte state;
+    /**
+     * Time left before the next action may start; act sets it, onTick and updatePosition subtract
+     * dt from it, and when it hits zero onTick replays the newest queued action.
+     */
+    int cooldown;
+    /**
+     * Holds the full length the current cooldown started at, so cooldown / fireDelay gives the
+     * fraction of a turn still to run for the swing in onTick.
+     */
+    private int fireDelay;
+
+    // Queued actions, replayed from the end when the cooldown runs out
+    private byte[] queueActions = new byte[5];
+    /**
+     * Works as a stack of at most five entries: queueQueue pushes at queueSize and onTick pops
+     * index queueSize-1, so the first action pushed runs last. Example: act(0) facing turn 0
+     * pushes 0 then 1 and turns now, so 1 runs after the turn and 0 after that.
+     */
+    private int[] queueDelays = new int[5];
+    /**
+     * Ranges from 0 to 5; queueQueue drops new actions once it reaches 5.
+     */
+    private int queueSize;
+
+    // Ring of recently visited positions
+    private Vec2[] recentPositions = new Vec2[5];
+    /**
+     * Set by paint once a point has been revealed, so it stays drawn later; it is cleared whenever
+     * that slot receives a new position.
+     */
+    private boolean[] recentVisited = new boolean[5];
+    /**
+     * Grows from 0 to 5 while slots are first filled. After that, recentIndex rotates, and each
+     * write goes to slot recentIndex-1 (or 4 when recentIndex wraps to 0). The newest point is
+     * therefore at recentIndex-1, or at recentCount-1 when recentIndex is 0, which is how
+     * isNearEnemy and paint find it.
+     */
+    private int recentCount;
+    private int recentIndex;
+
+    /**
+     * Index into GameScreen.activeEntities chosen in mode 6; -1 means none. It is cleared when
+     * that entity reaches state 13.
+     */
+    private int targetIndex;
+    /**
+     * Index into GameScreen.effects and GameScreen.deadTargets held in mode 5; -1 means none.
+     * Reaching state 3 while holding it collects the target.
+     */
+    private int lockedTarget;
+    /**
+     * Counts mode 5 collections; script condition source 17 compares against it.
+     */
+    private int hits;
+    int[] aimBuffer = new int[10];
+    /**
+     * Map-space velocity used only by updatePosition. pickTarget writes into and returns this same
+     * object.
+     */
+    private Vec2 velocity;
+    /**
+     * Map-space destination of wandering; a new one is drawn when wanderTimer expires or the actor
+     * arrives within arrivalRange of it.
+     */
+    private Vec2 wanderPoint;
+    private int wanderTimer;
+    /**
+     * Angle of the actor around the viewer. getCenter exposes it, getAimAngle turns it into a
+     * screen x, and onTick keeps it in [0, Angles.FULL_TURN).
+     */
+    private int heading;
+    /**
+     * Nonzero only for locked slots; getTurretAngle lifts the drawing by it, and onTick shrinks it
+     * as the gunner animation progresses.
+     */
+    private int evadeTimer;
+    /**
+     * Facing, 0 to 3. It indexes the [group][turn] tables, and setTurn maps it to an angle stored
+     * in position.
+     */
+    private byte turn;
+    /**
+     * Becomes true on the first body hit in tryHit. It then selects animMode over flags for action
+     * 4, and in paint it reveals the whole trail and picks the pointer sprite.
+     */
+    boolean engaged;
+    Overlay gunner = new Overlay();
+    /**
+     * Animation index last passed to gunner; -1 means none, and paint then draws nothing in the
+     * world view.
+     */
+    private int currentAnim;
+    /**
+     * Behaviour mode, 0 to 13, read by the onTick switch. 15 is the initial value and matches no
+     * mode, and getDirection returns it.
+     */
+    private byte aggression;
+    /**
+     * Holds the behaviour script (states, transitions, timers), plus a trigger value in state
+     * where 15 means no trigger is pending.
+     */
+    Skin missiles = new Skin();
+
+    /**
+     * Initial value of position, equal to the angle setTurn gives direction 3.
+     */
+    private static int defaultMode = -GameScreen.intToFixed(135);
+    private static int turnRate = GameScreen.maxRange;
+    private static int lockRange = GameScreen.intToFixed(40);
+    /**
+     * Speed below which tryHit and the button2 path start action 15 on active slots.
+     */
+    private static int ammo = GameScreen.fixedMultiply(GameScreen.cellRadius, 614);
+    private static int hintRange = GameScreen.intToFixed(40);
+    public static final int maxPercent = GameScreen.intToFixed(100);
+    /**
+     * Lowest speed the motion code in onTick keeps. At or below it, facing 2 or 3 turns back
+     * instead of moving.
+     */
+    private static int fuelLimit = GameScreen.fixedMultiply(1228, GameScreen.mapWidth);
+    public static final int halfCell = GameScreen.cellRadius >> 1;
+    private static int halfWidth = GameScreen.intToFixed(GameScreen.screenHeight >> 1);
+    public static final int mapWidth = GameScreen.SCREEN_WIDTH;
+    /**
+     * Bounds of the map area used by wandering: x runs from 0 to mapWidth and y from minY to maxY,
+     * and updatePosition bounces off these edges.
+     */
+    public static final int minY = GameScreen.ANCHOR_BOTTOM * 14 / GameScreen.screenHeight;
+    public static final int maxY = GameScreen.ANCHOR_BOTTOM;
+    /**
+     * Compared with the dot product of a vector with itself, so these are squared distances: the
+     * square of 4096 and of 20480 in the GameScreen fixed-point scale.
+     */
+    private static int closeRange = GameScreen.fixedMultiply(4096, 4096);
+    private static int farRange = GameScreen.fixedMultiply(20480, 20480);
+    /**
+     * Power per group for states 4, 6, 7 and 10, and the hop distance factor in setState;
+     * dmgTableAlt gives state 5 power.
+     */
+    private static int[] dmgTable = {614, 491, 1331, 1843};
+    private static int[] dmgTableAlt = {1843, 1228, 1331, 1843};
+    /**
+     * Indexed [group][turn][0 or 1]. Entry 0 is the delay of actions 6 and 8 and entry 1 of 7 and
+     * 9, so group 0 facing 1 gets 1800 for a left turn and 750 for a right one.
+     */
+    private static short[][][] stateTable = {{{750, 1800}, {1800, 750}, {750, 1800}, {1800, 750}},
+            {{750, 1800}, {1800, 750}, {750, 1800}, {1800, 750}}, {{0, 0}, {0, 0}, {0, 0}, {0, 0}},
+            {{0, 0}, {0, 0}, {0, 0}, {0, 0}}};
+    /**
+     * Delay of action 1 and 2 per group. A zero here makes queueQueue drop that action and makes
+     * act skip the step that would use it.
+     */
+    private static short[] costs = {400, 0, 0, 100};
+    private static short[] altCosts = {300, 0, 0, 100};
+    private static int[] ranges = {1650, 0, 0, 0};
+    private static short[] speeds = {970, 0, 0, 0};
+    /**
+     * Animation index for action 4 when not engaged, indexed [group][turn]. Its 0 and 1 values are
+     * passed on as animation numbers.
+     */
+    private static int[][] flags = {{1, 1, 0, 0}, {1, 1, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+    /**
+     * The remaining tables are animations per group, or per [group][turn]; -1 marks combinations
+     * without an animation, and action 5 returns early when animNext gives -1.
+     */
+    private static int[][] animMode = {{14, 14, 13, 13}, {14, 14, 13, 13}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
+    private static int[][] animNext = {{3, 3, 2, 2}, {3, 3, 2, 2}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
+    private static int[][] turnLeft = {{8, 6, 7, 5}, {8, 6, 7, 5}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
+    private static int[][] turnRight = {{6, 8, 5, 7}, {6, 8, 5, 7}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
+    private static int[] cue4 = {16, 16, -1, 16};
+    private static int[] repeats = {4, 4, 4, 4};
+    private static int[][] animA = {{-1, -1, 12, 12}, {-1, -1, 12, 12}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
+    private static int[][] animB = {{-1, -1, 10, 10}, {-1, -1, 10, 10}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
+    private static int[] cue1 = {9, -1, -1, -1};
+    private static int[] cue2 = {11, -1, -1, -1};
+    private static int[] cue3 = {15, -1, -1, 15};
+    private static int[] cue5 = {17, -1, -1, 17};
+
+    // Reused vectors to avoid allocations
+    private Vec2 scratchA = new Vec2();
+    private Vec2 scratchB = new Vec2();
+    private Vec2 wanderDelta = new Vec2();
+    private Vec2 headingDir = new Vec2();
+    private Vec2 viewDir = new Vec2();
+    private Vec2 baseVec = new Vec2();
+    private Vec2 offsetVec = new Vec2();
+    private Vec2 debugVec = new Vec2();
+
+    /**
+     * Starts in the same reset state that copyFrom gives a copy: no target, no animation, state
+     * 18, facing 2, mode 15, and empty queue and trail.
+     */
+    public Effect() {
+        targetIndex = -1;
+        currentAnim = -1;
+        state = 18;
+        turn = 2;
+        position = defaultMode;
+        cooldown = 0;
+        queueSize = 0;
+        engaged = false;
+        aggression = 15;
+        recentCount = 0;
+        recentIndex = 0;
+        velocity = new Vec2(0, 0);
+        wanderPoint = new Vec2(0, 0);
+        lockedTarget = -1;
+        lastShotTime = 0;
+        timer = 0;
+        hasTarget = false;
+        evadeTimer = 0;
+    }
+
+    /**
+     * These four wrap GameScreen slot predicates for a layer index so callers can ask them through
+     * Effect.
+     */
+    public static boolean isActive(byte a) {
+        return GameScreen.isSlotIdle(a);
+    }
+
+    public static boolean isReady(byte a) {
+        return GameScreen.isSlotActive2(a);
+    }
+
+    public static boolean isBlocked(byte a) {
+        return GameScreen.isSlotLocked(a);
+    }
+
+    public static boolean isHostile(byte a) {
+        return GameScreen.isSlotDone(a);
+    }
+
+    final byte getHeight() {
+        return kind;
+    }
+
+    /**
+     * State 13 is final. act returns at once in it, tryHit reports no hit, and modes 9 and 2 test
+     * it to switch behaviour.
+     */
+    public final boolean canSelect() {
+        return state == 13;
+    }
+
+    /**
+     * Width of the last drawn bounds scaled by the current getOffset factor.
+     */
+    final int getExtent() {
+        return getOffset() * bounds.width;
+    }
+
+    final boolean isActive() {
+        return true;
+    }
+
+    final void setRange(int low, int high) {
+    }
+
+    final void setHeading(int heading) {
+        this.heading = heading;
+    }
+
+    final int getCenter() {
+        return heading;
+    }
+
+    /**
+     * Maps the (group, variant) pair of a layer entry to a small number: group 0 variants 0 to 5
+     * give 0 to 5 and group 1 variant 0 gives 6. Every other pair also gives 0, the same as group
+     * 0 variant 0.
+     */
+    public static byte getSkillGroup(byte entryIndex) {
+        byte variant = GameScreen.layers2[entryIndex].variant;
+        switch (GameScreen.layers2[entryIndex].group) {
+            case 0:
+                switch (variant) {
+                    case 0:
+                        return 0;
+                    case 1:
+                        return 1;
+                    case 2:
+                        return 2;
+                    case 3:
+                        return 3;
+                    case 4:
+                        return 4;
+                    case 5:
+                        return 5;
+                    default:
+                        return 0;
+                }
+            case 1:
+                if (variant == 0) {
+                    return 6;
+                }
+                return 0;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Uses the same (group, variant) cases as getSkillGroup but returns a resource id for each;
+     * unknown pairs return 0.
+     */
+    public static int getResId(byte entryIndex) {
+        byte variant = GameScreen.layers2[entryIndex].variant;
+        switch (GameScreen.layers2[entryIndex].group) {
+            case 0:
+                switch (variant) {
+                    case 0:
+                        return 570360141;
+                    case 1:
+                        return 570360142;
+                    case 2:
+                        return 570360143;
+                    case 3:
+                        return 570360144;
+                    case 4:
+                        return 570360145;
+                    case 5:
+                        return 570360146;
+                    default:
+                        return 0;
+                }
+            case 1:
+                if (variant == 0) {
+                    return 570360147;
+                }
+                return 0;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Maps a (group, variant) pair to 0 to 5, with 6 as the fallback. Group 0 folds variants 3 to
+     * 5 onto 0 to 2, so (0,4) gives 1; (2,0) gives 4 and (1,3) gives 6.
+     */
+    static byte pickAnimation(int i, int i2) {
+        switch (i) {
+            case 0:
+                switch (i2) {
+                    case 0:
+                    case 3:
+                        return (byte) 0;
+                    case 1:
+                    case 4:
+                        return (byte) 1;
+                    case 2:
+                    case 5:
+                        return (byte) 2;
+                    default:
+                        return (byte) 6;
+                }
+            case 1:
+                if (i2 == 0) {
+                    return (byte) 3;
+                }
+                return (byte) 6;
+            case 2:
+                if (i2 == 0) {
+                    return (byte) 4;
+                }
+                return (byte) 6;
+            case 3:
+                if (i2 == 0) {
+                    return (byte) 5;
+                }
+                return (byte) 6;
+            default:
+                return (byte) 6;
+        }
+    }
+
+    // Direction from the viewer to this effect, rotated to the given facing
+    private void computeOffset(byte dir, Vec2 out) {
+        // Points from the viewer to this actor, then is normalised, so only its direction matters.
+        Vec2 diff = Vec2.difference(origin, GameScreen.renderer.origin);
+        int angle = 0;
+        // Each facing picks a fixed rotation: ±46080 for 0 and 1, and ±intToFixed(135) for 2 and
+        // 3, the same 135 used by setTurn.
+        switch (dir) {
+            case 0:
+                angle = -46080;
+                break;
+            case 1:
+                angle = 46080;
+                break;
+            case 2:
+                angle = GameScreen.intToFixed(135);
+                break;
+            case 3:
+                angle = -GameScreen.intToFixed(135);
+                break;
+            default:
+                break;
+        }
+        diff = Vec2.normalized(diff);
+        // These two lines are the standard 2D rotation of diff by angle, written with fixed-point
+        // products.
+        out.posX = GameScreen.fixedMultiply(GameScreen.cosFixed(angle), diff.posX) - GameScreen.fixedMultiply(GameScreen.sinFixed(angle), diff.posY);
+        out.posY = GameScreen.fixedMultiply(GameScreen.sinFixed(angle), diff.posX) + GameScreen.fixedMultiply(GameScreen.cosFixed(angle), diff.posY);
+    }
+
+    /**
+     * Reads one layer entry and its script in a fixed field order. Every read is inside try blocks
+     * whose exceptions are dropped, so a short stream leaves the remaining fields at their
+     * previous values.
+     */
+    public final void load(DataInputStream in) {
+        try {
+            GameScreen.layers2[kind].variant = in.readByte();
+            GameScreen.layers2[kind].group = in.readByte();
+            // Category always ends up equal to group. Group 2 falls through to default, which
+            // stores the group itself.
+            switch (GameScreen.layers2[kind].group) {
+                case 0:
+                    GameScreen.layers2[kind].category = 0;
+                    break;
+                case 1:
+                    GameScreen.layers2[kind].category = 1;
+                    break;
+                case 2:
+                    GameScreen.layers2[kind].category = 2;
+                default:
+                    GameScreen.layers2[kind].category = GameScreen.layers2[kind].group;
+                    break;
+                case 3:
+                    GameScreen.layers2[kind].category = 3;
+                    break;
+            }
+            GameScreen.layers2[kind].lowA = in.readShort();
+            GameScreen.layers2[kind].highA = in.readShort();
+            GameScreen.layers2[kind].lowB = in.readByte();
+            GameScreen.layers2[kind].highB = in.readByte();
+            GameScreen.layers2[kind].lowC = in.readShort();
+            GameScreen.layers2[kind].highC = in.readShort();
+            // These two shorts are read and discarded so the fields that follow stay in place in
+            // the stream.
+            in.readShort();
+            in.readShort();
+            GameScreen.layers2[kind].lowD = in.readShort();
+            GameScreen.layers2[kind].highD = in.readShort();
+            GameScreen.layers2[kind].lowE = in.readShort();
+            GameScreen.layers2[kind].highE = in.readShort();
+            GameScreen.layers2[kind].flagBits = in.readInt();
+            // The next value is a percentage of turnRate; for example, 50 yields half of
+            // GameScreen.maxRange.
+            int val = in.readUnsignedShort();
+            GameScreen.layers2[kind].turnScale = val * turnRate / 100;
+            val = in.readUnsignedShort();
+            GameScreen.layers2[kind].angle = GameScreen.intToFixed(val);
+            // Clears the script before reading a new one, so a count of zero leaves an empty
+            // script.
+            missiles.reset();
+            Skin skin = missiles;
+            // Behaviour script: states, their transitions and their timers
+            try {
+                skin.stateCount = in.readByte();
+                // A zero state count ends loading here, before selected is set to 0.
+                if (skin.stateCount == 0) {
+                    return;
+                }
+                // Each state has a leading byte that is skipped, then an id, a list of transitions
+                // and a list of timers.
+                skin.entries = new ScriptState[skin.stateCount];
+                for (int i = 0; i < skin.stateCount; i++) {
+                    if (skin.entries[i] == null) {
+                        skin.entries[i] = new ScriptState();
+                    }
+                    ScriptState scriptState = skin.entries[i];
+                    try {
+                        // This byte is read and discarded.
+                        in.readByte();
+                        scriptState.id = in.readByte();
+                        scriptState.transitionCount = in.readByte();
+                        scriptState.transitions = null;
+                        if (scriptState.transitionCount > 0) {
+                            scriptState.transitions = new Transition[scriptState.transitionCount];
+                            for (int k = 0; k < scriptState.transitionCount; k++) {
+                                if (scriptState.transitions[k] == null) {
+                                    scriptState.transitions[k] = new Transition();
+                                }
+                                Transition transition = scriptState.transitions[k];
+                                // A failed transition read is dropped and the loop goes on with
+                                // the next transition from the current stream position.
+                                try {
+                                    transition.trigger = in.readByte();
+                                    transition.target = in.readByte();
+                                    transition.conditionCount = in.readByte();
+                                    if (transition.conditionCount != 0) {
+                                        transition.conditions = new int[transition.conditionCount][3];
+                                        for (int c = 0; c < transition.conditionCount; c++) {
+                                            // Each condition is a triple: [0] is the value source
+                                            // switched on in onTick, [1] the operator and [2] the
+                                            // operand, both passed to Transition.matches.
+                                            transition.conditions[c][0] = in.readByte();
+                                            transition.conditions[c][1] = in.readByte();
+                                            transition.conditions[c][2] = in.readInt();
+                                        }
+                                    }
+                                } catch (Exception ignored) {
+                                }
+                            }
+                        }
+                        scriptState.timerCount = in.readByte();
+                        scriptState.timers = null;
+                        if (scriptState.timerCount > 0) {
+                            scriptState.timers = new StateTimer[scriptState.timerCount];
+                            for (int k = 0; k < scriptState.timerCount; k++) {
+                                if (scriptState.timers[k] == null) {
+                                    scriptState.timers[k] = new StateTimer();
+                                }
+                                StateTimer stateTimer = scriptState.timers[k];
+                                try {
+                                    // The timer bounds are stored here; timers start stopped, and
+                                    // onTick restarts them on entering their state.
+                                    stateTimer.minDelay = in.readUnsignedShort();
+                                    stateTimer.maxDelay = in.readUnsignedShort();
+                                    stateTimer.running = false;
+                                } catch (Exception ignored) {
+                                }
+                            }
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+                // Scripts always start in state 0.
+                skin.selected = 0;
+            } catch (Exception ignored) {
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Writes this instance's configuration into the given effect and resets its runtime state. The
+     * script entries array is shared by reference, so both instances point at the same ScriptState
+     * objects.
+     */
+    final void copyFrom(Effect effect) {
+        effect.kind = kind;
+        short a1 = GameScreen.layers2[kind].lowA;
+        short b1 = GameScreen.layers2[kind].highA;
+        // randomBetween is only called when the bounds differ; equal bounds give that value
+        // directly.
+        effect.lastShotTime = a1 == b1 ? a1 : GameScreen.randomBetween(a1, b1);
+        a1 = GameScreen.layers2[kind].lowB;
+        b1 = GameScreen.layers2[kind].highB;
+        effect.timer = a1 == b1 ? a1 : GameScreen.randomBetween(a1, b1);
+        effect.missiles.entries = this.missiles.entries;
+        effect.missiles.stateCount = this.missiles.stateCount;
+        // Trigger 15 means no pending trigger, so no transition fires until something selects a
+        // new one.
+        effect.missiles.state = 15;
+        effect.missiles.selected = 0;
+        effect.missiles.counter = 0;
+        effect.hits = 0;
+        effect.hasTarget = false;
+        effect.engaged = false;
+        effect.recentIndex = 0;
+        effect.recentCount = 0;
+        effect.lockedTarget = -1;
+        effect.targetIndex = -1;
+
+        // Group 0 variants 0, 1 and 2 use layer (0, 2) and the other variants use (0, 3); other
+        // groups use their own group and variant.
+        if (GameScreen.layers2[kind].group == 0) {
+            if (GameScreen.layers2[kind].variant != 1
+                    && GameScreen.layers2[kind].variant != 2
+                    && GameScreen.layers2[kind].variant != 0) {
+                GameScreen.prepareLayer(0, 3);
+                effect.gunner.setAnimation(0, 3);
+            } else {
+                GameScreen.prepareLayer(0, 2);
+                effect.gunner.setAnimation(0, 2);
+            }
+        } else {
+            GameScreen.prepareLayer(GameScreen.layers2[kind].group, GameScreen.layers2[kind].variant);
+            effect.gunner.setAnimation(GameScreen.layers2[kind].group, GameScreen.layers2[kind].variant);
+        }
+        effect.currentAnim = -1;
+        effect.state = 18;
+        effect.turn = 2;
+        effect.position = defaultMode;
+        effect.cooldown = 0;
+        effect.queueSize = 0;
+        effect.aggression = 15;
+        velocity = new Vec2(0, 0);
+        wanderPoint = new Vec2(0, 0);
+    }
+
+    /**
+     * Tests bit number key of the flagBits of entry key, so the same byte picks both the entry and
+     * the bit.
+     */
+    static boolean canUse(byte key) {
+        if (GameScreen.isBitSet(GameScreen.layers2[key].flagBits, key)) {
+            return true;
+        }
+        return false;
+    }
+
+    final byte getDirection() {
+        return aggression;
+    }
+
+    final void setTurn(byte dir) {
+        // Locked or done slots only use facings 2 and 3, so 0 becomes 3 and 1 becomes 2 before the
+        // angle is chosen.
+        if (GameScreen.isSlotLocked(kind) || GameScreen.isSlotDone(kind)) {
+            if (dir == 0) {
+                dir = 3;
+            } else if (dir == 1) {
+                dir = 2;
+            }
+        }
+        // Stores the facing angle in position; for example, facing 1 gives intToFixed(45). Any
+        // other value keeps the old angle but is still stored in turn.
+        switch (dir) {
+            case 0:
+                position = -GameScreen.intToFixed(45);
+                break;
+            case 1:
+                position = GameScreen.intToFixed(45);
+                break;
+            case 2:
+                position = GameScreen.intToFixed(135);
+                break;
+            case 3:
+                position = -GameScreen.intToFixed(135);
+                break;
+            default:
+                break;
+        }
+        turn = dir;
+    }
+
+    /**
+     * Looks up the delay or parameter of an action code for this actor's group; codes 15 and 16
+     * are constants, and unknown codes give 0. Example: group 0 facing 1 gives 1800 for code 6 and
+     * 750 for code 7.
+     */
+    private int getValue(byte code) {
+        byte key2 = GameScreen.layers2[kind].group;
+        switch (code) {
+            case 1:
+                return costs[key2];
+            case 2:
+                return altCosts[key2];
+            case 11:
+                return ranges[key2];
+            case 12:
+                return speeds[key2];
+            case 15:
+                return 2790;
+            case 16:
+                return 6020;
+            case 8:
+                return stateTable[key2][turn][0];
+            case 9:
+                return stateTable[key2][turn][1];
+            case 6:
+                return stateTable[key2][turn][0];
+            case 7:
+                return stateTable[key2][turn][1];
+        }
+        return 0;
+    }
+
+    /**
+     * A full queue silently drops the action. Actions 1, 2, 11 and 12 are also dropped when their
+     * value is 0. Turns 6 to 9 are queued even with delay 0, and other actions are queued with
+     * delay 0.
+     */
+    private void queueQueue(byte action) {
+        if (queueSize == 5) {
+            return;
+        }
+        int delay = 0;
+        switch (action) {
+            case (byte) 1:
+                delay = getValue(action);
+                if (delay == 0) {
+                    return;
+                }
+                break;
+            case (byte) 2:
+                delay = getValue(action);
+                if (delay == 0) {
+                    return;
+                }
+                break;
+            case (byte) 6:
+                delay = getValue(action);
+                break;
+            case (byte) 7:
+                delay = getValue(action);
+                break;
+            case (byte) 8:
+                delay = getValue(action);
+                break;
+            case (byte) 9:
+                delay = getValue(action);
+                break;
+            case (byte) 11:
+                delay = getValue(action);
+                if (delay == 0) {
+                    return;
+                }
+                break;
+            case (byte) 12:
+                delay = getValue(action);
+                if (delay == 0) {
+                    return;
+                }
+                break;
+        }
+        // The stored delay becomes cooldown when onTick pops the entry, just before it replays the
+        // action.
+        queueDelays[queueSize] = delay;
+        queueActions[queueSize] = action;
+        queueSize++;
+    }
+
+    final byte getKind() {
+        return GameScreen.layers2[kind].category;
+    }
+
+    final void act(byte action, boolean force) {
+        // The new facing, animation and overlay mode start from their current values. state1 is
+        // passed to gunner.setAnimation, and force2 set to 1 means this call only queued work.
+        int state2 = turn;
+        int state3 = currentAnim;
+        boolean state1 = false;
+        int force2 = 0; // set when the action was deferred behind queued ones
+        int state4 = gunner.mode;
+        byte key2 = GameScreen.layers2[kind].group;
+        // Unforced calls in states 15, 5 and 14 accept only action 13. State 13 rejects even
+        // forced calls, so it is final.
+        if (!force) {
+            if (state == 15 && action != 13) {
+                return;
+            }
+            if (state == 5 && action != 13) {
+                return;
+            }
+            if (state == 14 && action != 13) {
+                return;
+            }
+        }
+        if (state == 13) {
+            return;
+        }
+        switch (action) {
+            // Firing first turns away from facings 0 and 1 with action 6 or 7. Action 0, and
+            // action 1 when the group has a cost, are queued to run after the turn. Example for
+            // group 0 facing 0: the queue gets 0 and 1, action 6 runs now, then 1, then 0.
+            case 0:
+                if (queueSize == 0) {
+                    if (turn == 0) {
+                        queueQueue((byte) 0);
+                        if (getValue((byte) 1) > 0) {
+                            queueQueue((byte) 1);
+                        }
+                        act((byte) 6, false);
+                        force2 = 1;
+                    } else if (turn == 1) {
+                        queueQueue((byte) 0);
+                        if (getValue((byte) 1) > 0) {
+                            queueQueue((byte) 1);
+                        }
+                        act((byte) 7, false);
+                        force2 = 1;
+                    } else if (state != 10 && state != 3) {
+                        if (state == 4 && getValue((byte) 1) > 0) {
+                            queueQueue((byte) 0);
+                            act((byte) 1, false);
+                            force2 = 1;
+                        }
+                    } else if (getValue((byte) 1) > 0 && getValue((byte) 12) > 0) {
+                        queueQueue((byte) 0);
+                        queueQueue((byte) 1);
+                        act((byte) 12, false);
+                        force2 = 1;
+                    } else if (getValue((byte) 1) > 0) {
+                        queueQueue((byte) 0);
+                        act((byte) 1, false);
+                        force2 = 1;
+                    } else if (getValue((byte) 12) > 0) {
+                        queueQueue((byte) 0);
+                        act((byte) 12, false);
+                        force2 = 1;
+                    }
+                }
+                // The shot happens now: it takes the cue4 animation and a cooldown from the
+                // lowD..highD range. Facings 3 and 0 turn to 3 with overlay mode 2, and the rest
+                // turn to 2 with mode 0.
+                if (force2 == 0) {
+                    state3 = cue4[key2];
+                    fireDelay = cooldown = (GameScreen.layers2[kind].lowD == GameScreen.layers2[kind].highD) ? GameScreen.layers2[kind].lowD : GameScreen.randomBetween(GameScreen.layers2[kind].lowD, GameScreen.layers2[kind].highD);
+                    if (turn != 3 && turn != 0) {
+                        state4 = 0;
+                        state2 = 2;
+                    } else {
+                        state4 = 2;
+                        state2 = 3;
+                    }
+                    state1 = true;
+                }
+                break;
+            case 1:
+                // Overlay mode 2 is used only when facing 3.
+                state3 = cue3[key2];
+                if (turn == 3) {
+                    state4 = 2;
+                } else {
+                    state4 = 0;
+                }
+                fireDelay = cooldown = getValue((byte) 1);
+                break;
+            case 2:
+                state3 = cue5[key2];
+                if (turn == 3) {
+                    state4 = 2;
+                } else {
+                    state4 = 0;
+                }
+                fireDelay = cooldown = getValue((byte) 2);
+                break;
+            case 3:
+            case 10:
+                // Actions 3 and 10 use the same deferral pattern as action 0, but with action 11
+                // and, from state 0, action 2 as the preparatory steps.
+                if (queueSize == 0) {
+                    if (turn == 0) {
+                        queueQueue(action);
+                        if (getValue((byte) 11) > 0) {
+                            queueQueue((byte) 11);
+                        }
+                        act((byte) 6, false);
+                        force2 = 1;
+                    } else if (turn == 1) {
+                        queueQueue(action);
+                        if (getValue((byte) 11) > 0) {
+                            queueQueue((byte) 11);
+                        }
+                        act((byte) 7, false);
+                        force2 = 1;
+                    } else if (state == 0) {
+                        if (getValue((byte) 11) > 0 && getValue((byte) 2) > 0) {
+                            queueQueue(action);
+                            queueQueue((byte) 11);
+                            act((byte) 2, false);
+                            force2 = 1;
+                        } else if (getValue((byte) 11) > 0) {
+                            queueQueue(action);
+                            act((byte) 11, false);
+                            force2 = 1;
+                        } else if (getValue((byte) 2) > 0) {
+                            queueQueue(action);
+                            act((byte) 2, false);
+                            force2 = 1;
+                        }
+                    } else if (state == 4 && getValue((byte) 11) > 0) {
+                        queueQueue(action);
+                        act((byte) 11, false);
+                        force2 = 1;
+                    }
+                }
+                if (force2 == 0) {
+                    // Action 3 keeps the running cooldown; action 10 sets a new one from getCost.
+                    if (action == 3) {
+                        state3 = animB[key2][turn];
+                    } else {
+                        state3 = animA[key2][turn];
+                        fireDelay = cooldown = getCost();
+                    }
+                    if (turn == 3) {
+                        state4 = 2;
+                    } else {
+                        state4 = 0;
+                    }
+                    state1 = true;
+                }
+                break;
+            case 4:
+                // From state 0 a nonzero action 2 runs first, and from states 10 and 3 a nonzero
+                // action 12; action 4 itself is queued behind it.
+                if (queueSize == 0) {
+                    if (state == 0) {
+                        if (getValue((byte) 2) > 0) {
+                            queueQueue((byte) 4);
+                            act((byte) 2, false);
+                            force2 = 1;
+                        }
+                    } else if ((state == 10 || state == 3) && getValue((byte) 12) > 0) {
+                        queueQueue((byte) 4);
+                        act((byte) 12, false);
+                        force2 = 1;
+                    }
+                }
+                if (force2 == 0) {
+                    // The animation table depends on whether the actor has been engaged by a hit.
+                    if (engaged) {
+                        state3 = animMode[key2][turn];
+                    } else {
+                        state3 = flags[key2][turn];
+                    }
+                    fireDelay = cooldown = getCost();
+                    if (turn != 0 && turn != 3) {
+                        state4 = 0;
+                    } else {
+                        state4 = 2;
+                    }
+                    state1 = true;
+                }
+                break;
+            // Facing 3 moves to 0 and facing 2 to 1. Groups without an animNext entry return
+            // before anything changes.
+            case 5:
+                state3 = animNext[key2][turn];
+                if (state3 == -1) {
+                    return;
+                }
+                if (turn == 3) {
+                    state2 = 0;
+                } else if (turn == 2) {
+                    state2 = 1;
+                }
+                if (turn != 0 && turn != 3) {
+                    state4 = 0;
+                } else {
+                    state4 = 2;
+                }
+                state1 = true;
+                break;
+            case 6:
+                if (queueSize == 0) {
+                    // Before turning, an actor in state 0, 10 or 3 queues a follow-up 4. When the
+                    // group has the matching action-2 or action-12 delay, it also queues the turn
+                    // itself and plays that action first. From state 4 only action 4 is queued and
+                    // the turn happens now.
+                    if (state != 10 && state != 3) {
+                        if (state == 0) {
+                            queueQueue((byte) 4);
+                            if (getValue((byte) 2) > 0) {
+                                queueQueue((byte) 6);
+                                act((byte) 2, false);
+                                force2 = 1;
+                            }
+                        } else if (state == 4) {
+                            queueQueue((byte) 4);
+                        }
+                    } else {
+                        queueQueue((byte) 4);
+                        if (getValue((byte) 12) > 0) {
+                            queueQueue((byte) 6);
+                            act((byte) 12, false);
+                            force2 = 1;
+                        }
+                    }
+                }
+                if (force2 == 0) {
+                    // Turning left steps facing down with wraparound, so facing 0 becomes 3.
+                    state2--;
+                    if (state2 < 0) {
+                        state2 += 4;
+                    }
+                    switch (turn) {
+                        case 0:
+                            state4 = 2;
+                            break;
+                        case 1:
+                            state4 = 0;
+                            break;
+                        case 2:
+                            state4 = 0;
+                            break;
+                        case 3:
+                            state4 = 2;
+                            break;
+                        default:
+                            break;
+                    }
+                    fireDelay = cooldown = getValue((byte) 6);
+                    state3 = turnLeft[key2][turn];
+                }
+                break;
+            case 7:
+                if (queueSize == 0) {
+                    if (state != 10 && state != 3) {
+                        if (state == 0) {
+                            queueQueue((byte) 4);
+                            if (getValue((byte) 2) > 0) {
+                                queueQueue((byte) 7);
+                                act((byte) 2, false);
+                                force2 = 1;
+                            }
+                        } else if (state == 4) {
+                            queueQueue((byte) 4);
+                        }
+                    } else {
+                        queueQueue((byte) 4);
+                        if (getValue((byte) 12) > 0) {
+                            queueQueue((byte) 7);
+                            act((byte) 12, false);
+                            force2 = 1;
+                        }
+                    }
+                }
+                if (force2 == 0) {
+                    // Turning right steps facing up with wraparound, so facing 3 becomes 0.
+                    state2++;
+                    if (state2 >= 4) {
+                        state2 -= 4;
+                    }
+                    switch (turn) {
+                        case 0:
+                            state4 = 2;
+                            break;
+                        case 1:
+                            state4 = 0;
+                            break;
+                        case 2:
+                            state4 = 0;
+                            break;
+                        case 3:
+                            state4 = 2;
+                            break;
+                        default:
+                            break;
+                    }
+                    fireDelay = cooldown = getValue((byte) 7);
+                    state3 = turnRight[key2][turn];
+                }
+                break;
+            case 8:
+                // With an empty queue, actions 8 and 9 queue 3 (and 11 when the group has it) and
+                // turn at once. With a non-empty queue they change nothing but the recorded state.
+                if (queueSize == 0) {
+                    if (getValue((byte) 11) > 0) {
+                        queueQueue((byte) 3);
+                        queueQueue((byte) 11);
+                    } else {
+                        queueQueue((byte) 3);
+                    }
+                    state2--;
+                    if (state2 < 0) {
+                        state2 += 4;
+                    }
+                    switch (turn) {
+                        case 0:
+                            state4 = 2;
+                            break;
+                        case 1:
+                            state4 = 0;
+                            break;
+                        case 2:
+                            state4 = 0;
+                            break;
+                        case 3:
+                            state4 = 2;
+                            break;
+                        default:
+                            break;
+                    }
+                    fireDelay = cooldown = getValue((byte) 6);
+                    state3 = turnLeft[key2][turn];
+                }
+                break;
+            case 9:
+                if (queueSize == 0) {
+                    if (getValue((byte) 11) > 0) {
+                        queueQueue((byte) 3);
+                        queueQueue((byte) 11);
+                    } else {
+                        queueQueue((byte) 3);
+                    }
+                    state2++;
+                    if (state2 >= 4) {
+                        state2 -= 4;
+                    }
+                    switch (turn) {
+                        case 0:
+                            state4 = 2;
+                            break;
+                        case 1:
+                            state4 = 0;
+                            break;
+                        case 2:
+                            state4 = 0;
+                            break;
+                        case 3:
+                            state4 = 2;
+                            break;
+                        default:
+                            break;
+                    }
+                    fireDelay = cooldown = getValue((byte) 7);
+                    state3 = turnRight[key2][turn];
+                }
+                break;
+            case 11:
+                state3 = cue1[key2];
+                if (turn == 3) {
+                    state4 = 2;
+                } else {
+                    state4 = 0;
+                }
+                fireDelay = cooldown = getValue((byte) 11);
+                break;
+            case 12:
+                state3 = cue2[key2];
+                if (turn == 3) {
+                    state4 = 2;
+                } else {
+                    state4 = 0;
+                }
+                fireDelay = cooldown = getValue((byte) 12);
+                break;
+            case 13:
+                // Action 13 sets no cooldown, so any running cooldown keeps counting.
+                state3 = repeats[key2];
+                if (turn == 0) {
+                    state2 = 3;
+                } else if (turn == 1) {
+                    state2 = 2;
+                }
+                if (turn != 0 && turn != 3) {
+                    state4 = 0;
+                } else {
+                    state4 = 2;
+                }
+                break;
+            case 14:
+                state3 = 22;
+                // Picks facing 2 or 3 with equal chance.
+                if (GameScreen.randomUpTo(2) < 1) {
+                    state2 = 2;
+                    state4 = 0;
+                } else {
+                    state2 = 3;
+                    state4 = 2;
+                }
+                state1 = true;
+                break;
+            case 15:
+                // Actions 15 to 17 apply only to slots that GameScreen.isSlotActive2 accepts;
+                // action 15 also turns off the menu, turbo and auto-run when
+                // GameScreen.soundEnabled is false.
+                if (!GameScreen.isSlotActive2(kind)) {
+                    return;
+                }
+                if (!GameScreen.soundEnabled) {
+                    GameScreen.setMenuActive(false);
+                    Game.setTurbo(false);
+                    Game.setAutoRun(false);
+                }
+                state3 = 19;
+                if (turn == 0) {
+                    state2 = 3;
+                } else if (turn == 1) {
+                    state2 = 2;
+                }
+                if (turn != 0 && turn != 3) {
+                    state4 = 0;
+                } else {
+                    state4 = 2;
+                }
+                fireDelay = cooldown = getValue((byte) 15);
+                break;
+            case 16:
+                if (!GameScreen.isSlotActive2(kind)) {
+                    return;
+                }
+                state3 = 20;
+                if (turn == 0) {
+                    state2 = 3;
+                } else if (turn == 1) {
+                    state2 = 2;
+                }
+                if (turn != 0 && turn != 3) {
+                    state4 = 0;
+                } else {
+                    state4 = 2;
+                }
+                fireDelay = cooldown = getValue((byte) 16);
+                break;
+            case 17:
+                if (!GameScreen.isSlotActive2(kind)) {
+                    return;
+                }
+                state3 = 21;
+                if (turn == 0) {
+                    state2 = 3;
+                } else if (turn == 1) {
+                    state2 = 2;
+                }
+                if (turn != 0 && turn != 3) {
+                    state4 = 0;
+                } else {
+                    state4 = 2;
+                }
+                break;
+            default:
+                break;
+        }
+        // Only an action that was not deferred changes animation, facing and state. setAnimation
+        // is skipped when neither animation nor overlay mode changed.
+        if (force2 == 0) {
+            if (state3 != currentAnim || state4 != gunner.mode) {
+                currentAnim = state3;
+                gunner.setAnimation(state3, state1, state4);
+            }
+            setTurn((byte) state2);
+            state = action;
+        }
+    }
+
+    /**
+     * Returns the drive power of the current state, from the group tables or a constant for state
+     * 14. Zero (states 8 and 9, idle slots in state 10, other states) turns off the motion block
+     * in onTick.
+     */
+    private int getPower() {
+        int damage = 0;
+        switch (state) {
+            case 4:
+            case 6:
+            case 7:
+                damage = dmgTable[GameScreen.layers2[kind].group];
+                break;
+            case 5:
+                damage = dmgTableAlt[GameScreen.layers2[kind].group];
+                break;
+            case 8:
+            case 9:
+                damage = 0;
+                break;
+            case 10:
+                if (GameScreen.isSlotIdle(kind)) {
+                    damage = 0;
+                    break;
+                }
+                damage = dmgTable[GameScreen.layers2[kind].group];
+                break;
+            case 14:
+                damage = 921;
+                break;
+            default:
+                break;
+        }
+        return damage;
+    }
+
+    /**
+     * Changes the behaviour mode; mode 0 starts wandering and seeds the trail of recent positions.
+     */
+    final void setState(byte param1) {
+        // Setting the same mode again is ignored, so re-entering mode 0 does not reseed the trail.
+        if (aggression == param1) {
+            return;
+        }
+        aggression = param1;
+        switch (param1) {
+            case 0: {
+                // Picks a random wander point inside the map bounds and a fresh cooldown in [3500,
+                // 4000).
+                wanderPoint = new Vec2(GameScreen.randomBetween(0, mapWidth), GameScreen.randomBetween(minY, maxY));
+                cooldown = fireDelay = GameScreen.randomBetween(3500, 4000);
+                velocity = pickTarget();
+                Vec2 point = origin;
+                recentCount = 0;
+                state = 18;
+                // Five random hops from the current origin, each of length dmgTable[group] times a
+                // random step, seed the trail; recentCount was reset above, so they fill slots 0
+                // to 4 in order. Done or locked slots skip the trail.
+                for (int i = 0; i < 5; i++) {
+                    int step = GameScreen.randomBetween(3500, 4000);
+                    int distance = dmgTable[GameScreen.layers2[this.kind].group] * step;
+                    int angle = GameScreen.randomUpTo(92160);
+                    point = Vec2.add(point, new Vec2(GameScreen.fixedMultiply(distance, GameScreen.cosFixed(angle)), GameScreen.fixedMultiply(distance, GameScreen.sinFixed(angle))));
+                    if (!GameScreen.isSlotDone(this.kind) && !GameScreen.isSlotLocked(this.kind)) {
+                        if (this.recentCount < 5) {
+                            this.recentVisited[this.recentCount] = false;
+                            this.recentPositions[this.recentCount++] = point;
+                        } else {
+                            this.recentIndex++;
+                            if (this.recentIndex == 5) {
+                                this.recentIndex = 0;
+                            }
+                            int slot = this.recentIndex == 0 ? 4 : this.recentIndex - 1;
+                            this.recentPositions[slot] = point;
+                            this.recentVisited[slot] = false;
+                        }
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private Vec2 pickTarget() {
+        // Speed is the larger map dimension fixed-divided by 50000, so a wider map gives a faster
+        // wanderer.
+        int max = GameScreen.SCREEN_WIDTH > GameScreen.ANCHOR_BOTTOM ? GameScreen.SCREEN_WIDTH : GameScreen.ANCHOR_BOTTOM;
+        int v0 = GameScreen.fixedDivide(max, 50000);
+        Vec2.subtractInto(scratchB, wanderPoint, this.origin);
+
+        // scale down large offsets before normalizing to avoid overflow
+        int absX = Math.abs(scratchB.posX);
+        int absY = Math.abs(scratchB.posY);
+        int mask = -1048576;
+        // When either absolute component has any bit at or above bit 20 set, both are shifted
+        // right by 4. The direction is kept and the values stay in range for normalized.
+        if ((absX & mask) != 0 || (absY & mask) != 0) {
+            scratchB.posX >>= 4;
+            scratchB.posY >>= 4;
+        }
+
+        scratchB = Vec2.normalized(scratchB);
+        int v3;
+        // A random angle from -intToFixed(45) up to intToFixed(45), moved into [0, FULL_TURN) when
+        // negative.
+        if ((v3 = -GameScreen.intToFixed(45) + GameScreen.randomUpTo(GameScreen.intToFixed(90))) < 0) {
+            v3 += Angles.FULL_TURN;
+        }
+        int p0X = GameScreen.cosFixed(v3);
+        int p0Y = GameScreen.sinFixed(v3);
+        // Rotates the unit direction by minus v3; since v3 is symmetric around zero this gives a
+        // random deviation of up to intToFixed(45) either way.
+        scratchA.posX = GameScreen.fixedMultiply(scratchB.posX, p0X) + GameScreen.fixedMultiply(scratchB.posY, p0Y);
+        scratchA.posY = GameScreen.fixedMultiply(scratchB.posX, -p0Y) + GameScreen.fixedMultiply(scratchB.posY, p0X);
+
+        // From here scratchB and scratchA refer to the same object; the result goes into velocity,
+        // which is also returned.
+        scratchB = scratchA;
+        velocity.setPosition(GameScreen.fixedMultiply(scratchB.posX, v0), GameScreen.fixedMultiply(scratchB.posY, v0));
+        return velocity;
+    }
+
+    /**
+     * Map-mode movement: it re-targets the wander point, counts down the cooldown, records the
+     * trail and moves with bouncing.
+     */
+    private void updatePosition(int dt) {
+        int arrivalRange = GameScreen.fixedMultiply(mapWidth, 20);
+        this.wanderTimer -= dt;
+        Vec2.subtractInto(this.wanderDelta, this.wanderPoint, this.origin);
+        // The script trigger is reset on each call, so map movement never leaves a transition
+        // pending.
+        this.missiles.state = 15;
+        this.missiles.selected = 0;
+        this.missiles.counter = 0;
+        // A new destination is drawn when the timer runs out or when both axis distances are below
+        // arrivalRange.
+        if (this.wanderTimer <= 0 || Math.abs(this.wanderDelta.posX) < arrivalRange && Math.abs(this.wanderDelta.posY) < arrivalRange) {
+            this.wanderTimer = GameScreen.randomBetween(10000, 20000);
+            this.wanderPoint.setPosition(GameScreen.randomBetween(0, mapWidth), GameScreen.randomBetween(minY, maxY));
+        }
+        // Each expired cooldown re-aims the velocity and records the current origin in the trail.
+        // Once the ring is full, the oldest slot's Vec2 is overwritten in place.
+        if (this.cooldown > 0) {
+            this.cooldown -= dt;
+            if (this.cooldown <= 0) {
+                this.cooldown = fireDelay = GameScreen.randomBetween(3500, 4000);
+                this.velocity = this.pickTarget();
+                int x = this.origin.posX;
+                int y = this.origin.posY;
+                if (!GameScreen.isSlotDone(this.kind) && !GameScreen.isSlotLocked(this.kind)) {
+                    if (this.recentCount < 5) {
+                        this.recentVisited[this.recentCount] = false;
+                        this.recentPositions[this.recentCount++] = new Vec2(x, y);
+                    } else {
+                        this.recentIndex++;
+                        if (this.recentIndex == 5) {
+                            this.recentIndex = 0;
+                        }
+                        int slot = this.recentIndex == 0 ? 4 : this.recentIndex - 1;
+                        this.recentPositions[slot].setPosition(x, y);
+                        this.recentVisited[slot] = false;
+                    }
+                }
+            }
+        }
+        // Velocity times dt is converted back from fixed point, so the position moves by velocity
+        // per unit of dt.
+        this.origin.posX += GameScreen.fixedToInt(this.velocity.posX * dt);
+        this.origin.posY += GameScreen.fixedToInt(this.velocity.posY * dt);
+        // bounce off the map edges
+        if (this.origin.posX <= 0) {
+            this.origin.posX = 0;
+            this.velocity.posX = -this.velocity.posX;
+        } else if (this.origin.posX >= mapWidth) {
+            this.origin.posX = mapWidth;
+            this.velocity.posX = -this.velocity.posX;
+        }
+        if (this.origin.posY <= minY) {
+            this.origin.posY = minY;
+            this.velocity.posY = -this.velocity.posY;
+            return;
+        }
+        if (this.origin.posY >= maxY) {
+            this.origin.posY = maxY;
+            this.velocity.posY = -this.velocity.posY;
+        }
+    }
+
+    /**
+     * When the actor is farther from the viewer than cellRadius, by axis or by scaled length, it
+     * turns away from facings 0 and 1 (forced), otherwise does action 4, and clears the pending
+     * script trigger.
+     */
+    private void checkProximity() {
+        boolean tooFar = false;
+        int dx = Math.abs(this.origin.posX - GameScreen.renderer.origin.posX);
+        int dy = Math.abs(this.origin.posY - GameScreen.renderer.origin.posY);
+        if (dx > GameScreen.cellRadius || dy > GameScreen.cellRadius) {
+            tooFar = true;
+        } else if (Vec2.scaledLength(Vec2.difference(this.origin, GameScreen.renderer.origin)) > GameScreen.cellRadius) {
+            tooFar = true;
+        }
+        if (tooFar) {
+            if (this.turn == 0) {
+                this.act((byte) 6, true);
+            } else if (this.turn == 1) {
+                this.act((byte) 7, true);
+            } else {
+                this.act((byte) 4, false);
+            }
+            this.missiles.state = 15;
+            this.missiles.selected = 0;
+            this.missiles.counter = 0;
+        }
+    }
+
+    /**
+     * Passes value to the script as a trigger; transitions with that trigger are checked on the
+     * next onTick.
+     */
+    void setMode(byte value) {
+        missiles.select(value);
+    }
+
+    private int getCost() {
+        // Overheated or holding a mode 6 target gives a fixed cooldown of 1000. Otherwise state 10
+        // uses the lowE..highE range and the rest use lowC..highC.
+        if (isOverheated() || targetIndex >= 0) {
+            return 1000;
+        }
+        if (state == 10) {
+            if (GameScreen.layers2[kind].highE == GameScreen.layers2[kind].lowE) {
+                return GameScreen.layers2[kind].lowE;
+            }
+            return GameScreen
+                    .randomBetween(GameScreen.layers2[kind].lowE, GameScreen.layers2[kind].highE);
+        }
+        if (GameScreen.layers2[kind].lowC == GameScreen.layers2[kind].highC) {
+            return GameScreen.layers2[kind].lowC;
+        }
+        return GameScreen.randomBetween(GameScreen.layers2[kind].lowC, GameScreen.layers2[kind].highC);
+    }
+
+    private boolean isOverheated() {
+        // True only in mode 5 while holding a locked target and not in state 3.
+        if (aggression != 5) {
+            return false;
+        }
+        if (state == 3) {
+            return false;
+        }
+        if (lockedTarget >= 0) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Per-frame update: runs the behaviour script, the mode's AI, the action queue and the movement.
+     */
+    final void onTick(int dt) {
+        // Entries not yet configured (group or variant -1) are skipped entirely.
+        if (GameScreen.layers2[kind].group == -1 || GameScreen.layers2[kind].variant == -1) {
+            return;
+        }
+        // The script only runs outside mode 0 and while GameScreen.inputPressed is true.
+        if (aggression != 0 && GameScreen.inputPressed) {
+            Skin skin = missiles;
+            // Each tick re-links every state and timer to this Skin, because copyFrom shares the
+            // entries between instances.
+            for (int i = 0; i < skin.stateCount; i++) {
+                ScriptState scriptState = skin.entries[i];
+                scriptState.owner = skin;
+                for (int k = 0; k < scriptState.timerCount; k++) {
+                    scriptState.timers[k].owner = skin;
+                }
+            }
+            if (skin.entries != null && skin.selected != -1) {
+                ScriptState current = skin.entries[skin.selected];
+                int next = skin.selected;
+                // All timers of the current state count down the one shared counter of the Skin.
+                // At zero they select trigger 0 and restart.
+                for (int k = 0; k < current.timerCount; k++) {
+                    StateTimer stateTimer = current.timers[k];
+                    if (stateTimer.owner != null) {
+                        if (!stateTimer.running) {
+                            stateTimer.restart();
+                        }
+                        stateTimer.owner.counter -= dt;
+                        if (stateTimer.owner.counter <= 0) {
+                            stateTimer.owner.select((byte) 0);
+                            stateTimer.restart();
+                        }
+                    }
+                }
+                // A pending trigger (not 15) is matched against the transitions in order. The
+                // first one whose trigger matches and whose conditions all pass sets the next
+                // state and consumes the trigger.
+                if (current.owner != null && current.owner.state != 15) {
+                    for (int k = 0; k < current.transitionCount; k++) {
+                        Transition transition = current.transitions[k];
+                        boolean matched = transition.trigger == current.owner.state;
+                        for (int c = 0; matched && c < transition.conditionCount; c++) {
+                            int op = transition.conditions[c][1];
+                            int operand = transition.conditions[c][2];
+                            int value;
+                            // Unknown condition sources hit continue and are ignored, so they
+                            // never block a match.
+                            switch (transition.conditions[c][0]) {
+                                case 0:
+                                    value = GameScreen.currentLevel;
+                                    break;
+                                case 1:
+                                    value = GameScreen.getLevel(this, (byte) 0);
+                                    break;
+                                case 2:
+                                    value = GameScreen.getLevel(this, (byte) 1);
+                                    break;
+                                case 3:
+                                    value = 1;
+                                    break;
+                                case 4:
+                                    value = GameScreen.fixedToInt(getCenter2());
+                                    break;
+                                case 5:
+                                    // Speed as a percentage of GameScreen.maxRange.
+                                    value = 100 * speed / GameScreen.maxRange;
+                                    break;
+                                case 6:
+                                    // Gives 1 when the direction to the actor has a dot product
+                                    // above 723 with the view direction, and 0 otherwise.
+                                    value = GameScreen.dotProduct(Vec2.difference(origin, GameScreen.renderer.origin), GameScreen.viewDirection) > 723 ? 1 : 0;
+                                    break;
+                                case 7:
+                                    value = GameScreen.getLevel(this, (byte) 5);
+                                    break;
+                                case 8:
+                                    value = Math.max(GameScreen.getLevel(this, (byte) 3), GameScreen.getLevel(this, (byte) 4));
+                                    break;
+                                case 9:
+                                    value = Math.max(GameScreen.getLevel(this, (byte) 6), GameScreen.getLevel(this, (byte) 7));
+                                    break;
+                                case 10:
+                                    value = GameScreen.getLevel(this, (byte) 9);
+                                    break;
+                                case 11: {
+                                    // When measureDistance finds no index, the distance is taken
+                                    // as 100 percent; otherwise it is a percentage of maxRange.
+                                    int idx = GameScreen.measureDistance(origin);
+                                    if (idx == -1) {
+                                        value = 100;
+                                    } else {
+                                        int distance = Vec2.scaledLength(Vec2.difference(Vec2.add(GameScreen.effects[idx], GameScreen.renderer.origin), origin));
+                                        value = distance * 100 / GameScreen.maxRange;
+                                    }
+                                    break;
+                                }
+                                case 12:
+                                    // The roll is kept in GameScreen.lastRoll so a later condition
+                                    // with source 13 can test the same number.
+                                    value = GameScreen.lastRoll = GameScreen.randomUpTo(100);
+                                    break;
+                                case 13:
+                                    value = GameScreen.lastRoll;
+                                    break;
+                                case 14:
+                                case 15:
+                                case 16:
+                                case 18:
+                                case 19:
+                                    value = 0;
+                                    break;
+                                case 17:
+                                    value = hits;
+                                    break;
+                                default:
+                                    continue;
+                            }
+                            if (!Transition.matches(value, op, operand)) {
+                                matched = false;
+                            }
+                        }
+                        if (matched) {
+                            next = current.transitions[k].target;
+                            current.owner.state = 15;
+                            break;
+                        }
+                    }
+                }
+                int nextIndex = next;
+                // Target 255 means no state; the script then stays unselected until it is
+                // reloaded.
+                if (next == 255) {
+                    nextIndex = -1;
+                }
+                if (nextIndex != skin.selected) {
+                    // On a real change between two valid states, the new state's id becomes the
+                    // mode (id 14 leaves the mode alone) and its timers restart.
+                    if (nextIndex != -1 && skin.selected != -1) {
+                        byte id = skin.entries[nextIndex].id;
+                        if (id != 14) {
+                            setState(id);
+                        }
+                        ScriptState entered = skin.entries[nextIndex];
+                        for (int k = 0; k < entered.timerCount; k++) {
+                            entered.timers[k].restart();
+                        }
+                    }
+                    skin.selected = nextIndex;
+                }
+            }
+        }
+        // The id of the selected script state, or 15 when there is no script or no selection.
+        byte cachedState = missiles.entries == null ? (byte) 15 : missiles.selected == -1 ? (byte) 15 : missiles.entries[missiles.selected].id;
+        if (!GameScreen.inputPressed) {
+            updatePosition(dt);
+        } else {
+            // Script ids 15 and 14 never override the current mode.
+            if (cachedState != 15 && cachedState != 14) {
+                aggression = cachedState;
+            }
+            switch (aggression) {
+                case 0:
+                    updatePosition(dt);
+                    break;
+                case 1:
+                    // Modes 1, 3, 4, 11, 12 and 13 share one pattern. When the cooldown ends this
+                    // tick with an empty queue, facings 0 and 1 turn back with 6 or 7, and facings
+                    // 2 and 3 run the mode's action (4, 10, 3, 15, 16 or 17). The action is only
+                    // started when it differs from the current state.
+                    if (cooldown <= dt && queueSize == 0) {
+                        int nextAction;
+                        if (turn == 1) {
+                            nextAction = 7;
+                        } else if (turn == 0) {
+                            nextAction = 6;
+                        } else {
+                            nextAction = 4;
+                        }
+                        if (nextAction != state) {
+                            act((byte) nextAction, false);
+                        }
+                    }
+                    break;
+                case 2:
+                    if (cooldown <= dt && queueSize == 0) {
+                        // Picks action 4 half of the time and 7 or 6 a quarter each. Locked and
+                        // done slots always pick 4.
+                        int pick = GameScreen.randomUpTo(100);
+                        if (GameScreen.isSlotLocked(kind) || GameScreen.isSlotDone(kind)) {
+                            if (GameScreen.isSlotLocked(kind) && !canSelect()) {
+                                // A locked slot not yet final starts the evade lift. With a 30
+                                // percent chance, when its heading and the view direction differ
+                                // (dot below 716), it flips between facings 2 and 3 directly
+                                // without going through act.
+                                evadeTimer = halfWidth;
+                                headingDir.setPosition(GameScreen.cosFixed(heading), GameScreen.sinFixed(heading));
+                                viewDir.setPosition(GameScreen.cosFixed(GameScreen.renderer.position), GameScreen.sinFixed(GameScreen.renderer.position));
+                                if (GameScreen.dotProduct(headingDir, viewDir) < 716 && GameScreen.randomUpTo(100) < 30) {
+                                    if (turn == 3) {
+                                        turn = 2;
+                                    } else {
+                                        turn = 3;
+                                    }
+                                }
+                            }
+                            pick = 0;
+                        }
+                        if (pick < 50) {
+                            act((byte) 4, false);
+                            break;
+                        }
+                        if (pick < 75) {
+                            act((byte) 7, false);
+                            break;
+                        }
+                        act((byte) 6, false);
+                    }
+                    break;
+                case 3:
+                    if (cooldown <= dt && queueSize == 0) {
+                        int nextAction;
+                        if (turn == 1) {
+                            nextAction = 7;
+                        } else if (turn == 0) {
+                            nextAction = 6;
+                        } else {
+                            nextAction = 10;
+                        }
+                        if (nextAction != state) {
+                            act((byte) nextAction, false);
+                        }
+                    }
+                    break;
+                case 4:
+                    if (cooldown <= dt && queueSize == 0) {
+                        int nextAction;
+                        if (turn == 1) {
+                            nextAction = 7;
+                        } else if (turn == 0) {
+                            nextAction = 6;
+                        } else {
+                            nextAction = 3;
+                        }
+                        if (nextAction != state) {
+                            act((byte) nextAction, false);
+                        }
+                    }
+                    break;
+                case 5:
+                    if (queueSize == 0) {
+                        byte nextAction = state;
+                        Vec2 here = this.origin;
+                        Vec2 facing = new Vec2();
+                        computeOffset(turn, facing);
+                        // A locked target that has died is dropped before it is used.
+                        if (lockedTarget >= 0 && GameScreen.deadTargets[lockedTarget]) {
+                            lockedTarget = -1;
+                        }
+                        if (lockedTarget >= 0) {
+                            Vec2 toTarget = Vec2.difference(Vec2.add(GameScreen.effects[lockedTarget], GameScreen.renderer.origin), here);
+                            int distSq = GameScreen.dotProduct(toTarget, toTarget);
+                            // Inside closeRange the actor finishes: facings 0 and 1 turn with 8 or
+                            // 9, which queue action 3, and facings 2 and 3 run 3 directly.
+                            if (distSq < closeRange) {
+                                if (turn == 0) {
+                                    nextAction = 8;
+                                } else if (turn == 1) {
+                                    nextAction = 9;
+                                } else {
+                                    nextAction = 3;
+                                }
+                            } else {
+                                // A target behind the facing direction while in state 4 or 10
+                                // makes the actor turn toward it. The sign of the cross product
+                                // picks left (6) or right (7).
+                                if (GameScreen.dotProduct(facing, toTarget) < 0 && (state == 4 || state == 10)) {
+                                    if (GameScreen.crossProduct(facing, toTarget) < 0) {
+                                        nextAction = 6;
+                                    } else {
+                                        nextAction = 7;
+                                    }
+                                }
+                                // Without a turn and with zero power, the actor restarts motion
+                                // with 10 or 4 at random.
+                                if (nextAction == state && getPower() == 0) {
+                                    nextAction = GameScreen.randomUpTo(2) < 1 ? (byte) 10 : (byte) 4;
+                                }
+                            }
+                        } else if (getPower() > 0) {
+                            int idx;
+                            // With power and no lock, the index from measureDistance is locked
+                            // when level 8 is positive or it lies within farRange; when no index
+                            // is found the lock is cleared.
+                            if ((idx = GameScreen.measureDistance(this.origin)) >= 0) {
+                                Vec2 toTarget = Vec2.difference(Vec2.add(GameScreen.effects[idx], GameScreen.renderer.origin), here);
+                                int distSq = GameScreen.dotProduct(toTarget, toTarget);
+                                if (GameScreen.getLevel(this, (byte) 8) > 0 || distSq < farRange) {
+                                    lockedTarget = idx;
+                                }
+                            } else {
+                                lockedTarget = -1;
+                            }
+                        }
+                        // The chosen action only starts when it differs from the state and the
+                        // cooldown ends this tick.
+                        if (nextAction != state && cooldown <= dt) {
+                            act(nextAction, false);
+                        }
+                        if (lockedTarget >= 0) {
+                            // Reaching state 3 while locked collects the target through item
+                            // handler 8 and counts one hit.
+                            if (state == 3) {
+                                GameScreen.itemHandlers[8].collect(lockedTarget);
+                                lockedTarget = -1;
+                                hits++;
+                            }
+                        } else if (cooldown <= dt && queueSize == 0) {
+                            int pick;
+                            if ((pick = GameScreen.randomUpTo(100)) < 50) {
+                                if (turn != 0 && turn != 1) {
+                                    if (pick < 16) {
+                                        act((byte) 4, false);
+                                    } else {
+                                        act((byte) 10, false);
+                                    }
+                                } else {
+                                    act((byte) 4, false);
+                                }
+                            } else if (pick < 75) {
+                                act((byte) 7, false);
+                            } else {
+                                act((byte) 6, false);
+                            }
+                        }
+                        // While overheated and moving, any cooldown longer than getCost (1000) is
+                        // cut down to it.
+                        if (isOverheated() && (state == 4 || state == 10) && cooldown > getCost()) {
+                            cooldown = fireDelay = getCost();
+                        }
+                    }
+                    break;
+                case 6: {
+                    // A target that reached state 13 is dropped.
+                    if (targetIndex >= 0 && GameScreen.activeEntities[targetIndex].state == 13) {
+                        targetIndex = -1;
+                    }
+                    // With level 9 below 1 and no target the actor roams at random, with the same
+                    // 50/25/25 split as mode 2.
+                    if (GameScreen.getLevel(this, (byte) 9) < 1 && targetIndex < 0) {
+                        if (cooldown <= dt && queueSize == 0) {
+                            int pick;
+                            if ((pick = GameScreen.randomUpTo(100)) < 50) {
+                                act((byte) 4, false);
+                                break;
+                            }
+                            if (pick < 75) {
+                                act((byte) 7, false);
+                                break;
+                            }
+                            act((byte) 6, false);
+                        }
+                        break;
+                    }
+                    int target = targetIndex < 0 ? GameScreen.pickTarget2(this) : targetIndex;
+                    targetIndex = target;
+                    if (cooldown <= dt && queueSize == 0) {
+                        int prev;
+                        if ((prev = turn - 1) < 0) {
+                            prev += 4;
+                        }
+                        byte turnPrev = (byte) prev;
+                        int following;
+                        if ((following = turn + 1) >= 4) {
+                            following -= 4;
+                        }
+                        byte turnNext = (byte) following;
+                        Vec2 diff = Vec2.difference(GameScreen.activeEntities[target].origin, origin);
+                        // bestDir starts at 4 so the first direction is always taken, even when
+                        // every dot product is negative.
+                        byte bestDir = 4;
+                        int bestDot = 0;
+                        // Tries all four facings and keeps the one whose offset direction points
+                        // most toward the target.
+                        for (byte dir = 0; dir < 4; dir++) {
+                            Vec2 facing = new Vec2();
+                            computeOffset(dir, facing);
+                            int dot = GameScreen.dotProduct(facing, diff);
+                            if (bestDir == 4 || dot > bestDot) {
+                                bestDot = dot;
+                                bestDir = dir;
+                            }
+                        }
+                        // Turns one step toward the best facing: left when it is turn-1, right
+                        // when it is turn+1, random when it is opposite. Once aligned it drives
+                        // with action 4.
+                        if (bestDir != turn) {
+                            if (bestDir == turnPrev) {
+                                act((byte) 6, false);
+                                break;
+                            }
+                            if (bestDir == turnNext) {
+                                act((byte) 7, false);
+                                break;
+                            }
+                            if (GameScreen.randomUpTo(2) < 1) {
+                                act((byte) 6, false);
+                                break;
+                            }
+                            act((byte) 7, false);
+                            break;
+                        }
+                        if (state != 4) {
+                            act((byte) 4, false);
+                        }
+                    }
+                    break;
+                }
+                case 7:
+                    // Fires action 0 again each time the cooldown ends with an empty queue, unless
+                    // state is already 0.
+                    if (cooldown <= dt && queueSize == 0 && state != 0) {
+                        act((byte) 0, false);
+                    }
+                    break;
+                case 8:
+                    if (cooldown <= dt && queueSize == 0) {
+                        int nextAction;
+                        // The reverse of the shared pattern: facings 2 and 3 turn (6 or 7) and
+                        // facings 0 and 1 drive with 4.
+                        if (turn == 2) {
+                            nextAction = 6;
+                        } else if (turn == 3) {
+                            nextAction = 7;
+                        } else {
+                            nextAction = 4;
+                        }
+                        if (nextAction != state) {
+                            act((byte) nextAction, false);
+                        }
+                    }
+                    break;
+                case 9: {
+                    int dx = Math.abs(this.origin.posX - GameScreen.renderer.origin.posX);
+                    int dy = Math.abs(this.origin.posY - GameScreen.renderer.origin.posY);
+                    // While GameScreen.hasSelection is true, only the distance check runs.
+                    if (GameScreen.hasSelection()) {
+                        this.checkProximity();
+                        break;
+                    }
+                    // Within cellRadius of the viewer the actor plays action 5 once. Outside it,
+                    // or when nearer by axis but not by length, a final actor falls back to
+                    // wandering mode 0.
+                    if (dx <= GameScreen.cellRadius && dy <= GameScreen.cellRadius && GameScreen.inputPressed) {
+                        if (Vec2.scaledLength(Vec2.difference(this.origin, GameScreen.renderer.origin)) <= GameScreen.cellRadius && GameScreen.inputPressed) {
+                            if (state != 5) {
+                                act((byte) 5, false);
+                            }
+                            break;
+                        }
+                        if (this.aggression != 0 && this.canSelect()) {
+                            this.setState((byte) 0);
+                        }
+                        break;
+                    }
+                    if (this.aggression != 0 && this.canSelect()) {
+                        this.setState((byte) 0);
+                    }
+                    break;
+                }
+                case 10:
+                    // Called every tick, but only the first call changes anything, since state 14
+                    // then blocks unforced actions other than 13.
+                    act((byte) 14, false);
+                    break;
+                case 11:
+                    if (cooldown <= dt && queueSize == 0) {
+                        int nextAction;
+                        if (turn == 1) {
+                            nextAction = 7;
+                        } else if (turn == 0) {
+                            nextAction = 6;
+                        } else {
+                            nextAction = 15;
+                        }
+                        if (nextAction != state) {
+                            act((byte) nextAction, false);
+                        }
+                    }
+                    break;
+                case 12:
+                    if (cooldown <= dt && queueSize == 0) {
+                        int nextAction;
+                        if (turn == 1) {
+                            nextAction = 7;
+                        } else if (turn == 0) {
+                            nextAction = 6;
+                        } else {
+                            nextAction = 16;
+                        }
+                        if (nextAction != state) {
+                            act((byte) nextAction, false);
+                        }
+                    }
+                    break;
+                case 13:
+                    if (cooldown <= dt && queueSize == 0) {
+                        int nextAction;
+                        if (turn == 1) {
+                            nextAction = 7;
+                        } else if (turn == 0) {
+                            nextAction = 6;
+                        } else {
+                            nextAction = 17;
+                        }
+                        if (nextAction != state) {
+                            act((byte) nextAction, false);
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        // Mode 0 skips this block because updatePosition already counts down its own cooldown.
+        if (aggression != 0 && GameScreen.inputPressed) {
+            boolean expired = false;
+            // The cooldown only counts while it is running or work is queued. expired marks the
+            // tick on which it reaches zero.
+            if (cooldown > 0 || queueSize > 0) {
+                cooldown -= dt;
+                if (cooldown <= 0) {
+                    cooldown = 0;
+                    expired = true;
+                }
+            }
+            // The evade lift shrinks as the gunner animation progresses: evadeTimer = (1 - ratio²)
+            // × halfWidth, where ratio is rate over count. A ratio of one half leaves three
+            // quarters of halfWidth. At zero the gunner switches to mode 5 and resets.
+            if (0 != evadeTimer && GameScreen.isSlotLocked(kind) && canSelect()) {
+                int ratio = GameScreen.intToFixed(gunner.getRate()) / gunner.getCount();
+                evadeTimer = GameScreen.fixedMultiply(GameScreen.intToFixed(1) - GameScreen.fixedMultiply(ratio, ratio), halfWidth);
+                if (0 == evadeTimer) {
+                    gunner.setAnimation(gunner.frame, false, 5);
+                    gunner.reset();
+                }
+            }
+            // Replays the newest queued action. The stored delay goes into cooldown first, and act
+            // may replace it with its own value.
+            if (expired && queueSize > 0) {
+                int last = queueSize - 1;
+                cooldown = fireDelay = queueDelays[last];
+                act(queueActions[last], false);
+                queueSize--;
+            } else if (expired) {
+                // An active2 slot whose cooldown ends in state 15, while GameScreen.soundEnabled
+                // is false, ends the round. When Game.stats[0] is below 10 it also clears
+                // hasTarget and the trail of every active entity.
+                if (GameScreen.isSlotActive2(kind) && state == 15 && !GameScreen.soundEnabled) {
+                    if (Game.stats[0] < 10) {
+                        for (int i = 0; i < GameScreen.entityCount; i++) {
+                            GameScreen.activeEntities[i].hasTarget = false;
+                            GameScreen.activeEntities[i].recentCount = 0;
+                        }
+                    }
+                    GameScreen.showMenuMessage((byte) 0, 570360152);
+                    GameScreen.endRound();
+                }
+                // Every expiry with nothing queued sends trigger 13 to the script.
+                setMode((byte) 13);
+            }
+            if (GameScreen.direction == 0 && !GameScreen.isKeyDown(5) && GameScreen.isSlotIdle(kind) && state == 13) {
+                GameScreen.changeState((byte) 5, 0);
+            }
+            int power;
+            // Motion runs only with nonzero power and speed. It sends script trigger 1 and then
+            // either turns back or changes heading and speed.
+            if ((power = getPower()) != 0 && speed != 0) {
+                boolean turned = false;
+                missiles.select((byte) 1);
+                // At or below fuelLimit, facings 3 and 2 turn back toward 0 and 1 instead of
+                // moving.
+                if (speed <= fuelLimit && (turn == 3 || turn == 2)) {
+                    if (turn == 3) {
+                        act((byte) 7, false);
+                    } else if (turn == 2) {
+                        act((byte) 6, false);
+                    }
+                    turned = true;
+                }
+                if (!turned) {
+                    int swing = 0;
+                    if (cooldown > 0) {
+                        if (state == 6) {
+                            // During a turn the angle gets a swing proportional to the fraction of
+                            // the turn left, with opposite sign for left and right. Example: a
+                            // cooldown of 900 out of 1800 gives 46080.
+                            swing = 92160 * cooldown / fireDelay;
+                        } else if (state == 7) {
+                            swing = -(92160 * cooldown) / fireDelay;
+                        }
+                    }
+                    if (!GameScreen.isSlotIdle(kind) && !GameScreen.isSlotActive2(kind)) {
+                        // getOffset reads speed, so speed is set to mapWidth for a moment to get
+                        // the reference offset and then restored. The step scales with offset over
+                        // fullOffset.
+                        int savedSpeed = speed;
+                        int offset = getOffset();
+                        speed = GameScreen.mapWidth;
+                        int fullOffset = getOffset();
+                        speed = savedSpeed;
+                        int scale = GameScreen.fixedMultiply(GameScreen.mapWidth, 1608);
+                        int step = offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset;
+                        if (turn == 3) {
+                            step = -step;
+                        }
+                        // The step is applied per 1024 units of dt; facing 3 turns the other way.
+                        heading += step * dt >> 10;
+                    } else if (state == 14) {
+                        int savedSpeed = speed;
+                        int offset = getOffset();
+                        speed = GameScreen.mapWidth;
+                        int fullOffset = getOffset();
+                        int scale = GameScreen.fixedMultiply(GameScreen.mapWidth, 1608);
+                        int step = offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset;
+                        speed = savedSpeed;
+                        if (turn == 3) {
+                            heading -= step * dt >> 10;
+                        } else {
+                            heading += step * dt >> 10;
+                        }
+                    } else {
+                        // Acceleration is power projected on cos(position + swing) and the heading
+                        // change uses sin. The new speed is stored last and floored at fuelLimit.
+                        int thrust = GameScreen.fixedMultiply(power, 5120);
+                        int accel = GameScreen.fixedMultiply(thrust, GameScreen.cosFixed(this.position + swing));
+                        int newSpeed = speed + (accel * dt >> 10);
+                        int offset = getOffset();
+                        speed = GameScreen.mapWidth;
+                        int fullOffset = getOffset();
+                        int scale = GameScreen.fixedMultiply(GameScreen.mapWidth, 1608);
+                        int step = GameScreen.fixedMultiply(offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset, GameScreen.sinFixed(this.position + swing));
+                        speed = newSpeed < fuelLimit ? fuelLimit : newSpeed;
+                        heading += step * dt >> 10;
+                    }
+                    // A single correction keeps heading in [0, FULL_TURN) for steps smaller than a
+                    // full turn.
+                    if (heading < 0) {
+                        heading += Angles.FULL_TURN;
+                    } else if (heading >= Angles.FULL_TURN) {
+                        heading -= Angles.FULL_TURN;
+                    }
+                }
+            }
+            // place the effect around the viewer at its heading and distance
+            Vec2 viewOrigin = GameScreen.renderer.origin;
+            int angle = GameScreen.renderer.position;
+            // Rotating the view direction by heading minus the view angle gives a unit vector at
+            // heading. Scaled by speed, it places the actor at distance speed from the viewer.
+            this.baseVec.setPosition(GameScreen.cosFixed(angle), GameScreen.sinFixed(angle));
+            angle = heading - angle;
+            this.offsetVec.posX = GameScreen.fixedMultiply(this.baseVec.posX, GameScreen.cosFixed(angle)) - GameScreen.fixedMultiply(this.baseVec.posY, GameScreen.sinFixed(angle));
+            this.offsetVec.posY = GameScreen.fixedMultiply(this.baseVec.posX, GameScreen.sinFixed(angle)) + GameScreen.fixedMultiply(this.baseVec.posY, GameScreen.cosFixed(angle));
+            this.offsetVec.posX = GameScreen.fixedMultiply(this.offsetVec.posX, speed);
+            this.offsetVec.posY = GameScreen.fixedMultiply(this.offsetVec.posY, speed);
+            this.origin.posX = viewOrigin.posX + this.offsetVec.posX;
+            this.origin.posY = viewOrigin.posY + this.offsetVec.posY;
+            if (GameScreen.hasSelection()) {
+                checkProximity();
+            }
+            gunner.advance();
+            // The actor's angular range is centred on heading, about four screen pixels wide in
+            // angle.
+            int spread = GameScreen.ANCHOR_TOP * GameScreen.fixedToInt(GameScreen.intToFixed(4)) / GameScreen.screenWidth;
+            super.range[0] = heading - (spread >> 1);
+            super.range[1] = heading + (spread >> 1);
+            // Final locked slots advance their animation at double speed.
+            if (GameScreen.isSlotLocked(kind) && canSelect()) {
+                dt <<= 1;
+            }
+            gunner.update(dt);
+        }
+    }
+
+    /**
+     * Maps heading to a screen x across a view window of width ANCHOR_TOP centred on the viewer's
+     * angle. Heading at the left edge gives 0 and at the centre gives screenWidth/2. The window is
+     * shifted by 368640 when it and heading lie on opposite sides of the wrap point.
+     */
+    private int getAimAngle() {
+        int width = GameScreen.ANCHOR_TOP;
+        int left = GameScreen.renderer.position - (width >> 1);
+        int right = GameScreen.renderer.position + (width >> 1);
+        if (heading > 276480 && left < 92160) {
+            left += 368640;
+        } else if (heading < 92160 && right > 276480) {
+            left -= 368640;
+        }
+        int x = (heading - left) * GameScreen.screenWidth / width;
+        if (GameScreen.cameraXEnabled) {
+            x = GameScreen.cameraXAt(x);
+        }
+        return GameScreen.intToFixed(x);
+    }
+
+    /**
+     * Screen y comes from cameraYAt(speed). Locked slots with an active evade lift are raised by
+     * scrollFactor(speed) times evadeTimer, or 1.5 times it when cameraXEnabled.
+     */
+    private int getTurretAngle() {
+        int angle = GameScreen.cameraYAt(speed);
+        angle = GameScreen.isSlotLocked(kind) ? (evadeTimer != 0 ? angle - GameScreen.fixedMultiply(GameScreen.scrollFactor(speed), GameScreen.cameraXEnabled ? evadeTimer + (evadeTimer >> 1) : evadeTimer) : angle) : angle;
+
+        return angle;
+    }
+
+    /**
+     * Size factor for the current speed. The base scale depends on cameraXEnabled and category,
+     * and falloff = 1 - scrollFactor(speed) blends scale toward fixedMultiply(184, scale): falloff
+     * 0 gives scale, falloff 1 gives fixedMultiply(184, scale). The result is never below 10.
+     */
+    final int getOffset() {
+        int a = GameScreen.cameraXEnabled ? 1433 : 952;
+        int scale = 0;
+        if (getKind() == 3) {
+            scale = GameScreen.fixedMultiply(a, 1064);
+        } else {
+            if (getKind() == 2) {
+                scale = GameScreen.fixedMultiply(a, 798);
+            } else {
+                scale = GameScreen.fixedMultiply(a, 1024);
+            }
+        }
+        int falloff = GameScreen.intToFixed(1) - GameScreen.scrollFactor(speed);
+        a = GameScreen.fixedMultiply(GameScreen.fixedMultiply(184, scale) - scale, falloff);
+        a += scale;
+        if (a < 10) {
+            a = 10;
+        }
+        return a;
+    }
+
+    /**
+     * Returns whether the point (x1, y1) hit this actor, and reports a result to
+     * GameScreen.setSlotHandler: 1 first body hit, 2 repeat body hit, 3 or 4 part hits, 0 none.
+     */
+    final boolean tryHit(int x1, int y1, boolean reloadAll, boolean button2) {
+        if (canSelect()) {
+            return false;
+        }
+        if (state == 14) {
+            button2 = false;
+        }
+        int tmp = 0;
+        // The speed-based scale index is chosen exactly as in paint, so the overlay layout matches
+        // what was drawn.
+        if (GameScreen.isSlotActive2(kind) || GameScreen.isSlotIdle(kind)) {
+            tmp = speed * 3 / GameScreen.cellRadius;
+            if (!GameScreen.cameraXEnabled) {
+                if (tmp < 3) {
+                    tmp++;
+                }
+            }
+        }
+        gunner.setScale(AudioChannels.offsets[tmp]);
+        gunner.advance();
+        // The screen point is converted from the drawn bounds into the overlay layout's own
+        // coordinates.
+        int localX = Overlay.layout[0]
+                + ((x1 - this.bounds.x) * Overlay.layout[4] / this.bounds.width);
+        int localY = Overlay.layout[1]
+                + ((y1 - this.bounds.y) * Overlay.layout[5] / this.bounds.height);
+        tmp = -1;
+        // Normal slots use the gunner's hit test, with a larger tolerance while Game.action is 5.
+        // Locked and done slots use the bounds rectangle and count a hit there as part 0.
+        if (!GameScreen.isSlotLocked(kind) && !GameScreen.isSlotDone(kind)) {
+            int w = Game.action == 5 ? 8 : 2;
+            tmp = gunner.hitTest(localX, localY, w, w);
+        } else {
+            Rect2 box = this.bounds;
+            if (Game.action == 5) {
+                box.x -= 8;
+                box.y -= 8;
+                box.width += 16;
+                box.height += 16;
+            }
+            if (box.contains(x1, y1) && !button2) {
+                tmp = 0;
+            }
+        }
+        boolean shot = false;
+        // With reloadAll, an idle slot only plays action 5 and a close, slow active2 slot only
+        // plays 15; neither counts as a hit.
+        if (reloadAll && GameScreen.isSlotIdle(kind)) {
+            if (Category.isNotSpecial(Game.action)) {
+                act((byte) 5, false);
+            }
+            return false;
+        }
+        if (reloadAll && getCenter2() < lockRange && speed < ammo
+                && GameScreen.isSlotActive2(kind)) {
+            if (Category.isNotSpecial(Game.action)) {
+                act((byte) 15, false);
+            }
+            return false;
+        }
+        int result = 0;
+        // With auto-aim a body hit is treated as a part-1 hit.
+        if (GameScreen.autoAim && tmp == 0) {
+            tmp = 1;
+        }
+        if (!button2 && tmp >= 0) {
+            if (tmp == 0) {
+                shot = true;
+                // The first body hit on a normal slot that is not in state 14 engages the actor
+                // and plays 5 or 15. Later body hits, or hits on locked and done slots, end it
+                // with 13.
+                if (!engaged && this.state != 14
+                        && !GameScreen.isSlotLocked(kind)
+                        && !GameScreen.isSlotDone(kind)) {
+                    result = 1;
+                    engaged = true;
+                    if (GameScreen.isSlotIdle(kind)) {
+                        act((byte) 5, false);
+                    }
+                    if (GameScreen.isSlotActive2(kind)) {
+                        act((byte) 15, false);
+                    }
+                } else {
+                    result = 2;
+                    act((byte) 13, false);
+                }
+            } else if (tmp > 0) {
+                shot = true;
+                switch (tmp) {
+                    case 1:
+                    case 3:
+                        result = 4;
+                        break;
+                    case 2:
+                    case 4:
+                        result = 3;
+                        break;
+                    default:
+                        break;
+                }
+                // Part hits on idle or active2 slots with cameraXEnabled are handed to
+                // GameScreen.addEffect; otherwise the actor ends with 13.
+                if ((GameScreen.isSlotActive2(kind) || GameScreen.isSlotIdle(kind))
+                        && GameScreen.cameraXEnabled) {
+                    GameScreen.addEffect(this);
+                } else {
+                    act((byte) 13, false);
+                }
+            }
+        } else {
+            // A hit with button2 shows a message, and counts as a hit, without changing the result
+            // code.
+            if (tmp >= 0) {
+                GameScreen.showMenuMessage((byte) 0, 570360155);
+                shot = true;
+            }
+            if (GameScreen.isSlotIdle(kind) && Category.isNotSpecial(Game.action)) {
+                act((byte) 5, false);
+            }
+            if (GameScreen.isSlotActive2(kind) && getCenter2() < lockRange && speed < ammo
+                    && Category.isNotSpecial(Game.action)) {
+                act((byte) 15, false);
+            }
+        }
+        // When action slot 3 holds 10 for idle or active2 slots, any hit result becomes 4 unless
+        // GameScreen.direction is 13, and the actor is handed off or ended as for part hits.
+        if (result != 0 && GameScreen.getAction((byte) 3) == 10
+                && (GameScreen.isSlotIdle(kind) || GameScreen.isSlotActive2(kind))) {
+            if (GameScreen.direction != 13) {
+                result = 4;
+                if (GameScreen.cameraXEnabled) {
+                    GameScreen.addEffect(this);
+                } else {
+                    act((byte) 13, false);
+                }
+            } else {
+                act((byte) 13, false);
+            }
+        }
+        GameScreen.setSlotHandler(this, (byte) result);
+        return shot;
+    }
+
+    /**
+     * True when v lies within ax of any trail point, or within the larger axd of the newest one.
+     * The cheap per-axis box check runs before the square-root distance.
+     */
+    final boolean isNearEnemy(Vec2 v) {
+        int idx = this.recentIndex > 0 ? this.recentIndex - 1 : this.recentCount - 1;
+        int ax = GameScreen.fixedMultiply(GameScreen.SCREEN_WIDTH, 3584) / GameScreen.getViewWidth();
+        int axd = GameScreen.fixedMultiply(GameScreen.SCREEN_WIDTH, 7680) / GameScreen.getViewWidth();
+        for (int i = 0; i < this.recentCount; i++) {
+            Vec2 w = this.recentPositions[i];
+            int dx = Math.abs(v.posX - w.posX);
+            int dy = Math.abs(v.posY - w.posY);
+            int aa = i == idx ? axd : ax;
+            if (dx <= aa && dy <= aa
+                    && GameScreen.sqrtFixed(GameScreen.fixedMultiply(dx, dx) + GameScreen.fixedMultiply(dy, dy)) < aa) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    final void paint(Graphics g) {
+        byte skillGroup = GameScreen.layers2[kind].group;
+        byte resId = GameScreen.layers2[kind].variant;
+
+        // With GameScreen.inputPressed false the map view is drawn: every trail point within
+        // reveal range of the viewer, or all of them when hasTarget or engaged, is drawn and stays
+        // marked visited.
+        if (!GameScreen.inputPressed) {
+            // draw the trail of recent positions on the map
+            int index = this.recentIndex > 0 ? this.recentIndex - 1 : this.recentCount - 1;
+            // The reveal range grows from half of halfCell to halfCell as Game.getCounter(0) goes
+            // from 0 to one.
+            int scale = Game.getCounter((byte) 0);
+            int half = halfCell >> 1;
+            int revealRange = half + GameScreen.fixedMultiply(halfCell - half, scale);
+            Vec2 viewTopleft = GameScreen.renderer.origin;
+            for (int i = 0; i < this.recentCount; ++i) {
+                Vec2.subtractInto(this.debugVec, viewTopleft, this.recentPositions[i]);
+                this.debugVec.posX = Math.abs(this.debugVec.posX);
+                this.debugVec.posY = Math.abs(this.debugVec.posY);
+                if (GameScreen.debugView) {
+                    int lightShift = this.recentIndex - 1;
+                    if (lightShift == -1) {
+                        lightShift = 5;
+                    }
+                    if (i == lightShift) {
+                        // Debug marker: green for idle slots and blue otherwise, in the 0xRRGGBB
+                        // colours of Graphics.setColor.
+                        int markX = GameScreen.getViewWidth() * this.recentPositions[i].posX / GameScreen.SCREEN_WIDTH + GameScreen.offsetX;
+                        int markY = GameScreen.getViewHeight() * this.recentPositions[i].posY / GameScreen.ANCHOR_BOTTOM + GameScreen.offsetY;
+                        if (GameScreen.isSlotIdle(kind)) {
+                            g.setColor(0xff << 8);
+                        } else {
+                            g.setColor(0xff);
+                        }
+                        g.fillRect(markX - 5, markY - 5, 10, 10);
+                    }
+                }
+                if (this.debugVec.posX <= revealRange && this.debugVec.posY <= revealRange
+                        || hasTarget || engaged || this.recentVisited[i]) {
+                    this.recentVisited[i] = true;
+                    int frame = 0;
+                    if (i == index) {
+                        // Only the newest point animates, through six frames at one per 100 ticks;
+                        // tick 1750 gives frame 5.
+                        frame = GameScreen.tick / 100 % 6;
+                    }
+                    // The sprite shows whether the actor is engaged, has a target, or neither.
+                    GameScreen gs = engaged ? GameScreen.pointerSprite : hasTarget ? GameScreen.instance : GameScreen.helpSprite;
+
+                    int screenX = GameScreen.getViewWidth() * this.recentPositions[i].posX / GameScreen.SCREEN_WIDTH;
+                    int screenY = GameScreen.getViewHeight() * this.recentPositions[i].posY / GameScreen.ANCHOR_BOTTOM;
+                    int width = gs.getWidth2();
+                    int left = screenX - (width >> 1);
+                    // The sprite sheet holds six frames stacked vertically, and anchor 20 is
+                    // Graphics.TOP | Graphics.LEFT.
+                    int height = gs.getHeight2() / 6;
+                    int top = screenY - (height >> 1);
+                    int srcY = frame * height;
+                    // For the active enemy, older points get an extra frame sprite under the
+                    // normal one.
+                    if (this == GameScreen.activeEnemy && i != index) {
+                        GameScreen.frameSprite.drawRegion(g, 0, srcY, width, height, left + GameScreen.offsetX, top + GameScreen.offsetY, 20);
+                    }
+                    if (GameScreen.direction == 0 && !GameScreen.isKeyDown(2)) {
+                        GameScreen.changeState((byte) 2, 1000);
+                    }
+                    gs.drawRegion(g, 0, srcY, width, height, left + GameScreen.offsetX,
+                            top + GameScreen.offsetY, 20);
+                }
+            }
+            return;
+        }
+        // The world view needs a configured entry and a current animation.
+        if (skillGroup == -1 || resId == -1 || currentAnim == -1) {
+            return;
+        }
+        int a3 = GameScreen.fixedToInt(getAimAngle());
+        int a4 = GameScreen.fixedToInt(getTurretAngle());
+        int tmp = 0;
+        if (GameScreen.isSlotActive2(kind) || GameScreen.isSlotIdle(kind)) {
+            tmp = speed * 3 / GameScreen.cellRadius;
+            if (!GameScreen.cameraXEnabled) {
+                if (tmp < 3) {
+                    tmp++;
+                }
+            }
+        }
+        // The bounds are taken from the overlay layout after scaling and stored for tryHit to map
+        // points back into layout space.
+        gunner.setScale(AudioChannels.offsets[tmp]);
+        gunner.advance();
+        this.bounds.width = Overlay.layout[4];
+        this.bounds.height = Overlay.layout[5];
+        this.bounds.x = Overlay.layout[0] + GameScreen.fixedToInt(getAimAngle());
+        this.bounds.y = Overlay.layout[1] + GameScreen.fixedToInt(getTurretAngle());
+
+        // A hint state is triggered when an idle slot is close to the viewer and key 3 is down but
+        // key 4 is not.
+        if (GameScreen.direction == 0 && GameScreen.isKeyDown(3) && !GameScreen.isKeyDown(4)
+                && GameScreen.isSlotIdle(kind) && this.getCenter2() < hintRange) {
+            GameScreen.changeState((byte) 4, 0);
+        }
+
+        // With cameraXEnabled, the drawing position and bounds.y are shifted by the centring
+        // offset of the current HUD icon relative to the viewport; action 11 doubles the icon size
+        // used.
+        if (GameScreen.cameraXEnabled) {
+            GameScreen s = GameScreen.hudIcons[GameScreen.getIndex(Game.action)];
+            int w3 = s.getWidth2();
+            int h2 = s.getHeight2();
+            if (Game.action == 11) {
+                w3 <<= 1;
+                h2 <<= 1;
+            }
+            int v4 = GameScreen.screenWidth - w3 >> 1;
+            int v2 = GameScreen.screenHeight - h2 >> 1;
+            a3 += v4 - GameScreen.viewport.x;
+            a4 += v2 - GameScreen.viewport.y;
+
+            this.bounds.y += v2 - GameScreen.viewport.y;
+        }
+
+        gunner.paint(g, a3, a4);
+    }
+}

@@ -1,0 +1,231 @@
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+// Class: GameMIDletDEER3
+public class GameMIDletDEER3 extends MIDlet
+implements Runnable
+{
+	// Constructor: GameMIDletDEER3
+	public GameMIDletDEER3()
+	{
+		GameScreen.midlet = this;
+		display = canvas = GameScreen.createCanvas();
+	}
+
+	public void destroyApp( boolean unconditional )
+	{
+	}
+	
+	public void pauseApp()
+	{
+		GameScreen.pauseGame( true );
+	}
+
+	public void startApp()
+	{
+		GameScreen.loadConfig( true );
+		Displayable newDisplay;
+		if ( ( newDisplay = display ) != null )
+		{
+			display = newDisplay;
+			if ( GameScreen.display.getCurrent() != newDisplay )
+				GameScreen.display.setCurrent( newDisplay );
+		}    
+		if ( display == canvas )
+			GameScreen.resumeGame();
+	}
+
+	// Runs the background job selected by GameScreen.activeWorker
+	public void run()
+	{
+		GameScreen.threadCount++;
+		try
+		{
+			switch ( GameScreen.activeWorker )
+			{
+				case 0:
+					GameScreen.initResources();
+					GameScreen.loadHeader();
+					break;
+				case 2:      
+					((MIDlet) GameScreen.midlet).platformRequest( null );
+					((MIDlet) GameScreen.midlet).notifyDestroyed();
+					GameScreen.sleep( 100L );
+					((MIDlet) GameScreen.midlet).notifyDestroyed();
+					break;
+				case 3:      
+					((MIDlet) GameScreen.midlet).notifyDestroyed();
+					break;
+				case 4:     
+					GameScreen.runLevelLoad();
+					GameScreen.isPaused = false;
+					GameScreen.restoreState();
+					int index = 100;
+					if ( 0 == GameScreen.direction )
+					{
+						int messageId = -1;
+						GameScreen.addOffset( GameScreen.SCREEN_WIDTH >> 1,
+								GameScreen.ANCHOR_BOTTOM >> 1 );
+						if ( 0 == GameScreen.phase )
+							messageId = 570360173;
+						if ( 1 == GameScreen.phase )
+							messageId = 570360174;
+						if ( 2 == GameScreen.phase )
+							messageId = 570360175;
+						GameScreen.showMenuMessage( (byte) 0, messageId );
+						GameScreen.cameraX2 
+						= GameScreen.randomUpTo( Angles.FULL_TURN );
+						int facing = GameScreen.cameraX2;
+						int cos = GameScreen.cosFixed( facing );
+						int sin = GameScreen.sinFixed( facing );
+						GameScreen.viewport
+						= new Vec2( cos, sin );
+						index = 102;
+					}
+					else if ( 13 == GameScreen.direction )
+					{
+						GameScreen.resetTimer();
+					} 
+					else 
+					{
+						GameScreen.cameraX2 
+						= GameScreen.randomUpTo( Angles.FULL_TURN );
+						int facing = GameScreen.cameraX2;
+						int cos = GameScreen.cosFixed( facing );
+						int sin = GameScreen.sinFixed( facing );
+						GameScreen.viewport
+						= new Vec2( cos, sin );
+						GameScreen.resetTimer();
+						if ( !GameScreen.hasSelection() )
+						{
+							GameScreen.addOffset( GameScreen.SCREEN_WIDTH >> 1,
+									GameScreen.ANCHOR_BOTTOM >> 1 );
+							index = 102;
+						}
+					}
+					GameScreen.loadNamesWithDefaults();
+					GameScreen.overlay = new Overlay();
+					GameScreen.prepareLayer( 4, 0 );
+					GameScreen.overlay.setOrigin( 4, 0 );
+					GameScreen.overlay.build();
+					GameScreen.overlay.show();
+					GameScreen.overlay.setAlpha( 65536 );
+					GameScreen.selectedMenu = index;
+					GameScreen.redraw = true;
+					break;
+				case 5:     
+					if ( Game.turbo )
+					{
+						Game.pauseDelay = 500;
+						Game.turbo = false;
+					}
+					if ( GameScreen.hintShown )
+						GameScreen.hintShown = false;
+					GameScreen.pruneEntities();
+					for ( int i = 0; i < GameScreen.entityCount2 ; i++ )
+						GameScreen.activeEntities[ i ].resetState( (byte) 0 );
+					GameScreen.demoActive = true;
+					GameScreen.inputPressed = false;
+					GameScreen.initPanels();
+					for ( int i = 0; i < 4; i++ )
+						if (  GameScreen.layers[ i ] != null )
+						{
+							for ( int j = 0; j < GameScreen.layers[ i ].tiles.length; j++ )
+								GameScreen.layers[ i ].tiles[ j ] = null;
+							for ( int j = 0; j < GameScreen.layers[ i ].tileCache.length; j++ )
+								GameScreen.layers[ i ].tileCache[ j ] = null;
+						}
+					System.gc();
+					GameScreen.loadAllImages();
+					if ( GameScreen.direction == 0 )
+					{
+						GameScreen.elapsed = 0;
+						if ( !GameScreen.enabledSlots[ 0 ] )
+							GameScreen.changeState( (byte) 0, 0 );
+						else if ( !GameScreen.enabledSlots[ 1 ] )
+							GameScreen.changeState( (byte) 1, 0 );
+					}
+					GameScreen.dirty3 = true;
+					GameScreen.redraw = true;
+					break;
+				case 6:
+					GameScreen.unloadNames();
+					GameScreen.loadNames();
+					GameScreen.redraw = true;
+					break;
+				case 7:
+					GameScreen.showAlert( 
+							null, GameScreen.getName( 570360083 ), null );
+					GameScreen.resetLevelState();
+					GameScreen.gameGoal = 0;
+					if ( 48 == GameScreen.selectedMenu )
+					{
+						if ( 0 == GameScreen.variant )
+						{
+							GameScreen.levelEntries = Game.rankedEntries;
+							GameScreen.levelCount = Game.rankedCount;
+						}
+						else
+						{
+							GameScreen.levelEntries = Game.otherEntries;
+							GameScreen.levelCount = Game.otherCount;
+						}
+					}
+					else if ( 49 == GameScreen.selectedMenu )
+					{
+						GameScreen.levelEntries = Game.queuedEvents;
+						GameScreen.levelCount = Game.queueSize;
+					}
+					GameScreen.redraw = true;    
+					break;
+				case 8:     
+					GameScreen.inputPressed = true;
+					GameScreen.soundEnabled2 = true;
+					GameScreen.resetPending();
+					GameScreen.randomBetween( 12000, 20000 );
+					GameScreen.initPanels();
+					GameScreen.frameTick = GameScreen.direction == 13 ? 1000 : 0;
+					GameScreen.entityCount = 0;
+					GameScreen.updateUnits();
+					GameScreen.panels[ 1 ].timer = 2000;
+					GameScreen.resetSlotStats();
+					GameScreen.buildTiles();
+					GameScreen.caption = GameScreen.readString(570360172);
+					GameScreen.isPaused = true;
+					GameScreen.redraw = true;
+					break;
+				case 9:     
+					GameScreen.unloadNames();
+					GameScreen.loadNames();
+					GameScreen.loadSubMaps();
+					GameScreen.redraw = true;
+					break;
+				case 10:     
+					GameScreen.clearRepaint();
+					GameScreen.layoutScreen();
+					GameScreen.redraw = true;
+					break;
+				case 11:     
+					Thread.yield();
+					GameScreen.reclaimMemory( GameScreen.hintShown );
+					GameScreen.disabled = false;
+					GameScreen.redraw = true;
+					GameScreen.menuDirty = false;
+					break;
+				case 12:     
+					GameScreen.redraw = true;
+					GameScreen.disabled = false;
+					break;
+			}
+		} catch ( Exception e ) { }
+		GameScreen.threadCount--;
+		GameScreen.threads[ GameScreen.activeWorker ] = null;
+	}
+
+  public static String translate(String propertyKey)
+  {
+	  return GameScreen.getAppProperty2(propertyKey, null);
+  }
+  private static GameCanvas canvas;
+  private static Displayable display;
+	} // End: GameMIDletDEER3

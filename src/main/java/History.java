@@ -1,0 +1,9 @@
+public final class History {
+	int size;
+	int[] values;
+	int last;
+	
+	public History() {
+		this.values = new int[8];
+	}
+}

@@ -1,0 +1,10 @@
+public final class Link {
+	
+	byte kind;
+	
+	byte index;
+	
+	Gear gear;
+	
+	public Link() { }
+}

@@ -1,0 +1,486 @@
+import javax.microedition.lcdui.Graphics;
+
+// Class: StatusPanel
+public final class StatusPanel
+{
+	int timer;
+	boolean active;
+	private byte state;
+	private Rect2 highlightRect;
+	private int originX;
+	private int originY;
+
+	static
+	{
+		int[] offsets = { 0x07, 0x14, 0x21, 0x30, 0x3f, 0x4d, 0x5a,
+												0x67 };
+	}
+
+	// Constructor: StatusPanel
+	public StatusPanel()
+	{
+		highlightRect = new Rect2();
+
+		timer = 0;
+		active = false;
+		originY = 0;
+		originX = 0;
+		state = 7;
+	}
+
+
+	final void setState( byte entryType )
+	{
+		state = entryType;
+		switch ( entryType )
+		{
+			case 0:
+				GameScreen.maps = new GameScreen[ Game.cycleCount ];
+				GameScreen.savedStates = new GameScreen[ Game.alternateCount ];
+				GameScreen.labels = new String[ Game.cycleCount ];
+				GameScreen.labels2 = new String[ Game.alternateCount ];
+				for ( int iOffset = 0; iOffset < Game.cycleCount; iOffset ++ )
+				{
+					GameScreen.maps[ iOffset ] = new GameScreen( 
+							GameScreen.getResource( 33555012 +
+									Game.cycleActions[ iOffset ] ) ); 
+						GameScreen.labels[ iOffset ] 
+						= GameScreen.readString(
+								toStringId( Game.cycleActions[ iOffset ] ) );
+				}
+				for ( int iOffset = 0; iOffset < Game.alternateCount; iOffset ++ )
+				{
+					GameScreen.savedStates[ iOffset ] = new GameScreen( 
+							GameScreen.getResource( 33555012 +
+									Game.alternateActions[ iOffset ] ) ); 
+					GameScreen.labels2[ iOffset ] 
+					 = GameScreen.readString(
+					 		toStringId( Game.alternateActions[ iOffset ] ) );
+				}
+				originX = 3;
+				originY = 0;
+				break;
+			case 1:
+				originX = 3;
+				originY = 0;
+				break;
+			case 3:
+				GameScreen.previousState = new GameScreen( 
+						GameScreen.getResource( 33555043 ) );
+				originX = GameScreen.screenWidth -  
+				GameScreen.previousState.getWidth2();
+				originY = 0;
+				break;
+			case 4:
+				GameScreen.currentScreen = new GameScreen( 
+						GameScreen.getResource( 33555087 ) );
+				GameScreen.gameState = new GameScreen( 
+						GameScreen.getResource( 33555041 ) );
+				originX = 0;
+				originY = 0;
+				break;
+			case 5:
+				break;
+			case 6:
+				int bannerId = -1;
+				if ( 0 == GameScreen.phase )
+					bannerId = 570360091;
+				if ( 1 == GameScreen.phase )
+					bannerId = 570360092;
+				if ( 2 == GameScreen.phase )
+					bannerId = 570360093;
+				 GameScreen.bannerText = GameScreen.readString( bannerId );
+		}
+	}
+
+	final void update( int actedTime ) 
+	{
+		if ( !active )
+			return;
+		GameScreen sprite = null;
+		switch( state ) 
+		{
+			case 0:
+				if ( toItemId( Game.action ) != -1 )
+				{
+					if ( Category.isLowTier( Game.action ) )
+						sprite = GameScreen.maps[ 
+						                          Game.cycleIndex ];
+					else if ( Category.isMidTier( Game.action ) )
+						sprite = GameScreen.savedStates[
+						                                Game.cycleIndex ];
+					originY = GameScreen.screenHeight - 
+					sprite.getHeight2() - 3 - GameScreen.font.getHeight();
+				}
+				break;
+			case 1:
+				if ( toItemId( Game.action ) != -1 )
+				{
+					if ( Category.isLowTier( Game.action ) )
+						sprite = GameScreen.maps[
+						                         Game.cycleIndex ];
+					else if ( Category.isMidTier( Game.action ) )
+						sprite = GameScreen.savedStates[
+						                                Game.cycleIndex ];
+					originY = GameScreen.screenHeight - 3 - 
+					sprite.getHeight2() - GameScreen.font.getHeight();
+				}
+				if ( timer > 0 )
+				{
+					timer -= actedTime;
+					if ( timer <= 0 )
+						timer = 0;
+				}
+				break;
+		}
+	}
+
+	final void paint( Graphics graphics ) 
+	{
+		if ( !active )
+			return;
+		GameScreen lsqsRenderer = null;
+		switch( state ) 
+		{
+			case 0:
+				byte action;
+				if ( toItemId( action = Game.action ) != -1 )
+				{
+					if ( Category.isLowTier( action ) )
+						lsqsRenderer = GameScreen.maps[ 
+						                                Game.cycleIndex ];
+					else if ( Category.isMidTier( action ) )
+						lsqsRenderer = GameScreen.savedStates[ 
+						                                       Game.cycleIndex ];
+					if ( lsqsRenderer != null )
+					{
+						if ( !GameScreen.hintShown ||
+								GameScreen.redrawAll )
+							lsqsRenderer.draw( graphics, originX, originY );
+						if ( Category.isLowTier( action ) )
+						{
+							Category upgrades = GameScreen.entries[ action ];
+							highlightRect.height =
+							highlightRect.width = 0;
+							switch ( Game.action )
+							{
+								case 0:
+									highlightRect.x = originX + 16;
+									highlightRect.y = originY + 17;
+									highlightRect.width = 3;
+									highlightRect.height = 8;
+									break;
+								case 1:
+									highlightRect.x = originX + 6;
+									highlightRect.y = originY + 18;
+									highlightRect.width = 5;
+									highlightRect.height = 7;
+									break;
+								case 2:
+									highlightRect.x = originX + 16;
+									highlightRect.y = originY + 18;
+									highlightRect.width = 5;
+									highlightRect.height = 7;
+									break;
+								case 3:
+									highlightRect.x = originX + 2;
+									highlightRect.y = originY + 14;
+									highlightRect.width = 7;
+									highlightRect.height = 11;
+									break;
+								case 4:
+									highlightRect.x = originX + 2;
+									highlightRect.y = originY + 14;
+									highlightRect.width = 7;
+									highlightRect.height = 11;
+									break;
+								case 5:
+									highlightRect.x = originX + 14;
+									highlightRect.y = originY + 16;
+									highlightRect.width = 5;
+									highlightRect.height = 9;
+									break;
+							}
+							if ( highlightRect.width != 0 )
+							{
+								// the bar runs from the entry's end factor to its start factor
+								int barEndX = 
+									highlightRect.x +
+										upgrades.startFactor * highlightRect.width;
+								highlightRect.x = 
+									highlightRect.x +
+										upgrades.endFactor * highlightRect.width;
+								highlightRect.width = 
+									barEndX - highlightRect.x;
+								graphics.setColor( 0xB1A173 );  
+								graphics.fillRect( highlightRect.x, 
+										highlightRect.y, highlightRect.width, 
+										highlightRect.height );
+							}
+						}
+					}
+				}
+			break;
+			case 1:
+				if ( Game.action != 11 && !GameScreen.hintShown )
+				{
+					if ( timer > 0 )
+					{
+						String txt;
+						if ( Category.isLowTier( Game.action ) )
+							txt = GameScreen.labels[ 
+							                         Game.cycleIndex ];
+						else
+							txt = GameScreen.labels2[ 
+							                          Game.cycleIndex ];
+						if ( txt != null )
+						{
+							int textWidth = GameScreen.font.getWidth( txt ) + 4;
+							int textHeight = GameScreen.font.getHeight() + 4;
+							graphics.setColor( 0x5F3C23 );
+							graphics.fillRect( originX, 
+									originY - textHeight - 1, 
+									textWidth, 
+									textHeight );
+							graphics.setColor( 0xB79277 );
+							graphics.drawRect( originX,
+									originY - textHeight - 1,
+									textWidth, textHeight - 2 );
+							GameScreen.font.draw( graphics, txt, 
+									originX + 3,
+									originY - textHeight + 1 );
+						}
+					}
+				}
+			break;
+			case 2:
+				if ( Game.action == 11 && GameScreen.hintShown )
+				{
+					int x2 = 500 * GameScreen.cameraY2
+							/ GameScreen.cellRadius;
+					if ( GameScreen.cameraX3 > 0 )
+					{
+						String txt2 = GameScreen.replaceAll( 
+								GameScreen.labelPlayer, "%i",
+								new StringBuffer().append("").append
+								 (GameScreen.cameraX3).toString());
+						GameScreen.font.draw(graphics, txt2, 
+								(GameScreen.screenWidth) >> 1,  
+								GameScreen.screenHeight-50,
+								1);
+						GameScreen.pendingBar2 =
+						GameScreen.font.getWidth( txt2 );
+					}
+					if (GameScreen.selectedSlot > 0) {
+						String txt2 = GameScreen.replaceAll( 
+								GameScreen.titleText, "%i", 
+								new StringBuffer().append("").append
+								(GameScreen.selectedSlot).toString());
+						GameScreen.font.draw( graphics, txt2, 
+						(GameScreen.screenWidth) >> 1, 
+						GameScreen.screenHeight-50-
+						GameScreen.font.getHeight(),
+						1);
+						GameScreen.lastRow = 
+						GameScreen.font.getWidth( txt2 );
+					}
+					if ( x2 > 0 )
+					{
+						String txt = GameScreen.replaceAll(
+								GameScreen.bannerText2, "%i",
+								new StringBuffer().append("").append
+								 ( x2 ).toString( ) );
+						GameScreen.font.draw(graphics, txt, 
+								GameScreen.screenWidth >> 1, 25,
+								1);
+						GameScreen.cursor = GameScreen.font.getWidth( txt );
+					}
+				}
+				else if ( GameScreen.hintShown )
+				{
+					int x3 = 500 * GameScreen.cameraY2 
+							/ GameScreen.cellRadius;
+					if ( x3 > 0 )
+					{
+						String txt = 
+							GameScreen.replaceAll( 
+									GameScreen.bannerText2, 
+									"%i", 
+									new StringBuffer().append("").append
+										 ( x3 ).toString() );
+						GameScreen.font.draw(graphics,
+								GameScreen.replaceAll( GameScreen.bannerText2, "%i",
+										new StringBuffer().append("").append( x3 ).toString() ),
+								GameScreen.screenWidth >> 1, 25,
+								1);
+						GameScreen.cursor = GameScreen.font.getWidth( txt );
+					}
+				}
+			break;
+			case 3:
+				if ( !GameScreen.hintShown )
+				{
+					int facing2;
+					if ( GameScreen.inputPressed )
+						facing2 = GameScreen.cameraX2
+							- GameScreen.renderer.facing;
+					else
+						facing2 = GameScreen.cameraX2
+							- GameScreen.intToFixed(90);
+					if ( facing2 < 0 )
+						facing2 += Angles.FULL_TURN;
+					// one of eight compass sectors
+					int slice = Angles.FULL_TURN / 8;
+					int direction;
+					int segment = 
+							direction = facing2 / 
+							slice;
+					int next = direction + 1 == 8 ? 0 : direction + 1;
+					// snap the drawn frame to the nearest sector
+					if ( 
+							Math.abs(
+									direction * slice - 
+											facing2 ) > 
+							Math.abs(
+									next * slice - 
+										facing2 ) )
+						 direction = next;
+					int imageWidth = 
+							GameScreen.previousState.getWidth2();
+					int imageHeight = 
+							GameScreen.previousState.getHeight2() / 8;
+					GameScreen.previousState.drawRegion( 
+							graphics, 0,
+									direction * imageHeight, 
+								imageWidth, 
+								imageHeight, originX, originY, 0 );
+					int remainder = facing2 - direction * slice;
+					int depthFlag = 0;
+					int depthFlag2 = 0;
+					int primaryPair = segment & 3;
+					if ( 0 == primaryPair )
+					{
+						depthFlag = 0;
+						depthFlag2 = GameScreen.arrayLimit >> 1;
+					}
+					if ( 1 == primaryPair )
+					{
+						depthFlag = GameScreen.arrayLimit >> 1;
+						depthFlag2 = GameScreen.arrayLimit;
+					}
+					if ( 2 == primaryPair )
+					{
+						depthFlag = GameScreen.arrayLimit;
+						depthFlag2 = GameScreen.arrayLimit >> 1;
+					}
+					if ( 3 == primaryPair )
+					{
+						depthFlag = GameScreen.arrayLimit >> 1;
+						depthFlag2 = 0;
+					}
+					if ( segment < 4 )
+					{
+						depthFlag = -depthFlag;
+						depthFlag2 = -depthFlag2;
+					}
+					int interpolated;
+					GameScreen.lives = interpolated = depthFlag + remainder * ( 
+							depthFlag2 - depthFlag ) / slice;
+					GameScreen.viewport.setPosition( GameScreen.cosFixed(interpolated), GameScreen.sinFixed( interpolated) );
+				}
+			break;
+			// Case: HHMMSS
+			case 4:
+				if ( GameScreen.hintShown && GameScreen.direction != 13 )
+					break;
+				GameScreen.currentScreen.draw( graphics, originX, originY );
+				int hourTens;
+				int hourUnits;
+				int minuteTens;
+				int minuteUnits;
+				if ( GameScreen.direction == 0 )
+				{
+					// elapsed share of the limit mapped onto twelve hours from six o'clock
+					int totalMinutes = 720 * ( GameScreen.timeLimit - GameScreen.startTime ) / GameScreen.timeLimit; 
+					int hour = 6 + totalMinutes / 60;
+					int minute = totalMinutes % 60;
+					if ( hour > 12 )
+						hour -= 12;
+					hourTens = hour / 10;
+					hourUnits = hour % 10;
+					minuteTens = minute / 10;
+					minuteUnits = minute % 10;
+				}
+				else
+				{
+					int seconds = GameScreen.startTime / 1000;
+					int minutes = seconds / 60;
+					int secondsPart = seconds % 60;
+					hourTens = minutes / 10;
+					hourUnits = minutes % 10;
+					minuteTens = secondsPart / 10;
+					minuteUnits = secondsPart % 10;
+				}
+				int y = originY + 
+					( GameScreen.currentScreen.getHeight2() -
+						GameScreen.gameState.getHeight2() >> 1 );
+				GameScreen.gameState.drawRegion( graphics, 
+						hourTens * 6, 0, 6,
+						GameScreen.gameState.getHeight2(),
+						 0x02, 
+						y,
+						Graphics.TOP | Graphics.LEFT );
+				GameScreen.gameState.drawRegion( 
+							graphics,
+							hourUnits * 6, 
+							0, 
+							6,
+							GameScreen.gameState.getHeight2(), 
+							0x08,
+							y,
+						Graphics.TOP | Graphics.LEFT );
+				GameScreen.gameState.drawRegion( graphics, minuteTens * 6, 0,
+						 6, GameScreen.gameState.getHeight2(), 0x12, 
+						 y, Graphics.TOP | Graphics.LEFT );
+				GameScreen.gameState.drawRegion( graphics,
+							minuteUnits * 6, 0, 
+							6, GameScreen.gameState.getHeight2(),
+							0x18,
+							y, Graphics.TOP | Graphics.LEFT );
+				break;
+			case 5:
+				break;
+			case 6:
+				int computedX3 = 
+					(GameScreen.screenWidth 
+					- GameScreen.font.getWidth(
+							 GameScreen.bannerText ) >> 1 );
+				graphics.setColor( 0 );
+				graphics.fillRect(computedX3 - 2,  
+					0, 
+					(GameScreen.font.getWidth( 
+							GameScreen.bannerText) 
+							+ 4 ), 14 );
+				GameScreen.font.draw(graphics, 
+						GameScreen.bannerText, 
+						computedX3, 
+						originY + 1,
+						0);
+				break;
+		}
+	}
+	
+	private static int toItemId( int type )
+	{
+		if ( type <= 10 )
+			return type + 33555012;
+		return -1;
+	}
+
+	private static int toStringId( int type )
+	{
+		if ( type <= 10 )
+			return type + 570360248;
+		return -1;
+	}
+} // End: StatusPanel
