@@ -80,7 +80,7 @@ public class Actor {
 	
 	final int nearestDistance() {
 		
-		Actor target = GameScreen.trackedTarget;
+		Actor target = GameScreen.renderer;
 		Object object = null;
 		
 		int pos = target.position;		

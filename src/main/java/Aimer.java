@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Aimer {
 
-    Point cursor = new Point(0, 0);
+    Vec2 cursor = new Vec2(0, 0);
     int targetPos = 0;
     int lastPos = 0;
     int[] range = new int[2];
-    Box bounds = new Box();
+    Rect2 bounds = new Rect2();
 
     public Aimer() {
         bounds.x = 0;
         bounds.y = 0;
-        bounds.w = 0;
-        bounds.h = 0;
+        bounds.width = 0;
+        bounds.height = 0;
     }
 
     void update(int n) {
@@ -50,7 +50,7 @@ public class Aimer {
         return 0;
     }
 
-    Box getBounds() {
+    Rect2 getBounds() {
         return bounds;
     }
 
@@ -66,18 +66,18 @@ public class Aimer {
      * The default step is one unit in fixed point.
      */
     int getStep() {
-        return Game2.toFixed(1);
+        return GameScreen.intToFixed(1);
     }
 
     /** Shortest distance between this centre and the aimer's position, allowing for wrap-around. */
     final int distanceToTarget() {
-        Aimer aimer = Game2.aimer;
-        final int targetPos = aimer.targetPos;
+        Actor aimer = GameScreen.renderer;
+        final int targetPos = aimer.position;
         int center;
         // Comparing against the centre moved one full turn each way gives the short way round.
         // With a turn of 360, a centre of 350 and a target of 10 give 20, not 340.
-        int low = (center = this.getCenter()) - Settings.fullTurn;
-        int high = center + Settings.fullTurn;
+        int low = (center = this.getCenter()) - Angles.FULL_TURN;
+        int high = center + Angles.FULL_TURN;
         return Math.min(Math.abs(center - targetPos), Math.min(Math.abs(low - targetPos), Math.abs(high - targetPos)));
     }
 }

@@ -17,7 +17,7 @@ public final class AudioPlayer extends SoundService {
      */
     public final void prefetch(int soundId) {
         // With caching off nothing is stored, and play creates a player on every call.
-        if (Game2.noSoundCache) {
+        if (GameScreen.noSoundCache) {
             return;
         }
         // Sound id 0 means no sound throughout this class.
@@ -32,7 +32,7 @@ public final class AudioPlayer extends SoundService {
             Player player = createPlayer(soundId);
             cachedPlayers.put(key, player);
             // Reported only when the player is first created.
-            Game2.soundLoaded(soundId);
+            GameScreen.soundLoaded(soundId);
         }
     }
 
@@ -50,7 +50,7 @@ public final class AudioPlayer extends SoundService {
         }
         try {
             // Failures are swallowed and null is returned.
-            player = Manager.createPlayer(Game2.openResource(soundId), mime);
+            player = Manager.createPlayer(GameScreen.openResource(soundId), mime);
         } catch (Exception e) {}
         return player;
     }
@@ -71,7 +71,7 @@ public final class AudioPlayer extends SoundService {
         // Stops the current sound before starting this one.
         SoundService.stopAll();
         Player player = null;
-        if (!Game2.noSoundCache && cachedPlayers != null) {
+        if (!GameScreen.noSoundCache && cachedPlayers != null) {
             Integer key = new Integer(soundId);
             player = (Player) cachedPlayers.get(key);
         }
@@ -101,7 +101,7 @@ public final class AudioPlayer extends SoundService {
             player.deallocate();
         } catch (Exception e) {
         }
-        if (Game2.noSoundCache) {
+        if (GameScreen.noSoundCache) {
             player.close();
         }
         currentPlayer = null;
@@ -112,7 +112,7 @@ public final class AudioPlayer extends SoundService {
      * players are not cached.
      */
     public final void releasePlayer(int soundId) {
-        if (Game2.noSoundCache) {
+        if (GameScreen.noSoundCache) {
             return;
         }
         if (soundId == 0 || cachedPlayers == null) {

@@ -143,7 +143,7 @@ public final class Effect extends Actor {
      */
     private static int defaultMode = -GameScreen.intToFixed(135);
     private static int turnRate = GameScreen.maxRange;
-    private static int lockRange = GameScreen.intToFixed(40);
+    static int lockRange = GameScreen.intToFixed(40);
     /**
      * Speed below which tryHit and the button2 path start action 15 on active slots.
      */
@@ -154,7 +154,7 @@ public final class Effect extends Actor {
      * Lowest speed the motion code in onTick keeps. At or below it, facing 2 or 3 turns back
      * instead of moving.
      */
-    private static int fuelLimit = GameScreen.fixedMultiply(1228, GameScreen.mapWidth);
+    private static int fuelLimit = GameScreen.fixedMultiply(1228, GameScreen.MAX_LEVEL);
     public static final int halfCell = GameScreen.cellRadius >> 1;
     private static int halfWidth = GameScreen.intToFixed(GameScreen.screenHeight >> 1);
     public static final int mapWidth = GameScreen.SCREEN_WIDTH;
@@ -257,7 +257,7 @@ public final class Effect extends Actor {
     }
 
     public static boolean isReady(byte a) {
-        return GameScreen.isSlotActive2(a);
+        return GameScreen.isSlotActive(a);
     }
 
     public static boolean isBlocked(byte a) {
@@ -268,7 +268,7 @@ public final class Effect extends Actor {
         return GameScreen.isSlotDone(a);
     }
 
-    final byte getHeight() {
+    final byte slotIndex() {
         return kind;
     }
 
@@ -308,8 +308,8 @@ public final class Effect extends Actor {
      * 0 variant 0.
      */
     public static byte getSkillGroup(byte entryIndex) {
-        byte variant = GameScreen.layers2[entryIndex].variant;
-        switch (GameScreen.layers2[entryIndex].group) {
+        byte variant = GameScreen.layers2[entryIndex].flags;
+        switch (GameScreen.layers2[entryIndex].type) {
             case 0:
                 switch (variant) {
                     case 0:
@@ -342,8 +342,8 @@ public final class Effect extends Actor {
      * unknown pairs return 0.
      */
     public static int getResId(byte entryIndex) {
-        byte variant = GameScreen.layers2[entryIndex].variant;
-        switch (GameScreen.layers2[entryIndex].group) {
+        byte variant = GameScreen.layers2[entryIndex].flags;
+        switch (GameScreen.layers2[entryIndex].type) {
             case 0:
                 switch (variant) {
                     case 0:
@@ -448,47 +448,47 @@ public final class Effect extends Actor {
      */
     public final void load(DataInputStream in) {
         try {
-            GameScreen.layers2[kind].variant = in.readByte();
-            GameScreen.layers2[kind].group = in.readByte();
+            GameScreen.layers2[kind].flags = in.readByte();
+            GameScreen.layers2[kind].type = in.readByte();
             // Category always ends up equal to group. Group 2 falls through to default, which
             // stores the group itself.
-            switch (GameScreen.layers2[kind].group) {
+            switch (GameScreen.layers2[kind].type) {
                 case 0:
-                    GameScreen.layers2[kind].category = 0;
+                    GameScreen.layers2[kind].mode = 0;
                     break;
                 case 1:
-                    GameScreen.layers2[kind].category = 1;
+                    GameScreen.layers2[kind].mode = 1;
                     break;
                 case 2:
-                    GameScreen.layers2[kind].category = 2;
+                    GameScreen.layers2[kind].mode = 2;
                 default:
-                    GameScreen.layers2[kind].category = GameScreen.layers2[kind].group;
+                    GameScreen.layers2[kind].mode = GameScreen.layers2[kind].type;
                     break;
                 case 3:
-                    GameScreen.layers2[kind].category = 3;
+                    GameScreen.layers2[kind].mode = 3;
                     break;
             }
-            GameScreen.layers2[kind].lowA = in.readShort();
-            GameScreen.layers2[kind].highA = in.readShort();
-            GameScreen.layers2[kind].lowB = in.readByte();
-            GameScreen.layers2[kind].highB = in.readByte();
-            GameScreen.layers2[kind].lowC = in.readShort();
-            GameScreen.layers2[kind].highC = in.readShort();
+            GameScreen.layers2[kind].offsetX = in.readShort();
+            GameScreen.layers2[kind].offsetY = in.readShort();
+            GameScreen.layers2[kind].layer = in.readByte();
+            GameScreen.layers2[kind].slot = in.readByte();
+            GameScreen.layers2[kind].width = in.readShort();
+            GameScreen.layers2[kind].height = in.readShort();
             // These two shorts are read and discarded so the fields that follow stay in place in
             // the stream.
             in.readShort();
             in.readShort();
-            GameScreen.layers2[kind].lowD = in.readShort();
-            GameScreen.layers2[kind].highD = in.readShort();
-            GameScreen.layers2[kind].lowE = in.readShort();
-            GameScreen.layers2[kind].highE = in.readShort();
-            GameScreen.layers2[kind].flagBits = in.readInt();
+            GameScreen.layers2[kind].depth = in.readShort();
+            GameScreen.layers2[kind].startTick = in.readShort();
+            GameScreen.layers2[kind].endTick = in.readShort();
+            GameScreen.layers2[kind].checksum = in.readShort();
+            GameScreen.layers2[kind].length = in.readInt();
             // The next value is a percentage of turnRate; for example, 50 yields half of
             // GameScreen.maxRange.
             int val = in.readUnsignedShort();
-            GameScreen.layers2[kind].turnScale = val * turnRate / 100;
+            GameScreen.layers2[kind].version = val * turnRate / 100;
             val = in.readUnsignedShort();
-            GameScreen.layers2[kind].angle = GameScreen.intToFixed(val);
+            GameScreen.layers2[kind].size = GameScreen.intToFixed(val);
             // Clears the script before reading a new one, so a count of zero leaves an empty
             // script.
             missiles.reset();
@@ -502,61 +502,61 @@ public final class Effect extends Actor {
                 }
                 // Each state has a leading byte that is skipped, then an id, a list of transitions
                 // and a list of timers.
-                skin.entries = new ScriptState[skin.stateCount];
+                skin.entries = new Inventory[skin.stateCount];
                 for (int i = 0; i < skin.stateCount; i++) {
                     if (skin.entries[i] == null) {
-                        skin.entries[i] = new ScriptState();
+                        skin.entries[i] = new Inventory();
                     }
-                    ScriptState scriptState = skin.entries[i];
+                    Inventory scriptState = skin.entries[i];
                     try {
                         // This byte is read and discarded.
                         in.readByte();
-                        scriptState.id = in.readByte();
-                        scriptState.transitionCount = in.readByte();
-                        scriptState.transitions = null;
-                        if (scriptState.transitionCount > 0) {
-                            scriptState.transitions = new Transition[scriptState.transitionCount];
-                            for (int k = 0; k < scriptState.transitionCount; k++) {
-                                if (scriptState.transitions[k] == null) {
-                                    scriptState.transitions[k] = new Transition();
+                        scriptState.kind = in.readByte();
+                        scriptState.count = in.readByte();
+                        scriptState.conditions = null;
+                        if (scriptState.count > 0) {
+                            scriptState.conditions = new Condition[scriptState.count];
+                            for (int k = 0; k < scriptState.count; k++) {
+                                if (scriptState.conditions[k] == null) {
+                                    scriptState.conditions[k] = new Condition();
                                 }
-                                Transition transition = scriptState.transitions[k];
+                                Condition transition = scriptState.conditions[k];
                                 // A failed transition read is dropped and the loop goes on with
                                 // the next transition from the current stream position.
                                 try {
-                                    transition.trigger = in.readByte();
-                                    transition.target = in.readByte();
-                                    transition.conditionCount = in.readByte();
-                                    if (transition.conditionCount != 0) {
-                                        transition.conditions = new int[transition.conditionCount][3];
-                                        for (int c = 0; c < transition.conditionCount; c++) {
+                                    transition.xDir = in.readByte();
+                                    transition.yDir = in.readByte();
+                                    transition.mode = in.readByte();
+                                    if (transition.mode != 0) {
+                                        transition.matrix = new int[transition.mode][3];
+                                        for (int c = 0; c < transition.mode; c++) {
                                             // Each condition is a triple: [0] is the value source
                                             // switched on in onTick, [1] the operator and [2] the
                                             // operand, both passed to Transition.matches.
-                                            transition.conditions[c][0] = in.readByte();
-                                            transition.conditions[c][1] = in.readByte();
-                                            transition.conditions[c][2] = in.readInt();
+                                            transition.matrix[c][0] = in.readByte();
+                                            transition.matrix[c][1] = in.readByte();
+                                            transition.matrix[c][2] = in.readInt();
                                         }
                                     }
                                 } catch (Exception ignored) {
                                 }
                             }
                         }
-                        scriptState.timerCount = in.readByte();
-                        scriptState.timers = null;
-                        if (scriptState.timerCount > 0) {
-                            scriptState.timers = new StateTimer[scriptState.timerCount];
-                            for (int k = 0; k < scriptState.timerCount; k++) {
-                                if (scriptState.timers[k] == null) {
-                                    scriptState.timers[k] = new StateTimer();
+                        scriptState.tier = in.readByte();
+                        scriptState.randomizers = null;
+                        if (scriptState.tier > 0) {
+                            scriptState.randomizers = new RangeRandomizer[scriptState.tier];
+                            for (int k = 0; k < scriptState.tier; k++) {
+                                if (scriptState.randomizers[k] == null) {
+                                    scriptState.randomizers[k] = new RangeRandomizer();
                                 }
-                                StateTimer stateTimer = scriptState.timers[k];
+                                RangeRandomizer stateTimer = scriptState.randomizers[k];
                                 try {
                                     // The timer bounds are stored here; timers start stopped, and
                                     // onTick restarts them on entering their state.
-                                    stateTimer.minDelay = in.readUnsignedShort();
-                                    stateTimer.maxDelay = in.readUnsignedShort();
-                                    stateTimer.running = false;
+                                    stateTimer.min = in.readUnsignedShort();
+                                    stateTimer.max = in.readUnsignedShort();
+                                    stateTimer.isArmed = false;
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -579,13 +579,13 @@ public final class Effect extends Actor {
      */
     final void copyFrom(Effect effect) {
         effect.kind = kind;
-        short a1 = GameScreen.layers2[kind].lowA;
-        short b1 = GameScreen.layers2[kind].highA;
+        short a1 = GameScreen.layers2[kind].offsetX;
+        short b1 = GameScreen.layers2[kind].offsetY;
         // randomBetween is only called when the bounds differ; equal bounds give that value
         // directly.
         effect.lastShotTime = a1 == b1 ? a1 : GameScreen.randomBetween(a1, b1);
-        a1 = GameScreen.layers2[kind].lowB;
-        b1 = GameScreen.layers2[kind].highB;
+        a1 = GameScreen.layers2[kind].layer;
+        b1 = GameScreen.layers2[kind].slot;
         effect.timer = a1 == b1 ? a1 : GameScreen.randomBetween(a1, b1);
         effect.missiles.entries = this.missiles.entries;
         effect.missiles.stateCount = this.missiles.stateCount;
@@ -593,7 +593,7 @@ public final class Effect extends Actor {
         // new one.
         effect.missiles.state = 15;
         effect.missiles.selected = 0;
-        effect.missiles.counter = 0;
+        effect.missiles.value = 0;
         effect.hits = 0;
         effect.hasTarget = false;
         effect.engaged = false;
@@ -604,19 +604,19 @@ public final class Effect extends Actor {
 
         // Group 0 variants 0, 1 and 2 use layer (0, 2) and the other variants use (0, 3); other
         // groups use their own group and variant.
-        if (GameScreen.layers2[kind].group == 0) {
-            if (GameScreen.layers2[kind].variant != 1
-                    && GameScreen.layers2[kind].variant != 2
-                    && GameScreen.layers2[kind].variant != 0) {
+        if (GameScreen.layers2[kind].type == 0) {
+            if (GameScreen.layers2[kind].flags != 1
+                    && GameScreen.layers2[kind].flags != 2
+                    && GameScreen.layers2[kind].flags != 0) {
                 GameScreen.prepareLayer(0, 3);
-                effect.gunner.setAnimation(0, 3);
+                effect.gunner.setOrigin(0, 3);
             } else {
                 GameScreen.prepareLayer(0, 2);
-                effect.gunner.setAnimation(0, 2);
+                effect.gunner.setOrigin(0, 2);
             }
         } else {
-            GameScreen.prepareLayer(GameScreen.layers2[kind].group, GameScreen.layers2[kind].variant);
-            effect.gunner.setAnimation(GameScreen.layers2[kind].group, GameScreen.layers2[kind].variant);
+            GameScreen.prepareLayer(GameScreen.layers2[kind].type, GameScreen.layers2[kind].flags);
+            effect.gunner.setOrigin(GameScreen.layers2[kind].type, GameScreen.layers2[kind].flags);
         }
         effect.currentAnim = -1;
         effect.state = 18;
@@ -634,7 +634,7 @@ public final class Effect extends Actor {
      * the bit.
      */
     static boolean canUse(byte key) {
-        if (GameScreen.isBitSet(GameScreen.layers2[key].flagBits, key)) {
+        if (GameScreen.isBitSet(GameScreen.layers2[key].length, key)) {
             return true;
         }
         return false;
@@ -681,7 +681,7 @@ public final class Effect extends Actor {
      * 750 for code 7.
      */
     private int getValue(byte code) {
-        byte key2 = GameScreen.layers2[kind].group;
+        byte key2 = GameScreen.layers2[kind].type;
         switch (code) {
             case 1:
                 return costs[key2];
@@ -763,7 +763,7 @@ public final class Effect extends Actor {
     }
 
     final byte getKind() {
-        return GameScreen.layers2[kind].category;
+        return GameScreen.layers2[kind].mode;
     }
 
     final void act(byte action, boolean force) {
@@ -774,7 +774,7 @@ public final class Effect extends Actor {
         boolean state1 = false;
         int force2 = 0; // set when the action was deferred behind queued ones
         int state4 = gunner.mode;
-        byte key2 = GameScreen.layers2[kind].group;
+        byte key2 = GameScreen.layers2[kind].type;
         // Unforced calls in states 15, 5 and 14 accept only action 13. State 13 rejects even
         // forced calls, so it is final.
         if (!force) {
@@ -837,7 +837,7 @@ public final class Effect extends Actor {
                 // turn to 2 with mode 0.
                 if (force2 == 0) {
                     state3 = cue4[key2];
-                    fireDelay = cooldown = (GameScreen.layers2[kind].lowD == GameScreen.layers2[kind].highD) ? GameScreen.layers2[kind].lowD : GameScreen.randomBetween(GameScreen.layers2[kind].lowD, GameScreen.layers2[kind].highD);
+                    fireDelay = cooldown = (GameScreen.layers2[kind].depth == GameScreen.layers2[kind].startTick) ? GameScreen.layers2[kind].depth : GameScreen.randomBetween(GameScreen.layers2[kind].depth, GameScreen.layers2[kind].startTick);
                     if (turn != 3 && turn != 0) {
                         state4 = 0;
                         state2 = 2;
@@ -1188,13 +1188,13 @@ public final class Effect extends Actor {
                 // Actions 15 to 17 apply only to slots that GameScreen.isSlotActive2 accepts;
                 // action 15 also turns off the menu, turbo and auto-run when
                 // GameScreen.soundEnabled is false.
-                if (!GameScreen.isSlotActive2(kind)) {
+                if (!GameScreen.isSlotActive(kind)) {
                     return;
                 }
                 if (!GameScreen.soundEnabled) {
                     GameScreen.setMenuActive(false);
-                    Game.setTurbo(false);
-                    Game.setAutoRun(false);
+                    Game.setAiming(false);
+                    Game.setPlacing(false);
                 }
                 state3 = 19;
                 if (turn == 0) {
@@ -1210,7 +1210,7 @@ public final class Effect extends Actor {
                 fireDelay = cooldown = getValue((byte) 15);
                 break;
             case 16:
-                if (!GameScreen.isSlotActive2(kind)) {
+                if (!GameScreen.isSlotActive(kind)) {
                     return;
                 }
                 state3 = 20;
@@ -1227,7 +1227,7 @@ public final class Effect extends Actor {
                 fireDelay = cooldown = getValue((byte) 16);
                 break;
             case 17:
-                if (!GameScreen.isSlotActive2(kind)) {
+                if (!GameScreen.isSlotActive(kind)) {
                     return;
                 }
                 state3 = 21;
@@ -1268,10 +1268,10 @@ public final class Effect extends Actor {
             case 4:
             case 6:
             case 7:
-                damage = dmgTable[GameScreen.layers2[kind].group];
+                damage = dmgTable[GameScreen.layers2[kind].type];
                 break;
             case 5:
-                damage = dmgTableAlt[GameScreen.layers2[kind].group];
+                damage = dmgTableAlt[GameScreen.layers2[kind].type];
                 break;
             case 8:
             case 9:
@@ -1282,7 +1282,7 @@ public final class Effect extends Actor {
                     damage = 0;
                     break;
                 }
-                damage = dmgTable[GameScreen.layers2[kind].group];
+                damage = dmgTable[GameScreen.layers2[kind].type];
                 break;
             case 14:
                 damage = 921;
@@ -1317,7 +1317,7 @@ public final class Effect extends Actor {
                 // to 4 in order. Done or locked slots skip the trail.
                 for (int i = 0; i < 5; i++) {
                     int step = GameScreen.randomBetween(3500, 4000);
-                    int distance = dmgTable[GameScreen.layers2[this.kind].group] * step;
+                    int distance = dmgTable[GameScreen.layers2[this.kind].type] * step;
                     int angle = GameScreen.randomUpTo(92160);
                     point = Vec2.add(point, new Vec2(GameScreen.fixedMultiply(distance, GameScreen.cosFixed(angle)), GameScreen.fixedMultiply(distance, GameScreen.sinFixed(angle))));
                     if (!GameScreen.isSlotDone(this.kind) && !GameScreen.isSlotLocked(this.kind)) {
@@ -1393,7 +1393,7 @@ public final class Effect extends Actor {
         // pending.
         this.missiles.state = 15;
         this.missiles.selected = 0;
-        this.missiles.counter = 0;
+        this.missiles.value = 0;
         // A new destination is drawn when the timer runs out or when both axis distances are below
         // arrivalRange.
         if (this.wanderTimer <= 0 || Math.abs(this.wanderDelta.posX) < arrivalRange && Math.abs(this.wanderDelta.posY) < arrivalRange) {
@@ -1472,7 +1472,7 @@ public final class Effect extends Actor {
             }
             this.missiles.state = 15;
             this.missiles.selected = 0;
-            this.missiles.counter = 0;
+            this.missiles.value = 0;
         }
     }
 
@@ -1491,16 +1491,16 @@ public final class Effect extends Actor {
             return 1000;
         }
         if (state == 10) {
-            if (GameScreen.layers2[kind].highE == GameScreen.layers2[kind].lowE) {
-                return GameScreen.layers2[kind].lowE;
+            if (GameScreen.layers2[kind].checksum == GameScreen.layers2[kind].endTick) {
+                return GameScreen.layers2[kind].endTick;
             }
             return GameScreen
-                    .randomBetween(GameScreen.layers2[kind].lowE, GameScreen.layers2[kind].highE);
+                    .randomBetween(GameScreen.layers2[kind].endTick, GameScreen.layers2[kind].checksum);
         }
-        if (GameScreen.layers2[kind].lowC == GameScreen.layers2[kind].highC) {
-            return GameScreen.layers2[kind].lowC;
+        if (GameScreen.layers2[kind].width == GameScreen.layers2[kind].height) {
+            return GameScreen.layers2[kind].width;
         }
-        return GameScreen.randomBetween(GameScreen.layers2[kind].lowC, GameScreen.layers2[kind].highC);
+        return GameScreen.randomBetween(GameScreen.layers2[kind].width, GameScreen.layers2[kind].height);
     }
 
     private boolean isOverheated() {
@@ -1522,7 +1522,7 @@ public final class Effect extends Actor {
      */
     final void onTick(int dt) {
         // Entries not yet configured (group or variant -1) are skipped entirely.
-        if (GameScreen.layers2[kind].group == -1 || GameScreen.layers2[kind].variant == -1) {
+        if (GameScreen.layers2[kind].type == -1 || GameScreen.layers2[kind].flags == -1) {
             return;
         }
         // The script only runs outside mode 0 and while GameScreen.inputPressed is true.
@@ -1531,46 +1531,46 @@ public final class Effect extends Actor {
             // Each tick re-links every state and timer to this Skin, because copyFrom shares the
             // entries between instances.
             for (int i = 0; i < skin.stateCount; i++) {
-                ScriptState scriptState = skin.entries[i];
-                scriptState.owner = skin;
-                for (int k = 0; k < scriptState.timerCount; k++) {
-                    scriptState.timers[k].owner = skin;
+                Inventory scriptState = skin.entries[i];
+                scriptState.skin = skin;
+                for (int k = 0; k < scriptState.tier; k++) {
+                    scriptState.randomizers[k].target = skin;
                 }
             }
             if (skin.entries != null && skin.selected != -1) {
-                ScriptState current = skin.entries[skin.selected];
+                Inventory current = skin.entries[skin.selected];
                 int next = skin.selected;
                 // All timers of the current state count down the one shared counter of the Skin.
                 // At zero they select trigger 0 and restart.
-                for (int k = 0; k < current.timerCount; k++) {
-                    StateTimer stateTimer = current.timers[k];
-                    if (stateTimer.owner != null) {
-                        if (!stateTimer.running) {
-                            stateTimer.restart();
+                for (int k = 0; k < current.tier; k++) {
+                    RangeRandomizer stateTimer = current.randomizers[k];
+                    if (stateTimer.target != null) {
+                        if (!stateTimer.isArmed) {
+                            stateTimer.pick();
                         }
-                        stateTimer.owner.counter -= dt;
-                        if (stateTimer.owner.counter <= 0) {
-                            stateTimer.owner.select((byte) 0);
-                            stateTimer.restart();
+                        stateTimer.target.value -= dt;
+                        if (stateTimer.target.value <= 0) {
+                            stateTimer.target.select((byte) 0);
+                            stateTimer.pick();
                         }
                     }
                 }
                 // A pending trigger (not 15) is matched against the transitions in order. The
                 // first one whose trigger matches and whose conditions all pass sets the next
                 // state and consumes the trigger.
-                if (current.owner != null && current.owner.state != 15) {
-                    for (int k = 0; k < current.transitionCount; k++) {
-                        Transition transition = current.transitions[k];
-                        boolean matched = transition.trigger == current.owner.state;
-                        for (int c = 0; matched && c < transition.conditionCount; c++) {
-                            int op = transition.conditions[c][1];
-                            int operand = transition.conditions[c][2];
+                if (current.skin != null && current.skin.state != 15) {
+                    for (int k = 0; k < current.count; k++) {
+                        Condition transition = current.conditions[k];
+                        boolean matched = transition.xDir == current.skin.state;
+                        for (int c = 0; matched && c < transition.mode; c++) {
+                            int op = transition.matrix[c][1];
+                            int operand = transition.matrix[c][2];
                             int value;
                             // Unknown condition sources hit continue and are ignored, so they
                             // never block a match.
-                            switch (transition.conditions[c][0]) {
+                            switch (transition.matrix[c][0]) {
                                 case 0:
-                                    value = GameScreen.currentLevel;
+                                    value = GameScreen.difficulty;
                                     break;
                                 case 1:
                                     value = GameScreen.getLevel(this, (byte) 0);
@@ -1582,7 +1582,7 @@ public final class Effect extends Actor {
                                     value = 1;
                                     break;
                                 case 4:
-                                    value = GameScreen.fixedToInt(getCenter2());
+                                    value = GameScreen.fixedToInt(nearestDistance());
                                     break;
                                 case 5:
                                     // Speed as a percentage of GameScreen.maxRange.
@@ -1591,7 +1591,7 @@ public final class Effect extends Actor {
                                 case 6:
                                     // Gives 1 when the direction to the actor has a dot product
                                     // above 723 with the view direction, and 0 otherwise.
-                                    value = GameScreen.dotProduct(Vec2.difference(origin, GameScreen.renderer.origin), GameScreen.viewDirection) > 723 ? 1 : 0;
+                                    value = GameScreen.dotProduct(Vec2.difference(origin, GameScreen.renderer.origin), GameScreen.position) > 723 ? 1 : 0;
                                     break;
                                 case 7:
                                     value = GameScreen.getLevel(this, (byte) 5);
@@ -1620,10 +1620,10 @@ public final class Effect extends Actor {
                                 case 12:
                                     // The roll is kept in GameScreen.lastRoll so a later condition
                                     // with source 13 can test the same number.
-                                    value = GameScreen.lastRoll = GameScreen.randomUpTo(100);
+                                    value = GameScreen.sceneTimer = GameScreen.randomUpTo(100);
                                     break;
                                 case 13:
-                                    value = GameScreen.lastRoll;
+                                    value = GameScreen.sceneTimer;
                                     break;
                                 case 14:
                                 case 15:
@@ -1638,13 +1638,13 @@ public final class Effect extends Actor {
                                 default:
                                     continue;
                             }
-                            if (!Transition.matches(value, op, operand)) {
+                            if (!Condition.check(value, op, operand)) {
                                 matched = false;
                             }
                         }
                         if (matched) {
-                            next = current.transitions[k].target;
-                            current.owner.state = 15;
+                            next = current.conditions[k].yDir;
+                            current.skin.state = 15;
                             break;
                         }
                     }
@@ -1659,13 +1659,13 @@ public final class Effect extends Actor {
                     // On a real change between two valid states, the new state's id becomes the
                     // mode (id 14 leaves the mode alone) and its timers restart.
                     if (nextIndex != -1 && skin.selected != -1) {
-                        byte id = skin.entries[nextIndex].id;
+                        byte id = skin.entries[nextIndex].kind;
                         if (id != 14) {
                             setState(id);
                         }
-                        ScriptState entered = skin.entries[nextIndex];
-                        for (int k = 0; k < entered.timerCount; k++) {
-                            entered.timers[k].restart();
+                        Inventory entered = skin.entries[nextIndex];
+                        for (int k = 0; k < entered.tier; k++) {
+                            entered.randomizers[k].pick();
                         }
                     }
                     skin.selected = nextIndex;
@@ -1673,7 +1673,7 @@ public final class Effect extends Actor {
             }
         }
         // The id of the selected script state, or 15 when there is no script or no selection.
-        byte cachedState = missiles.entries == null ? (byte) 15 : missiles.selected == -1 ? (byte) 15 : missiles.entries[missiles.selected].id;
+        byte cachedState = missiles.entries == null ? (byte) 15 : missiles.selected == -1 ? (byte) 15 : missiles.entries[missiles.selected].kind;
         if (!GameScreen.inputPressed) {
             updatePosition(dt);
         } else {
@@ -1776,7 +1776,7 @@ public final class Effect extends Actor {
                         Vec2 facing = new Vec2();
                         computeOffset(turn, facing);
                         // A locked target that has died is dropped before it is used.
-                        if (lockedTarget >= 0 && GameScreen.deadTargets[lockedTarget]) {
+                        if (lockedTarget >= 0 && GameScreen.flagStates[lockedTarget]) {
                             lockedTarget = -1;
                         }
                         if (lockedTarget >= 0) {
@@ -1833,7 +1833,7 @@ public final class Effect extends Actor {
                             // Reaching state 3 while locked collects the target through item
                             // handler 8 and counts one hit.
                             if (state == 3) {
-                                GameScreen.itemHandlers[8].collect(lockedTarget);
+                                GameScreen.hud[8].setSlotUsed(lockedTarget);
                                 lockedTarget = -1;
                                 hits++;
                             }
@@ -1884,7 +1884,7 @@ public final class Effect extends Actor {
                         }
                         break;
                     }
-                    int target = targetIndex < 0 ? GameScreen.pickTarget2(this) : targetIndex;
+                    int target = targetIndex < 0 ? GameScreen.findNearestEntity(this) : targetIndex;
                     targetIndex = target;
                     if (cooldown <= dt && queueSize == 0) {
                         int prev;
@@ -1966,7 +1966,7 @@ public final class Effect extends Actor {
                     int dx = Math.abs(this.origin.posX - GameScreen.renderer.origin.posX);
                     int dy = Math.abs(this.origin.posY - GameScreen.renderer.origin.posY);
                     // While GameScreen.hasSelection is true, only the distance check runs.
-                    if (GameScreen.hasSelection()) {
+                    if (GameScreen.hasPreset()) {
                         this.checkProximity();
                         break;
                     }
@@ -2064,7 +2064,7 @@ public final class Effect extends Actor {
                 evadeTimer = GameScreen.fixedMultiply(GameScreen.intToFixed(1) - GameScreen.fixedMultiply(ratio, ratio), halfWidth);
                 if (0 == evadeTimer) {
                     gunner.setAnimation(gunner.frame, false, 5);
-                    gunner.reset();
+                    gunner.build();
                 }
             }
             // Replays the newest queued action. The stored delay goes into cooldown first, and act
@@ -2078,9 +2078,9 @@ public final class Effect extends Actor {
                 // An active2 slot whose cooldown ends in state 15, while GameScreen.soundEnabled
                 // is false, ends the round. When Game.stats[0] is below 10 it also clears
                 // hasTarget and the trail of every active entity.
-                if (GameScreen.isSlotActive2(kind) && state == 15 && !GameScreen.soundEnabled) {
-                    if (Game.stats[0] < 10) {
-                        for (int i = 0; i < GameScreen.entityCount; i++) {
+                if (GameScreen.isSlotActive(kind) && state == 15 && !GameScreen.soundEnabled) {
+                    if (Game.upgrades[0] < 10) {
+                        for (int i = 0; i < GameScreen.entityTotal; i++) {
                             GameScreen.activeEntities[i].hasTarget = false;
                             GameScreen.activeEntities[i].recentCount = 0;
                         }
@@ -2091,8 +2091,8 @@ public final class Effect extends Actor {
                 // Every expiry with nothing queued sends trigger 13 to the script.
                 setMode((byte) 13);
             }
-            if (GameScreen.direction == 0 && !GameScreen.isKeyDown(5) && GameScreen.isSlotIdle(kind) && state == 13) {
-                GameScreen.changeState((byte) 5, 0);
+            if (GameScreen.direction == 0 && !GameScreen.isSlotEnabled(5) && GameScreen.isSlotIdle(kind) && state == 13) {
+                GameScreen.startTutorial((byte) 5, 0);
             }
             int power;
             // Motion runs only with nonzero power and speed. It sends script trigger 1 and then
@@ -2122,16 +2122,16 @@ public final class Effect extends Actor {
                             swing = -(92160 * cooldown) / fireDelay;
                         }
                     }
-                    if (!GameScreen.isSlotIdle(kind) && !GameScreen.isSlotActive2(kind)) {
+                    if (!GameScreen.isSlotIdle(kind) && !GameScreen.isSlotActive(kind)) {
                         // getOffset reads speed, so speed is set to mapWidth for a moment to get
                         // the reference offset and then restored. The step scales with offset over
                         // fullOffset.
                         int savedSpeed = speed;
                         int offset = getOffset();
-                        speed = GameScreen.mapWidth;
+                        speed = GameScreen.MAX_LEVEL;
                         int fullOffset = getOffset();
                         speed = savedSpeed;
-                        int scale = GameScreen.fixedMultiply(GameScreen.mapWidth, 1608);
+                        int scale = GameScreen.fixedMultiply(GameScreen.MAX_LEVEL, 1608);
                         int step = offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset;
                         if (turn == 3) {
                             step = -step;
@@ -2141,9 +2141,9 @@ public final class Effect extends Actor {
                     } else if (state == 14) {
                         int savedSpeed = speed;
                         int offset = getOffset();
-                        speed = GameScreen.mapWidth;
+                        speed = GameScreen.MAX_LEVEL;
                         int fullOffset = getOffset();
-                        int scale = GameScreen.fixedMultiply(GameScreen.mapWidth, 1608);
+                        int scale = GameScreen.fixedMultiply(GameScreen.MAX_LEVEL, 1608);
                         int step = offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset;
                         speed = savedSpeed;
                         if (turn == 3) {
@@ -2158,9 +2158,9 @@ public final class Effect extends Actor {
                         int accel = GameScreen.fixedMultiply(thrust, GameScreen.cosFixed(this.position + swing));
                         int newSpeed = speed + (accel * dt >> 10);
                         int offset = getOffset();
-                        speed = GameScreen.mapWidth;
+                        speed = GameScreen.MAX_LEVEL;
                         int fullOffset = getOffset();
-                        int scale = GameScreen.fixedMultiply(GameScreen.mapWidth, 1608);
+                        int scale = GameScreen.fixedMultiply(GameScreen.MAX_LEVEL, 1608);
                         int step = GameScreen.fixedMultiply(offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset, GameScreen.sinFixed(this.position + swing));
                         speed = newSpeed < fuelLimit ? fuelLimit : newSpeed;
                         heading += step * dt >> 10;
@@ -2187,7 +2187,7 @@ public final class Effect extends Actor {
             this.offsetVec.posY = GameScreen.fixedMultiply(this.offsetVec.posY, speed);
             this.origin.posX = viewOrigin.posX + this.offsetVec.posX;
             this.origin.posY = viewOrigin.posY + this.offsetVec.posY;
-            if (GameScreen.hasSelection()) {
+            if (GameScreen.hasPreset()) {
                 checkProximity();
             }
             gunner.advance();
@@ -2219,7 +2219,7 @@ public final class Effect extends Actor {
             left -= 368640;
         }
         int x = (heading - left) * GameScreen.screenWidth / width;
-        if (GameScreen.cameraXEnabled) {
+        if (GameScreen.hintShown) {
             x = GameScreen.cameraXAt(x);
         }
         return GameScreen.intToFixed(x);
@@ -2231,7 +2231,7 @@ public final class Effect extends Actor {
      */
     private int getTurretAngle() {
         int angle = GameScreen.cameraYAt(speed);
-        angle = GameScreen.isSlotLocked(kind) ? (evadeTimer != 0 ? angle - GameScreen.fixedMultiply(GameScreen.scrollFactor(speed), GameScreen.cameraXEnabled ? evadeTimer + (evadeTimer >> 1) : evadeTimer) : angle) : angle;
+        angle = GameScreen.isSlotLocked(kind) ? (evadeTimer != 0 ? angle - GameScreen.fixedMultiply(GameScreen.scrollFactor(speed), GameScreen.hintShown ? evadeTimer + (evadeTimer >> 1) : evadeTimer) : angle) : angle;
 
         return angle;
     }
@@ -2242,7 +2242,7 @@ public final class Effect extends Actor {
      * 0 gives scale, falloff 1 gives fixedMultiply(184, scale). The result is never below 10.
      */
     final int getOffset() {
-        int a = GameScreen.cameraXEnabled ? 1433 : 952;
+        int a = GameScreen.hintShown ? 1433 : 952;
         int scale = 0;
         if (getKind() == 3) {
             scale = GameScreen.fixedMultiply(a, 1064);
@@ -2276,15 +2276,15 @@ public final class Effect extends Actor {
         int tmp = 0;
         // The speed-based scale index is chosen exactly as in paint, so the overlay layout matches
         // what was drawn.
-        if (GameScreen.isSlotActive2(kind) || GameScreen.isSlotIdle(kind)) {
+        if (GameScreen.isSlotActive(kind) || GameScreen.isSlotIdle(kind)) {
             tmp = speed * 3 / GameScreen.cellRadius;
-            if (!GameScreen.cameraXEnabled) {
+            if (!GameScreen.hintShown) {
                 if (tmp < 3) {
                     tmp++;
                 }
             }
         }
-        gunner.setScale(AudioChannels.offsets[tmp]);
+        gunner.setAlpha(AudioChannels.offsets[tmp]);
         gunner.advance();
         // The screen point is converted from the drawn bounds into the overlay layout's own
         // coordinates.
@@ -2296,11 +2296,11 @@ public final class Effect extends Actor {
         // Normal slots use the gunner's hit test, with a larger tolerance while Game.action is 5.
         // Locked and done slots use the bounds rectangle and count a hit there as part 0.
         if (!GameScreen.isSlotLocked(kind) && !GameScreen.isSlotDone(kind)) {
-            int w = Game.action == 5 ? 8 : 2;
+            int w = Game.selected == 5 ? 8 : 2;
             tmp = gunner.hitTest(localX, localY, w, w);
         } else {
             Rect2 box = this.bounds;
-            if (Game.action == 5) {
+            if (Game.selected == 5) {
                 box.x -= 8;
                 box.y -= 8;
                 box.width += 16;
@@ -2314,21 +2314,21 @@ public final class Effect extends Actor {
         // With reloadAll, an idle slot only plays action 5 and a close, slow active2 slot only
         // plays 15; neither counts as a hit.
         if (reloadAll && GameScreen.isSlotIdle(kind)) {
-            if (Category.isNotSpecial(Game.action)) {
+            if (Category.isNotSpecial(Game.selected)) {
                 act((byte) 5, false);
             }
             return false;
         }
-        if (reloadAll && getCenter2() < lockRange && speed < ammo
-                && GameScreen.isSlotActive2(kind)) {
-            if (Category.isNotSpecial(Game.action)) {
+        if (reloadAll && nearestDistance() < lockRange && speed < ammo
+                && GameScreen.isSlotActive(kind)) {
+            if (Category.isNotSpecial(Game.selected)) {
                 act((byte) 15, false);
             }
             return false;
         }
         int result = 0;
         // With auto-aim a body hit is treated as a part-1 hit.
-        if (GameScreen.autoAim && tmp == 0) {
+        if (GameScreen.cheatShowAnimals && tmp == 0) {
             tmp = 1;
         }
         if (!button2 && tmp >= 0) {
@@ -2345,7 +2345,7 @@ public final class Effect extends Actor {
                     if (GameScreen.isSlotIdle(kind)) {
                         act((byte) 5, false);
                     }
-                    if (GameScreen.isSlotActive2(kind)) {
+                    if (GameScreen.isSlotActive(kind)) {
                         act((byte) 15, false);
                     }
                 } else {
@@ -2368,9 +2368,9 @@ public final class Effect extends Actor {
                 }
                 // Part hits on idle or active2 slots with cameraXEnabled are handed to
                 // GameScreen.addEffect; otherwise the actor ends with 13.
-                if ((GameScreen.isSlotActive2(kind) || GameScreen.isSlotIdle(kind))
-                        && GameScreen.cameraXEnabled) {
-                    GameScreen.addEffect(this);
+                if ((GameScreen.isSlotActive(kind) || GameScreen.isSlotIdle(kind))
+                        && GameScreen.hintShown) {
+                    GameScreen.startRound(this);
                 } else {
                     act((byte) 13, false);
                 }
@@ -2382,22 +2382,22 @@ public final class Effect extends Actor {
                 GameScreen.showMenuMessage((byte) 0, 570360155);
                 shot = true;
             }
-            if (GameScreen.isSlotIdle(kind) && Category.isNotSpecial(Game.action)) {
+            if (GameScreen.isSlotIdle(kind) && Category.isNotSpecial(Game.selected)) {
                 act((byte) 5, false);
             }
-            if (GameScreen.isSlotActive2(kind) && getCenter2() < lockRange && speed < ammo
-                    && Category.isNotSpecial(Game.action)) {
+            if (GameScreen.isSlotActive(kind) && nearestDistance() < lockRange && speed < ammo
+                    && Category.isNotSpecial(Game.selected)) {
                 act((byte) 15, false);
             }
         }
         // When action slot 3 holds 10 for idle or active2 slots, any hit result becomes 4 unless
         // GameScreen.direction is 13, and the actor is handed off or ended as for part hits.
-        if (result != 0 && GameScreen.getAction((byte) 3) == 10
-                && (GameScreen.isSlotIdle(kind) || GameScreen.isSlotActive2(kind))) {
+        if (result != 0 && GameScreen.scaleStat((byte) 3) == 10
+                && (GameScreen.isSlotIdle(kind) || GameScreen.isSlotActive(kind))) {
             if (GameScreen.direction != 13) {
                 result = 4;
-                if (GameScreen.cameraXEnabled) {
-                    GameScreen.addEffect(this);
+                if (GameScreen.hintShown) {
+                    GameScreen.startRound(this);
                 } else {
                     act((byte) 13, false);
                 }
@@ -2405,7 +2405,7 @@ public final class Effect extends Actor {
                 act((byte) 13, false);
             }
         }
-        GameScreen.setSlotHandler(this, (byte) result);
+        GameScreen.clearSlotTime(this, (byte) result);
         return shot;
     }
 
@@ -2431,8 +2431,8 @@ public final class Effect extends Actor {
     }
 
     final void paint(Graphics g) {
-        byte skillGroup = GameScreen.layers2[kind].group;
-        byte resId = GameScreen.layers2[kind].variant;
+        byte skillGroup = GameScreen.layers2[kind].type;
+        byte resId = GameScreen.layers2[kind].flags;
 
         // With GameScreen.inputPressed false the map view is drawn: every trail point within
         // reveal range of the viewer, or all of them when hasTarget or engaged, is drawn and stays
@@ -2442,7 +2442,7 @@ public final class Effect extends Actor {
             int index = this.recentIndex > 0 ? this.recentIndex - 1 : this.recentCount - 1;
             // The reveal range grows from half of halfCell to halfCell as Game.getCounter(0) goes
             // from 0 to one.
-            int scale = Game.getCounter((byte) 0);
+            int scale = Game.getUpgrade((byte) 0);
             int half = halfCell >> 1;
             int revealRange = half + GameScreen.fixedMultiply(halfCell - half, scale);
             Vec2 viewTopleft = GameScreen.renderer.origin;
@@ -2450,7 +2450,7 @@ public final class Effect extends Actor {
                 Vec2.subtractInto(this.debugVec, viewTopleft, this.recentPositions[i]);
                 this.debugVec.posX = Math.abs(this.debugVec.posX);
                 this.debugVec.posY = Math.abs(this.debugVec.posY);
-                if (GameScreen.debugView) {
+                if (GameScreen.cheatInfiniteAmmo) {
                     int lightShift = this.recentIndex - 1;
                     if (lightShift == -1) {
                         lightShift = 5;
@@ -2458,8 +2458,8 @@ public final class Effect extends Actor {
                     if (i == lightShift) {
                         // Debug marker: green for idle slots and blue otherwise, in the 0xRRGGBB
                         // colours of Graphics.setColor.
-                        int markX = GameScreen.getViewWidth() * this.recentPositions[i].posX / GameScreen.SCREEN_WIDTH + GameScreen.offsetX;
-                        int markY = GameScreen.getViewHeight() * this.recentPositions[i].posY / GameScreen.ANCHOR_BOTTOM + GameScreen.offsetY;
+                        int markX = GameScreen.getViewWidth() * this.recentPositions[i].posX / GameScreen.SCREEN_WIDTH + GameScreen.count;
+                        int markY = GameScreen.getViewHeight() * this.recentPositions[i].posY / GameScreen.ANCHOR_BOTTOM + GameScreen.maxLevel;
                         if (GameScreen.isSlotIdle(kind)) {
                             g.setColor(0xff << 8);
                         } else {
@@ -2492,13 +2492,13 @@ public final class Effect extends Actor {
                     // For the active enemy, older points get an extra frame sprite under the
                     // normal one.
                     if (this == GameScreen.activeEnemy && i != index) {
-                        GameScreen.frameSprite.drawRegion(g, 0, srcY, width, height, left + GameScreen.offsetX, top + GameScreen.offsetY, 20);
+                        GameScreen.frameSprite.drawRegion(g, 0, srcY, width, height, left + GameScreen.count, top + GameScreen.maxLevel, 20);
                     }
-                    if (GameScreen.direction == 0 && !GameScreen.isKeyDown(2)) {
-                        GameScreen.changeState((byte) 2, 1000);
+                    if (GameScreen.direction == 0 && !GameScreen.isSlotEnabled(2)) {
+                        GameScreen.startTutorial((byte) 2, 1000);
                     }
-                    gs.drawRegion(g, 0, srcY, width, height, left + GameScreen.offsetX,
-                            top + GameScreen.offsetY, 20);
+                    gs.drawRegion(g, 0, srcY, width, height, left + GameScreen.count,
+                            top + GameScreen.maxLevel, 20);
                 }
             }
             return;
@@ -2510,9 +2510,9 @@ public final class Effect extends Actor {
         int a3 = GameScreen.fixedToInt(getAimAngle());
         int a4 = GameScreen.fixedToInt(getTurretAngle());
         int tmp = 0;
-        if (GameScreen.isSlotActive2(kind) || GameScreen.isSlotIdle(kind)) {
+        if (GameScreen.isSlotActive(kind) || GameScreen.isSlotIdle(kind)) {
             tmp = speed * 3 / GameScreen.cellRadius;
-            if (!GameScreen.cameraXEnabled) {
+            if (!GameScreen.hintShown) {
                 if (tmp < 3) {
                     tmp++;
                 }
@@ -2520,7 +2520,7 @@ public final class Effect extends Actor {
         }
         // The bounds are taken from the overlay layout after scaling and stored for tryHit to map
         // points back into layout space.
-        gunner.setScale(AudioChannels.offsets[tmp]);
+        gunner.setAlpha(AudioChannels.offsets[tmp]);
         gunner.advance();
         this.bounds.width = Overlay.layout[4];
         this.bounds.height = Overlay.layout[5];
@@ -2529,28 +2529,28 @@ public final class Effect extends Actor {
 
         // A hint state is triggered when an idle slot is close to the viewer and key 3 is down but
         // key 4 is not.
-        if (GameScreen.direction == 0 && GameScreen.isKeyDown(3) && !GameScreen.isKeyDown(4)
-                && GameScreen.isSlotIdle(kind) && this.getCenter2() < hintRange) {
-            GameScreen.changeState((byte) 4, 0);
+        if (GameScreen.direction == 0 && GameScreen.isSlotEnabled(3) && !GameScreen.isSlotEnabled(4)
+                && GameScreen.isSlotIdle(kind) && this.nearestDistance() < hintRange) {
+            GameScreen.startTutorial((byte) 4, 0);
         }
 
         // With cameraXEnabled, the drawing position and bounds.y are shifted by the centring
         // offset of the current HUD icon relative to the viewport; action 11 doubles the icon size
         // used.
-        if (GameScreen.cameraXEnabled) {
-            GameScreen s = GameScreen.hudIcons[GameScreen.getIndex(Game.action)];
+        if (GameScreen.hintShown) {
+            GameScreen s = GameScreen.screens[GameScreen.toSlotIndex(Game.selected)];
             int w3 = s.getWidth2();
             int h2 = s.getHeight2();
-            if (Game.action == 11) {
+            if (Game.selected == 11) {
                 w3 <<= 1;
                 h2 <<= 1;
             }
             int v4 = GameScreen.screenWidth - w3 >> 1;
             int v2 = GameScreen.screenHeight - h2 >> 1;
-            a3 += v4 - GameScreen.viewport.x;
-            a4 += v2 - GameScreen.viewport.y;
+            a3 += v4 - GameScreen.cameraView.x;
+            a4 += v2 - GameScreen.cameraView.y;
 
-            this.bounds.y += v2 - GameScreen.viewport.y;
+            this.bounds.y += v2 - GameScreen.cameraView.y;
         }
 
         gunner.paint(g, a3, a4);

@@ -1,4 +1,4 @@
-public final class Game extends Aimer {
+public final class Game extends Actor {
 	static int itemCharges;
 	static boolean placing;
 	static boolean aiming;
@@ -23,9 +23,9 @@ public final class Game extends Aimer {
 	/**
 	 * Holds at most 10 entries until reset; sortPending leaves pendingCount as is.
 	 */
-	static QueueEntry[] pending = new QueueEntry[10];
-	static QueueEntry[] topPrimary = new QueueEntry[5];
-	static QueueEntry[] topSecondary = new QueueEntry[5];
+	static Snapshot[] pending = new Snapshot[10];
+	static Snapshot[] topPrimary = new Snapshot[5];
+	static Snapshot[] topSecondary = new Snapshot[5];
 	static byte topPrimaryCount = 0;
 	static byte topSecondaryCount = 0;
 	private static int swayTimerX;
@@ -48,6 +48,13 @@ public final class Game extends Aimer {
 	static int slotIndex = 0;
 	private static int cursorSpriteId = -1;
 	private static int[] counters = new int[6];
+	/**
+	 * Pointer state set by GameCanvas: last position, a press not yet handled, and held down.
+	 */
+	static int pointerX;
+	static int pointerY;
+	static boolean pointerPressed;
+	static boolean pointerDragging;
 
 	static int getUpgrade(byte index) {
 		return upgrades[index];
@@ -119,37 +126,37 @@ public final class Game extends Aimer {
 	static void setAiming(boolean enabled) {
 		// Enabling is refused while the engine is busy; disabling always goes through. Zoom
 		// follows only for selections that use it.
-		if (!Engine.isBusy() || !enabled) {
+		if (!GameScreen.isBusy() || !enabled) {
 			aimTimer = 500;
 			aiming = enabled;
-			if (Engine.usesZoom(selected)) {
-				Engine.setZoom(enabled);
+			if (GameScreen.usesZoom(selected)) {
+				GameScreen.setMenuActive(enabled);
 			}
 
-			Engine.repaintNeeded = true;
+			GameScreen.dirty3 = true;
 		}
 	}
 
 	static void setPlacing(boolean enabled) {
-		if (!Engine.isBusy() || !enabled) {
+		if (!GameScreen.isBusy() || !enabled) {
 			placing = enabled;
-			Engine.repaintNeeded = true;
+			GameScreen.dirty3 = true;
 		}
 	}
 
 	static void queueEntry(byte kind, int value, int score, boolean flagged, int extra) {
 		// An entry is kept only when its kind's state is 0 or 1, or outside mode 0. Beyond 10
 		// pending entries it is dropped. Existing slot objects are reused.
-		if ((Engine.kindStates[kind].state == 0 || Engine.kindStates[kind].state == 1 || Engine.gameMode != 0) && pendingCount < 10) {
+		if ((GameScreen.layers2[kind].type == 0 || GameScreen.layers2[kind].type == 1 || GameScreen.direction != 0) && pendingCount < 10) {
 			if (pending[pendingCount] == null) {
-				pending[pendingCount] = new QueueEntry();
+				pending[pendingCount] = new Snapshot();
 			}
 
 			pending[pendingCount].kind = kind;
 			pending[pendingCount].value = value;
-			pending[pendingCount].score = score;
-			pending[pendingCount].flagged = flagged;
-			pending[pendingCount].extra = extra;
+			pending[pendingCount].index = score;
+			pending[pendingCount].active = flagged;
+			pending[pendingCount].count = extra;
 			++pendingCount;
 		}
 
@@ -161,7 +168,7 @@ public final class Game extends Aimer {
 		int shift;
 		int rank;
 		for (entry = 0; entry < pendingCount; ++entry) {
-			if (KindTable.isPrimary(pending[entry].kind)) {
+			if (GameScreen.isSlotIdle(pending[entry].kind)) {
 				if (topPrimaryCount != 0) {
 					boolean inserted = false;
 
@@ -169,18 +176,18 @@ public final class Game extends Aimer {
 					// scores 90, 70, 50 with a new 80 give 90, 80, 70, 50. With five held, the
 					// lowest falls off and an entry beating none is dropped.
 					for (rank = 0; rank < topPrimaryCount; ++rank) {
-						if (pending[entry].score > topPrimary[rank].score) {
+						if (pending[entry].index > topPrimary[rank].index) {
 							// Shifts down by copying into fresh objects so the slot at rank can be
 							// overwritten in place.
 							for (shift = topPrimary.length - 1; shift > rank; --shift) {
 								if (topPrimary[shift - 1] != null) {
-									topPrimary[shift] = new QueueEntry();
+									topPrimary[shift] = new Snapshot();
 									topPrimary[shift - 1].copyTo(topPrimary[shift]);
 								}
 							}
 
 							pending[entry].copyTo(topPrimary[rank]);
-							topPrimary[rank].kind = KindTable.resolve(topPrimary[rank].kind);
+							topPrimary[rank].kind = Effect.getSkillGroup(topPrimary[rank].kind);
 							if (topPrimaryCount < 5) {
 								++topPrimaryCount;
 							}
@@ -195,30 +202,30 @@ public final class Game extends Aimer {
 
 					if (!inserted && topPrimaryCount < 5) {
 						topPrimary[topPrimaryCount] = pending[entry];
-						topPrimary[topPrimaryCount].kind = KindTable.resolve(topPrimary[topPrimaryCount].kind);
+						topPrimary[topPrimaryCount].kind = Effect.getSkillGroup(topPrimary[topPrimaryCount].kind);
 						++topPrimaryCount;
 					}
 				} else {
-					topPrimary[0] = new QueueEntry();
+					topPrimary[0] = new Snapshot();
 					pending[entry].copyTo(topPrimary[0]);
-					topPrimary[0].kind = KindTable.resolve(topPrimary[0].kind);
+					topPrimary[0].kind = Effect.getSkillGroup(topPrimary[0].kind);
 					++topPrimaryCount;
 				}
-			} else if (KindTable.isSecondary(pending[entry].kind)) {
+			} else if (GameScreen.isSlotActive(pending[entry].kind)) {
 				if (topSecondaryCount != 0) {
 					boolean inserted = false;
 
 					for (rank = 0; rank < topSecondaryCount; ++rank) {
-						if (pending[entry].score > topSecondary[rank].score) {
+						if (pending[entry].index > topSecondary[rank].index) {
 							for (shift = topSecondary.length - 1; shift > rank; --shift) {
 								if (topSecondary[shift - 1] != null) {
-									topSecondary[shift] = new QueueEntry();
+									topSecondary[shift] = new Snapshot();
 									topSecondary[shift - 1].copyTo(topSecondary[shift]);
 								}
 							}
 
 							pending[entry].copyTo(topSecondary[rank]);
-							topSecondary[rank].kind = KindTable.resolve(topSecondary[rank].kind);
+							topSecondary[rank].kind = Effect.getSkillGroup(topSecondary[rank].kind);
 							if (topSecondaryCount < 5) {
 								++topSecondaryCount;
 							}
@@ -233,12 +240,12 @@ public final class Game extends Aimer {
 
 					if (!inserted && topSecondaryCount < 5) {
 						topSecondary[topSecondaryCount] = pending[entry];
-						topSecondary[topSecondaryCount].kind = KindTable.resolve(topSecondary[topSecondaryCount].kind);
+						topSecondary[topSecondaryCount].kind = Effect.getSkillGroup(topSecondary[topSecondaryCount].kind);
 						++topSecondaryCount;
 					}
 				} else {
 					topSecondary[0] = pending[entry];
-					topSecondary[0].kind = KindTable.resolve(topSecondary[0].kind);
+					topSecondary[0].kind = Effect.getSkillGroup(topSecondary[0].kind);
 					++topSecondaryCount;
 				}
 			}
@@ -249,15 +256,15 @@ public final class Game extends Aimer {
 	private static int[] spread() {
 		// Mode 13 and slot 10 have no sway. Firearm spread moves from spreadMin toward spreadMax
 		// with upgrades[3], then is scaled differently for x and y.
-		if (Engine.gameMode == 13 || selected == 10) {
+		if (GameScreen.direction == 13 || selected == 10) {
 			return new int[]{0, 0};
 		} else {
-			if (Weapon.isFirearm(selected)) {
-				Weapon weapon = Engine.weapons[selected];
-				int[] range = new int[]{weapon.spreadMin, weapon.spreadMax};
+			if (Category.isLowTier(selected)) {
+				Category weapon = GameScreen.entries[selected];
+				int[] range = new int[]{weapon.scaleX, weapon.scaleY};
 				int level = upgrades[3];
-				int amount = range[0] + Engine.fixMul(level, range[1] - range[0]);
-				return new int[]{Engine.fixMul(8192, amount), Engine.fixMul(22528, amount)};
+				int amount = range[0] + GameScreen.fixedMultiply(level, range[1] - range[0]);
+				return new int[]{GameScreen.fixedMultiply(8192, amount), GameScreen.fixedMultiply(22528, amount)};
 			} else {
 				return new int[]{8192, 22528};
 			}
@@ -266,26 +273,26 @@ public final class Game extends Aimer {
 
 	static int[] aimOffset() {
 		int[] offset = new int[]{0, 0};
-		if (!Weapon.isFirearm(selected)) {
+		if (!Category.isLowTier(selected)) {
 			return offset;
 		} else {
 			if (recoilTimer > 0) {
-				Weapon weapon = Engine.weapons[selected];
-				int recoil = weapon.recoil;
-				int kick = Engine.toFixed(Engine.fromFixed(recoil * 40));
+				Category weapon = GameScreen.entries[selected];
+				int recoil = weapon.scaleZ;
+				int kick = GameScreen.intToFixed(GameScreen.fixedToInt(recoil * 40));
 				// Phase is the distance from the 200 ms midpoint of the 400 ms recoil set on
 				// firing: 200 at the start and end, 0 in the middle.
-				int phase = Engine.toFixed(Math.abs(recoilTimer - 200));
-				int angle = Engine.fixMul(phase, 92160) / 200;
+				int phase = GameScreen.intToFixed(Math.abs(recoilTimer - 200));
+				int angle = GameScreen.fixedMultiply(phase, 92160) / 200;
 				offset[0] = 0;
 				offset[1] = 0;
-				if (Weapon.isFirearm(selected) && kick > 0) {
-					int crossY = Engine.crosshair[1];
-					offset[1] = -Engine.fromFixed(Engine.fixMul(kick, Engine.cos(angle)));
+				if (Category.isLowTier(selected) && kick > 0) {
+					int crossY = GameScreen.cameraPos[1];
+					offset[1] = -GameScreen.fixedToInt(GameScreen.fixedMultiply(kick, GameScreen.cosFixed(angle)));
 					int top;
 					// Keeps the kicked crosshair from going above the top of the screen by taking
 					// back the part that would go below y = 0.
-					if ((top = Engine.fromFixed(crossY) + offset[1]) < 0) {
+					if ((top = GameScreen.fixedToInt(crossY) + offset[1]) < 0) {
 						offset[1] -= top;
 					}
 				}
@@ -295,26 +302,25 @@ public final class Game extends Aimer {
 				// Without recoil the offset is sway: half the spread amplitude times the sine of
 				// each sway angle, with no horizontal offset during recoil.
 				int[] amplitude = spread();
-				offset[0] = Engine.fromFixed(Engine.fixMul(amplitude[0], Engine.sin(swayAngleX)) >> 1);
-				offset[1] = Engine.fromFixed(Engine.fixMul(amplitude[1], Engine.sin(swayAngleY)) >> 1);
+				offset[0] = GameScreen.fixedToInt(GameScreen.fixedMultiply(amplitude[0], GameScreen.sinFixed(swayAngleX)) >> 1);
+				offset[1] = GameScreen.fixedToInt(GameScreen.fixedMultiply(amplitude[1], GameScreen.sinFixed(swayAngleY)) >> 1);
 				return offset;
 			}
 		}
 	}
 
 	/**
-	 * Clears per-level state only. Experience, upgrades, shotsHit, misses, alerts and elapsedTime
-	 * carry over. Charges restart at 10, unlike the constructor's 0.
+	 * Clears per-level state only. Experience, upgrades, kills, shotsHit, misses, alerts and
+	 * elapsedTime carry over. Charges restart at 10, unlike the constructor's 0.
 	 */
 	final void reset() {
 		pendingCount = 0;
 		shotsFired = 0;
-		kills = 0;
-		angle = 0;
+		position = 0;
 		itemCharges = 10;
 		aiming = false;
 		placing = false;
-		Engine.zoomed = false;
+		GameScreen.hintShown = false;
 		headshots = 0;
 		swayTimerX = 0;
 		swayTimerY = 0;
@@ -333,7 +339,7 @@ public final class Game extends Aimer {
 		int index;
 		// An unowned weapon falls back to the first owned one. With none owned, nothing changes.
 		// An empty magazine ends aiming.
-		if (Weapon.isFirearm(slot)) {
+		if (Category.isLowTier(slot)) {
 			for (index = 0; index < weaponCount && weaponSlots[index] != slot; ++index) {
 			}
 
@@ -346,11 +352,11 @@ public final class Game extends Aimer {
 				slot = weaponSlots[0];
 			}
 
-			if (Engine.weapons[slot].ammo < 1) {
+			if (GameScreen.entries[slot].midLimit < 1) {
 				aiming = false;
 			}
 		} else {
-			if (Weapon.isGadget(slot)) {
+			if (Category.isMidTier(slot)) {
 				for (index = 0; index < itemCount && itemSlots[index] != slot; ++index) {
 				}
 
@@ -368,8 +374,8 @@ public final class Game extends Aimer {
 
 		// Zoom is dropped unless moving to slot 11, whenever aiming was lost, or for gadgets and
 		// slots 3 and 5.
-		if (Engine.zoomed && slot != 11 && (wasAiming && !aiming || Weapon.isGadget(slot) || slot == 3 || slot == 5)) {
-			Engine.setZoom(false);
+		if (GameScreen.hintShown && slot != 11 && (wasAiming && !aiming || Category.isMidTier(slot) || slot == 3 || slot == 5)) {
+			GameScreen.setMenuActive(false);
 		}
 
 		if (slot != 10) {
@@ -388,7 +394,7 @@ public final class Game extends Aimer {
 	}
 
 	static void loadSlots() {
-		itemCount = (byte) Engine.readCount();
+		itemCount = (byte) GameScreen.getSpeedStep();
 
 		int first;
 		int second;
@@ -409,7 +415,7 @@ public final class Game extends Aimer {
 			}
 		}
 
-		weaponCount = (byte) Engine.readCount();
+		weaponCount = (byte) GameScreen.getSpeedStep();
 
 		for (first = 0; first < weaponCount; ++first) {
 			for (second = first + 1; second < weaponCount; ++second) {
@@ -430,39 +436,39 @@ public final class Game extends Aimer {
 		// 3000 ms left gives half). During the 3000 ms recovery it climbs back to 1.
 		// steadyDuration is always set before steadyTimer goes positive, so the division never
 		// sees zero.
-		return steadyTimer > 0 ? Engine.toFixed(steadyTimer) / steadyDuration : (steadyRecovery > 0 ? Engine.toFixed(1) - Engine.toFixed(steadyRecovery) / 3000 : Engine.toFixed(1));
+		return steadyTimer > 0 ? GameScreen.intToFixed(steadyTimer) / steadyDuration : (steadyRecovery > 0 ? GameScreen.intToFixed(1) - GameScreen.intToFixed(steadyRecovery) / 3000 : GameScreen.intToFixed(1));
 	}
 
-	final void update(int elapsed) {
+	final void onTick(int elapsed) {
 		boolean cycleWeapon = false;
 		boolean cycleItem = false;
-		int crossX = Engine.crosshair[0];
-		int crossY = Engine.crosshair[1];
+		int crossX = GameScreen.cameraPos[0];
+		int crossY = GameScreen.cameraPos[1];
 		// Null unless zoomed, aiming or placing at the start of the frame. The size reads below
 		// sit behind those states, and the zoom block reloads it when still null.
-		Engine sprite = Engine.zoomed || aiming ? Engine.sprites[Engine.spriteIndex(selected)] : null;
+		GameScreen sprite = GameScreen.hintShown || aiming ? GameScreen.screens[GameScreen.toSlotIndex(selected)] : null;
 		if (sprite != null) {
-			cursorSpriteId = Engine.cursorId(selected);
+			cursorSpriteId = GameScreen.toResourceId(selected);
 		}
 
 		if (placing) {
-			sprite = Engine.sprites[Engine.spriteIndex(5)];
-			cursorSpriteId = Engine.cursorId(5);
+			sprite = GameScreen.screens[GameScreen.toSlotIndex(5)];
+			cursorSpriteId = GameScreen.toResourceId(5);
 		}
 
-		Engine.turningLeft = false;
-		Engine.turningRight = false;
-		if (!Weapon.isFirearm(selected)) {
+		GameScreen.menuLocked = false;
+		GameScreen.hudVisible = false;
+		if (!Category.isLowTier(selected)) {
 			recoilTimer = 0;
 			swayTimerX = 0;
 			swayTimerY = 0;
 		} else {
-			Weapon weapon = Engine.weapons[selected];
+			Category weapon = GameScreen.entries[selected];
 			// Steadying starts only while aiming and when neither a steady period nor its recovery
 			// is running. Each level of state 3 adds 500 ms; level 2 gives 4000 ms.
-			if (Engine.gameMode != 13 && Engine.keyPressed(524288) && aiming && steadyTimer <= 0 && steadyRecovery <= 0) {
+			if (GameScreen.direction != 13 && GameScreen.hasStateFlags(524288) && aiming && steadyTimer <= 0 && steadyRecovery <= 0) {
 				steadyDuration = 3000;
-				steadyTimer = steadyDuration = 3000 + 500 * Engine.getState((byte) 3);
+				steadyTimer = steadyDuration = 3000 + 500 * GameScreen.scaleStat((byte) 3);
 			}
 
 			if (steadyTimer > 0) {
@@ -489,35 +495,35 @@ public final class Game extends Aimer {
 					swayTimerX = 0;
 					swayTimerY = 0;
 				}
-			} else if (aiming && weapon.ammo == 0) {
+			} else if (aiming && weapon.midLimit == 0) {
 				setAiming(false);
 			}
 
-			if (Engine.keyPressed(8192) && Engine.reloadEnabled) {
-				if (reloadTimer == 0 && weapon.ammo < weapon.capacity) {
+			if (GameScreen.hasStateFlags(8192) && GameScreen.autoRepeat) {
+				if (reloadTimer == 0 && weapon.midLimit < weapon.lowLimit) {
 					switch (selected) {
 						case 0:
 						case 1:
 						case 2:
-							Sound.playOnce(184550032);
+							SoundService.playOnce(184550032);
 							break;
 						case 5:
-							Sound.playOnce(184549983);
+							SoundService.playOnce(184549983);
 					}
 
 					// Each missing round costs 700 ms. Example: capacity 5 with 2 loaded gives
 					// 2100 ms. Starting a reload cancels recoil and aiming.
-					reloadTimer = 700 * (weapon.capacity - weapon.ammo);
+					reloadTimer = 700 * (weapon.lowLimit - weapon.midLimit);
 					recoilTimer = 0;
 
 					if (aiming) {
 						setAiming(false);
 					}
 
-					Engine.setState((byte) 0, 570360177);
+					GameScreen.showMenuMessage((byte) 0, 570360177);
 				}
 
-				Engine.clearKeys(-1);
+				GameScreen.clearFlags(-1);
 			}
 
 			// Rounds come back one at a time while the reload runs.
@@ -526,7 +532,7 @@ public final class Game extends Aimer {
 				// Ammo is rebuilt from the time left, so a partial reload keeps the rounds already
 				// restored. Example: capacity 5 with 2100 ms left gives (3500 - 2100) / 700 = 2
 				// rounds.
-				weapon.ammo = (700 * weapon.capacity - reloadTimer) / 700;
+				weapon.midLimit = (700 * weapon.lowLimit - reloadTimer) / 700;
 				if (reloadTimer < 0) {
 					reloadTimer = 0;
 				}
@@ -534,19 +540,19 @@ public final class Game extends Aimer {
 
 			// Empty firearms start reloading on their own, but only once recoil has run out, so
 			// the last shot's kick finishes first.
-			if (Engine.reloadEnabled && reloadTimer == 0 && recoilTimer == 0 && Weapon.isFirearm(selected) && weapon.ammo == 0) {
-				reloadTimer = 700 * (weapon.capacity - weapon.ammo);
+			if (GameScreen.autoRepeat && reloadTimer == 0 && recoilTimer == 0 && Category.isLowTier(selected) && weapon.midLimit == 0) {
+				reloadTimer = 700 * (weapon.lowLimit - weapon.midLimit);
 				switch (selected) {
 					case 0:
 					case 1:
 					case 2:
-						Sound.playOnce(184550032);
+						SoundService.playOnce(184550032);
 						break;
 					case 5:
-						Sound.playOnce(184549983);
+						SoundService.playOnce(184549983);
 				}
 
-				Engine.setState((byte) 0, 570360177);
+				GameScreen.showMenuMessage((byte) 0, 570360177);
 			}
 
 			// Sway is frozen while steadying and for slot 11. X and Y use 3000 and 3500 ms
@@ -559,7 +565,7 @@ public final class Game extends Aimer {
 			}
 
 			// Maps the timer onto one full turn; 1500 ms of 3000 gives half of MathUtil.fullAngle.
-			swayAngleX = swayTimerX * MathUtil.fullAngle / 3000;
+			swayAngleX = swayTimerX * Angles.FULL_TURN / 3000;
 			if (steadyTimer <= 0 && selected != 11) {
 				swayTimerY -= elapsed;
 				if (swayTimerY <= 0) {
@@ -567,7 +573,7 @@ public final class Game extends Aimer {
 				}
 			}
 
-			swayAngleY = swayTimerY * MathUtil.fullAngle / 3500;
+			swayAngleY = swayTimerY * Angles.FULL_TURN / 3500;
 		}
 
 		if (aimTimer > 0) {
@@ -577,50 +583,50 @@ public final class Game extends Aimer {
 		}
 
 		int[] amplitude = spread();
-		int halfSpreadY = Engine.fromFixed(amplitude[1] >> 1);
-		int moveTime = Engine.moveTime();
-		if (Engine.debugMode) {
-			if (Engine.keyPressed(512)) {
-				Engine.debugAmmo = !Engine.debugAmmo;
-				Engine.setState((byte) -100, Engine.debugAmmo ? 1 : 0);
+		int halfSpreadY = GameScreen.fixedToInt(amplitude[1] >> 1);
+		int moveTime = GameScreen.getMaxTicks();
+		if (GameScreen.cheatsEnabled) {
+			if (GameScreen.hasStateFlags(512)) {
+				GameScreen.cheatInfiniteAmmo = !GameScreen.cheatInfiniteAmmo;
+				GameScreen.showMenuMessage((byte) -100, GameScreen.cheatInfiniteAmmo ? 1 : 0);
 			}
 
-			if (Engine.keyPressed(1024)) {
-				Engine.debugHealth = !Engine.debugHealth;
-				Engine.setState((byte) -101, Engine.debugHealth ? 1 : 0);
+			if (GameScreen.hasStateFlags(1024)) {
+				GameScreen.cheatShowAnimals = !GameScreen.cheatShowAnimals;
+				GameScreen.showMenuMessage((byte) -101, GameScreen.cheatShowAnimals ? 1 : 0);
 			}
 
-			if (Engine.keyPressed(131072)) {
-				Engine.debugTimer = !Engine.debugTimer;
-				Engine.setState((byte) -102, Engine.debugTimer ? 1 : 0);
+			if (GameScreen.hasStateFlags(131072)) {
+				GameScreen.cheatFastTime = !GameScreen.cheatFastTime;
+				GameScreen.showMenuMessage((byte) -102, GameScreen.cheatFastTime ? 1 : 0);
 			}
 
-			if (Engine.keyPressed(2048)) {
-				Engine.levelWon = true;
-				Engine.levelEnded = true;
+			if (GameScreen.hasStateFlags(2048)) {
+				GameScreen.dirty2 = true;
+				GameScreen.paused2 = true;
 			}
 		}
 
 		// Firing is ignored while the crosshair is being moved.
-		boolean fire = Engine.keyPressed(16);
-		if ((fire || Engine.pointerPressed)
-				&& (Engine.keyDown(64) || Engine.keyDown(32) || Engine.keyDown(256) || Engine.keyDown(128))
-				&& (placing || aiming && !Engine.usesZoom(selected))) {
+		boolean fire = GameScreen.hasStateFlags(16);
+		if ((fire || pointerPressed)
+				&& (GameScreen.hasFlags(64) || GameScreen.hasFlags(32) || GameScreen.hasFlags(256) || GameScreen.hasFlags(128))
+				&& (placing || aiming && !GameScreen.usesZoom(selected))) {
 			fire = false;
 		}
 
 		// This key backs out of zoom, aiming and placing first. Only when none of them was active
 		// does it clear every timer and open the menu.
-		if (Engine.keyPressed(4194304)) {
+		if (GameScreen.hasStateFlags(4194304)) {
 			boolean handled = false;
-			if (Engine.zoomed) {
+			if (GameScreen.hintShown) {
 				if (previousSelection != 12 && selected == 11) {
 					select(previousSelection);
-					crossX = Engine.crosshair[0];
-					crossY = Engine.crosshair[1];
+					crossX = GameScreen.cameraPos[0];
+					crossY = GameScreen.cameraPos[1];
 				}
 
-				Engine.setZoom(false);
+				GameScreen.setMenuActive(false);
 				handled = true;
 			}
 
@@ -634,7 +640,7 @@ public final class Game extends Aimer {
 				handled = true;
 			}
 
-			if (!handled && !Engine.isMenuOpen()) {
+			if (!handled && !isMenuOpen()) {
 				aimTimer = 0;
 				reloadTimer = 0;
 				steadyRecovery = 0;
@@ -642,290 +648,290 @@ public final class Game extends Aimer {
 				recoilTimer = 0;
 				swayTimerY = 0;
 				swayTimerX = 0;
-				Engine.setState((byte) 8, 0);
-				Engine.openMenu();
+				GameScreen.showMenuMessage((byte) 8, 0);
+				openMenu();
 			}
 		} else if (fire ||
-				(Engine.pointerPressed && Math.abs(Engine.pointerX - Engine.fromFixed(crossX)) < 8 && Math.abs(Engine.pointerY - Engine.fromFixed(crossY)) < 8)
-				|| Engine.zoomed && Engine.pointerPressed && Math.abs(Engine.pointerX - Engine.screenWidth / 2) < 8 && Math.abs(Engine.pointerY - Engine.screenHeight / 2) < 8) {
+				(pointerPressed && Math.abs(pointerX - GameScreen.fixedToInt(crossX)) < 8 && Math.abs(pointerY - GameScreen.fixedToInt(crossY)) < 8)
+				|| GameScreen.hintShown && pointerPressed && Math.abs(pointerX - GameScreen.screenWidth / 2) < 8 && Math.abs(pointerY - GameScreen.screenHeight / 2) < 8) {
 			if (aiming) {
-				Weapon weapon = Engine.weapons[selected];
-				if (weapon.ammo != 0 && reloadTimer == 0) {
-					weapon = Engine.weapons[selected];
-					if (recoilTimer <= 0 || weapon.recoil <= 0) {
+				Category weapon = GameScreen.entries[selected];
+				if (weapon.midLimit != 0 && reloadTimer == 0) {
+					weapon = GameScreen.entries[selected];
+					if (recoilTimer <= 0 || weapon.scaleZ <= 0) {
 						// The 400 ms recoil matches aimOffset, which peaks the kick at the 200 ms
 						// midpoint. A new shot waits for recoil to end unless the weapon has no
 						// recoil.
 						recoilTimer = 400;
-						Engine.fireShot();
-						if (Weapon.isFirearm(selected)) {
-							if (weapon.ammo > 0) {
-								--weapon.ammo;
+						GameScreen.updateEntities();
+						if (Category.isLowTier(selected)) {
+							if (weapon.midLimit > 0) {
+								--weapon.midLimit;
 							}
 
-							if (Sound.soundEnabled) {
+							if (SoundService.soundEnabled) {
 								switch (selected) {
 									case 0:
 									case 1:
 									case 2:
-										Sound.playOnce(184550027);
+										SoundService.playOnce(184550027);
 										break;
 									case 3:
 									case 4:
-										Sound.playOnce(184549990);
+										SoundService.playOnce(184549990);
 										break;
 									case 5:
-										Sound.playOnce(184550016);
+										SoundService.playOnce(184550016);
 								}
-							} else if (Sound.musicEnabled) {
-								Sound.ensureInit();
+							} else if (SoundService.musicEnabled) {
+								SoundService.ensureInit();
 							}
 						}
 					}
 				}
 
-				Engine.clearKeys(-1);
+				GameScreen.clearFlags(-1);
 			} else if (placing) {
-				Engine.placeItem();
-				Engine.clearKeys(-1);
-			} else if (Weapon.isFirearm(selected)) {
-				Weapon weapon = Engine.weapons[selected];
-				if (weapon.ammo != 0 && reloadTimer == 0) {
+				GameScreen.updateHud();
+				GameScreen.clearFlags(-1);
+			} else if (Category.isLowTier(selected)) {
+				Category weapon = GameScreen.entries[selected];
+				if (weapon.midLimit != 0 && reloadTimer == 0) {
 					setAiming(true);
-					sprite = Engine.sprites[Engine.spriteIndex(selected)];
-					cursorSpriteId = Engine.cursorId(selected);
-					Engine.resetCrosshair();
-					crossX = Engine.crosshair[0];
-					crossY = Engine.crosshair[1];
+					sprite = GameScreen.screens[GameScreen.toSlotIndex(selected)];
+					cursorSpriteId = GameScreen.toResourceId(selected);
+					GameScreen.updateCamera();
+					crossX = GameScreen.cameraPos[0];
+					crossY = GameScreen.cameraPos[1];
 				}
 
-				Engine.clearKeys(-1);
-			} else if (Weapon.isGadget(selected) && !Engine.zoomed) {
+				GameScreen.clearFlags(-1);
+			} else if (Category.isMidTier(selected) && !GameScreen.hintShown) {
 				switch (selected) {
 					case 6:
-						Engine.setState((byte) 0, 570360191);
-						Engine.deployFlare();
+						GameScreen.showMenuMessage((byte) 0, 570360191);
+						GameScreen.clearSlot5();
 						break;
 					case 7:
-						Engine.prepareBait();
-						Engine.throwBait();
-						Engine.setState((byte) 0, 570360189);
+						GameScreen.clearSlot3();
+						GameScreen.clearSlot4();
+						GameScreen.showMenuMessage((byte) 0, 570360189);
 						break;
 					case 8:
-						Engine.useRadio();
+						GameScreen.clearSlot6();
 						break;
 					case 9:
-						Engine.useMedkit();
+						GameScreen.clearSlot7();
 						break;
 					case 10:
 						// Placing needs at least one charge. With upgrades[2] at 0 the height is
 						// 61, so the crosshair starts at screenHeight - 30, centred horizontally.
 						if (itemCharges < 1) {
-							Engine.setState((byte) 0, 570360205);
+							GameScreen.showMenuMessage((byte) 0, 570360205);
 						} else {
 							setPlacing(true);
-							crossX = Engine.toFixed(Engine.screenWidth) >> 1;
-							int placeHeight = 61 + Engine.fromFixed(upgrades[2] * 61);
-							crossY = Engine.toFixed(Engine.screenHeight - (placeHeight >> 1));
-							sprite = Engine.sprites[Engine.spriteIndex(5)];
-							cursorSpriteId = Engine.cursorId(5);
+							crossX = GameScreen.intToFixed(GameScreen.screenWidth) >> 1;
+							int placeHeight = 61 + GameScreen.fixedToInt(upgrades[2] * 61);
+							crossY = GameScreen.intToFixed(GameScreen.screenHeight - (placeHeight >> 1));
+							sprite = GameScreen.screens[GameScreen.toSlotIndex(5)];
+							cursorSpriteId = GameScreen.toResourceId(5);
 						}
 				}
 
-				Engine.clearKeys(-1);
+				GameScreen.clearFlags(-1);
 			} else if (selected == 11) {
-				if (Engine.zoomed) {
-					if (Engine.focusedTarget != null) {
-						Engine.setState((byte) 0, 570360176);
-						Engine.focusedTarget.marked = true;
+				if (GameScreen.hintShown) {
+					if (GameScreen.activeEffect != null) {
+						GameScreen.showMenuMessage((byte) 0, 570360176);
+						GameScreen.activeEffect.hasTarget = true;
 					}
-				} else if (!Engine.isBusy()) {
-					Engine.setZoom(true);
+				} else if (!GameScreen.isBusy()) {
+					GameScreen.setMenuActive(true);
 				}
 
-				Engine.clearKeys(-1);
+				GameScreen.clearFlags(-1);
 			}
 		}
 
 		// Direction from a held pointer: 1 down, 2 up, 3 left, 4 right.
 		int dragDirection = 0;
-		if (Engine.pointerDragging) {
+		if (pointerDragging) {
 			// Dragging counts only between 25 pixels from the top and 80 from the bottom.
 			// Directions are measured from the crosshair while moving it, otherwise from the
 			// screen centre. Equal distances on both axes count as vertical.
-			if ((aiming || placing) && !Engine.zoomed && Engine.fromFixed(crossX) > sprite.getWidth() >> 1) {
-				if (Engine.pointerY < Engine.screenHeight - 80 && Engine.pointerY > 25) {
-					if (Engine.pointerY > Engine.fromFixed(crossY) && Math.abs(Engine.pointerX - Engine.fromFixed(crossX)) <= Math.abs(Engine.pointerY - Engine.fromFixed(crossY))) {
+			if ((aiming || placing) && !GameScreen.hintShown && GameScreen.fixedToInt(crossX) > sprite.getWidth2() >> 1) {
+				if (pointerY < GameScreen.screenHeight - 80 && pointerY > 25) {
+					if (pointerY > GameScreen.fixedToInt(crossY) && Math.abs(pointerX - GameScreen.fixedToInt(crossX)) <= Math.abs(pointerY - GameScreen.fixedToInt(crossY))) {
 						dragDirection = 1;
 					}
 
-					if (Engine.pointerY < Engine.fromFixed(crossY) && Math.abs(Engine.pointerX - Engine.fromFixed(crossX)) <= Math.abs(Engine.pointerY - Engine.fromFixed(crossY))) {
+					if (pointerY < GameScreen.fixedToInt(crossY) && Math.abs(pointerX - GameScreen.fixedToInt(crossX)) <= Math.abs(pointerY - GameScreen.fixedToInt(crossY))) {
 						dragDirection = 2;
 					}
 
-					if (Engine.pointerX < Engine.fromFixed(crossX) && Math.abs(Engine.pointerX - Engine.fromFixed(crossX)) > Math.abs(Engine.pointerY - Engine.fromFixed(crossY))) {
+					if (pointerX < GameScreen.fixedToInt(crossX) && Math.abs(pointerX - GameScreen.fixedToInt(crossX)) > Math.abs(pointerY - GameScreen.fixedToInt(crossY))) {
 						dragDirection = 3;
 					}
 
-					if (Engine.pointerX > Engine.fromFixed(crossX) && Math.abs(Engine.pointerX - Engine.fromFixed(crossX)) > Math.abs(Engine.pointerY - Engine.fromFixed(crossY))) {
+					if (pointerX > GameScreen.fixedToInt(crossX) && Math.abs(pointerX - GameScreen.fixedToInt(crossX)) > Math.abs(pointerY - GameScreen.fixedToInt(crossY))) {
 						dragDirection = 4;
 					}
 				}
-			} else if (Engine.pointerY < Engine.screenHeight - 80 && Engine.pointerY > 25) {
-				if (Engine.pointerY > Engine.screenHeight / 2 && Math.abs(Engine.pointerX - Engine.screenWidth / 2) <= Math.abs(Engine.pointerY - Engine.screenHeight / 2)) {
+			} else if (pointerY < GameScreen.screenHeight - 80 && pointerY > 25) {
+				if (pointerY > GameScreen.screenHeight / 2 && Math.abs(pointerX - GameScreen.screenWidth / 2) <= Math.abs(pointerY - GameScreen.screenHeight / 2)) {
 					dragDirection = 1;
 				}
 
-				if (Engine.pointerY < Engine.screenHeight / 2 && Math.abs(Engine.pointerX - Engine.screenWidth / 2) <= Math.abs(Engine.pointerY - Engine.screenHeight / 2)) {
+				if (pointerY < GameScreen.screenHeight / 2 && Math.abs(pointerX - GameScreen.screenWidth / 2) <= Math.abs(pointerY - GameScreen.screenHeight / 2)) {
 					dragDirection = 2;
 				}
 
-				if (Engine.pointerX < Engine.screenWidth / 2 && Math.abs(Engine.pointerX - Engine.screenWidth / 2) > Math.abs(Engine.pointerY - Engine.screenHeight / 2)) {
+				if (pointerX < GameScreen.screenWidth / 2 && Math.abs(pointerX - GameScreen.screenWidth / 2) > Math.abs(pointerY - GameScreen.screenHeight / 2)) {
 					dragDirection = 3;
 				}
 
-				if (Engine.pointerX > Engine.screenWidth / 2 && Math.abs(Engine.pointerX - Engine.screenWidth / 2) > Math.abs(Engine.pointerY - Engine.screenHeight / 2)) {
+				if (pointerX > GameScreen.screenWidth / 2 && Math.abs(pointerX - GameScreen.screenWidth / 2) > Math.abs(pointerY - GameScreen.screenHeight / 2)) {
 					dragDirection = 4;
 				}
 			}
 		}
 
-		if (Engine.keyDown(64) || dragDirection == 3) {
+		if (GameScreen.hasFlags(64) || dragDirection == 3) {
 			// Once the crosshair reaches half a sprite width from the edge, the same key turns the
 			// view instead.
-			if ((aiming || placing) && !Engine.zoomed && Engine.fromFixed(crossX) > sprite.getWidth() >> 1) {
+			if ((aiming || placing) && !GameScreen.hintShown && GameScreen.fixedToInt(crossX) > sprite.getWidth2() >> 1) {
 				// The crosshair crosses one screen width every moveTime milliseconds. Example:
 				// with moveTime 1000 and a 50 ms frame it moves a twentieth of the width.
-				crossX -= Engine.toFixed(Engine.screenWidth) * elapsed / moveTime;
-				if (crossX < Engine.toFixed(sprite.getWidth()) >> 1) {
-					crossX = Engine.toFixed(sprite.getWidth()) >> 1;
+				crossX -= GameScreen.intToFixed(GameScreen.screenWidth) * elapsed / moveTime;
+				if (crossX < GameScreen.intToFixed(sprite.getWidth2()) >> 1) {
+					crossX = GameScreen.intToFixed(sprite.getWidth2()) >> 1;
 				}
 			} else {
-				angle -= Engine.fromFixed(Engine.turnSpeed() * elapsed);
+				position -= GameScreen.fixedToInt(GameScreen.computeDelay() * elapsed);
 				// In mode 13 the angle may not enter the arc between toFixed(90) and toFixed(270).
 				// Reaching it clamps to the edge without setting the turning flag.
-				if (Engine.gameMode == 13) {
-					if (angle < Engine.toFixed(270) && angle >= Engine.toFixed(180)) {
-						angle = Engine.toFixed(270);
+				if (GameScreen.direction == 13) {
+					if (position < GameScreen.intToFixed(270) && position >= GameScreen.intToFixed(180)) {
+						position = GameScreen.intToFixed(270);
 					} else {
-						Engine.turningLeft = true;
+						GameScreen.menuLocked = true;
 					}
 				} else {
-					Engine.turningLeft = true;
+					GameScreen.menuLocked = true;
 				}
 			}
-		} else if (Engine.keyDown(32) || dragDirection == 4) {
-			if ((aiming || placing) && !Engine.zoomed && Engine.fromFixed(crossX) < Engine.screenWidth - (sprite.getWidth() >> 1) - 1) {
-				crossX += Engine.toFixed(Engine.screenWidth) * elapsed / moveTime;
-				if (crossX > Engine.toFixed(Engine.screenWidth - (sprite.getWidth() >> 1) - 1)) {
-					crossX = Engine.toFixed(Engine.screenWidth - (sprite.getWidth() >> 1) - 1);
+		} else if (GameScreen.hasFlags(32) || dragDirection == 4) {
+			if ((aiming || placing) && !GameScreen.hintShown && GameScreen.fixedToInt(crossX) < GameScreen.screenWidth - (sprite.getWidth2() >> 1) - 1) {
+				crossX += GameScreen.intToFixed(GameScreen.screenWidth) * elapsed / moveTime;
+				if (crossX > GameScreen.intToFixed(GameScreen.screenWidth - (sprite.getWidth2() >> 1) - 1)) {
+					crossX = GameScreen.intToFixed(GameScreen.screenWidth - (sprite.getWidth2() >> 1) - 1);
 				}
 			} else {
-				angle += Engine.fromFixed(Engine.turnSpeed() * elapsed);
-				if (Engine.gameMode == 13) {
-					if (angle > Engine.toFixed(90) && angle <= Engine.toFixed(180)) {
-						angle = Engine.toFixed(90);
+				position += GameScreen.fixedToInt(GameScreen.computeDelay() * elapsed);
+				if (GameScreen.direction == 13) {
+					if (position > GameScreen.intToFixed(90) && position <= GameScreen.intToFixed(180)) {
+						position = GameScreen.intToFixed(90);
 					} else {
-						Engine.turningRight = true;
+						GameScreen.hudVisible = true;
 					}
 				} else {
-					Engine.turningRight = true;
+					GameScreen.hudVisible = true;
 				}
 			}
 		}
 
 		int limit;
 		int size;
-		if (Engine.keyDown(256) || dragDirection == 2) {
-			if (Engine.zoomed) {
-				if (Engine.fromFixed(crossY) > halfSpreadY + 40) {
-					crossY -= Engine.toFixed(Engine.screenWidth) * elapsed / moveTime;
-					if (crossY < Engine.toFixed(halfSpreadY)) {
-						crossY = Engine.toFixed(halfSpreadY);
+		if (GameScreen.hasFlags(256) || dragDirection == 2) {
+			if (GameScreen.hintShown) {
+				if (GameScreen.fixedToInt(crossY) > halfSpreadY + 40) {
+					crossY -= GameScreen.intToFixed(GameScreen.screenWidth) * elapsed / moveTime;
+					if (crossY < GameScreen.intToFixed(halfSpreadY)) {
+						crossY = GameScreen.intToFixed(halfSpreadY);
 					}
 				}
 			} else if (!(placing | aiming)) {
 				// Outside aiming and placing, a fresh press of up cycles weapons; holding it does
 				// nothing more.
-				if (Engine.keyPressed(256)) {
+				if (GameScreen.hasStateFlags(256)) {
 					cycleWeapon = true;
 				}
 			} else if (selected == 3) {
 				// Vertical limits keep a 40 pixel margin plus half the vertical spread. Slot 3
 				// adds 10 pixels, slot 5 adds half the sprite width, and slot 10 stays within the
 				// bottom placeHeight band.
-				if (Engine.fromFixed(crossY) > halfSpreadY + 40 + 10) {
-					crossY -= Engine.toFixed(Engine.screenHeight * elapsed) / moveTime;
+				if (GameScreen.fixedToInt(crossY) > halfSpreadY + 40 + 10) {
+					crossY -= GameScreen.intToFixed(GameScreen.screenHeight * elapsed) / moveTime;
 				}
 
-				if (Engine.fromFixed(crossY) < halfSpreadY + 40 + 10) {
-					crossY = Engine.toFixed(halfSpreadY + 40 + 10);
+				if (GameScreen.fixedToInt(crossY) < halfSpreadY + 40 + 10) {
+					crossY = GameScreen.intToFixed(halfSpreadY + 40 + 10);
 				}
 			} else if (selected == 5) {
-				limit = sprite.getWidth() >> 1;
-				if (Engine.fromFixed(crossY) > halfSpreadY + 40 + limit) {
-					crossY -= Engine.toFixed(Engine.screenWidth * elapsed) / moveTime;
+				limit = sprite.getWidth2() >> 1;
+				if (GameScreen.fixedToInt(crossY) > halfSpreadY + 40 + limit) {
+					crossY -= GameScreen.intToFixed(GameScreen.screenWidth * elapsed) / moveTime;
 				}
 
-				if (crossY < Engine.toFixed(halfSpreadY + 40 + limit)) {
-					crossY = Engine.toFixed(halfSpreadY + 40 + limit);
+				if (crossY < GameScreen.intToFixed(halfSpreadY + 40 + limit)) {
+					crossY = GameScreen.intToFixed(halfSpreadY + 40 + limit);
 				}
 			} else if (selected == 10) {
-				int placeHeight = 61 + Engine.fromFixed(upgrades[2] * 61);
-				if (Engine.fromFixed(crossY) > Engine.screenHeight - placeHeight) {
-					crossY -= Engine.toFixed(Engine.screenWidth * elapsed) / moveTime;
+				int placeHeight = 61 + GameScreen.fixedToInt(upgrades[2] * 61);
+				if (GameScreen.fixedToInt(crossY) > GameScreen.screenHeight - placeHeight) {
+					crossY -= GameScreen.intToFixed(GameScreen.screenWidth * elapsed) / moveTime;
 				}
 
-				if (Engine.fromFixed(crossY) < Engine.screenHeight - placeHeight) {
-					crossY = Engine.toFixed(Engine.screenHeight - placeHeight);
+				if (GameScreen.fixedToInt(crossY) < GameScreen.screenHeight - placeHeight) {
+					crossY = GameScreen.intToFixed(GameScreen.screenHeight - placeHeight);
 				}
 			}
-		} else if (Engine.keyDown(128) || dragDirection == 1) {
-			if (Engine.zoomed) {
-				limit = Engine.screenHeight;
-				size = sprite.getHeight();
+		} else if (GameScreen.hasFlags(128) || dragDirection == 1) {
+			if (GameScreen.hintShown) {
+				limit = GameScreen.screenHeight;
+				size = sprite.getHeight2();
 				// Slot 11 is drawn at twice its sprite size, matching the doubled scope rectangle
 				// below.
 				if (selected == 11) {
 					size <<= 1;
 				}
 
-				if (Engine.fromFixed(crossY) < limit - 1 - size - halfSpreadY) {
-					crossY += Engine.toFixed(Engine.screenWidth) * elapsed / moveTime;
-					if (Engine.fromFixed(crossY) > limit - 1 - (size >> 1) - halfSpreadY) {
-						crossY = Engine.toFixed(limit - 1 - (size >> 1) - halfSpreadY);
+				if (GameScreen.fixedToInt(crossY) < limit - 1 - size - halfSpreadY) {
+					crossY += GameScreen.intToFixed(GameScreen.screenWidth) * elapsed / moveTime;
+					if (GameScreen.fixedToInt(crossY) > limit - 1 - (size >> 1) - halfSpreadY) {
+						crossY = GameScreen.intToFixed(limit - 1 - (size >> 1) - halfSpreadY);
 					}
 				}
 			} else if (!(placing | aiming)) {
-				if (Engine.keyPressed(4096) || Engine.keyPressed(128)) {
+				if (GameScreen.hasStateFlags(4096) || GameScreen.hasStateFlags(128)) {
 					if (!placing) {
 						cycleItem = true;
 					}
-					Engine.clearKeys(-1);
+					GameScreen.clearFlags(-1);
 				}
 			} else if (selected == 3) {
-				if (Engine.fromFixed(crossY) < Engine.screenHeight - halfSpreadY - 1 - 40 - 10) {
-					crossY += Engine.toFixed(Engine.screenHeight * elapsed) / moveTime;
+				if (GameScreen.fixedToInt(crossY) < GameScreen.screenHeight - halfSpreadY - 1 - 40 - 10) {
+					crossY += GameScreen.intToFixed(GameScreen.screenHeight * elapsed) / moveTime;
 				}
 
-				if (Engine.fromFixed(crossY) > Engine.screenHeight - halfSpreadY - 1 - 40 - 10) {
-					crossY = Engine.toFixed(Engine.screenHeight - halfSpreadY - 1 - 40 - 10);
+				if (GameScreen.fixedToInt(crossY) > GameScreen.screenHeight - halfSpreadY - 1 - 40 - 10) {
+					crossY = GameScreen.intToFixed(GameScreen.screenHeight - halfSpreadY - 1 - 40 - 10);
 				}
 			} else if (selected == 5) {
-				limit = Engine.screenHeight;
-				size = sprite.getWidth() >> 1;
-				if (Engine.fromFixed(crossY) < limit - 1 - halfSpreadY - 40 - size) {
-					crossY += Engine.toFixed(Engine.screenWidth * elapsed) / moveTime;
-					if (Engine.fromFixed(crossY) > limit - 1 - halfSpreadY - 40 - size) {
-						crossY = Engine.toFixed(limit - 1 - halfSpreadY - 40 - size);
+				limit = GameScreen.screenHeight;
+				size = sprite.getWidth2() >> 1;
+				if (GameScreen.fixedToInt(crossY) < limit - 1 - halfSpreadY - 40 - size) {
+					crossY += GameScreen.intToFixed(GameScreen.screenWidth * elapsed) / moveTime;
+					if (GameScreen.fixedToInt(crossY) > limit - 1 - halfSpreadY - 40 - size) {
+						crossY = GameScreen.intToFixed(limit - 1 - halfSpreadY - 40 - size);
 					}
 				}
 			} else if (selected == 10) {
-				limit = Engine.screenHeight;
-				if (Engine.fromFixed(crossY) < limit - 1) {
-					crossY += Engine.toFixed(Engine.screenWidth * elapsed) / moveTime;
-					if (Engine.fromFixed(crossY) > limit - 1) {
-						crossY = Engine.toFixed(limit - 1);
+				limit = GameScreen.screenHeight;
+				if (GameScreen.fixedToInt(crossY) < limit - 1) {
+					crossY += GameScreen.intToFixed(GameScreen.screenWidth * elapsed) / moveTime;
+					if (GameScreen.fixedToInt(crossY) > limit - 1) {
+						crossY = GameScreen.intToFixed(limit - 1);
 					}
 				}
 			}
@@ -933,55 +939,55 @@ public final class Game extends Aimer {
 
 		// Slot 11 with zoom can be entered only from the idle state. The same key leaves it only
 		// when a previous selection was saved.
-		if (Engine.gameMode == 13 || Engine.isBusy() || Engine.zoomed || aiming || placing) {
-			if (Engine.zoomed && Engine.gameMode != 13 && Engine.keyPressed(1048576) && previousSelection != 12) {
+		if (GameScreen.direction == 13 || GameScreen.isBusy() || GameScreen.hintShown || aiming || placing) {
+			if (GameScreen.hintShown && GameScreen.direction != 13 && GameScreen.hasStateFlags(1048576) && previousSelection != 12) {
 				select(previousSelection);
-				Engine.setZoom(false);
-				crossX = Engine.crosshair[0];
-				crossY = Engine.crosshair[1];
+				GameScreen.setMenuActive(false);
+				crossX = GameScreen.cameraPos[0];
+				crossY = GameScreen.cameraPos[1];
 			}
-		} else if (Engine.keyPressed(1048576)) {
+		} else if (GameScreen.hasStateFlags(1048576)) {
 			select((byte) 11);
-			Engine.setZoom(true);
-			crossX = Engine.crosshair[0];
-			crossY = Engine.crosshair[1];
+			GameScreen.setMenuActive(true);
+			crossX = GameScreen.cameraPos[0];
+			crossY = GameScreen.cameraPos[1];
 		}
 
-		if (Engine.turningLeft || Engine.turningRight) {
-			Engine.updateView((Aimer) null, (byte) 0);
+		if (GameScreen.menuLocked || GameScreen.hudVisible) {
+			GameScreen.clearSlotTime((Actor) null, (byte) 0);
 		}
 
-		if (Engine.zoomed) {
+		if (GameScreen.hintShown) {
 			// A cursor id that differs from the start of the frame means the selection changed, so
 			// the crosshair is recentred for the new sprite.
-			if (cursorSpriteId != Engine.cursorId(selected) || sprite == null) {
-				sprite = Engine.sprites[Engine.spriteIndex(selected)];
-				Engine.resetCrosshair();
-				crossX = Engine.crosshair[0];
-				crossY = Engine.crosshair[1];
+			if (cursorSpriteId != GameScreen.toResourceId(selected) || sprite == null) {
+				sprite = GameScreen.screens[GameScreen.toSlotIndex(selected)];
+				GameScreen.updateCamera();
+				crossX = GameScreen.cameraPos[0];
+				crossY = GameScreen.cameraPos[1];
 			}
 
-			Engine.setCrosshair(crossX, crossY);
+			GameScreen.setOrigin(crossX, crossY);
 			int[] offset = aimOffset();
-			Engine.scopeRect.x = Engine.fromFixed(crossX) + offset[0];
-			Engine.scopeRect.y = Engine.fromFixed(crossY) + offset[1];
-			Engine.scopeRect.width = sprite.getWidth();
-			Engine.scopeRect.height = sprite.getHeight();
+			GameScreen.cameraView.x = GameScreen.fixedToInt(crossX) + offset[0];
+			GameScreen.cameraView.y = GameScreen.fixedToInt(crossY) + offset[1];
+			GameScreen.cameraView.width = sprite.getWidth2();
+			GameScreen.cameraView.height = sprite.getHeight2();
 			if (selected == 11) {
-				Engine.scopeRect.width <<= 1;
-				Engine.scopeRect.height <<= 1;
+				GameScreen.cameraView.width <<= 1;
+				GameScreen.cameraView.height <<= 1;
 			}
 
-			Engine.applyScope(Engine.screenRect, Engine.scopeRect);
+			GameScreen.intersectRects(GameScreen.fullClip, GameScreen.cameraView);
 		} else if (aiming || placing) {
-			Engine.setCrosshair(crossX, crossY);
+			GameScreen.setOrigin(crossX, crossY);
 		}
 
 		int slot;
 		// Cycling is blocked while reloading. An unowned current slot leaves the index at -1, so
 		// the step lands on slot 0. From a non-firearm it always goes to the first weapon slot.
 		if (cycleWeapon && reloadTimer <= 0 && weaponCount != 0) {
-			if (Weapon.isFirearm(selected)) {
+			if (Category.isLowTier(selected)) {
 				slot = -1;
 
 				for (int index = 0; index < weaponCount; ++index) {
@@ -997,7 +1003,7 @@ public final class Game extends Aimer {
 				}
 
 				select(weaponSlots[slot]);
-				Engine.resetCrosshair();
+				GameScreen.updateCamera();
 				slotIndex = slot;
 			} else {
 				selected = weaponSlots[0];
@@ -1005,11 +1011,11 @@ public final class Game extends Aimer {
 			}
 
 			// Shows HUD panel 1 for 2000 ms after a switch.
-			Engine.hudPanels[1].timer = 2000;
+			GameScreen.panels[1].timer = 2000;
 		}
 
 		if (cycleItem && reloadTimer <= 0 && itemCount != 0) {
-			if (Weapon.isGadget(selected)) {
+			if (Category.isMidTier(selected)) {
 				slot = -1;
 
 				for (int index = 0; index < itemCount; ++index) {
@@ -1031,17 +1037,29 @@ public final class Game extends Aimer {
 				slotIndex = 0;
 			}
 
-			Engine.hudPanels[1].timer = 2000;
+			GameScreen.panels[1].timer = 2000;
 		}
 
 		// One adjustment brings the angle back into 0 up to MathUtil.fullAngle, as long as a frame
 		// turns less than a full circle.
-		if (angle < 0) {
-			angle += MathUtil.fullAngle;
-		} else if (angle >= MathUtil.fullAngle) {
-			angle -= MathUtil.fullAngle;
+		if (position < 0) {
+			position += Angles.FULL_TURN;
+		} else if (position >= Angles.FULL_TURN) {
+			position -= Angles.FULL_TURN;
 		}
 
+		pointerPressed = false;
+	}
+
+	// The tracking map counts as the open menu.
+	static boolean isMenuOpen() {
+		return GameScreen.demoActive;
+	}
+
+	// Opens the tracking map: worker 5 builds it while the hunt shows the loading screen.
+	static void openMenu() {
+		GameScreen.resetState(101);
+		GameScreen.startWorker(5);
 	}
 
 	static int getCounter(int index) {

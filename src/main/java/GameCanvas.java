@@ -45,11 +45,24 @@ implements Runnable, CommandListener
 		GameScreen.paint( g );
 	}
 
-	public final void pointerDragged( int x, int y ) { }
+	public final void pointerDragged( int x, int y )
+	{
+		Game.pointerX = x;
+		Game.pointerY = y;
+	}
 
-	public final void pointerPressed( int x, int y ) { }
+	public final void pointerPressed( int x, int y )
+	{
+		Game.pointerX = x;
+		Game.pointerY = y;
+		Game.pointerPressed = true;
+		Game.pointerDragging = true;
+	}
 
-	public final void pointerReleased( int x, int y ) { }
+	public final void pointerReleased( int x, int y )
+	{
+		Game.pointerDragging = false;
+	}
 
 	public final void commandAction( Command command, Displayable displayable )
 	{

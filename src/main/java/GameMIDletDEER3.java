@@ -38,7 +38,7 @@ implements Runnable
 	// Runs the background job selected by GameScreen.activeWorker
 	public void run()
 	{
-		GameScreen.threadCount++;
+		GameScreen.screenCount++;
 		try
 		{
 			switch ( GameScreen.activeWorker )
@@ -58,8 +58,8 @@ implements Runnable
 					break;
 				case 4:     
 					GameScreen.runLevelLoad();
-					GameScreen.isPaused = false;
-					GameScreen.restoreState();
+					GameScreen.initDone = false;
+					GameScreen.applyPreset();
 					int index = 100;
 					if ( 0 == GameScreen.direction )
 					{
@@ -96,44 +96,44 @@ implements Runnable
 						GameScreen.viewport
 						= new Vec2( cos, sin );
 						GameScreen.resetTimer();
-						if ( !GameScreen.hasSelection() )
+						if ( !GameScreen.hasPreset() )
 						{
 							GameScreen.addOffset( GameScreen.SCREEN_WIDTH >> 1,
 									GameScreen.ANCHOR_BOTTOM >> 1 );
 							index = 102;
 						}
 					}
-					GameScreen.loadNamesWithDefaults();
+					GameScreen.cacheAltNames();
 					GameScreen.overlay = new Overlay();
 					GameScreen.prepareLayer( 4, 0 );
 					GameScreen.overlay.setOrigin( 4, 0 );
 					GameScreen.overlay.build();
 					GameScreen.overlay.show();
 					GameScreen.overlay.setAlpha( 65536 );
-					GameScreen.selectedMenu = index;
-					GameScreen.redraw = true;
+					GameScreen.resumeDelay = index;
+					GameScreen.resumed = true;
 					break;
 				case 5:     
-					if ( Game.turbo )
+					if ( Game.aiming )
 					{
-						Game.pauseDelay = 500;
-						Game.turbo = false;
+						Game.aimTimer = 500;
+						Game.aiming = false;
 					}
 					if ( GameScreen.hintShown )
 						GameScreen.hintShown = false;
 					GameScreen.pruneEntities();
 					for ( int i = 0; i < GameScreen.entityCount2 ; i++ )
-						GameScreen.activeEntities[ i ].resetState( (byte) 0 );
+						GameScreen.activeEntities[ i ].setState( (byte) 0 );
 					GameScreen.demoActive = true;
 					GameScreen.inputPressed = false;
 					GameScreen.initPanels();
 					for ( int i = 0; i < 4; i++ )
 						if (  GameScreen.layers[ i ] != null )
 						{
-							for ( int j = 0; j < GameScreen.layers[ i ].tiles.length; j++ )
-								GameScreen.layers[ i ].tiles[ j ] = null;
-							for ( int j = 0; j < GameScreen.layers[ i ].tileCache.length; j++ )
-								GameScreen.layers[ i ].tileCache[ j ] = null;
+							for ( int j = 0; j < GameScreen.layers[ i ].frontSlots.length; j++ )
+								GameScreen.layers[ i ].frontSlots[ j ] = null;
+							for ( int j = 0; j < GameScreen.layers[ i ].backSlots.length; j++ )
+								GameScreen.layers[ i ].backSlots[ j ] = null;
 						}
 					System.gc();
 					GameScreen.loadAllImages();
@@ -141,42 +141,42 @@ implements Runnable
 					{
 						GameScreen.elapsed = 0;
 						if ( !GameScreen.enabledSlots[ 0 ] )
-							GameScreen.changeState( (byte) 0, 0 );
+							GameScreen.startTutorial( (byte) 0, 0 );
 						else if ( !GameScreen.enabledSlots[ 1 ] )
-							GameScreen.changeState( (byte) 1, 0 );
+							GameScreen.startTutorial( (byte) 1, 0 );
 					}
 					GameScreen.dirty3 = true;
-					GameScreen.redraw = true;
+					GameScreen.resumed = true;
 					break;
 				case 6:
-					GameScreen.unloadNames();
-					GameScreen.loadNames();
-					GameScreen.redraw = true;
+					GameScreen.clearNameCache();
+					GameScreen.cacheNames();
+					GameScreen.resumed = true;
 					break;
 				case 7:
-					GameScreen.showAlert( 
-							null, GameScreen.getName( 570360083 ), null );
-					GameScreen.resetLevelState();
-					GameScreen.gameGoal = 0;
-					if ( 48 == GameScreen.selectedMenu )
+					GameScreen.showText( 
+							null, GameScreen.getCachedString( 570360083 ), null );
+					GameScreen.refreshLayout();
+					GameScreen.pointerY = 0;
+					if ( 48 == GameScreen.resumeDelay )
 					{
-						if ( 0 == GameScreen.variant )
+						if ( 0 == GameScreen.pointerX )
 						{
-							GameScreen.levelEntries = Game.rankedEntries;
-							GameScreen.levelCount = Game.rankedCount;
+							GameScreen.widgets = Game.topPrimary;
+							GameScreen.widgetCount = Game.topPrimaryCount;
 						}
 						else
 						{
-							GameScreen.levelEntries = Game.otherEntries;
-							GameScreen.levelCount = Game.otherCount;
+							GameScreen.widgets = Game.topSecondary;
+							GameScreen.widgetCount = Game.topSecondaryCount;
 						}
 					}
-					else if ( 49 == GameScreen.selectedMenu )
+					else if ( 49 == GameScreen.resumeDelay )
 					{
-						GameScreen.levelEntries = Game.queuedEvents;
-						GameScreen.levelCount = Game.queueSize;
+						GameScreen.widgets = Game.pending;
+						GameScreen.widgetCount = Game.pendingCount;
 					}
-					GameScreen.redraw = true;    
+					GameScreen.resumed = true;    
 					break;
 				case 8:     
 					GameScreen.inputPressed = true;
@@ -185,46 +185,63 @@ implements Runnable
 					GameScreen.randomBetween( 12000, 20000 );
 					GameScreen.initPanels();
 					GameScreen.frameTick = GameScreen.direction == 13 ? 1000 : 0;
-					GameScreen.entityCount = 0;
+					GameScreen.entityTotal = 0;
 					GameScreen.updateUnits();
 					GameScreen.panels[ 1 ].timer = 2000;
 					GameScreen.resetSlotStats();
 					GameScreen.buildTiles();
 					GameScreen.caption = GameScreen.readString(570360172);
-					GameScreen.isPaused = true;
-					GameScreen.redraw = true;
+					GameScreen.initDone = true;
+					GameScreen.resumed = true;
 					break;
 				case 9:     
-					GameScreen.unloadNames();
-					GameScreen.loadNames();
+					GameScreen.clearNameCache();
+					GameScreen.cacheNames();
 					GameScreen.loadSubMaps();
-					GameScreen.redraw = true;
+					GameScreen.resumed = true;
 					break;
 				case 10:     
-					GameScreen.clearRepaint();
-					GameScreen.layoutScreen();
-					GameScreen.redraw = true;
+					GameScreen.layoutDialog();
+					GameScreen.rebuildText();
+					GameScreen.resumed = true;
 					break;
 				case 11:     
 					Thread.yield();
 					GameScreen.reclaimMemory( GameScreen.hintShown );
-					GameScreen.disabled = false;
-					GameScreen.redraw = true;
+					GameScreen.suspended = false;
+					GameScreen.resumed = true;
 					GameScreen.menuDirty = false;
 					break;
 				case 12:     
-					GameScreen.redraw = true;
-					GameScreen.disabled = false;
+					GameScreen.resumed = true;
+					GameScreen.suspended = false;
 					break;
 			}
 		} catch ( Exception e ) { }
-		GameScreen.threadCount--;
+		GameScreen.screenCount--;
 		GameScreen.threads[ GameScreen.activeWorker ] = null;
 	}
 
   public static String translate(String propertyKey)
   {
-	  return GameScreen.getAppProperty2(propertyKey, null);
+	  return GameScreen.getAppProperty(propertyKey, null);
+  }
+
+  // Shows the given screen, switching the display as startApp does.
+  static void setScreen(Displayable newDisplay)
+  {
+	  if ( newDisplay != null )
+	  {
+		  display = newDisplay;
+		  if ( GameScreen.display.getCurrent() != newDisplay )
+			  GameScreen.display.setCurrent( newDisplay );
+	  }
+  }
+
+  // The game canvas.
+  static Displayable getMainScreen()
+  {
+	  return canvas;
   }
   private static GameCanvas canvas;
   private static Displayable display;

@@ -1,14 +1,25 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Stack;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStore;
 
 // Shared state of the game screen: static tables, basic image loading and drawing helpers,
 // and small slot and bit utilities.
@@ -19,7 +30,6 @@ public final class GameScreen {
     public static AssetSet[] layers = new AssetSet[4];
     public static String caption;
     public static Overlay overlay;
-
     public static final int arrayLimit = 5120;
     public static final int ANCHOR_TOP = 90 << 10;
     private static boolean[] flags = new boolean[]{true, false, false};
@@ -64,7 +74,7 @@ public final class GameScreen {
     private static int overlayY;
     private static Vec2 angleVector = new Vec2();
     public static boolean soundEnabled2;
-    private static Vec2 position = new Vec2();
+    static Vec2 position = new Vec2();
     private static Rect2 hud2 = new Rect2();
     public static GameScreen[] screens;
     private static int originX;
@@ -141,7 +151,7 @@ public final class GameScreen {
     static int entityCount2;
     static Player2[] hud = new Player2[10];
     static Category[] entries = new Category[6];
-    static GameCanvas renderer;
+    static Game renderer;
     static boolean autoRepeat;
     private static SpriteBank[] gridCells = new SpriteBank[3];
     static int sceneTimer;
@@ -164,8 +174,8 @@ public final class GameScreen {
     private static String countdownLabel;
     private static int[] budgetTable = new int[]{0, 2, 3, 4, 6, 8, 10};
     private static int[] capTable = new int[]{0, 4, 8, 11, 18, 24, 32};
-    private static boolean[] enabledSlots2 = new boolean[3];
-    private static DisplayCanvas canvas;
+    static boolean[] enabledSlots2 = new boolean[3];
+    static GameCanvas canvas;
     public static GameMIDletDEER3 midlet;
     private static int idleThreshold;
     public static Thread[] threads = new Thread[13];
@@ -184,7 +194,6 @@ public final class GameScreen {
     private static long lastDelta;
     private static long totalElapsed;
     public static int screenCount;
-
     private static Thread gameThread;
     private static Thread activeThread;
     private static String demoUrl;
@@ -202,6 +211,8 @@ public final class GameScreen {
     private static String lastAction;
     private static String titleLabel;
     public static boolean cheatsEnabled;
+    // licence values handed to the licence check; nothing in this version sets them
+    static String licenseId, licenseKey, licenseVendor, licenseProduct, licenseVersion;
     public static boolean pushEnabled = true;
     private static int canvasVariance;
     private static String appVersion;
@@ -314,7 +325,7 @@ public final class GameScreen {
     private static Object[] pendingEvents;
     private static String[] menuLabels = new String[7];
     private static int state = 2;
-    private static FontSet currentFont;
+    static BitmapFont mainFont;
     private static boolean keyHeld;
     private static int menuIndex;
     private static int menuStep = 1;
@@ -351,7 +362,7 @@ public final class GameScreen {
     private static int barSize = screenHeight >> 3;
     public static int pointerX;
     public static int pointerY;
-    static Widget[] widgets;
+    static Snapshot[] widgets;
     public static int widgetCount;
     private static int columns = 4;
     private static int columnX;
@@ -392,7 +403,7 @@ public final class GameScreen {
     static boolean resumed = false;
     static int resumeDelay = 0;
     private static boolean blinkOn = false;
-    public static FontSet sharedFont;
+    public static BitmapFont font;
     private static GameScreen panelSprite;
     private static GameScreen buttonSprite;
     private static GameScreen selectSprite;
@@ -412,7 +423,6 @@ public final class GameScreen {
     private static int focusTimer;
     private static char[] string2D2;
     private static char[] labelChars;
-
     private static int layoutX;
     private static int layoutY;
     private static int layoutWidth;
@@ -604,7 +614,7624 @@ public final class GameScreen {
             return;
         }
 
-        hud[slot].owner = instance;
+        hud[slot].target = instance;
         hud[slot].refresh();
     }
+    private static boolean ready;
+    private static boolean layoutDone;
+    private static boolean assetsReady;
+    static int defaultWidth;
+
+    static void buildTiles() {
+
+        itemCount = 0;
+        byte phaseValue = phase;
+        Vec2 origin = renderer.origin;
+        int cellW = cellWidth;
+        int cellH = pageIndex;
+        int col = origin.posX / cellW;
+        int row = origin.posY / cellH;
+        Vec2 cellCenter = new Vec2(col * cellW + (cellW >> 1),
+                row * cellH + (cellH >> 1));
+        int minCol = origin.posX < cellCenter.posX ? col - 1 : col;
+        int maxCol = origin.posX > cellCenter.posX ? col + 1 : col;
+
+        int minRow = origin.posY < cellCenter.posY ? row - 1 : row;
+        int maxRow = origin.posY > cellCenter.posY ? row + 1 : row;
+        int tileX0 = fixedDivide(origin.posX + cellRadius,
+                SCREEN_WIDTH + (cellRadius << 1));
+        int tileY0 = fixedDivide(origin.posY + cellRadius,
+                ANCHOR_BOTTOM + (cellRadius << 1));
+        DataInputStream stream = openResource(phaseValue + 50332150);
+        byte[] tileBytes = new byte[3200];
+        for (int idx = 0; idx < tileBytes.length; idx++) {
+            try {
+                tileBytes[idx] = stream.readByte();
+            } catch (Exception ignored) {
+            }
+        }
+        int unusedIdx = 0;
+        // each map byte packs two 4-bit tile kinds
+        int tileCol = fixedMultiply(tileX0, 80 << 10) >> 10;
+        byte packed = tileBytes[(fixedMultiply(tileY0, 80 << 10) >> 10) * 40
+                + tileCol >> 1];
+        History history = gridCells[phaseValue].sprites[(byte) (((tileCol & 1) == 0)
+                ? packed & 0xf
+                : packed >> 4 & 0xf)];
+        Object unusedB = null;
+        currentPalette = history.size;
+        for (int layerIndex = 0; layerIndex < 4; layerIndex++) {
+            if (layers[layerIndex] == null) {
+                layers[layerIndex] = new AssetSet();
+            }
+            layers[layerIndex].ready = true;
+            AssetSet layer = layers[layerIndex];
+            byte slotByte = (byte) layerIndex;
+            AssetSet layer1 = layer;
+            layer.kind = slotByte;
+            int slotsWanted = (slotByte == 3) ? 1 : 2;
+            layer1.loadSlots(slotByte);
+            layer1.lastIndex = 0;
+            layer1.pending = 0;
+            layer1.step = layer1.frontSlots[0].getWidth2();
+            int lastValue = -1;
+            for (int remaining = screenWidth << 2; remaining > 0; remaining -= layer1.step) {
+                if (slotByte == 3) {
+                    layer1.pending += layer1.step;
+
+                } else {
+                    int value;
+                    if ((value = randomRange(0, slotsWanted - 1)) == lastValue) {
+                        if (value > 0) {
+                            value--;
+                        } else {
+                            value++;
+                        }
+                    }
+                    layer1.slotOrder[layer1.lastIndex++] = value;
+                    layer1.pending += layer1.step;
+                    lastValue = value;
+                }
+            }
+            if (slotByte == 3) {
+                layer1.slotOrder = new int[] { 0 };
+            }
+        }
+        int bottom = screenHeight;
+
+        int zeroA = 0;
+        int zeroB = 0;
+        int yBase = bottom - layers[3].frontSlots[layers[3].slotOrder[0]]
+                .getHeight2();
+        layers[3].slotIndex = yBase;
+        layers[3].timer = 0;
+        int widthA = layers[2].getActiveWidth();
+        int yTwo = yBase - widthA;
+        int xTwo = 0 + (widthA + (widthA >> 1));
+        layers[2].slotIndex = yTwo;
+        layers[2].timer = xTwo;
+        int widthB = layers[1].getActiveWidth() - 12;
+        int yOne = yTwo - widthB;
+        int xOne = xTwo + (widthB + (widthB >> 1));
+        layers[1].slotIndex = yOne;
+        layers[1].timer = xOne;
+        AssetSet layerOne = layers[1];
+
+        int zeroC = 0;
+        Object unusedC = null;
+        layerOne.maxSize = 768;
+        int widthZero = layers[0].getActiveWidth() - 15;
+        int yZero = yOne - widthZero;
+        int xZero = xOne + (widthZero + (widthZero >> 1));
+        layers[0].slotIndex = yZero;
+        layers[0].timer = xZero;
+        layers[0].maxSize = 512;
+        for (int cy = minCol; cy <= maxCol; cy++) {
+            for (int cx = minRow; cx <= maxRow; cx++) {
+                int count = 0;
+                for (int k = 0; k < 16; k++) {
+                    gridCells[phaseValue].sprites[k].last = 0;
+                }
+                int baseX = cy * cellWidth;
+                int baseY = cx * pageIndex;
+                int covered = 0;
+                int lo1 = Math.max(baseX, origin.posX - cellRadius);
+                int hi1 = Math.min(baseX + cellWidth, origin.posX + cellRadius);
+                int lo2 = Math.max(baseY, origin.posY - cellRadius);
+                int hi2 = Math.min(baseY + pageIndex, origin.posY + cellRadius);
+                int unusedD = 0;
+
+                for (int sx = lo1; sx < hi1; sx += 1024) {
+                    int dx = sx - origin.posX;
+                    int half = sqrtFixed(fixedMultiply(cellRadius, cellRadius)
+                            - fixedMultiply(dx, dx));
+                    baseY = Math.max(lo2, origin.posY - half);
+                    covered += Math.min(hi2, origin.posY + half) - baseY;
+
+                }
+                int maxSlots;
+
+                if ((maxSlots = Math.abs(
+                        covered * 30
+                                / fixedMultiply(3216,
+                                fixedMultiply(cellRadius, cellRadius))) * 200
+                        / 30) > 30) {
+                    maxSlots = 30;
+                }
+                for (int s = 0; s < 120; s++) {
+                    int rx = randomRange(0, 1023);
+                    int ry = randomRange(0, 1023);
+                    Vec2 spot = new Vec2(baseX + fixedMultiply(rx, cellWidth),
+                            baseY + fixedMultiply(ry, pageIndex));
+                    int distSq = fixedMultiply(origin.posX - spot.posX,
+                            origin.posX - spot.posX)
+                            + fixedMultiply(origin.posY - spot.posY,
+                            origin.posY - spot.posY);
+                    int unusedE = 0;
+                    if (distSq <= fixedMultiply(maxRange, maxRange)) {
+                        int fx = fixedDivide(spot.posX + cellRadius,
+                                SCREEN_WIDTH + (cellRadius << 1));
+                        int fy = fixedDivide(spot.posY + cellRadius,
+                                ANCHOR_BOTTOM + (cellRadius << 1));
+                        int tcol = fixedMultiply(fx, 80 << 10) >> 10;
+                        byte tpacked = tileBytes[(fixedMultiply(fy, 80 << 10)
+                                >> 10)
+                                * 40
+                                + tcol >> 1];
+                        byte kind = (byte) (((tcol & 1) == 0) ? tpacked & 0xf
+                                : tpacked >> 4 & 0xf);
+                        gridCells[phaseValue].sprites[kind].last++;
+                        int slotPos;
+                        if (count < 120)
+                            slotPos = count;
+                        else
+                            slotPos = randomRange(0, 119);
+                        effects2[slotPos] = spot;
+                        pointTypes[slotPos] = kind;
+                        if (count < 120)
+                            count++;
+                    }
+
+                }
+                for (int k = 0; k < 16; k++) {
+                    gridCells[phaseValue].sprites[k].last = (count != 0)
+                            ? fixedDivide(gridCells[phaseValue].sprites[k].last
+                            << 10, count << 10)
+                            : 0;
+                    if (gridCells[phaseValue].sprites[k].last != 0) {
+                        for (int m = 0; m < 8; m++) {
+                            int weight = (gridCells[phaseValue].sprites[k].values[m]
+                                    << 10) / 100;
+                            int unusedF = 0;
+
+                            int take = fixedMultiply(maxSlots << 10,
+                                    fixedMultiply(weight,
+                                            gridCells[phaseValue].sprites[k].last))
+                                    >> 10;
+                            for (int t = 0; t < take; t++) {
+                                int pick = randomRange(0, count - 1);
+                                int found = -1;
+                                for (int q = 0; q < count; q++) {
+                                    if (pointTypes[pick] == k) {
+                                        found = pick;
+                                        break;
+                                    }
+                                    pick++;
+                                    if (pick == count)
+                                        pick = 0;
+                                }
+                                if (found == -1)
+                                    break;
+                                Vec2 start = effects2[found];
+                                pointTypes[found] = -1;
+                                if (itemCount < 30) {
+                                    byte kindNorm;
+                                    if ((kindNorm = (byte) m) == 0 || kindNorm == 1
+                                            || kindNorm == 2)
+                                        kindNorm = 0;
+                                    else if (kindNorm == 4 || kindNorm == 5
+                                            || kindNorm == 6 || kindNorm == 7)
+                                        kindNorm = 4;
+                                    Actor[] targetArray = entities;
+                                    int slot = entityTotal++;
+                                    byte kindFinal = kindNorm;
+                                    Vec2 startPos = start;
+                                    if (projectiles[itemCount] == null)
+                                        projectiles[itemCount] = new Turret();
+                                    Turret turret;
+                                    (turret = projectiles[itemCount]).origin
+                                            .copyFrom(startPos);
+                                    turret.level = (byte) kindFinal;
+                                    itemCount++;
+                                    targetArray[slot] = turret;
+                                    if (Turret.turrets == null)
+                                        Turret.turrets = new GameScreen[8][4];
+                                    if (Turret.turrets[kindNorm][0] == null) {
+                                        for (int v = 0; v < 4; v++) {
+                                            int resId = v
+                                                    + 33555000
+                                                    + ((kindNorm == (byte) 4)
+                                                    ? 4
+                                                    : 0);
+                                            int flag;
+                                            if (0 == difficulty)
+                                                flag = 0;
+                                            else {
+                                                if (kindNorm < 3)
+                                                    flag = 67109440;
+                                                else
+                                                    flag = 67109442;
+                                                if (2 == difficulty)
+                                                    flag++;
+                                            }
+                                            Turret.turrets[kindNorm][v] = new GameScreen(
+                                                    loadBytes(resId, flag));
+                                        }
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    static boolean usesZoom(int slot) {
+        for (int i = 0; i < 6; i++) {
+            if (i == slot)
+                return entries[i].enabled;
+        }
+        return false;
+    }
+
+    static void updateUnits() {
+
+        int maxDist = fixedMultiply(maxRange, maxRange);
+        for (int i = 0; i < entityCount2; i++) {
+            Effect effect;
+            if (!Effect.isBlocked((effect = activeEntities[i]).slotIndex())
+                    && !Effect.isHostile(effect.slotIndex())) {
+                Object unusedA = null;
+                Vec2 delta = Vec2.difference(effect.origin,
+                        renderer.origin);
+                int dist = dotProduct(delta, delta);
+                int unusedIdx = 0;
+                if (dist > maxDist)
+                    continue;
+            } else {
+                int unusedIdx2 = 0;
+                effect.setTurn((randomRange(0, 99) < 50) ? (byte) 3
+                        : (byte) 2);
+            }
+            int speed;
+            int slotIdx;
+            if (layers2[effect.slotIndex()].version > 0) {
+                speed = layers2[effect.slotIndex()].version;
+                if (!Effect.isBlocked(effect.slotIndex())
+                        && !Effect.isHostile(effect.slotIndex())) {
+                    Game game = renderer;
+                    Object unusedB = null;
+                    slotIdx = game.position + layers2[effect.slotIndex()].size;
+                } else
+                    slotIdx = randomRange(0, Angles.FULL_TURN - 1);
+            } else if (direction == 13) {
+                int minSpd = fixedMultiply(256, cellRadius);
+                int maxSpd = fixedMultiply(1013, cellRadius);
+                int unusedC = 0;
+                speed = randomRange(minSpd, maxSpd - 1);
+                slotIdx = randomRange(0, Angles.FULL_TURN - 1);
+            } else {
+                int baseSpeed = Game.getUpgrade((byte) 0);
+                int tempY;
+                int lowBound = Math
+                        .max((tempY = maxRange
+                                - fixedMultiply(baseSpeed, maxRange >> 1))
+                                - (maxRange >> 1), 0);
+                int unusedD = 0;
+                int unusedE = tempY;
+                int rnd = randomRange(lowBound, tempY - 1);
+                speed = Math.max(MAX_LEVEL, rnd);
+                slotIdx = randomRange(0, Angles.FULL_TURN - 1);
+            }
+            effect.setHeading(slotIdx);
+            int unusedF = 0;
+            effect.speed = speed;
+            Vec2 center = new Vec2(cosFixed(renderer.position),
+                    sin(renderer.position));
+            Vec2 offset;
+            (offset = new Vec2()).posX = fixedMultiply(cosFixed(slotIdx),
+                    center.posX)
+                    - fixedMultiply(sin(slotIdx), center.posY);
+            offset.posY = fixedMultiply(sin(slotIdx), center.posX)
+                    + fixedMultiply(cosFixed(slotIdx), center.posY);
+            offset.posX = fixedMultiply(offset.posX, speed);
+            offset.posY = fixedMultiply(offset.posY, speed);
+            Vec2 rendererOrigin = renderer.origin;
+            effect.origin.copyFrom(Vec2.add(rendererOrigin, offset));
+            effect.cooldown = 0;
+            effect.gunner.build();
+            entities[entityTotal++] = effect;
+        }
+    }
+
+    static void startRound(Effect round) {
+        if (direction == 13) {
+            return;
+        }
+        Game.recoilTimer = 0;
+        overlayX = Game.targetId;
+        overlayY = Game.targetType;
+        currentRound = round;
+        soundEnabled = true;
+        overlay.setOrigin(4, 0);
+        overlay.build();
+        overlay.show();
+        overlay.setAlpha(65536);
+    }
+
+    static void resetPending() {
+        effectIndex = 0;
+    }
+
+    private static int computeAngle(Vec2 from, Vec2 to) {
+        Vec2.subtractInto(angleVector, from, to);
+        angleVector = Vec2.normalized(angleVector);
+        int angle = 0;
+        if (angleVector.posX > 1024)
+            angleVector.posX = 1024;
+        else if (angleVector.posX < -1024)
+            angleVector.posX = -1024;
+        if (angleVector.posY > 1024)
+            angleVector.posY = 1024;
+        else if (angleVector.posY < -1024)
+            angleVector.posY = -1024;
+        int result;
+        if (angleVector.posX > 0) {
+            if (angleVector.posY > 0)
+                result = acos(angleVector.posX) << 10;
+            else
+                result = 368640
+                        - (acos(angleVector.posX) << 10);
+        } else if (angleVector.posY > 0) {
+            result = 184320
+                    - (acos(-angleVector.posX) << 10);
+        } else {
+            result = 184320
+                    + (acos(-angleVector.posX) << 10);
+        }
+        return result;
+    }
+
+    static int getLevel(Actor actor, byte index) {
+        return (((Effect) actor).aimBuffer[index]) * 100
+                >> 10;
+    }
+
+    static void updateEntities() {
+        if (Game.aiming) {
+            boolean hit = false;
+            Category cat = entries[Game.selected];
+            int lastSel = Game.targetId;
+            int pendSel = Game.targetType;
+            if (direction == 0) {
+                Game.misses++;
+            } else {
+                Game.shotsFired++;
+            }
+            for (int i = activeTotal - 1; i >= 0; i--) {
+                Actor actor = activeEntities2[i];
+                Object unusedA = null;
+                boolean fast = actor.speed > cat.highLimit;
+                if (activeEntities2[i].tryHit(lastSel, pendSel, hit, fast)) {
+                    if (activeEntities2[i].isActive()) {
+                        activeEntities2[i].setMode((byte) 11);
+                    }
+                    hit = true;
+                } else if (activeEntities2[i].isActive()) {
+                    clearSlotTime(activeEntities2[i], (byte) 2);
+                }
+            }
+        }
+    }
+
+    static void updateHud() {
+        if (Game.placing) {
+            if (Game.itemCharges == 0) {
+                showMenuMessage((byte) 0, 570360182);
+                return;
+            }
+            int lastSel = Game.targetId;
+            int pendSel = Game.targetType;
+            if (Game.itemCharges > 0) {
+                Game.itemCharges--;
+            }
+
+            int unusedA = 0;
+            int scaled = fixedDivide(lastSel << 10,
+                    screenWidth << 10);
+            Game game = renderer;
+            Object unusedB = null;
+
+            int xPos = game.position - (ANCHOR_TOP >> 1)
+                    + fixedMultiply(ANCHOR_TOP, scaled);
+            int unusedC = 0;
+            int unusedD = xPos;
+            int yIdx = pendSel;
+            int yMin = screenHeight - 78;
+            int yMax = screenHeight - 40;
+            int mapped = (yIdx >= yMin && yIdx <= yMax)
+                    ? curveTable[yIdx - yMin]
+                    : -1;
+            Vec2 pos;
+            (pos = new Vec2()).posX = fixedMultiply(mapped, cosFixed(xPos));
+            pos.posY = fixedMultiply(mapped, sin(xPos));
+            hud[8].setSlot(pos);
+            showMenuMessage((byte) 0, 570360156);
+        }
+    }
+
+    private static boolean isBelow(Actor a, Actor b) {
+        if (a.speed >= b.speed)
+            return a.speed == b.speed && a.getCenter() > b.getCenter();
+        return true;
+    }
+
+    public static byte[] loadBytes(int a, int b) {
+        if (0 == b) {
+            return loadData(a);
+        }
+        return mergeData(a, b);
+    }
+
+    // scales the image to 1.5 times its size by repeating every other pixel and row
+    public static Image expandImage(Image source) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        int[] pixels = new int[width * height];
+        int outWidth = width + (width >> 1);
+        int outHeight = height + (height >> 1);
+        int[] outPixels = new int[outWidth * outHeight];
+        source.getRGB(pixels, 0, source.getWidth(), 0, 0, width, height);
+        int srcX = 0;
+        int srcY = 0;
+        int unusedA = 0;
+        int unusedB = 0;
+
+        int outY = 0;
+        rowLoop: while (outY < outHeight) {
+
+            int outX = 0;
+            while (true) {
+                if (outX < outWidth) {
+                    outPixels[outY * outWidth + outX] = pixels[srcY
+                            * source.getWidth() + srcX];
+                    if (outX >= outWidth || srcX % 2 != 0) {
+                        srcX++;
+                        outX++;
+                        continue;
+                    }
+                    if (++outX < outWidth) {
+                        outPixels[outY * outWidth + outX] = pixels[srcY
+                                * source.getWidth() + srcX];
+                        srcX++;
+                        outX++;
+                        continue;
+                    }
+                }
+
+                if (outY < outHeight && srcY % 2 == 0) {
+                    if (++outY >= outHeight) {
+                        break;
+                    }
+                    for (int col = 0; col < outWidth; col++) {
+                        outPixels[outY * outWidth + col] = outPixels[(outY - 1)
+                                * outWidth + col];
+                    }
+                }
+                srcY++;
+                srcX = 0;
+                outY++;
+                continue rowLoop;
+
+            }
+            break;
+        }
+        return Image.createRGBImage(outPixels, outWidth, outHeight, true);
+    }
+
+    private static void clearAll() {
+        for (int i = 0; i < 4; i++) {
+            if (layers[i] != null) {
+                if (layers[i].frontSlots != null) {
+                    for (int j = 0; j < layers[i].frontSlots.length; j++)
+                        layers[i].frontSlots[j] = null;
+                }
+                if (layers[i].backSlots != null) {
+                    for (int j = 0; j < layers[i].backSlots.length; j++)
+                        layers[i].backSlots[j] = null;
+                }
+            }
+        }
+        overlay = null;
+        if (isLoaded())
+            releaseLayer(4, 0);
+        for (int i = 0; i < entities.length; i++)
+            entities[i] = null;
+        for (int i = 0; i < deadEntities.length; i++)
+            deadEntities[i] = null;
+        for (int i = 0; i < effects3.length; i++)
+            effects3[i] = null;
+        for (int i = 0; i < activeEntities2.length; i++)
+            activeEntities2[i] = null;
+        for (int i = 0; i < effects2.length; i++)
+            effects2[i] = null;
+    }
+
+    static int toResourceId(int action) {
+        switch (action) {
+            case 0:
+                return 33555023;
+            case 1:
+            case 2:
+                return 33555024;
+            case 3:
+                return 33555025;
+            case 4:
+                return 33555026;
+            case 5:
+                return 33555027;
+            case 11:
+                return 33555028;
+            default:
+                return -1;
+        }
+    }
+
+    static int toSlotIndex(int action) {
+        switch (action) {
+            case 0:
+                return 0;
+            case 1:
+            case 2:
+                return 1;
+            case 3:
+                return 2;
+            case 4:
+                return 3;
+            case 5:
+                return 4;
+            case 11:
+                return 5;
+            default:
+                return -1;
+        }
+    }
+
+    private static void loadSprites() {
+        try {
+            Thread.sleep(20L);
+        } catch (InterruptedException ignored) {
+        }
+        if (screens == null) {
+            screens = new GameScreen[6];
+        }
+        for (int i = 0; i < Game.weaponCount; i++) {
+            if (screens[toSlotIndex(Game.weaponSlots[i])] == null) {
+                screens[toSlotIndex(Game.weaponSlots[i])] = new GameScreen(
+                        loadData(toResourceId(Game.weaponSlots[i])));
+            }
+        }
+        for (int i = 0; i < Game.itemCount; i++) {
+            if (Game.itemSlots[i] == 10) {
+                screens[toSlotIndex(5)] = new GameScreen(
+                        loadData(toResourceId(5)));
+            }
+        }
+        screens[toSlotIndex(11)] = new GameScreen(
+                loadData(toResourceId(11)));
+        screens[toSlotIndex(11)].loadImage((byte[]) null, 3);
+        screens[toSlotIndex(11)].loadImage((byte[]) null, 2);
+        screens[toSlotIndex(11)].loadImage((byte[]) null, 1);
+    }
+
+    static int getSpeedStep() {
+        if (Game.rank() > 5)
+            return 3;
+        return 2;
+    }
+
+    static int getViewWidth() {
+        return freezeTimer;
+    }
+
+    static int getViewHeight() {
+        return gridHeight;
+    }
+
+    static void loadAllImages() {
+        System.gc();
+        try {
+            Thread.sleep(20L);
+        } catch (InterruptedException ignored) {
+        }
+        freezeTimer = screenWidth;
+        gridHeight = screenHeight;
+        if (freezeTimer >= gridHeight) {
+            int pad = font.getLineHeight() + 5 << 1;
+            freezeTimer = gridHeight - pad;
+        } else
+            freezeTimer = defaultWidth;
+        gridHeight = freezeTimer;
+        gridStep = freezeTimer / 5;
+        System.gc();
+        try {
+            Thread.sleep(20L);
+        } catch (InterruptedException ignored) {
+        }
+        (activeMap = new GameScreen(loadData(33555054))).loadImage((byte[]) null,
+                2);
+        activeMap.loadImage((byte[]) null, 1);
+        activeMap.loadImage((byte[]) null, 3);
+        System.gc();
+        try {
+            Thread.sleep(20L);
+        } catch (InterruptedException ignored) {
+        }
+        helpSprite = new GameScreen(
+                loadData(33555088));
+        instance = new GameScreen(
+                loadData(33555093));
+        try {
+            Thread.sleep(20L);
+        } catch (InterruptedException ignored) {
+        }
+        pointerSprite = new GameScreen(
+                loadData(33555056));
+        frameSprite = new GameScreen(
+                loadData(33555053));
+        System.gc();
+    }
+
+    private static void releaseSprites() {
+        activeMap = null;
+        helpSprite = null;
+        instance = null;
+        pointerSprite = null;
+        frameSprite = null;
+        System.gc();
+    }
+    private static int presetScreen;
+    static boolean presetShown;
+
+    public static void initPanels() {
+        long delay = 20L;
+        try {
+            Thread.sleep(delay);
+        } catch (InterruptedException ignored) {
+        }
+        infoText = getCachedString(570360184);
+        promptText = getCachedString(570360186);
+        statusText = getCachedString(570360188);
+        if (panels == null)
+            panels = new StatusPanel[7];
+        for (byte i = 0; i < 7; i++) {
+            if (panels[i] == null)
+                panels[i] = new StatusPanel();
+            panels[i].active = false;
+        }
+        if (inputPressed) {
+            panels[0].active = true;
+            panels[1].active = true;
+            panels[4].active = true;
+            if (direction != 13) {
+                panels[2].active = true;
+                panels[3].active = true;
+                panels[5].active = true;
+            }
+        } else {
+            panels[4].active = true;
+            panels[3].active = true;
+            panels[6].active = true;
+        }
+        for (byte i = 0; i < 7; i++) {
+            if (panels[i].active)
+                panels[i].setState(i);
+        }
+    }
+
+    private static void releasePanels() {
+        panels = null;
+        iconSprite = null;
+        iconSprites = null;
+        frameSprites = null;
+    }
+
+    static boolean hasPreset() {
+        return rewardA != 0;
+    }
+
+    public static boolean isBusy() {
+        return paused2 || pendingCount > 0;
+    }
+
+    static void applyPreset() {
+        startTime = timeLimit;
+        pendingCount = 0;
+        paused2 = false;
+        dirty2 = false;
+        menuLocked = false;
+        hudVisible = false;
+        renderer.reset();
+        if (direction == 0) {
+            layoutEntities((int[]) null, false);
+            autoRepeat = true;
+            loadSprites();
+            return;
+        }
+        autoRepeat = rewardB == 0;
+        phase = (byte) playerX;
+        difficulty = (byte) playerDir;
+        if (rewardA != 0)
+            addOffset(playerY * SCREEN_WIDTH / 100, playerZ * ANCHOR_BOTTOM / 100);
+        for (int i = 0; i < 4; i++)
+            Game.setUpgrade((byte) i, (10 * statsA[i] / 100 << 10) / 10);
+        layoutEntities(statsB, rewardA > 0);
+        Game.weaponCount = (byte) itemCount2;
+        for (int i = 0; i < itemCount2; i++)
+            Game.weaponSlots[i] = (byte) itemIds2[i];
+        loadSprites();
+        if (itemCount2 > 0)
+            Game.select((byte) itemIds2[0]);
+        Game.itemCount = (byte) extraCount;
+        for (int i = 0; i < extraCount; i++)
+            Game.itemSlots[i] = (byte) extraIds[i];
+    }
+
+    private static boolean saveOptions() {
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream(128);
+            DataOutputStream dos = new DataOutputStream(baos);
+            dos.writeByte(bestRank);
+            int remaining = 128 - baos.size();
+            while (remaining-- > 0)
+                baos.write(0);
+            baos.close();
+            saveRecord(2, 1, baos.toByteArray());
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static boolean saveProgress() {
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
+            DataOutputStream dos = new DataOutputStream(baos);
+            dos.writeInt(Game.experience);
+            dos.writeByte(phase);
+            dos.writeByte(difficulty);
+            dos.writeByte(Game.weaponCount);
+            for (int i = 0; i < Game.weaponCount; i++)
+                dos.writeByte(Game.weaponSlots[i]);
+            dos.writeByte(Game.itemCount);
+            for (int i = 0; i < Game.itemCount; i++)
+                dos.writeByte(Game.itemSlots[i]);
+
+            for (int i = 0; i < 4; i++)
+                dos.writeInt(Game.upgrades[i]);
+
+            dos.writeByte(Game.topPrimaryCount);
+            for (int i = 0; i < Game.topPrimaryCount; i++) {
+                if (Game.topPrimary[i] != null) {
+                    dos.writeByte(Game.topPrimary[i].kind);
+                    dos.writeInt(Game.topPrimary[i].index);
+                    dos.writeInt(Game.topPrimary[i].value);
+                    dos.writeBoolean(Game.topPrimary[i].active);
+                    dos.writeInt(Game.topPrimary[i].count);
+                }
+            }
+            dos.writeByte(Game.topSecondaryCount);
+            for (int i = 0; i < Game.topSecondaryCount; i++) {
+                if (Game.topSecondary[i] != null) {
+                    dos.writeByte(Game.topSecondary[i].kind);
+                    dos.writeInt(Game.topSecondary[i].value);
+                    dos.writeBoolean(Game.topSecondary[i].active);
+                    dos.writeInt(Game.topSecondary[i].count);
+                }
+            }
+
+            dos.writeInt(Game.kills);
+            for (int i = 0; i < 6; i++)
+                dos.writeInt(Game.getCounter(i));
+            dos.writeInt(Game.elapsedTime);
+            dos.writeInt(Game.misses);
+            dos.writeInt(Game.shotsHit);
+            dos.writeInt(Game.alerts);
+
+            for (int i = 0; i < enabledSlots.length; i++)
+                dos.writeBoolean(enabledSlots[i]);
+
+            int remaining = 1024 - baos.size();
+            while (remaining-- > 0)
+                baos.write(0);
+            baos.close();
+            saveRecord(1, 1, baos.toByteArray());
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    static void resetTimer() {
+        cooldown = 4000;
+        countdownLabel = readString(570360276);
+    }
+
+    private static boolean tickTimer(int dt) {
+        if (direction == 0) {
+            cooldown = 0;
+            return false;
+        }
+        if (cooldown == 0)
+            return false;
+        cooldown -= dt;
+        if (cooldown < 0)
+            cooldown = 0;
+        if (cooldown > 1000)
+            return true;
+        return false;
+    }
+
+    private static void drawHealthBars(Graphics graphics, boolean paint) {
+        if (direction != 13)
+            return;
+        for (int i = 0; i < holdTimer; i++) {
+            Rect enemy = enemies[i];
+            if (enemy == null)
+                continue;
+            if (enemy.y2 <= 0 && (paint || (enemy.y1 <= 0)))
+                continue;
+            // scaledY holds the vertical position in 1/3000 of the screen height
+            int barWidth = (enemy.y2 * screenHeight) / 3000;
+            GameScreen label = childScreens[0];
+            switch (enemy.x2) {
+                case 250:
+                    label = childScreens[1];
+                    break;
+                case 350:
+                    label = childScreens[2];
+                    break;
+            }
+            if (paint) {
+                enemy.y1 = barWidth;
+                int barY = barWidth - label.getHeight2();
+                label.draw(graphics, enemy.x1 - (label.getWidth2() >> 1), barY);
+            } else if (hintShown) {
+                graphics.setColor(0);
+                graphics.fillRect(enemy.x1 - (label.getWidth2() >> 1), enemy.y1 - label.getHeight2(), label.getWidth2(), label.getHeight2());
+            }
+        }
+    }
+
+    static int scaleStat(byte gaugeType) {
+        return (10 * Game.getUpgrade(gaugeType) + 512) >> 10;
+    }
+
+    static void applyAttack(Effect effect, byte rankByte) {
+        if (!Category.isLowTier(Game.selected))
+            return;
+        Category tower = entries[Game.selected];
+        int score = 0;
+        int sound = 8;
+        if (rankByte >= 2) {
+            if (direction == 13) {
+                int city = -1;
+                if (Effect.canUse(effect.slotIndex()))
+                    city = score = 250;
+                else
+                    switch (rankByte) {
+                        case 2:
+                            city = score = 150;
+                            break;
+                        case 3:
+                            city = score = 250;
+                            break;
+                        case 4:
+                            city = score = 350;
+                            break;
+                    }
+                Rect2 enemyRect = effect.getBounds();
+                int cx = enemyRect.x + (enemyRect.width >> 1), cy = enemyRect.y + (enemyRect.height >> 1);
+                int x = cx;
+                Rect slot = null;
+                for (int i = 0; i < holdTimer; i++) {
+                    if (enemies[i] == null) {
+                        enemies[i] = new Rect();
+                        enemies[i].y2 = 0;
+                    }
+                    if (enemies[i].y2 == 0) {
+                        slot = enemies[i];
+                        break;
+                    }
+                }
+                if (slot == null && holdTimer < 5) {
+                    if (enemies[holdTimer] == null)
+                        enemies[holdTimer] = new Rect();
+                    slot = enemies[holdTimer];
+                    holdTimer++;
+                }
+                if (slot != null) {
+                    slot.x1 = x;
+                    slot.x2 = city;
+                    slot.y2 = (cy * 3000) / screenHeight;
+                    slot.y1 = (screenHeight * slot.y2) / 3000;
+                }
+                bonusPoints += score;
+            } else {
+                sound = 2;
+                byte claimedPoint = 0;
+                int bonus = 0;
+                switch (claimedPoint = effect.getKind()) {
+                    case 0:
+                        if (rankByte == 3)
+                            bonus = 50;
+                        else if (rankByte == 4)
+                            bonus = 100;
+                        score = tower.rank;
+                        score += (effect.lastShotTime >> 1) + ((effect.timer * effect.timer * effect.timer * effect.timer * effect.timer) / 100) + bonus;
+                        if (effect == firstByType[0]) {
+                            score = (score * 1536) >> 10;
+                            sound = 4;
+                        } else if (effect == laneHeadB[claimedPoint]) {
+                            score = (score * 1228) >> 10;
+                            sound = 6;
+                        } else if (bonus > 0)
+                            sound = 3;
+                        break;
+                    case 1:
+                        if (rankByte == 3)
+                            bonus = 50;
+                        else if (rankByte == 4)
+                            bonus = 100;
+                        score = tower.rank;
+                        score += (effect.lastShotTime >> 1) + bonus;
+                        if (effect == firstByType[1]) {
+                            score = (score * 1536) >> 10;
+                            sound = 5;
+                        } else if (effect == laneHeadB[claimedPoint]) {
+                            score = (score * 1228) >> 10;
+                            sound = 7;
+                        } else if (bonus > 0)
+                            sound = 3;
+                        break;
+                    case 2:
+                        score = 25;
+                        break;
+                    case 3:
+                        score = 50;
+                        break;
+                }
+            }
+        }
+        if (direction == 0) {
+            int accuracy = Game.elapsedTime;
+            if (rankByte != 0) {
+                Game.shotsHit++;
+                if (rankByte >= 2) {
+                    Game.experience += score;
+                    int total = Game.pendingCount;
+                    Game.alerts = (Game.alerts * total + accuracy) / (total + 1);
+                    Game.elapsedTime = 0;
+
+                    Header link = layers2[effect.slotIndex()];
+                    byte target = Effect.pickAnimation(link.type, link.flags);
+                    int currentLevel = Game.getCounter((int) target);
+                    currentLevel++;
+                    Game.setCounter(target, currentLevel);
+                    Game.kills++;
+                }
+            }
+        }
+        if (rankByte > 0)
+            Game.headshots++;
+        if (rankByte >= 2)
+            Game.queueEntry(effect.slotIndex(), effect.timer, effect.lastShotTime, rankByte == 3 || rankByte == 4, score);
+        if (sound != 8 && score > 0) {
+            if (direction == 0)
+                showMenuMessage((byte) sound, score);
+        } else if (rankByte != 0 && effect.engaged && !effect.canSelect())
+            showMenuMessage((byte) 0, 570360163);
+    }
+
+    private static int computeBudget() {
+        int zoneIdx = Game.rank();
+        int total = 0;
+        int maxPool = budgetTable[zoneIdx];
+        for (int i = 0; i < 4; i++) {
+            int s = scaleStat((byte) i);
+            if (s <= maxPool && s >= 0)
+                total += s;
+            else
+                Game.setUpgrade((byte) i, 0);
+        }
+        int ceil = capTable[zoneIdx];
+        if (total < 0)
+            total = 0;
+        else if (total > ceil)
+            total = ceil;
+        return ceil - total;
+    }
+
+    static int computeDelay() {
+        return (90 << 10) * 1000 / getMaxTicks();
+    }
+
+    static int getMaxTicks() {
+        if (Game.steadyTimer > 0 && Category.isLowTier(Game.selected))
+            return hintShown ? 12000 : 6000;
+        return 6000;
+    }
+
+    private static int allocSlot() {
+        if (slotCount >= 10)
+            return slotCount;
+        if (animations == null)
+            animations = new Link[10];
+        if (animations[slotCount] == null) {
+            animations[slotCount] = new Link();
+        }
+        if (animations[slotCount].gear == null) {
+            animations[slotCount].gear = new Gear();
+        }
+        animations[slotCount].index = 1;
+        return slotCount++;
+    }
+
+    static void initGame() {
+        fullClip = new Rect2(screenWidth, screenHeight);
+        direction = 14;
+        paused2 = false;
+        dirty2 = false;
+        startTime = 0;
+        GameScreen.timeLimit = 1200000;
+        slotCount = 0;
+
+        renderer = new Game();
+        GameScreen.difficulty = 0;
+        GameScreen.phase = 0;
+        hintShown = false;
+        menuLocked = false;
+        hudVisible = false;
+        GameScreen.cameraPos[0] = GameScreen.cameraPos[1] = 0;
+        GameScreen.tick = 0;
+        inputPressed = false;
+        demoActive = false;
+        fillMode = (27 - 19);
+        menuMode = 0;
+        countdownBase = 0;
+        currentState = -1;
+        elapsed = 0;
+        entityCount2 = 0;
+        cameraX3 = -1;
+        selectedSlot = -1;
+        cameraY2 = 0;
+        active = false;
+        for (int i = 0; i < 4; i++) {
+            laneOpen[i] = true;
+            firstByType[i] = null;
+            laneHeadB[i] = null;
+        }
+        for (int i = 0; i < 30; i++) {
+            layers2[i] = new Header();
+            layers2[i].width = 5000;
+            layers2[i].height = 10000;
+            layers2[i].depth = 3000;
+            layers2[i].startTick = 4000;
+            layers2[i].endTick = 5000;
+            layers2[i].checksum = 10000;
+            layers2[i].type = (byte) -1;
+            layers2[i].flags = (byte) -1;
+            layers2[i].length = 0;
+        }
+        activeEnemy = null;
+        holdTimer = 0;
+        cooldown = 0;
+        autoRepeat = true;
+        bonusPoints = 0;
+    }
+
+    static boolean isSlotIdle(int slot) {
+        return layers2[slot].type == 0;
+    }
+
+    static boolean isSlotActive(int slot) {
+        return layers2[slot].type == 1;
+    }
+
+    static boolean isSlotLocked(int slot) {
+        return layers2[slot].type == 2;
+    }
+
+    static boolean isSlotDone(int slot) {
+        return layers2[slot].type == 3;
+    }
+
+    static void setOrigin(int x, int y) {
+        GameScreen.cameraPos[0] = x;
+        GameScreen.cameraPos[1] = y;
+    }
+
+    static void addOffset(int dx, int dy) {
+        renderer.origin.setPosition(dx, dy);
+    }
+
+    static void showPresetScreen() {
+        if (presetScreen == 101 && presetShown)
+            return;
+        resetState(presetScreen);
+        changeState(5);
+    }
+    static boolean disabled;
+
+    static void runLevelLoad()
+    {
+        try
+        {
+            DataInputStream dis = openResource(50332260);
+            byte b_slots;
+            if ((b_slots = dis.readByte()) == 10)
+            {
+                for (int q = 0; q < b_slots; q++)
+                {
+                    dis.readShort();
+                    if (hud[q] == null)
+                        hud[q] = new Player2();
+
+                    hud[q].load(dis);
+                }
+            }
+
+            byte tunnelCount;
+            slotCount2 = tunnelCount = dis.readByte();
+            if (tunnelCount <= 30)
+            {
+                for (int q = 0; q < tunnelCount; q++)
+                {
+                    dis.readShort();
+                    if (slots[q] == null)
+                        slots[q] = new Effect();
+
+                    slots[q].kind = (byte) q;
+                    slots[q].load(dis);
+                }
+            }
+
+            if (dis.readByte() == 0x3)
+            {
+                for (int q = 0; q < 3; q++)
+                {
+                    gridCells[q] = new SpriteBank();
+                    for (int a = 0; a < 9; a++)
+                        gridCells[q].buffer[a] = dis.readByte();
+
+                    byte spriteCount;
+                    if ((spriteCount = dis.readByte()) <= 0x10)
+                    {
+                        for (int a = 0; a < spriteCount; a++)
+                        {
+                            gridCells[q].sprites[a] = new History();
+                            gridCells[q].sprites[a].size = dis.readByte();
+                            dis.readByte();
+
+                            for (int t = 0; t < 8; t++)
+                                gridCells[q].sprites[a].values[t] = dis.readShort();
+                        }
+                    }
+                }
+            }
+
+            if (dis.readByte() == 0x6)
+            {
+                for (int q = 0; q < 6; q++)
+                {
+                    if (entries[q] == null)
+                        entries[q] = new Category();
+
+                    Category entry = entries[q];
+                    try
+                    {
+                        dis.readByte();
+                        entry.lowLimit = dis.readByte();
+                        entry.midLimit = entry.lowLimit;
+                        entry.highLimit = dis.readByte() * maxRange / 100;
+                        entry.scaleX = (dis.readByte() << 10) / 100;
+                        entry.scaleY = (dis.readByte() << 10) / 100;
+                        entry.scaleZ = (dis.readByte() << 10) / 100;
+                        entry.rank = dis.readByte();
+                        dis.readUnsignedShort();
+                        entry.enabled = dis.readByte() != 0;
+                    }
+                    catch (Exception e)
+                    {
+                    }
+                }
+            }
+
+            for (int t = 0; t < 7; t++)
+            {
+                for (int q = 0; q < 4; q++)
+                {
+                    for (int y = 0; y < 30; y++)
+                    {
+                        for (int z = 0; z < 3; z++)
+                        {
+                            for (int a = 0; a < 3; a++)
+                                setWaveRange(y, z, a, 0, 0);
+                        }
+                    }
+                }
+            }
+
+            if (dis.readByte() == 7)
+            {
+                for (int q = 0; q < 7; q++)
+                {
+                    byte groupCount;
+                    if ((groupCount = dis.readByte()) == 4)
+                    {
+                        for (int a = 0; a < groupCount; a++)
+                        {
+                            byte waveCount;
+                            if ((waveCount = dis.readByte()) < 30)
+                            {
+                                for (int t = 0; t < waveCount; t++)
+                                {
+                                    byte b_script = dis.readByte();
+                                    for (int y = 0; y < 3; y++)
+                                    {
+                                        for (int z = 0; z < 3; z++)
+                                        {
+                                            byte b_num1 = dis.readByte();
+                                            byte b_num2 = dis.readByte();
+                                            if (q == Game.rank())
+                                                setWaveRange(b_script, y, z, b_num1, b_num2);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            try
+            {
+                if (direction != 13)
+                {
+                    b_slots = dis.readByte();
+                    slotType = 0;
+                    for (int q = 0; q < b_slots; q++)
+                    {
+                        slotCount = 0;
+                        slotType = 0;
+                        playerX = dis.readByte();
+                        playerY = dis.readByte();
+                        playerZ = dis.readByte();
+                        playerDir = dis.readByte();
+                        dis.readByte();
+                        dis.readByte();
+                        dis.readByte();
+                        dis.readByte();
+
+                        for (int t = 0; t < 4; t++)
+                            statsA[t] = dis.readByte();
+
+                        for (int t = 0; t < 30; t++)
+                            statsB[t] = dis.readByte();
+
+                        itemCount2 = dis.readByte();
+                        for (int t = 0; t < itemCount2; t++)
+                            itemIds2[t] = dis.readByte();
+
+                        Game.selected = Game.weaponSlots[0];
+                        Game.slotIndex = 0;
+
+                        extraCount = dis.readByte();
+                        for (int t = 0; t < extraCount; t++)
+                            extraIds[t] = dis.readByte();
+
+                        rewardA = dis.readByte();
+                        rewardB = dis.readByte();
+
+                        timeLimit = dis.readInt();
+                        if (1 <= direction && 12 >= direction)
+                            timeLimit = 100 * timeLimit / 100;
+
+                        slotType = dis.readByte();
+                        for (int t = 0; t < slotType; t++)
+                            spellList[t] = dis.readByte();
+
+                        byte animationCount = dis.readByte();
+                        for (int t = 0; t < animationCount; t++)
+                        {
+                            int slotIndex = allocSlot();
+                            animations[slotIndex].kind = dis.readByte();
+                            byte b_count = dis.readByte();
+                            for (int y = 0; y < b_count; y++)
+                            {
+                                animations[slotIndex].gear.type = dis.readByte();
+                                animations[slotIndex].gear.value = dis.readByte();
+                                animations[slotIndex].gear.amount = dis.readInt();
+                            }
+                        }
+
+                        if (q == direction)
+                            break;
+                    }
+
+                    if (slotType == 0)
+                    {
+                        for (int t = 0; t < 30; t++)
+                        {
+                            if (Effect.isActive((byte) t) || Effect.isReady((byte) t))
+                            {
+                                spellList[slotType] = (byte) t;
+                                slotType++;
+                            }
+                        }
+                    }
+                }
+                else
+                {
+                    // default starting state
+                    slotCount = 0;
+                    slotType = 0;
+                    playerX = (byte) randomRange(0, 2);
+                    playerY = startPositions[playerX][0];
+                    playerZ = startPositions[playerX][1];
+                    playerDir = 0;
+
+                    for (int t = 0; t < 4; t++)
+                        statsA[t] = 100;
+
+                    for (int t = 0; t < 30; t++)
+                    {
+                        statsB[t] = 0;
+
+                        if (t == 27)
+                            statsB[t] = 5;
+                        else if (Effect.canUse((byte) t))
+                            statsB[t] = 1;
+                    }
+
+                    itemCount2 = 1;
+                    itemIds2[0] = 1;
+                    extraCount = 0;
+                    Game.selected = Game.weaponSlots[0];
+                    Game.slotIndex = 0;
+                    rewardA = 1;
+                    rewardB = 0;
+                    timeLimit = 45000;
+                    timeLimit = 45000;
+
+                    slotType = 1;
+                    spellList[0] = 0;
+
+                    int slotIndex = allocSlot();
+                    animations[slotIndex].kind = 0;
+                    animations[slotIndex].gear.type = 0;
+                    animations[slotIndex].gear.value = 4;
+                    animations[slotIndex].gear.amount = 0;
+                    int secondSlotIndex = allocSlot();
+                    animations[secondSlotIndex].gear.type = 1;
+                    animations[secondSlotIndex].gear.value = 5;
+                    animations[secondSlotIndex].gear.amount = 30;
+
+                    childScreens[0] = new GameScreen(loadData(33555040));
+                    childScreens[1] = new GameScreen(loadData(33555082));
+                    childScreens[2] = new GameScreen(loadData(33555042));
+                    bossShop = new GameScreen(loadData(33555050));
+                    parentScreen = new GameScreen(loadData(33555081));
+                }
+            }
+            catch (Exception e)
+            {
+            }
+
+            dis.close();
+        }
+        catch (Exception e)
+        {
+            // loading failed: halt here
+            while (true)
+            {
+                try
+                {
+                    while (true)
+                        Thread.sleep(1000L);
+                }
+                catch (Exception e2)
+                {
+                }
+            }
+        }
+    }
+
+    static void resetSlotStats()
+    {
+        for (int k = 0; k < 10; k++)
+        {
+            hud[k].setMode((byte) k);
+            hud[k].enabled = true;
+        }
+    }
+
+    static void pruneEntities()
+    {
+        Effect effect = null;
+
+        for (int k = entityCount2 - 1; k >= 0; k--)
+        {
+            effect = activeEntities[k];
+            if (effect.canSelect())
+            {
+                if (effect.getKind() == 0x2 || effect.getKind() == 0x3)
+                {
+                    slots[effect.slotIndex()].copyFrom(effect);
+                }
+                else
+                {
+                    for (int m = k + 1; m < entityCount2; m++)
+                        activeEntities[m - 1] = activeEntities[m];
+
+                    entityCount2--;
+                }
+            }
+        }
+    }
+
+    private static void layoutEntities(int[] counts, boolean spawnNew)
+    {
+        byte currentPhase = phase;
+        byte currentDifficulty = difficulty;
+        entityCount2 = 0;
+
+        for (int tierIdx = 0; tierIdx < slotCount2; tierIdx++)
+        {
+            if (laneOpen[layers2[tierIdx].mode] || counts != null)
+            {
+                int amount;
+
+                if (counts != null)
+                    amount = counts[tierIdx];
+                else if (layers2[tierIdx].grid[currentPhase][currentDifficulty][0] == layers2[tierIdx].grid[currentPhase][currentDifficulty][1])
+                    amount = layers2[tierIdx].grid[currentPhase][currentDifficulty][0];
+                else
+                    amount = randomRange(layers2[tierIdx].grid[currentPhase][currentDifficulty][0],
+                                           layers2[tierIdx].grid[currentPhase][currentDifficulty][1] - 1);
+
+                if (amount == 0)
+                {
+                    slots[tierIdx].missiles.reset();
+                }
+                else if (spawnNew)
+                {
+                    Vec2 center = renderer.origin;
+
+                    for (int i = 0; i < amount; i++)
+                    {
+                        Vec2 slotPos = new Vec2();
+                        Effect effect = addEntity(tierIdx);
+
+                        int radius = randomRange(MAX_LEVEL, maxRange - 1);
+                        int angle = randomRange(0, Angles.FULL_TURN - 1);
+
+                        slotPos.posX = fixedMultiply(radius, cosFixed(angle));
+                        slotPos.posY = fixedMultiply(radius, sin(angle));
+
+                        effect.origin.copyFrom(Vec2.add(slotPos, center));
+                    }
+                }
+                else
+                {
+                    for (int num = 0; num < amount; num++)
+                    {
+                        Vec2 pos = new Vec2(randomRange(0, Effect.mapWidth - 1),
+                                            randomRange(Effect.minY, Effect.maxY - 1));
+                        Effect effect = addEntity(tierIdx);
+                        effect.origin.copyFrom(pos);
+                        effect.setState((byte) 0);
+                        effect.cooldown = randomRange(0xdac, 0xf9f);
+                    }
+                }
+            }
+            else
+            {
+                slots[tierIdx].missiles.reset();
+            }
+        }
+
+        boolean waitingOnCategory = true;
+        search:
+        for (int k = 0; k < entityCount2; k++)
+        {
+            for (int n = k + 1; n < entityCount2; n++)
+            {
+                if (Effect.isBlocked(activeEntities[n].slotIndex()))
+                {
+                    waitingOnCategory = false;
+                    break search;
+                }
+            }
+        }
+
+        if (waitingOnCategory)
+            hud[9].enabled = false;
+
+        for (int m = 0; m < 4; m++)
+        {
+            Effect best = null;
+            int highestPriority = -1;
+
+            for (int k = 0; k < entityCount2; k++)
+            {
+                Effect candidate = activeEntities[k];
+                int priority = candidate.lastShotTime;
+
+                if (candidate.getKind() == (byte) m && (highestPriority == -1 || priority > highestPriority))
+                {
+                    highestPriority = priority;
+                    best = candidate;
+                }
+            }
+
+            firstByType[m] = best;
+        }
+
+        for (int m = 0; m < 4; m++)
+        {
+            Effect best = null;
+            int highestPriority = -1;
+
+            for (int k = 0; k < entityCount2; k++)
+            {
+                Effect candidate = activeEntities[k];
+                if (candidate == firstByType[m])
+                    continue;
+
+                int priority = candidate.lastShotTime;
+                if (candidate.getKind() == (byte) m && (highestPriority == -1 || priority > highestPriority))
+                {
+                    highestPriority = priority;
+                    best = candidate;
+                }
+            }
+
+            laneHeadB[m] = best;
+        }
+
+        if (scaleStat((byte) 0x0) == 0xa)
+        {
+            for (int k = 0; k < entityCount2; k++)
+                activeEntities[k].hasTarget = true;
+        }
+    }
+
+    private static Effect addEntity(int type)
+    {
+        if (type >= 0 && type < 30)
+        {
+            if (entityCount2 >= 30)
+                return null;
+
+            if (animations2[entityCount2] == null)
+                animations2[entityCount2] = new Effect();
+
+            Effect effect = animations2[entityCount2];
+            slots[type].copyFrom(effect);
+
+            activeEntities[entityCount2++] = effect;
+            return effect;
+        }
+
+        return null;
+    }
+
+    private static void setWaveRange(int waveMode, int mainLevel, int subLevel, int min, int max)
+    {
+        layers2[waveMode].grid[mainLevel][subLevel][0] = min;
+        layers2[waveMode].grid[mainLevel][subLevel][1] = max;
+    }
+
+    static int findNearestEntity(Effect someEntity)
+    {
+        int index = -1;
+        int bestDistanceSq = -1;
+
+        for (int i = 0; i < entityCount2; i++)
+        {
+            Effect entity = activeEntities[i];
+
+            if (entity == someEntity || (entity.state == 0xd) || !Effect.isBlocked(entity.slotIndex()))
+                continue;
+
+            Vec2 delta = Vec2.difference(entity.origin, someEntity.origin);
+            int distSq = dotProduct(delta, delta);
+
+            if (bestDistanceSq == -1 || distSq < bestDistanceSq)
+            {
+                bestDistanceSq = distSq;
+                index = i;
+            }
+        }
+
+        return index;
+    }
+
+    static int measureDistance(Vec2 vec)
+    {
+        return hud[8].findClosest(vec);
+    }
+
+    static void updateCamera()
+    {
+        int imgWidth = 0, imgHeight = 0;
+
+        if (toResourceId(Game.selected) != -1 && screens != null && (screens[toSlotIndex(Game.selected)] != null))
+        {
+            imgWidth = screens[toSlotIndex(Game.selected)].getWidth2();
+            imgHeight = screens[toSlotIndex(Game.selected)].getHeight2();
+        }
+
+        if (Game.selected == 11)
+        {
+            imgWidth <<= 1;
+            imgHeight <<= 1;
+        }
+
+        cameraView.width = imgWidth;
+        cameraView.height = imgHeight;
+
+        if (Game.selected != 3 && Game.selected != 5)
+        {
+            cameraView.x = (screenWidth - imgWidth) >> 1;
+            cameraView.y = (screenHeight - imgHeight) >> 1;
+            cameraView.y += 20;
+
+            cameraPos[0] = (cameraView.x << 0xa);
+            cameraPos[1] = (cameraView.y << 0xa);
+        }
+        else
+        {
+            cameraPos[0] = ((screenWidth << 0xa) >> 1);
+            cameraPos[1] = ((screenHeight << 0xa) >> 1);
+        }
+    }
+
+    static void reclaimMemory(boolean isLowMemory)
+    {
+        try
+        {
+            Thread.sleep(20L);
+        }
+        catch (InterruptedException ie)
+        {
+        }
+
+        System.gc();
+
+        if (isLowMemory)
+        {
+            for (int i = 0; i < 4; i++)
+                layers[i].swapSlots();
+        }
+        else
+        {
+            Thread.yield();
+
+            for (int q = 0; q < 4; q++)
+            {
+                for (int i = 0; i < layers[q].backSlots.length; i++)
+                    layers[q].backSlots[i] = null;
+            }
+
+            System.gc();
+
+            for (byte k = 0; k < 4; k++)
+                layers[k].loadSlots(k);
+        }
+
+        System.gc();
+    }
+
+    static void setMenuActive(boolean active)
+    {
+        if (disabled)
+            return;
+
+        if (Game.selected == 3 || Game.selected == 5 || Category.isMidTier(Game.selected))
+        {
+            hintShown = false;
+            return;
+        }
+
+        if (active && !hintShown)
+        {
+            if (menuMode == 570360154)
+                resetMenu();
+
+            hintShown = active;
+            menuDirty = true;
+            resetState(state);
+            startWorker(11);
+            redrawAll = true;
+        }
+        else if (!active && hintShown)
+        {
+            hintShown = active;
+            menuDirty = true;
+            resetState(state);
+            startWorker(11);
+        }
+
+        dirty3 = true;
+        if (active)
+            updateCamera();
+    }
+
+    static int cameraXAt(int x)
+    {
+        Rect2 bounds = cameraView;
+        int fixedMax = (screenWidth - bounds.width) << 0xa;
+        int scrollFactor = fixedDivide(bounds.x << 0xa, fixedMax);
+        int targetScroll = (bounds.x << 0xa) + scrollFactor * bounds.width;
+        return (targetScroll + fixedMultiply((x << 0xa) - targetScroll, 0x600)) >> 0xa;
+    }
+
+    static int cameraYAt(int y)
+    {
+        int fixedMin = (screenHeight - 78) << 0xa;
+        int fixedMax = (screenHeight - 40) << 0xa;
+        int offsetFactor = scrollFactor(y);
+        int targetScroll = fixedMin;
+        targetScroll += fixedMultiply(offsetFactor, fixedMax - fixedMin);
+
+        if (!hintShown)
+            return targetScroll;
+
+        targetScroll >>= 0xa;
+        Rect2 bounds = cameraView;
+        int fixedMaxLimit = (screenHeight - bounds.height) << 0xa;
+        int scrollFactor = fixedDivide(bounds.y << 0xa, fixedMaxLimit);
+        int followScroll = (bounds.y << 0xa) + scrollFactor * bounds.height;
+        followScroll = followScroll + fixedMultiply((targetScroll << 0xa) - followScroll, 0x600);
+        return (followScroll >> 0xa) << 0xa;
+    }
+
+    static int scrollFactor(int cameraOffset)
+    {
+        int factor = fixedDivide(maxRange - cameraOffset, maxRange);
+        return fixedMultiply(factor, factor + (1024 - factor >> 2));
+    }
+
+    private static void resetMenu()
+    {
+        fillMode = 0x8;
+        countdownBase = 0;
+        footerText = null;
+        menuMode = 0;
+    }
+
+    static void showMenuMessage(byte code, int value)
+    {
+        if (code == -100)
+        {
+            footerText = new StringBuffer().append("Track deer: ").append((value == 0) ? "Off" : "On").toString();
+            countdownBase = ((screenWidth + font.stringWidth(footerText)) * 4000) / screenWidth;
+            fillMode = 0x0;
+            return;
+        }
+
+        if (code == -101)
+        {
+            footerText = new StringBuffer().append("One Hit Kill: ").append((value == 0) ? "Off" : "On").toString();
+            countdownBase = ((screenWidth + font.stringWidth(footerText)) * 4000) / screenWidth;
+            fillMode = 0x0;
+            return;
+        }
+
+        if (code == -102)
+        {
+            footerText = new StringBuffer().append("Quick Time: ").append((value == 0) ? "Off" : "On").toString();
+            countdownBase = ((screenWidth + font.stringWidth(footerText)) * 4000) / screenWidth;
+            fillMode = 0x0;
+            return;
+        }
+
+        if (code == -103)
+        {
+            footerText = "Kill something to level up";
+            countdownBase = ((screenWidth + font.stringWidth(footerText)) * 4000) / screenWidth;
+            fillMode = 0x0;
+            return;
+        }
+
+        if ((menuMode == 570360152) || ((fillMode >= 0x2) && (fillMode <= 0x7)))
+            return;
+
+        if ((menuMode == 570360163) && (value == 570360154))
+            return;
+
+        if (value == 0x0)
+        {
+            fillMode = 0x8;
+            menuMode = 0x0;
+            footerText = null;
+        }
+
+        if (code == 0x8)
+        {
+            fillMode = 0x8;
+            countdownBase = 0x0;
+            footerText = null;
+            return;
+        }
+
+        menuMode = value;
+        fillMode = code;
+
+        switch (code)
+        {
+            case 0x0:
+                footerText = readString(value);
+                break;
+            case 0x1:
+            {
+                Effect enemy = activeEnemy;
+                if (enemy != null)
+                {
+                    if (enemy.lastShotTime > 0)
+                        footerText = replace(infoText, "%i", new StringBuffer().append("").append(enemy.lastShotTime).toString());
+
+                    if (enemy.timer > 0)
+                        footerText = new StringBuffer().append(footerText).append("  ").append(replace(promptText, "%i", new StringBuffer().append("").append(enemy.timer).toString())).toString();
+                }
+                break;
+            }
+            case 0x2:
+                footerText = new StringBuffer().append(readString(570360157)).append(value).toString();
+                break;
+            case 0x3:
+            case 0x4:
+            case 0x5:
+            case 0x6:
+            case 0x7:
+                footerText = new StringBuffer().append(readString(570360157)).append(value).toString();
+                footerText = new StringBuffer().append(footerText).append(" ").append(readString(code + 570360158 - 3)).toString();
+                break;
+            default:
+                break;
+        }
+
+        countdownBase = ((screenWidth + font.stringWidth(footerText)) * 4000) / screenWidth;
+        dirty4 = true;
+    }
+
+    static boolean isSlotEnabled(int type)
+    {
+        boolean enabled = enabledSlots[type];
+        return enabled;
+    }
+    private static char[] okChars;
+
+    static void startTutorial(byte state, int delay) {
+        if (state != currentState) {
+            if (state != -1) {
+                currentState = state;
+                if (delay <= 0) {
+                    elapsed = 0;
+                    showText(getCachedString(570360303 + state), getCachedString(570360301), getCachedString(570360302));
+                    blinkOn = true;
+                    stopMusic();
+                    dirty3 = true;
+                    enabledSlots[state] = true;
+                    scrollActive = true;
+                    firstPaint = true;
+                    needsRepaint = true;
+                } else {
+                    elapsed = delay;
+                }
+            }
+        }
+    }
+
+    private static String buildStatusMessage() {
+        String text = null;
+        if (direction == 0) {
+            int n;
+            int t;
+            if ((n = Game.rank()) == 6) {
+                text = replace(readString(570360279), "%i", new StringBuffer().append("").append(Game.experience).toString());
+            } else {
+                text = format(readString(570360278), new String[]{new StringBuffer().append("").append(Game.experience).toString(), new StringBuffer().append("").append(Game.pointsToNextRank()).toString(), readString(570360107 + Game.rank())});
+            }
+            t = 0;
+            for (int i = 0; i < Game.pendingCount; i++) {
+                t += Game.pending[i].value;
+            }
+            if (n > 0 && Game.RANK_THRESHOLDS[n] > Game.experience - t) {
+                text = new StringBuffer().append(text).append("\n").append(readString(n + 570360176 - 1)).toString();
+            }
+        } else if (direction == 13) {
+            if (isHighScore(bonusPoints)) {
+                text = replace(readString(570360282), "%i", new StringBuffer().append("").append(bonusPoints).toString());
+            } else {
+                text = replace(readString(570360281), "%i", new StringBuffer().append("").append(bonusPoints).toString());
+            }
+        } else {
+            text = readString(570360280);
+        }
+        return text;
+    }
+
+    private static void clearAllCaches() {
+        Turret.turrets = null;
+        animations = null;
+        releasePanels();
+        releaseSprites();
+        screens = null;
+        GameScreen.clearAll();
+        int n = 0;
+        while (n < Game.pending.length) {
+            Game.pending[n] = null;
+            ++n;
+        }
+        Game.pendingCount = 0;
+        n = 0;
+        while (n < animations2.length) {
+            animations2[n] = null;
+            ++n;
+        }
+        n = 0;
+        while (n < layers2.length) {
+            layers2[n] = null;
+            ++n;
+        }
+        n = 0;
+        while (n < slots.length) {
+            slots[n] = null;
+            ++n;
+        }
+        n = 0;
+        while (n < effects.length) {
+            effects[n] = null;
+            ++n;
+        }
+        n = 0;
+        while (n < gridCells.length) {
+            gridCells[n] = null;
+            ++n;
+        }
+        n = 0;
+        while (n < activeEntities.length) {
+            activeEntities[n] = null;
+            ++n;
+        }
+        n = 0;
+        while (n < firstByType.length) {
+            firstByType[n] = null;
+            ++n;
+        }
+        n = 0;
+        while (n < laneHeadB.length) {
+            laneHeadB[n] = null;
+            ++n;
+        }
+        n = 0;
+        while (n < enemies.length) {
+            enemies[n] = null;
+            ++n;
+        }
+        n = 0;
+        while (n < hud.length) {
+            hud[n] = null;
+            ++n;
+        }
+        n = 0;
+        while (n < entries.length) {
+            entries[n] = null;
+            ++n;
+        }
+        n = 0;
+        while (n < childScreens.length) {
+            childScreens[n] = null;
+            ++n;
+        }
+        bossShop = null;
+        parentScreen = null;
+        if (GameScreen.isLoaded()) {
+            n = 0;
+            while (n <= 5) {
+                if (n != 2) {
+                    GameScreen.releaseLayer(0, n);
+                }
+                ++n;
+            }
+        }
+    }
+
+    private static void resetDefaults() {
+        bestRank = 0;
+        Game.experience = 0;
+        phase = 0;
+        difficulty = 0;
+        Game.weaponCount = 2;
+        Game.weaponSlots[0] = 1;
+        Game.weaponSlots[1] = 3;
+        Game.itemCount = 2;
+        Game.itemSlots[0] = 6;
+        Game.itemSlots[1] = 7;
+        Game.selected = 1;
+        for (int n = 0; n < 4; n++) {
+            Game.upgrades[n] = 0;
+        }
+        Game.topPrimaryCount = 0;
+        Game.topSecondaryCount = 0;
+        Game.kills = 0;
+        for (int n2 = 0; n2 < 6; n2++) {
+            Game.setCounter(n2, 0);
+        }
+        Game.elapsedTime = 0;
+        Game.misses = 0;
+        Game.shotsHit = 0;
+        Game.alerts = 0;
+        for (int i = 0; i < enabledSlots.length; i++) {
+            enabledSlots[i] = false;
+        }
+        GameScreen.saveState();
+        GameScreen.saveProgress();
+        GameScreen.saveOptions();
+    }
+
+    public static GameCanvas createCanvas() {
+        canvas = new GameCanvas();
+        display = Display.getDisplay(GameScreen.midlet);
+        canvasVariance = Integer.parseInt(getAppProperty("Glu-Canvas-Variance", "0"));
+        isLoaded = GameScreen.parseBoolean(GameScreen.getAppProperty("Glu-Use-Double-Buffer", null));
+        setViewportSize(canvas.getWidth(), canvas.getHeight());
+        return canvas;
+    }
+
+    public static void loadConfig(boolean p) {
+        if (p) {
+            String string;
+            if ((string = GameMIDletDEER3.translate("Glu-Key-Trans")) != null && (
+                            !string.equals(""))) {
+                try {
+                    int s0 = 0;
+                    int s1 = 0;
+                    String s2 = string;
+                    Vector vector0 = new Vector();
+                    int v = 0;
+                    while ((v = s2.indexOf(' ', s0)) != -1) {
+                        vector0.addElement(s2.substring(s0, v));
+                        s0 = v + 1;
+                    }
+                    vector0.addElement(s2.substring(s0));
+                    Vector vector1 = vector0;
+                    String[] array = new String[vector0.size()];
+                    vector1.copyInto(array);
+                    String[] string_array = array;
+                    // Verify even number of elements
+                    if ((array.length & 1) == 0) {
+                        int[] codes = new int[string_array.length];
+                        for (v = 0; v < codes.length; ++v) {
+                            codes[v] = Integer.parseInt(string_array[v]);
+                        }
+                        keyRemap = codes;
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+            enabledSlots2[2] = GameScreen.parseBoolean(getAppProperty("Glu-Demo-Enabled", null));
+            if (enabledSlots2[2]) {
+                demoUrl = getAppProperty("Glu-Demo-URL", null);
+                getAppProperty("Glu-Demo-Text", null);
+                menuLabels[3] = GameScreen.getAppProperty("Glu-Demo-Menu", null);
+                demoPlayLimit = Integer.parseInt(GameScreen.getAppProperty("Glu-Demo-Play-Limit", "0"));
+                demoTimeLimit = Integer.parseInt(GameScreen.getAppProperty("Glu-Demo-Time-Limit", "0"));
+                demoGameLimit = Integer.parseInt(GameScreen.getAppProperty("Glu-Demo-Game-Limit", "0"));
+                String demoInfoText = getAppProperty("Glu-Demo-Info-Text", "");
+                // The info text holds '~'-separated sections that are kept only when their limit is set
+                int idx = demoInfoText.indexOf('~') + 1;
+                int idx2 = demoInfoText.indexOf('~', idx);
+                int idx3 = demoInfoText.lastIndexOf('~');
+                if (idx != -1 && idx2 != -1 && idx3 != -1) {
+                    GameScreen.demoInfoText = new StringBuffer().append(demoInfoText.substring(0, idx - 1)).toString();
+                    if (demoPlayLimit != 0) {
+                        GameScreen.demoInfoText = new StringBuffer().append(GameScreen.demoInfoText).append(demoInfoText.substring(idx, idx2)).toString();
+                    }
+                    if (demoTimeLimit != 0) {
+                        GameScreen.demoInfoText = new StringBuffer().append(GameScreen.demoInfoText).append(demoInfoText.substring(idx2 + 1, idx3)).toString();
+                    }
+                    GameScreen.demoInfoText = new StringBuffer().append(GameScreen.demoInfoText).append(demoInfoText.substring(idx3 + 1)).toString();
+                } else {
+                    GameScreen.demoInfoText = demoInfoText;
+                }
+                demoPlayExpiredText = GameScreen.getAppProperty("Glu-Demo-Play-Exp", null);
+                demoTimeExpiredPrompt = GameScreen.getAppProperty("Glu-Demo-Time-Exp-Prompt", null);
+                GameScreen.getAppProperty("Glu-Demo-Time-Expired-URL-Text", null);
+                GameScreen.demoUpgradePrompt = GameScreen.getAppProperty("Glu-Demo-Upgrade-Prompt", null);
+                demoUpgradeUrlText = GameScreen.getAppProperty("Glu-Demo-Upgrade-URL-Text", null);
+                backText = getAppProperty("Glu-Demo-Unavailable-Text", (String) null);
+            }
+        } else {
+            appVersion = GameScreen.getAppProperty("MIDlet-Version", "0.0.0");
+            keySelect = Integer.parseInt(GameScreen.getAppProperty("Glu-Left-Key-Code", String.valueOf(-6)));
+            keyFireAlt = Integer.parseInt(GameScreen.getAppProperty("Glu-Right-Key-Code", String.valueOf(-7)));
+            backKeyCode = Integer.parseInt(GameScreen.getAppProperty("Glu-Back-Key-Code", String.valueOf(-8)));
+            leftPriority = 1;
+            minusCommandId = 2;
+            menuScreen = new GameScreen(GameScreen.readResource(33555047));
+            okChars = "OK".toCharArray();
+            leftSoftKey = new Command("+", 1, leftPriority);
+            minusCommand = new Command("-", 1, minusCommandId);
+            clipOffsetY = Integer.parseInt(getAppProperty("Glu-Left-Key-Offset", String.valueOf(0)));
+            clipOffsetX = Integer.parseInt(getAppProperty("Glu-Right-Key-Offset", String.valueOf(0)));
+            lastAction = getAppProperty("Glu-Wap-Type", "non-push");
+            enabledSlots2[0] = false;
+            menuLabels[4] = GameScreen.getAppProperty("Glu-Wap-Menu", null);
+            if (menuLabels[4] != null) {
+                enabledSlots2[0] = true;
+            }
+            if (enabledSlots2[0]) {
+                titleLabel = GameScreen.getAppProperty("Glu-Wap-URL", null);
+            }
+            GameScreen.pushEnabled = false;
+            cheatsEnabled = GameScreen.parseBoolean(GameScreen.getAppProperty("Glu-Cheats-Enable", null));
+            extendedIds = GameScreen.parseBoolean(GameScreen.getAppProperty("Glu-Test-Localisation", null));
+            idleThreshold = Integer.parseInt(getAppProperty("Glu-Idle-Threshold", "0"));
+            findResourceSet(GameScreen.getAppProperty("Glu-Locale", null));
+        }
+    }
+
+    private static void saveState() {
+        try {
+            ByteArrayOutputStream b = new ByteArrayOutputStream(512);
+            DataOutputStream dataOutputStream = new DataOutputStream(b);
+            dataOutputStream.writeBoolean(GameScreen.soundOn2);
+            if (!GameScreen.enabledSlots2[2]) {
+                writeScores(dataOutputStream);
+            }
+
+            // Pad the record to a fixed size of 512 bytes
+            int n;
+            for (n = 512 - b.size(); n-- > 0; ) {
+                b.write(0);
+            }
+
+            b.close();
+            GameScreen.saveRecord(0, 1, b.toByteArray());
+        } catch (IOException ignored) {
+        }
+    }
+
+    public static void setViewportSize(int totalWidth, int totalHeight) {
+        int height = totalHeight + canvasVariance;
+        if (GameScreen.isLoaded && (GameScreen.backBuffer == null || height > screenHeight || totalWidth > screenWidth)) {
+            GameScreen.backBuffer = null;
+            GameScreen.backBuffer = Image.createImage(totalWidth, height);
+        }
+        screenWidth = totalWidth;
+        centerX = screenWidth >>> 1;
+        screenHeight = height;
+        centerY = height >>> 1;
+    }
+   private static int flashCount;
+   private static boolean pauseRequested;
+   private static int loadedResources;
+   private static int flashTimer;
+   private static int loadedImageCount;
+   private static int totalResources;
+   public static boolean cheatInfiniteAmmo;
+   public static boolean cheatShowAnimals;
+   public static boolean cheatFastTime;
+
+   public static void runLoop() {
+      Thread current = Thread.currentThread();
+      synchronized (canvas) {
+         while (activeThread != null) {
+            if (gameThread != current) {
+               return;
+            }
+            long wait = 50L;
+            try {
+               Thread.sleep(wait);
+            } catch (InterruptedException ignored) {
+            }
+         }
+         activeThread = current;
+      }
+      do {
+         ended = false;
+         try {
+            long now;
+            long elapsed;
+            // wait until at least 10 ms have passed since the previous frame
+            while ((elapsed = (now = System.currentTimeMillis()) - lastTickTime) < 10L) {
+            }
+            lastTickTime = now;
+            if (idleThreshold > 0 && elapsed > idleThreshold) {
+               pauseGame(false);
+            }
+            if (elapsed > 1000L) {
+               elapsed = lastDelta;
+            }
+            lastDelta = elapsed;
+            if (paused) {
+               long wait = 50L;
+               try {
+                  Thread.sleep(wait);
+               } catch (InterruptedException ignored) {
+               }
+            } else {
+               synchronized (midlet) {
+                  tileCount = pendingEvents2;
+                  pendingEvents2 = 0;
+                  int delta = (int) elapsed;
+                  if (suspended && (scrollY += delta) >= 200) {
+                     scrollY = 0;
+                     scrollX = (scrollX + 1) % 4;
+                  }
+                  if (!menuDirty) {
+                     int anyKey = tileCount != 0 ? 1 : 0;
+                     int previousMenuMode = focusKey;
+                     boolean leftSoftKey = hasStateFlags(8388608);
+                     boolean rightSoftKey = hasStateFlags(16777216);
+                     int nextState = 0;
+                     boxX = textY;
+                     boxY = textWidth;
+                     if (state >= 100) {
+                        if (flashCount > 0 && !suspended && state != 104 && state != 103 && (flashTimer += delta) > 500) {
+                           flashTimer -= 500;
+                           flashCount--;
+                           if (firstPaint && demoActive) {
+                              dirty5 = true;
+                           }
+                        }
+                        if (enabledSlots2[2] && !suspended) {
+                           timeLimitBase += delta;
+                           if (demoTimeLimit > 0 && timeLimitBase > demoTimeLimit) {
+                              headerText = demoTimeExpiredPrompt;
+                              nextState = 33;
+                           }
+                        }
+                        if (nextState != 33) {
+                           nextState = 0;
+                           switch (state) {
+                              case 100:
+                                 nextState = 101;
+                                 break;
+                              case 101:
+                                 {
+                                    if (suspended && resumed) {
+                                       suspended = false;
+                                    }
+                                    boolean pauseKey = hasStateFlags(2097152);
+                                    if (!pauseKey && !pauseRequested || suspended) {
+                                       if (fillMode != 8 && !firstPaint && (countdownBase -= delta) <= 0) {
+                                          fillMode = 8;
+                                          menuMode = 0;
+                                          countdownBase = 0;
+                                          footerText = null;
+                                          dirty4 = true;
+                                       }
+                                       if (cooldown <= 0) {
+                                          if (!firstPaint) {
+                                             int finishing;
+                                             if (pendingCount == 0) {
+                                                finishing = 0;
+                                             } else {
+                                                paused2 = true;
+                                                pendingCount = 0;
+                                                finishing = 1;
+                                             }
+                                             if (finishing == 0) {
+                                                if (timeLimit > 0) {
+                                                   startTime -= delta;
+                                                   if (cheatFastTime) {
+                                                      startTime -= delta * 9;
+                                                   }
+                                                   Game.elapsedTime += delta;
+                                                   if (startTime < 0) {
+                                                      startTime = 0;
+                                                   }
+                                                }
+                                                if (!soundEnabled) {
+                                                   // the level ends as soon as one goal has all its conditions met
+                                                   for (int goal = 0; goal < slotCount; goal++) {
+                                                      int index = goal;
+                                                      int met;
+                                                      check: {
+                                                         if (goal >= 0 || index >= slotCount) {
+                                                            for (int n = 0; n < animations[index].index; n++) {
+                                                               int value = 0;
+                                                               if (animations[index].gear.type < 0 || animations[index].gear.type >= 8) {
+                                                                  met = 0;
+                                                                  break check;
+                                                               }
+                                                               byte type = animations[index].gear.type;
+                                                               if (0 == type) {
+                                                                  value = startTime;
+                                                               }
+                                                               if (1 == type) {
+                                                                  value = 0;
+                                                                  for (int k = 0; k < Game.pendingCount; k++) {
+                                                                     for (int m = 0; m < slotType; m++) {
+                                                                        if (Game.pending[k].kind == spellList[m]) {
+                                                                           value++;
+                                                                           break;
+                                                                        }
+                                                                     }
+                                                                  }
+                                                               }
+                                                               if (2 == type) {
+                                                                  value = 0;
+                                                                  for (int k = 0; k < Game.pendingCount; k++) {
+                                                                     int m;
+                                                                     for (m = 0; m < slotType
+                                                                           && Game.pending[k].kind != spellList[m]; m++) {
+                                                                     }
+                                                                     if (m == slotType) {
+                                                                        value++;
+                                                                     }
+                                                                  }
+                                                               }
+                                                               if (3 == type) {
+                                                                  value = 0;
+                                                                  for (int k = 0; k < Game.pendingCount; k++) {
+                                                                     if (Game.pending[k].active) {
+                                                                        value++;
+                                                                     }
+                                                                  }
+                                                               }
+                                                               if (4 == type) {
+                                                                  int trophies = 0;
+                                                                  for (int k = 0; k < Game.pendingCount; k++) {
+                                                                     if (Game.pending[k].active) {
+                                                                        trophies++;
+                                                                     }
+                                                                  }
+                                                                  value = Game.itemCharges - trophies;
+                                                               }
+                                                               if (5 == type) {
+                                                                  value = Game.shotsFired;
+                                                               }
+                                                               if (6 == type) {
+                                                                  value = 0;
+                                                                  for (int k = 0; k < Game.weaponCount; k++) {
+                                                                     value += entries[Game.weaponSlots[k]].rank;
+                                                                  }
+                                                               }
+                                                               if (7 == type) {
+                                                                  value = 0;
+                                                                  for (int k = 0; k < entityCount2; k++) {
+                                                                     Effect actor;
+                                                                     if (!(actor = activeEntities[k]).canSelect() && actor.getDirection() == 5) {
+                                                                        value = 1;
+                                                                        break;
+                                                                     }
+                                                                  }
+                                                               }
+                                                               int threshold = animations[index].gear.amount;
+                                                               switch (animations[index].gear.value) {
+                                                                  case 0:
+                                                                     if (value <= threshold) {
+                                                                        met = 0;
+                                                                        break check;
+                                                                     }
+                                                                     break;
+                                                                  case 1:
+                                                                     if (value >= threshold) {
+                                                                        met = 0;
+                                                                        break check;
+                                                                     }
+                                                                     break;
+                                                                  case 2:
+                                                                     if (value != threshold) {
+                                                                        met = 0;
+                                                                        break check;
+                                                                     }
+                                                                     break;
+                                                                  case 3:
+                                                                     if (value == threshold) {
+                                                                        met = 0;
+                                                                        break check;
+                                                                     }
+                                                                     break;
+                                                                  case 4:
+                                                                     if (value > threshold) {
+                                                                        met = 0;
+                                                                        break check;
+                                                                     }
+                                                                     break;
+                                                                  case 5:
+                                                                     if (value < threshold) {
+                                                                        met = 0;
+                                                                        break check;
+                                                                     }
+                                                                     break;
+                                                                  default:
+                                                                     break;
+                                                               }
+                                                            }
+                                                            met = 1;
+                                                         } else {
+                                                            met = 0;
+                                                         }
+                                                      }
+                                                      if (met != 0) {
+                                                         setMenuActive(false);
+                                                         Game.setAiming(false);
+                                                         Game.setPlacing(false);
+                                                         pendingCount = 1500;
+                                                         dirty2 = animations[goal].kind > 0;
+                                                         break;
+                                                      }
+                                                   }
+                                                }
+                                             }
+                                          }
+                                       }
+                                       int resultState;
+                                       if (paused2) {
+                                          resultState = 103;
+                                       } else {
+                                          if (!demoActive && !initDone && !suspended) {
+                                             resetState(state);
+                                             startWorker(8);
+                                          }
+                                          if (!suspended) {
+                                             if (!firstPaint) {
+                                                if (dirty3 && !suspended) {
+                                                   if (demoActive) {
+                                                      updateLabels(8);
+                                                   } else if (!hintShown && !Game.aiming && !Game.placing) {
+                                                      if (isBusy()) {
+                                                         updateLabels(8);
+                                                      } else {
+                                                         updateLabels(40);
+                                                      }
+                                                   } else {
+                                                      updateLabels(72);
+                                                   }
+                                                   dirty3 = false;
+                                                }
+                                                if (GameScreen.elapsed > 0 && (GameScreen.elapsed -= delta) <= 0) {
+                                                   showText(getCachedString(570360303 + currentState), getCachedString(570360301),
+                                                         getCachedString(570360302));
+                                                   blinkOn = true;
+                                                   stopMusic();
+                                                   enabledSlots[currentState] = true;
+                                                   scrollActive = true;
+                                                   firstPaint = true;
+                                                   needsRepaint = true;
+                                                   dirty3 = true;
+                                                }
+                                                if (demoActive) {
+                                                   dirty5 = true;
+                                                   if (!paused2) {
+                                                      if (fillMode != 8) {
+                                                         dirty5 = true;
+                                                      }
+                                                      int width = freezeTimer;
+                                                      int height = gridHeight;
+                                                      if (originX < 0) {
+                                                         originX = width << 10 >> 1;
+                                                         originY = height << 10 >> 1;
+                                                      }
+                                                      if ((tick += delta) >= 600) {
+                                                         tick -= 600;
+                                                      }
+                                                      int moved = 0;
+                                                      if (!tickTimer(delta)) {
+                                                         if (cheatsEnabled) {
+                                                            if (hasStateFlags(512)) {
+                                                               cheatInfiniteAmmo = !cheatInfiniteAmmo;
+                                                               showMenuMessage((byte) -100, cheatInfiniteAmmo ? 1 : 0);
+                                                            }
+                                                            if (hasStateFlags(1024)) {
+                                                               cheatShowAnimals = !cheatShowAnimals;
+                                                               showMenuMessage((byte) -101, cheatShowAnimals ? 1 : 0);
+                                                            }
+                                                            if (hasStateFlags(131072)) {
+                                                               cheatFastTime = !cheatFastTime;
+                                                               showMenuMessage((byte) -102, cheatFastTime ? 1 : 0);
+                                                            }
+                                                            if (hasStateFlags(2048)) {
+                                                               paused2 = true;
+                                                               dirty2 = true;
+                                                            }
+                                                            if (hasStateFlags(1048576)) {
+                                                               int rank;
+                                                               if (direction == 0 && (rank = Game.rank()) < 6) {
+                                                                  Game.experience = Game.RANK_THRESHOLDS[rank + 1] - 100;
+                                                               }
+                                                               showMenuMessage((byte) -103, 0);
+                                                            }
+                                                         }
+                                                         if (hasFlags(64)) {
+                                                            int step = Angles.HALF_TURN * delta >> 10;
+                                                            layoutDirty = true;
+                                                            if ((originX -= step) < 0) {
+                                                               originX = 0;
+                                                            }
+                                                            moved = 1;
+                                                         } else if (hasFlags(32)) {
+                                                            int step = Angles.HALF_TURN * delta >> 10;
+                                                            layoutDirty = true;
+                                                            if ((originX += step) >> 10 > width - 1) {
+                                                               originX = freezeTimer - 1 << 10;
+                                                            }
+                                                            moved = 1;
+                                                         }
+                                                         if (hasFlags(256)) {
+                                                            int step = Angles.HALF_TURN * delta >> 10;
+                                                            layoutDirty = true;
+                                                            if ((originY -= step) < 0) {
+                                                               originY = 0;
+                                                            }
+                                                            moved = 1;
+                                                         } else if (hasFlags(128)) {
+                                                            int step = Angles.HALF_TURN * delta >> 10;
+                                                            layoutDirty = true;
+                                                            if ((originY += step) >> 10 > height - 1) {
+                                                               originY = height - 1 << 10;
+                                                            }
+                                                            moved = 1;
+                                                         }
+                                                         if (moved != 0) {
+                                                            int cellX = originX >> 10;
+                                                            int cellY = originY >> 10;
+                                                            addOffset(SCREEN_WIDTH * cellX / freezeTimer, ANCHOR_BOTTOM * cellY / gridHeight);
+                                                         }
+                                                         Vec2 playerPosition = renderer.origin;
+                                                         for (int k = 0; k < entityCount2; k++) {
+                                                            Effect actor;
+                                                            if ((actor = activeEntities[k]).isNearEnemy(playerPosition) && actor.hasTarget
+                                                                  && actor != activeEnemy) {
+                                                               activeEnemy = actor;
+                                                               showMenuMessage((byte) 8, 0);
+                                                               showMenuMessage((byte) 1, 0);
+                                                               break;
+                                                            }
+                                                         }
+                                                         for (int k = 0; k < entityCount2; k++) {
+                                                            layoutDirty = false;
+                                                            activeEntities[k].onTick(delta);
+                                                         }
+                                                         if (hasStateFlags(16)) {
+                                                            hideMap();
+                                                            initDone = false;
+                                                            demoActive = false;
+                                                            dirty3 = true;
+                                                            GameScreen.elapsed = 0;
+                                                            releaseSprites();
+                                                         }
+                                                      }
+                                                   }
+                                                } else {
+                                                   if (soundEnabled) {
+                                                      overlay.update(delta);
+                                                      if (overlay.isFinished()) {
+                                                         Game.aimTimer = 400;
+                                                         currentRound.act((byte) 13, false);
+                                                         soundEnabled = false;
+                                                      }
+                                                   } else {
+                                                      inputPressed = true;
+                                                      if (direction == 0) {
+                                                         if (!enabledSlots[3]) {
+                                                            startTutorial((byte) 3, 0);
+                                                         } else if (difficulty == 1 && !enabledSlots[6]) {
+                                                            startTutorial((byte) 6, 0);
+                                                         }
+                                                      } else if (direction == 13 && (frameTick -= delta) <= 0) {
+                                                         frameTick = 1000;
+                                                      }
+                                                      if (!tickTimer(delta)) {
+                                                         renderer.onTick(delta);
+                                                      }
+                                                      if (direction != 13) {
+                                                         for (int k = 0; k < 10; k++) {
+                                                            hud[(byte) k].update(delta);
+                                                         }
+                                                      }
+                                                      if (soundEnabled2 && direction == 13) {
+                                                         for (int k = 0; k < entityTotal; k++) {
+                                                            if (entities[k].isActive()) {
+                                                               entities[k].onTick(randomRange(0, 799));
+                                                            } else {
+                                                               entities[k].onTick(delta);
+                                                            }
+                                                         }
+                                                      } else {
+                                                         for (int k = 0; k < entityTotal; k++) {
+                                                            entities[k].onTick(delta);
+                                                         }
+                                                      }
+                                                      for (int k = 0; k < 4; k++) {
+                                                         AssetSet layer = layers[k];
+                                                         if (layer.ready) {
+                                                            if (layer.kind == 0) {
+                                                               layer.scratch.posX = cosFixed(layer.baseIndex);
+                                                               layer.scratch.posY = sin(layer.baseIndex);
+                                                               int speed = lives;
+                                                               int step = 0;
+                                                               if (!menuLocked && !hudVisible) {
+                                                                  step = delta * speed >> 10;
+                                                               }
+                                                               layer.elapsed += step;
+                                                               layer.elapsed %= Angles.FULL_TURN;
+                                                            }
+                                                            if (menuLocked) {
+                                                               layer.baseIndex -= fixedMultiply(layer.maxSize, computeDelay() * delta >> 10);
+                                                            } else if (hudVisible) {
+                                                               layer.baseIndex += fixedMultiply(layer.maxSize, computeDelay() * delta >> 10);
+                                                            }
+                                                         }
+                                                      }
+                                                      activeEffect = null;
+                                                      cameraX3 = -1;
+                                                      selectedSlot = -1;
+                                                      cameraY2 = 0;
+                                                      active = false;
+                                                      activeTotal = 0;
+                                                      int heading = renderer.position;
+                                                      position.posX = cosFixed(heading);
+                                                      position.posY = sin(heading);
+                                                      int minDot = cosFixed(55 << 10);
+                                                      if (soundEnabled2) {
+                                                         soundEnabled2 = false;
+                                                         entityCursor = 0;
+                                                         for (int k = 0; k < entityTotal; k++) {
+                                                            if (!entities[k].isActive()) {
+                                                               Actor object;
+                                                               Vec2 position;
+                                                               int bearing = computeAngle(position = (object = entities[k]).origin, renderer.origin);
+                                                               int span = fixedDivide(fixedMultiply(object.getExtent(), ANCHOR_TOP), screenWidth << 10);
+                                                               int from = bearing - (span >> 1);
+                                                               int to = bearing + (span >> 1);
+                                                               if (from < 0) {
+                                                                  from += Angles.FULL_TURN;
+                                                                  to += Angles.FULL_TURN;
+                                                               }
+                                                               object.setRange(from, to);
+                                                               deadEntities[entityCursor++] = object;
+                                                               computeAngle(position, renderer.origin);
+                                                               int distance = Vec2.scaledLength(Vec2.difference(position, renderer.origin));
+                                                               object.speed = distance;
+                                                            }
+                                                         }
+                                                         // put the static objects into drawing order
+                                                         for (int first = 0; first < entityCursor - 1; first++) {
+                                                            Actor object = deadEntities[first];
+                                                            int second = first + 1;
+                                                            while (second < entityCursor) {
+                                                               Actor other = deadEntities[second];
+                                                               if (!isBelow(object, other)) {
+                                                                  second++;
+                                                                  continue;
+                                                               }
+                                                               deadEntities[first] = other;
+                                                               deadEntities[second] = object;
+                                                               first--;
+                                                               break;
+                                                            }
+                                                         }
+                                                      }
+                                                      activeTotal = 0;
+                                                      for (int k = 0; k < entityCursor; k++) {
+                                                         Vec2 position = deadEntities[k].origin;
+                                                         Vec2.subtractInto(angleVector, position, renderer.origin);
+                                                         int distance;
+                                                         if (dotProduct(angleVector, GameScreen.position) >= minDot
+                                                               && (distance = deadEntities[k].speed) >= MAX_LEVEL
+                                                               && distance <= maxRange) {
+                                                            activeEntities2[activeTotal++] = deadEntities[k];
+                                                         }
+                                                      }
+                                                      // insert the moving objects into the sorted visible list
+                                                      for (int k = 0; k < entityTotal; k++) {
+                                                         Actor object;
+                                                         if ((object = entities[k]).isActive()) {
+                                                            Vec2 position = object.origin;
+                                                            Vec2.subtractInto(angleVector, position, renderer.origin);
+                                                            int distance;
+                                                            if (dotProduct(angleVector, GameScreen.position) >= minDot
+                                                                  && (distance = Vec2.scaledLength(angleVector)) >= MAX_LEVEL
+                                                                  && distance <= maxRange) {
+                                                               int bearing = object.getCenter();
+                                                               int span = fixedDivide(fixedMultiply(object.getExtent(), ANCHOR_TOP), screenWidth << 10);
+                                                               int from = bearing - (span >> 1);
+                                                               int to = bearing + (span >> 1);
+                                                               if (from < 0) {
+                                                                  from += Angles.FULL_TURN;
+                                                                  to += Angles.FULL_TURN;
+                                                               }
+                                                               object.setRange(from, to);
+                                                               int slot;
+                                                               for (slot = 0; slot < activeTotal && !isBelow(activeEntities2[slot], object); slot++) {
+                                                               }
+                                                               if (slot < activeTotal) {
+                                                                  for (int m = activeTotal - 1; m >= slot; m--) {
+                                                                     activeEntities2[m + 1] = activeEntities2[m];
+                                                                  }
+                                                               }
+                                                               activeEntities2[slot] = object;
+                                                               activeTotal++;
+                                                            }
+                                                         }
+                                                      }
+                                                      if (hintShown) {
+                                                         Effect underCrosshair = null;
+                                                         Effect nearest = null;
+                                                         int nearestDistance = -1;
+                                                         Rect2 sight = cameraView;
+                                                         hud2.x = sight.x + (sight.width >> 1);
+                                                         hud2.y = sight.y + (sight.height >> 1);
+                                                         int closest = -1;
+                                                         for (int k = activeTotal - 1; k >= 0; k--) {
+                                                            Rect2 bounds;
+                                                            Rect2 hitArea = bounds = activeEntities2[k].getBounds();
+                                                            if (activeEntities2[k].isActive()) {
+                                                               hitArea.width = Math.max(hitArea.width, 25);
+                                                               hitArea.height = Math.max(hitArea.height, 25);
+                                                               hitArea.width <<= 1;
+                                                               hitArea.height <<= 1;
+                                                               hitArea.x += bounds.width - hitArea.width >> 1;
+                                                               hitArea.y += bounds.height - hitArea.height >> 1;
+                                                               if (hitArea.contains(hud2.x, hud2.y)) {
+                                                                  int centerX = hitArea.x + (hitArea.width >> 1);
+                                                                  int centerY = hitArea.y + (hitArea.height >> 1);
+                                                                  int distanceSquared = (centerX - hud2.x) * (centerX - hud2.x)
+                                                                        + (centerY - hud2.y) * (centerY - hud2.y);
+                                                                  if (nearestDistance == -1 || distanceSquared < nearestDistance) {
+                                                                     nearestDistance = distanceSquared;
+                                                                     nearest = (Effect) activeEntities2[k];
+                                                                  }
+                                                               }
+                                                            }
+                                                            if (hud2.x >= bounds.x && hud2.x <= bounds.x + bounds.width
+                                                                  && hud2.y >= bounds.y && hud2.y <= bounds.y + bounds.height) {
+                                                               if (activeEntities2[k].isActive()) {
+                                                                  int distance = activeEntities2[k].speed;
+                                                                  if (closest == -1 || distance < closest || underCrosshair != null) {
+                                                                     closest = distance;
+                                                                     underCrosshair = (Effect) activeEntities2[k];
+                                                                  }
+                                                               } else {
+                                                                  underCrosshair = null;
+                                                                  if (closest == -1 || activeEntities2[k].speed < closest) {
+                                                                     closest = activeEntities2[k].speed;
+                                                                  }
+                                                               }
+                                                            }
+                                                         }
+                                                         if (underCrosshair != null) {
+                                                            clearSlotTime(underCrosshair, (byte) 1);
+                                                         }
+                                                         if (nearest != null) {
+                                                            if (!nearest.canSelect() && !nearest.hasTarget
+                                                                  && (Effect.isActive(nearest.slotIndex()) || Effect.isReady(nearest.slotIndex()))) {
+                                                               activeEffect = nearest;
+                                                            }
+                                                            cameraX3 = nearest.lastShotTime;
+                                                            selectedSlot = nearest.timer;
+                                                            cameraY2 = nearest.speed;
+                                                            active = nearest.hasTarget;
+                                                         }
+                                                      }
+                                                      if (direction == 13) {
+                                                         for (int k = 0; k < effectIndex; k++) {
+                                                            if (spriteIndices[k] > 0) {
+                                                               spriteIndices[k] -= delta;
+                                                               if (spriteIndices[k] <= 0) {
+                                                                  spriteIndices[k] = 0;
+                                                               }
+                                                            } else if (spriteIndices[k] < 0) {
+                                                               spriteIndices[k] = 0;
+                                                            }
+                                                         }
+                                                         // bring back queued animals at the edge of the view
+                                                         for (int k = 0; k < effectIndex; k++) {
+                                                            if (spriteIndices[k] == 0) {
+                                                               int angle;
+                                                               if (randomRange(0, 1) < 1) {
+                                                                  effects3[k].setTurn((byte) 2);
+                                                                  if ((angle = renderer.position - Effect.lockRange + 10) < 0) {
+                                                                     angle += Angles.FULL_TURN;
+                                                                  }
+                                                               } else {
+                                                                  effects3[k].setTurn((byte) 3);
+                                                                  if ((angle = renderer.position + Effect.lockRange - 10) >= Angles.FULL_TURN) {
+                                                                     angle -= Angles.FULL_TURN;
+                                                                  }
+                                                               }
+                                                               Effect actor = effects3[k];
+                                                               slots[actor.slotIndex()].copyFrom(actor);
+                                                               actor.act((byte) 14, true);
+                                                               int nearLimit = fixedMultiply(256, cellRadius);
+                                                               int farLimit = fixedMultiply(1013, cellRadius);
+                                                               Actor object = effects3[k];
+                                                               object.speed = randomRange(nearLimit, farLimit - 1);
+                                                               effects3[k].setHeading(angle);
+                                                               effects3[k].origin
+                                                                     .setPosition(fixedMultiply(effects3[k].speed, cosFixed(angle)),
+                                                                     fixedMultiply(effects3[k].speed, sin(angle)));
+                                                               for (int m = k + 1; m < effectIndex; m++) {
+                                                                  effects3[m - 1] = effects3[m];
+                                                                  spriteIndices[m - 1] = spriteIndices[m];
+                                                               }
+                                                               if (effectIndex > 0) {
+                                                                  effectIndex--;
+                                                               }
+                                                               k--;
+                                                            }
+                                                         }
+                                                         for (int k = 0; k < effectIndex; k++) {
+                                                            int slot;
+                                                            for (slot = activeTotal - 1; slot >= 0
+                                                                  && activeEntities2[slot] != effects3[k]; slot--) {
+                                                            }
+                                                            if (slot >= 0 && !activeEntities2[slot].canSelect()) {
+                                                               for (int m = slot + 1; m < activeTotal; m++) {
+                                                                  activeEntities2[m - 1] = activeEntities2[m];
+                                                               }
+                                                               if (activeTotal > 0) {
+                                                                  activeTotal--;
+                                                               }
+                                                            }
+                                                         }
+                                                         for (int k = 0; k < entityTotal; k++) {
+                                                            if (entities[k].isActive() && Effect.isActive(entities[k].slotIndex())) {
+                                                               int queued;
+                                                               for (queued = 0; queued < effectIndex && effects3[queued] != entities[k]; queued++) {
+                                                               }
+                                                               if (queued == effectIndex && (entities[k].nearestDistance() > Effect.lockRange
+                                                                     || entities[k].canSelect())) {
+                                                                  if (entities[k].canSelect()) {
+                                                                     spriteIndices[effectIndex] = 4000;
+                                                                  } else {
+                                                                     spriteIndices[effectIndex] = 1 + randomRange(0, 1999);
+                                                                  }
+                                                                  effects3[effectIndex++] = (Effect) entities[k];
+                                                               }
+                                                            }
+                                                         }
+                                                      }
+                                                      if (direction == 13) {
+                                                         for (int k = 0; k < holdTimer; k++) {
+                                                            if (enemies[k] != null && enemies[k].y2 > 0) {
+                                                               enemies[k].y2 -= delta;
+                                                               if (enemies[k].y2 < 0) {
+                                                                  enemies[k].y2 = 0;
+                                                               }
+                                                            }
+                                                         }
+                                                      }
+                                                   }
+                                                }
+                                                for (int k = 0; k < 7; k++) {
+                                                   panels[k].update(delta);
+                                                }
+                                             }
+                                          }
+                                          resultState = 101;
+                                       }
+                                       nextState = resultState;
+                                       break;
+                                    }
+                                    int savedState = state;
+                                    state = 101;
+                                    backupStack();
+                                    state = savedState;
+                                    blinkOn = false;
+                                    nextState = 29;
+                                    break;
+                                 }
+                              case 102:
+                                 if (resumed) {
+                                    count = screenWidth - freezeTimer >> 1;
+                                    maxLevel = screenHeight - gridHeight >> 1;
+                                    int cursorX = freezeTimer * renderer.origin.posX / SCREEN_WIDTH << 10;
+                                    int cursorY = gridHeight * renderer.origin.posY / ANCHOR_BOTTOM << 10;
+                                    originX = cursorX;
+                                    originY = cursorY;
+                                    suspended = false;
+                                    nextState = 101;
+                                 }
+                                 break;
+                              case 103:
+                                 if (resumed) {
+                                    if (direction == 0 && 0 < Game.pendingCount) {
+                                       nextState = 49;
+                                    } else {
+                                       suspended = false;
+                                       nextState = 104;
+                                    }
+                                 }
+                                 if (hasStateFlags(16777216) && !resumed && !suspended) {
+                                    Turret.turrets = null;
+                                    releasePanels();
+                                    releaseSprites();
+                                    screens = null;
+                                    clearAll();
+                                    if (isLoaded()) {
+                                       for (int k = 0; k <= 5; k++) {
+                                          if (k != 2) {
+                                             releaseLayer(0, k);
+                                          }
+                                       }
+                                    }
+                                    System.gc();
+                                    resetState(0);
+                                    startWorker(6);
+                                 }
+                                 break;
+                              case 104:
+                                 if (hasStateFlags(16777216)) {
+                                    clearAllCaches();
+                                    cacheNames();
+                                    nextState = 18;
+                                 }
+                                 break;
+                              case 106:
+                                 if (resumed) {
+                                    nextState = resumeDelay;
+                                 }
+                                 break;
+                              default:
+                                 break;
+                           }
+                        }
+                     } else {
+                        if (leftSoftKey) {
+                           if (historyCount > 0) {
+                              nextState = 1;
+                           } else if (state == 18) {
+                              menuLabels[0] = getCachedString(570360273);
+                              if (enabledSlots2[2]) {
+                                 menuIndex = 32;
+                              } else {
+                                 menuIndex = 38;
+                              }
+                              nextState = 30;
+                              backupStack();
+                           } else if (state == 33) {
+                              nextState = 38;
+                           }
+                        }
+                        if (rightSoftKey && pendingEvents != null) {
+                           int selected = ((int[]) pendingEvents[1])[3];
+                           int item = ((int[]) pendingEvents[0])[selected];
+                           switch (state) {
+                              case 18:
+                                 clearNameCache();
+                                 if (item == 570360067) {
+                                    if (enabledSlots2[2]) {
+                                       nextState = 54;
+                                       break;
+                                    }
+                                    stopMusic();
+                                    int loaded = 0;
+                                    if (hasStore(1)) {
+                                       try {
+                                          byte[] data = loadRecord(1, 1);
+                                          DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
+                                          Game.experience = stream.readInt();
+                                          phase = stream.readByte();
+                                          difficulty = stream.readByte();
+                                          Game.weaponCount = stream.readByte();
+                                          for (int k = 0; k < Game.weaponCount; k++) {
+                                             Game.weaponSlots[k] = stream.readByte();
+                                          }
+                                          Game.itemCount = stream.readByte();
+                                          for (int k = 0; k < Game.itemCount; k++) {
+                                             Game.itemSlots[k] = stream.readByte();
+                                          }
+                                          Game.selected = Game.weaponSlots[0];
+                                          Game.slotIndex = 0;
+                                          for (int k = 0; k < 4; k++) {
+                                             Game.upgrades[k] = stream.readInt();
+                                          }
+                                          Game.topPrimaryCount = stream.readByte();
+                                          for (int k = 0; k < Game.topPrimaryCount; k++) {
+                                             if (Game.topPrimary[k] == null) {
+                                                Game.topPrimary[k] = new Snapshot();
+                                             }
+                                             Game.topPrimary[k].kind = stream.readByte();
+                                             Game.topPrimary[k].index = stream.readInt();
+                                             Game.topPrimary[k].value = stream.readInt();
+                                             Game.topPrimary[k].active = stream.readBoolean();
+                                             Game.topPrimary[k].count = stream.readInt();
+                                          }
+                                          Game.topSecondaryCount = stream.readByte();
+                                          for (int k = 0; k < Game.topSecondaryCount; k++) {
+                                             if (Game.topSecondary[k] == null) {
+                                                Game.topSecondary[k] = new Snapshot();
+                                             }
+                                             Game.topSecondary[k].kind = stream.readByte();
+                                             Game.topSecondary[k].index = 0;
+                                             Game.topSecondary[k].value = stream.readInt();
+                                             Game.topSecondary[k].active = stream.readBoolean();
+                                             Game.topSecondary[k].count = stream.readInt();
+                                          }
+                                          Game.kills = stream.readInt();
+                                          for (int k = 0; k < 6; k++) {
+                                             Game.setCounter(k, stream.readInt());
+                                          }
+                                          Game.elapsedTime = stream.readInt();
+                                          Game.misses = stream.readInt();
+                                          Game.shotsHit = stream.readInt();
+                                          Game.alerts = stream.readInt();
+                                          for (int k = 0; k < enabledSlots.length; k++) {
+                                             enabledSlots[k] = stream.readBoolean();
+                                          }
+                                          loaded = 1;
+                                       } catch (IOException ignored) {
+                                          deleteStore(1);
+                                       }
+                                    }
+                                    if (loaded == 0) {
+                                       resetDefaults();
+                                    }
+                                    int rowHeight = cursorSprite.getHeight2() / 3;
+                                    int width = cursorSprite.getWidth2();
+                                    optionsScreen = new GameScreen(cursorSprite, 0, difficulty * rowHeight, width, rowHeight);
+                                    nextState = 40;
+                                    break;
+                                 }
+                                 if (item == 570360073) {
+                                    if (enabledSlots2[2]) {
+                                       if (demoPlayLimit != 0 && remainingLives <= 0) {
+                                          headerText = demoPlayExpiredText;
+                                          nextState = 33;
+                                          break;
+                                       }
+                                       nextState = 31;
+                                       break;
+                                    }
+                                    nextState = 50;
+                                    break;
+                                 }
+                                 if (item == 570360247) {
+                                    if (enabledSlots2[2]) {
+                                       nextState = 54;
+                                       break;
+                                    }
+                                    stopMusic();
+                                    nextState = 51;
+                                    break;
+                                 }
+                                 if (item == 570360069) {
+                                    nextState = 23;
+                                    break;
+                                 }
+                                 if (item == 570360070) {
+                                    nextState = 25;
+                                    break;
+                                 }
+                                 if (item == 570360071) {
+                                    nextState = 26;
+                                    break;
+                                 }
+                                 if (item == -4) {
+                                    nextState = 34;
+                                    break;
+                                 }
+                                 if (enabledSlots2[2] && item == -3) {
+                                    menuResult = 1;
+                                    nextState = 32;
+                                    break;
+                                 }
+                                 menuLabels[0] = getCachedString(570360273);
+                                 if (enabledSlots2[2]) {
+                                    menuIndex = 32;
+                                 } else {
+                                    menuIndex = 38;
+                                 }
+                                 nextState = 30;
+                                 break;
+                              case 23:
+                                 if (item == 570360074) {
+                                    menuLabels[0] = getCachedString(570360075);
+                                    menuIndex = 24;
+                                    nextState = 30;
+                                    break;
+                                 }
+                                 if (item == 570360260) {
+                                    updateSound(false);
+                                 }
+                                 if (item == 570360261) {
+                                    updateSound(true);
+                                 }
+                                 openSoundMenu(-5, selected);
+                                 break;
+                              case 29:
+                                 if (item == 570360070) {
+                                    nextState = 25;
+                                 } else if (item == 570360069) {
+                                    nextState = 23;
+                                 } else if (item == 570360271) {
+                                    menuLabels[0] = getCachedString(570360272);
+                                    menuOpen = true;
+                                    menuIndex = 53;
+                                    nextState = 30;
+                                 } else {
+                                    resumeGame();
+                                    if (firstPaint) {
+                                       changeState(1);
+                                       exitRequested = true;
+                                    } else {
+                                       scrollActive = false;
+                                       dirty3 = true;
+                                    }
+                                    redrawAll = true;
+                                    nextState = 101;
+                                 }
+                                 clearFlags(-1);
+                                 break;
+                              case 40:
+                                 if (item == 570360077) {
+                                    resetState(0);
+                                    direction = 0;
+                                    nextState = 106;
+                                    break;
+                                 }
+                                 if (item == 570360078) {
+                                    nextState = 41;
+                                    break;
+                                 }
+                                 if (item == 570360079) {
+                                    nextState = 42;
+                                    break;
+                                 }
+                                 if (item == 570360080) {
+                                    nextState = 44;
+                                    break;
+                                 }
+                                 if (item == 570360081) {
+                                    nextState = 45;
+                                    break;
+                                 }
+                                 if (item == 570360082) {
+                                    nextState = 46;
+                                    break;
+                                 }
+                                 if (item == 570360083) {
+                                    nextState = 47;
+                                 }
+                                 break;
+                              case 41:
+                                 if (item == 570360093) {
+                                    phase = 2;
+                                    break;
+                                 }
+                                 if (item == 570360092) {
+                                    phase = 1;
+                                    break;
+                                 }
+                                 if (item == 570360091) {
+                                    phase = 0;
+                                 }
+                                 break;
+                              case 42:
+                                 nextState = 43;
+                                 break;
+                              case 43:
+                                 changeState(1);
+                                 changeState(1);
+                                 break;
+                              case 47:
+                                 if (item == 570360150) {
+                                    pointerX = 0;
+                                    nextState = 48;
+                                    break;
+                                 }
+                                 if (item == 570360151) {
+                                    pointerX = 1;
+                                    nextState = 48;
+                                 }
+                                 break;
+                              case 49:
+                                 nextState = 104;
+                                 break;
+                              case 50:
+                                 if (enabledSlots2[2] && demoPlayLimit > 0 && !textReady) {
+                                    saveRecord(3, 1, new byte[]{(byte) (remainingLives - 1)});
+                                    textReady = true;
+                                 }
+                                 direction = (byte) (tableLayout[currentIndex][currentChoice()] + 1);
+                                 resetState(0);
+                                 nextState = 106;
+                                 break;
+                              case 51:
+                                 if (item == 570360246) {
+                                    resetState(51);
+                                    direction = 13;
+                                    nextState = 106;
+                                    break;
+                                 }
+                                 if (item == 570360245) {
+                                    nextState = 28;
+                                 }
+                                 break;
+                              case 52:
+                                 changeState(1);
+                                 break;
+                              default:
+                                 break;
+                           }
+                           if (nextState != 0) {
+                              backupStack();
+                           }
+                           switch (state) {
+                              case 30:
+                                 if ((nextState = item == 570360456 ? menuIndex : menuStep) == 32) {
+                                    confirmShown = true;
+                                 }
+                                 if (nextState == 18 || 53 == nextState) {
+                                    clearAllCaches();
+                                 }
+                                 keyHeld = item == 570360456;
+                                 if (menuOpen && keyHeld) {
+                                    firstPaint = false;
+                                    menuOpen = false;
+                                 }
+                                 break;
+                              case 31:
+                                 nextState = 50;
+                                 break;
+                              case 32:
+                                 nextState = 38;
+                                 break;
+                              case 33:
+                                 menuResult = 38;
+                                 nextState = 32;
+                                 break;
+                              default:
+                                 break;
+                           }
+                        }
+                        if (rightSoftKey && state == 33) {
+                           menuResult = 38;
+                           nextState = 32;
+                        }
+                        switch (state) {
+                           case 2:
+                              state = 3;
+                              break;
+                           case 3:
+                              {
+                                 loadResourceTables();
+                                 loadConfig(false);
+                                 setViewportSize(((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
+                                 int loaded = 0;
+                                 if (hasStore(0)) {
+                                    try {
+                                       byte[] data = loadRecord(0, 1);
+                                       DataInputStream stream;
+                                       soundOn2 = (stream = new DataInputStream(new ByteArrayInputStream(data)))
+                                             .readBoolean();
+                                       readScores(stream);
+                                       loaded = 1;
+                                    } catch (IOException ignored) {
+                                       deleteStore(0);
+                                    }
+                                 }
+                                 if (loaded == 0) {
+                                    soundOn2 = false;
+                                    resetScores();
+                                 }
+                                 if (enabledSlots2[2]) {
+                                    if (hasStore(3)) {
+                                       remainingLives = loadRecord(3, 1)[0];
+                                    } else {
+                                       remainingLives = demoPlayLimit;
+                                    }
+                                 }
+                                 loadStrings(0);
+                                 font = mainFont = new BitmapFont(-65536L);
+                                 nextState = 5;
+                                 break;
+                              }
+                           case 5:
+                              if (threads[10] == null) {
+                                 suspended = false;
+                                 nextState = 6;
+                              }
+                              break;
+                           case 7:
+                           case 8:
+                              soundOn = keyHeld;
+                              if (keyHeld) {
+                                 soundOn2 = false;
+                              }
+                              nextState = 9;
+                              break;
+                           case 9:
+                              {
+                                 textX += Math.min(delta, 200);
+                                 if (anyKey != 0) {
+                                    nextState = 12;
+                                    break;
+                                 }
+                                 if (textX > 1500) {
+                                    nextState = 10;
+                                    break;
+                                 }
+                                 // the logo slides in while bouncing
+                                 int phase = textX % 500 - 250;
+                                 boxY = boxHeight * (phase * phase) / 62500;
+                                 boxX = screenWidth - boxWidth + boxWidth * (1500 - textX) / 1500;
+                                 arrowDownSprite = digitSprites[0];
+                                 break;
+                              }
+                           case 10:
+                              if (anyKey != 0) {
+                                 nextState = 12;
+                                 break;
+                              }
+                              if (updateTimer(1, delta)) {
+                                 textX++;
+                              }
+                              if (textX < digitSprites.length) {
+                                 arrowDownSprite = digitSprites[textX];
+                                 break;
+                              }
+                              nextState = 11;
+                              break;
+                           case 11:
+                              if (anyKey == 0 && !updateTimer(1, delta)) {
+                                 break;
+                              }
+                              nextState = 12;
+                              break;
+                           case 12:
+                              if (threads[0] == null) {
+                                 focusTarget = 100;
+                                 nextState = 13;
+                                 break;
+                              }
+                              focusTarget = (loadedImageCount + loadedResources) * 100 / (totalResources + 1);
+                              break;
+                           case 13:
+                              if (anyKey == 0 && !updateTimer(1, delta)) {
+                                 textX += delta;
+                                 break;
+                              }
+                              arrowUpSprite = null;
+                              nextState = 14;
+                              break;
+                           case 14:
+                              if (previousMenuMode == 7) {
+                                 nextState = 14;
+                              }
+                              break;
+                           case 17:
+                              nextState = 18;
+                              break;
+                           case 27:
+                              clearNameCache();
+                              nextState = 100;
+                              break;
+                           case 28:
+                              nextState = 20;
+                              break;
+                           case 36:
+                              fontName = subText;
+                              nextState = 38;
+                              break;
+                           case 53:
+                              if (resumed) {
+                                 suspended = false;
+                                 nextState = 18;
+                              }
+                              break;
+                           default:
+                              break;
+                        }
+                     }
+                     if (48 == state || 49 == state) {
+                        if (suspended && resumed) {
+                           suspended = false;
+                        }
+                        boolean leftKey = hasStateFlags(64);
+                        boolean rightKey = hasStateFlags(32);
+                        if (leftKey && 0 < pointerY) {
+                           pointerY--;
+                        }
+                        if (rightKey && pointerY < widgetCount - 1) {
+                           pointerY++;
+                        }
+                     }
+                     if (44 == state) {
+                        boolean upKey = hasStateFlags(256);
+                        boolean downKey = hasStateFlags(128);
+                        boolean leftKey = hasStateFlags(64);
+                        boolean rightKey = hasStateFlags(32);
+                        if (upKey) {
+                           currentIndex = (currentIndex + 4 - 1) % 4;
+                        }
+                        if (downKey) {
+                           currentIndex = (currentIndex + 1) % 4;
+                        }
+                        if (currentIndex < columnY) {
+                           columnY = currentIndex;
+                        } else if (currentIndex >= columnY + columnX) {
+                           columnY = currentIndex - columnX + 1;
+                        }
+                        if (leftKey && 0 != Game.upgrades[currentIndex]) {
+                           Game.upgrades[currentIndex] -= 102;
+                           if (Game.upgrades[currentIndex] < 0) {
+                              Game.upgrades[currentIndex] = 0;
+                           }
+                        }
+                        if (rightKey && 0 != computeBudget() && scaleStat((byte) currentIndex) < budgetTable[Game.rank()]) {
+                           Game.upgrades[currentIndex] += 102;
+                           if (Game.upgrades[currentIndex] > 1020) {
+                              Game.upgrades[currentIndex] = 1020;
+                           }
+                        }
+                     }
+                     boolean infoKey = hasStateFlags(1048576);
+                     if (infoKey && (42 == state || 43 == state || 44 == state)) {
+                        switch (state) {
+                           case 42:
+                              {
+                                 int option;
+                                 columnWidth = (option = choices[currentIndex]) + 570360096;
+                                 columnHeight = option + 570360129;
+                                 break;
+                              }
+                           case 43:
+                              {
+                                 int option;
+                                 columnWidth = (option = choices[currentIndex]) + 570360102;
+                                 columnHeight = option + 570360135;
+                                 break;
+                              }
+                           case 44:
+                              {
+                                 int index;
+                                 columnWidth = (index = currentIndex) + 570360121;
+                                 columnHeight = index + 570360125;
+                                 break;
+                              }
+                           default:
+                              columnWidth = 570360264;
+                              columnHeight = 570360265;
+                              break;
+                        }
+                        nextState = 52;
+                        backupStack();
+                     }
+                     if (nextState != 0) {
+                        changeState(nextState);
+                     }
+                     if (pendingEvents != null) {
+                        readSection(0, 3, new Object[]{new int[]{delta}}, pendingEvents);
+                     }
+                     if (scrollActive) {
+                        int anyKeyPressed = tileCount != 0 ? 1 : 0;
+                        boolean upKey = hasStateFlags(256);
+                        boolean downKey = hasStateFlags(128);
+                        focusTimer += delta;
+                        bannerVisible = false;
+                        switch (focusKey) {
+                           case 2:
+                              {
+                                 boolean leftKey = hasStateFlags(64);
+                                 boolean rightKey = hasStateFlags(32);
+                                 int previousOption = choices[currentIndex];
+                                 if (leftKey) {
+                                    changeChoice(-1);
+                                 } else if (rightKey) {
+                                    changeChoice(1);
+                                 }
+                                 bannerVisible = previousOption != choices[currentIndex];
+                              }
+                              // falls through: option lists also move the selection up and down
+                           case 1:
+                              {
+                                 int previousIndex = currentIndex;
+                                 if (upKey) {
+                                    moveCursor(currentIndex - 1);
+                                 } else {
+                                    if (!downKey) {
+                                       break;
+                                    }
+                                    moveCursor(currentIndex + 1);
+                                 }
+                                 bannerVisible |= previousIndex != currentIndex;
+                                 break;
+                              }
+                           case 3:
+                           case 6:
+                              if (upKey) {
+                                 scrollOffset = Math.max(0, scrollOffset - 3);
+                                 break;
+                              }
+                              if (downKey) {
+                                 scrollOffset = Math.min(scrollOffset + 3, itemCount3 - 1);
+                              }
+                              break;
+                           case 5:
+                              if (!timerActive[0]) {
+                                 startTimer(0, focusIndex);
+                                 break;
+                              }
+                              if (!updateTimer(0, delta) && anyKeyPressed == 0) {
+                                 break;
+                              }
+                              focusKey = 7;
+                              break;
+                           default:
+                              break;
+                        }
+                        if (dirty3 && !suspended && blinkOn && scrollActive) {
+                           updateLabels(9);
+                           dirty3 = false;
+                        }
+                        if (blinkOn && !exitRequested && (hasStateFlags(16) || hasStateFlags(4194304))) {
+                           blinkOn = false;
+                           scrollActive = false;
+                           currentState = -1;
+                           firstPaint = false;
+                           redrawAll = true;
+                           dirty3 = true;
+                           clearFlags(-1);
+                        }
+                     }
+                     exitRequested = false;
+                     if (50 == state && bannerVisible) {
+                        paintBorder();
+                     }
+                     if ((42 == state || 43 == state || 45 == state) && bannerVisible) {
+                        setMenuActive(isScopeSelected());
+                     }
+                  }
+               }
+               if (state == 38) {
+                  gameThread = null;
+                  if (fontName != null) {
+                     MIDlet app = midlet;
+                     String url = fontName;
+                     try {
+                        app.platformRequest(url);
+                        app.notifyDestroyed();
+                     } catch (Exception ignored) {
+                     }
+                     ((MIDlet) midlet).notifyDestroyed();
+                  } else {
+                     ((MIDlet) midlet).notifyDestroyed();
+                  }
+               }
+            }
+            if (!paused) {
+               ((Canvas) canvas).repaint();
+               ((Canvas) canvas).serviceRepaints();
+            }
+            long sleep = 100L;
+            if (screenCount == 0) {
+               sleep = Math.max(0L - elapsed, 0L);
+            }
+            totalElapsed += elapsed;
+            if (sleep > 0L) {
+               long wait = sleep;
+               try {
+                  Thread.sleep(wait);
+               } catch (InterruptedException ignored) {
+               }
+            }
+         } catch (Exception ignored) {
+         }
+      } while (gameThread == activeThread);
+      activeThread = null;
+   }
+
+   // Leaves the tracking map: drops the trail being followed and its ticker line.
+   static void hideMap() {
+      activeEnemy = null;
+      showMenuMessage((byte) 8, 0);
+   }
+
+   // Whether the hunter holds the scope (item 11, the one that zooms).
+   static boolean isScopeSelected() {
+      return Game.selected == 11;
+   }
+
+   // Opens the text block of the current language ahead of the first string read.
+   static void loadStrings(int unused) {
+      loadBlockIndex(resourceFlags[currentSetIndex] & 32767);
+   }
+
+   // A charging animal ends the hunt as a loss, as a met goal does in runLoop.
+   static void endRound() {
+      setMenuActive(false);
+      Game.setAiming(false);
+      Game.setPlacing(false);
+      pendingCount = 1500;
+      dirty2 = false;
+   }
+    static int soundBackend; // sound backend: 0 AudioPlayer, 1 WavePlayer, 2 TonePlayer, -1 none
+    static boolean noSoundCache; // the sound backends keep no prefetched players
+
+    public static void paint(Graphics graphics) {
+        synchronized (midlet) {
+            try {
+                Graphics g;
+                if (isLoaded && backBuffer != null) {
+                    g = backBuffer.getGraphics();
+                } else {
+                    g = graphics;
+                }
+                if (dirty) {
+                    resetClip(g);
+                    fillScreen(g, 0);
+                    dirty = false;
+                }
+                if (menuDirty) {
+                    StringBuffer buffer = new StringBuffer(inputText);
+                    int textWidth = font.measure(buffer.toString().toCharArray());
+                    int dotsWidth = font.charWidth('.') * 3;
+                    for (int i = 0; i < scrollX; i++) {
+                        buffer.append('.');
+                    }
+                    g.setColor(0);
+                    g.fillRect(screenWidth - textWidth >> 1, screenHeight - font.getHeight() >> 1, textWidth + dotsWidth,
+                            font.getHeight());
+                    // anchor 6 = LEFT | VCENTER
+                    font.drawString(g, buffer.toString(), screenWidth - textWidth >> 1, screenHeight >> 1, 6);
+                } else if (suspended) {
+                    fillScreen(g, 0);
+                    StringBuffer buffer = new StringBuffer(inputText);
+                    int textWidth = font.measure(buffer.toString().toCharArray());
+                    for (int i = 0; i < scrollX; i++) {
+                        buffer.append('.');
+                    }
+                    font.drawString(g, buffer.toString(), screenWidth - textWidth >> 1, screenHeight >> 1, 6);
+                } else {
+                    if (state >= 100) {
+                        paintFrame(g);
+                    } else {
+                        switch (state) {
+                            case 2:
+                            case 3:
+                            case 5:
+                                resetClip(g);
+                                fillScreen(g, 0);
+                                g.setColor(16777215);
+                                break;
+                            case 9:
+                            case 10:
+                            case 11:
+                                dirty = true;
+                                if (arrowDownSprite != null) {
+                                    arrowDownSprite.draw(g, boxX, boxY);
+                                }
+                                break;
+                            case 12:
+                                dirty = true;
+                                arrowUpSprite.draw(g, textY, textWidth);
+                                break;
+                            case 13: {
+                                dirty = true;
+                                g.setColor(0);
+                                arrowUpSprite.draw(g, textY, textWidth);
+                                // horizontal lines that thicken with the progress value
+                                int lineCount = (arrowUpSprite.getHeight2() * textX << 2) / 1000 / 10 / 3 + 1;
+                                for (int band = 0; band < 10; band++) {
+                                    int width = arrowUpSprite.getWidth2();
+                                    int lineY = boxY + arrowUpSprite.getHeight2() * band / 10;
+                                    for (int line = 0; line < lineCount; line++) {
+                                        g.drawLine(boxX, lineY + line, boxX + width, lineY + line);
+                                    }
+                                }
+                                break;
+                            }
+                            default:
+                                break;
+                        }
+                    }
+                    if (44 != state) {
+                        paintDialog(g);
+                    }
+                    if (pendingEvents != null) {
+                        readSection(0, 2, new Object[]{g}, pendingEvents);
+                    }
+                    switch (state) {
+                        case 40:
+                            g.setClip(0, 0, screenWidth, screenHeight);
+                            optionsScreen.drawClipped(g, panelMargin, rowHeight >> 1, 6);
+                            break;
+                        case 41: {
+                            int cursorWidth = menuScreen.getWidth2() / 3;
+                            menuScreen.drawRegion(g, 0, 0, cursorWidth, menuScreen.getHeight2(),
+                                    panelMargin + panelSize - 4 - cursorWidth,
+                                    rowHeight + 4 + (font.getHeight() + 5) * phase, 20);
+                            break;
+                        }
+                        case 44: {
+                            int centerX = screenWidth >> 1;
+                            resetClip(g);
+                            paintWallpaper(g, screenWidth, screenHeight);
+                            font.drawString(g, getCachedString(570360114), centerX, 3, 17);
+                            int y = 3 + (font.getHeight() << 1);
+                            font.drawString(g, getCachedString(570360107 + Game.rank()), centerX, y, 17);
+                            y += font.getHeight();
+                            String available = replace(getCachedString(570360115), "%i", "" + computeBudget());
+                            font.drawString(g, available, centerX, y, 17);
+                            y += font.getHeight() << 1;
+                            font.drawString(g, getCachedString(570360120), centerX, y, 17);
+                            y += font.getHeight() << 1;
+                            int value = budgetTable[Game.rank()];
+                            int width = halfSize;
+                            int x = screenWidth - halfSize >> 1;
+                            int rowY = y;
+                            int height = getRowHeight();
+                            boolean hasAvailable = 0 != computeBudget();
+                            if (0 != columnY) {
+                                drawUpArrow(g, x + (width >> 1), rowY);
+                            }
+                            for (int row = columnY; row < columnY + columnX; row++) {
+                                drawSlider(g, x, rowY, halfSize, height, row + 570360116, scaleStat((byte) row), value,
+                                        row, hasAvailable);
+                                rowY += height + lineStep;
+                            }
+                            if (columnY + columnX < columns) {
+                                drawDownArrow(g, x + (width >> 1), rowY - lineStep);
+                            }
+                            break;
+                        }
+                        case 48:
+                        case 49: {
+                            g.setClip(0, 0, screenWidth, screenHeight);
+                            paintBackground(g, 0, 0, screenWidth, screenHeight, false);
+                            Snapshot entry = widgets[pointerY];
+                            int centerX = screenWidth >> 1;
+                            font.drawString(g, getCachedString(570360083), centerX, 3, 17);
+                            int y = 3 + (font.getHeight() << 1);
+                            int nameId;
+                            if (49 == state) {
+                                nameId = Effect.getResId(entry.kind);
+                            } else {
+                                nameId = 570360141 + entry.kind;
+                            }
+                            font.drawString(g, getCachedString(nameId), centerX, y, 17);
+                            y += font.getHeight();
+                            if (0 != entry.value) {
+                                String bonusText = replace(getCachedString(570360186), "%i", "" + entry.value);
+                                font.drawString(g, bonusText, centerX, y, 17);
+                                y += font.getHeight();
+                            }
+                            String scoreText = replace(getCachedString(570360184), "%i", "" + entry.index);
+                            font.drawString(g, scoreText, centerX, y, 17);
+                            y += font.getHeight();
+                            if (entry.active) {
+                                font.drawString(g, getCachedString(570360185), centerX, y, 17);
+                                y += font.getHeight();
+                            }
+                            String totalText = replace(getCachedString(570360187), "%i", "" + entry.count);
+                            font.drawString(g, totalText, centerX, y, 17);
+                            if (pointerY > 0) {
+                                buttonSprite.draw(g, 0, (screenHeight >> 1) - (buttonSprite.getHeight2() >> 1));
+                            }
+                            if (pointerY < widgetCount - 1) {
+                                selectSprite.draw(g, screenWidth - selectSprite.getWidth2(),
+                                        (screenHeight >> 1) - (selectSprite.getHeight2() >> 1));
+                            }
+                            break;
+                        }
+                        case 53:
+                            resetClip(g);
+                            paintFrame(g);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                // soft key icons: three frames side by side in one image
+                if (!suspended && labelHeight > 0) {
+                    resetClip(g);
+                    int iconWidth = menuScreen.getWidth2() / 3;
+                    int key;
+                    if ((key = leftLabelOffset) != -1) {
+                        menuScreen.drawRegion(g, iconWidth * key, 0, iconWidth, labelHeight, 1 + clipOffsetY,
+                                screenHeight - labelHeight, 20);
+                    }
+                    if ((key = rightLabelOffset) != -1) {
+                        menuScreen.drawRegion(g, iconWidth * key, 0, iconWidth, labelHeight,
+                                screenWidth - iconWidth - 1 + clipOffsetX, screenHeight - labelHeight, 20);
+                    }
+                }
+                if (!ended && isLoaded && backBuffer != null) {
+                    graphics.drawImage(backBuffer, 0, 0, 0);
+                }
+            } catch (Exception e) {}
+        }
+    }
+
+    protected static void pauseGame(boolean flag) {
+        if (!paused) {
+            if (flag) {
+                gameThread = null;
+                paused = true;
+                loadBusy = true;
+            }
+            hasSaveData = true;
+            clearFlags(-1);
+            dirty = true;
+            needsLayout = true;
+        }
+        ended = true;
+    }
+
+    protected static void resumeGame() {
+        needsLayout = true;
+        if (paused) {
+            paused = false;
+            hasSaveData = true;
+            loadBusy = false;
+            lastTickTime = System.currentTimeMillis();
+            lastDelta = 1000L;
+            gameThread = new Thread(canvas);
+            gameThread.setPriority(1);
+            gameThread.start();
+        }
+    }
+
+    /**
+     * 開始執行緒 @param n 執行緒編號
+     */
+    static void startWorker(int n) {
+        activeWorker = n;
+        threads[n] = new Thread(midlet);
+        threads[n].start();
+    }
+
+    public static String getAppProperty(String key, String defaultValue) {
+        String value;
+        if ((value = midlet.getAppProperty(key)) == null) {
+            return defaultValue;
+        }
+        return value.trim();
+    }
+
+    private static Player createMusicPlayer(int id) {
+        Player player = null;
+        try {
+            String type = "audio/midi";
+            String name = "";
+            if (id == 184550009) {
+                name = "279.mid";
+            } else if (id == 184550020) {
+                name = "284.mid";
+            } else if (id == 184550041) {
+                name = "299.mid";
+            }
+            player = Manager.createPlayer(name.getClass().getResourceAsStream("/" + name), type);
+        } catch (Exception e) {}
+        return player;
+    }
+
+    public static void playMusic(int id, boolean loop) {
+        if (!soundOn) {
+            return;
+        }
+        stopMusic();
+        Player player;
+        GameScreen.player = player = createMusicPlayer(id);
+        try {
+            player.start();
+        } catch (Exception e) {}
+    }
+
+    private static void stopMusic() {
+        Player player;
+        if ((player = GameScreen.player) == null) {
+            return;
+        }
+        try {
+            player.stop();
+            player.deallocate();
+        } catch (Exception e) {}
+        player.close();
+        GameScreen.player = null;
+    }
+
+    public static void vibrate() {
+        if (!soundOn2) {
+            return;
+        }
+        display.vibrate(800);
+    }
+
+    /**
+     * 讀取位元組區塊
+     */
+    private static byte[] readBytes(DataInputStream in, int length) throws IOException {
+        byte[] buf = new byte[length];
+        in.readFully(buf);
+        return buf;
+    }
+
+    private static int readInt(byte[] data, int offset) {
+        return data[offset] << 24 & ~0xffffff | data[offset + 1] << 16 & 0xff0000 | data[offset + 2] << 8 & 0xff00
+                | data[offset + 3] & 0xff;
+    }
+
+    private static int writeInt(byte[] data, int offset, int value) {
+        data[offset] = (byte) (value >> 24);
+        data[offset + 1] = (byte) (value >> 16);
+        data[offset + 2] = (byte) (value >> 8);
+        data[offset + 3] = (byte) value;
+        return value;
+    }
+
+    private static short writeShort(byte[] data, int offset, short value) {
+        data[offset] = (byte) (value >> 8);
+        data[offset + 1] = (byte) value;
+        return value;
+    }
+
+    public static byte[] loadData(int id) {
+        // composite ids refer to a base resource and a patch in the composite table
+        if ((id & 0x1f000000) == 100663296) {
+            int index = id & 0x7fff;
+            if ((id & 0xff0000) == 0) {
+                return mergeData(resourceOffsets[index], resourceOffsets[index + 2]);
+            }
+        }
+        return readResource(id);
+    }
+
+    public static byte[] mergeData(int baseId, int patchId) {
+        byte[] base = loadData(baseId);
+        byte[] patch = readResource(patchId);
+        if (patch == null) {
+            return base;
+        }
+        byte[] merged = new byte[base.length];
+        System.arraycopy(base, 0, merged, 0, base.length);
+        System.arraycopy(patch, 0, merged, 41, patch.length);
+        return merged;
+    }
+
+    /** Sine of a 22.10 fixed-point angle in degrees, scaled to 1024. */
+    private static int sin(int angle) {
+        int degrees = angle >> 10;
+        boolean negateHalf = false;
+        boolean negateInput = false;
+        if (degrees < 0) {
+            degrees = -degrees;
+            negateInput = true;
+        }
+        while (degrees >= 360) {
+            degrees -= 360;
+        }
+        if (degrees > 180) {
+            degrees = 360 - degrees;
+            negateHalf = true;
+        }
+        if (degrees > 90 && degrees <= 180) {
+            degrees = 180 - degrees;
+        }
+        int index;
+        int value;
+        if ((index = degrees * 90 / 90) < 90) {
+            if (sinTable == null) {
+                sinTable = new byte[]{0, 4, 8, 13, 17, 22, 26, 31, 35, 40, 44, 48, 53, 57, 61, 66, 70, 74, 79, 83, 87,
+                        91, 95, 100, 104, 108, 112, 116, 120, 124, -128, -125, -121, -117, -113, -110, -106, -102, -99,
+                        -95, -92, -89, -85, -82, -79, -75, -72, -69, -66, -63, -60, -58, -55, -52, -49, -47, -44, -42,
+                        -39, -37, -35, -33, -30, -28, -26, -24, -23, -21, -19, -18, -16, -14, -13, -12, -10, -9, -8, -7,
+                        -6, -5, -4, -4, -3, -2, -2, -1, -1, -1, -1, -1, -1};
+            }
+            if ((value = sinTable[index]) < 0) {
+                value += 256;
+            }
+        } else {
+            value = 256;
+        }
+        if (negateHalf) {
+            value = -value;
+        }
+        if (negateInput) {
+            value = -value;
+        }
+        return value << 2;
+    }
+
+    /** Arc cosine in degrees of a value scaled to 1024. */
+    private static int acos(int value) {
+        boolean negative = false;
+        int clamped = value;
+        if (value < -1024) {
+            clamped = -1024;
+        } else if (clamped > 1024) {
+            clamped = 1024;
+        }
+        int magnitude = clamped;
+        if (clamped < 0) {
+            magnitude = -magnitude;
+            negative = true;
+        }
+        if (cosTable == null) {
+            cosTable = new int[]{0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 15, 16, 17, 18, 19, 21, 22, 23, 24, 26, 27,
+                    28, 30, 31, 32, 34, 35, 36, 38, 39, 41, 42, 44, 46, 47, 49, 51, 53, 55, 57, 59, 61, 64, 66, 70, 73,
+                    78, 90};
+        }
+        int index = magnitude * (cosTable.length - 1) >> 10;
+        int degrees = cosTable[index];
+        if (negative) {
+            degrees = -degrees;
+        }
+        return 90 - degrees;
+    }
+
+    private static int crc32(byte[] data, int offset, int length, int reserved) {
+        if (crcTable == null) {
+            crcTable = new int[256];
+            for (int n = 0; n < 256; n++) {
+                int c = n;
+                int bit = 8;
+                while (--bit >= 0) {
+                    if ((c & 1) != 0) {
+                        c = 0xedb88320 ^ c >>> 1;
+                        continue;
+                    }
+                    c >>>= 1;
+                }
+                crcTable[n] = c;
+            }
+        }
+        int crc = -1;
+        while (--length >= 0) {
+            crc = crcTable[(crc ^ data[offset++]) & 0xff] ^ crc >>> 8;
+        }
+        return ~crc;
+    }
+
+    private static int randomRange(int min, int max) {
+        return min + Math.abs(random.nextInt()) / (Integer.MAX_VALUE / (max - min + 1) + 1);
+    }
+
+    public static int binarySearch(int[] values, int key, int unusedLow, int high) {
+        if (high < 0) {
+            high = values.length - 1;
+        }
+        int low = 0;
+        while (low <= high) {
+            int mid = low + high >> 1;
+            int midValue = values[mid];
+            if (key < midValue) {
+                high = mid - 1;
+                continue;
+            }
+            if (key <= midValue) {
+                return mid;
+            }
+            low = mid + 1;
+        }
+        return -1;
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ignored) {}
+    }
+
+    private static String storeName(int slot) {
+        return "deer3" + "_" + slot;
+    }
+
+    private static void deleteStore(int slot) {
+        try {
+            RecordStore.deleteRecordStore(storeName(slot));
+        } catch (Exception e) {}
+    }
+
+    private static boolean hasStore(int slot) {
+        RecordStore store = null;
+        int count = 0;
+        try {
+            count = (store = RecordStore.openRecordStore(storeName(slot), false)).getNumRecords();
+        } catch (Exception e) {}
+        closeStore(store);
+        return count != 0;
+    }
+
+    private static byte[] loadRecord(int slot, int unused) {
+        RecordStore store = null;
+        byte[] data = null;
+        try {
+            data = (store = RecordStore.openRecordStore(storeName(slot), false)).getRecord(1);
+        } catch (Exception e) {}
+        closeStore(store);
+        return data;
+    }
+
+    private static boolean saveRecord(int slot, int unused, byte[] data) {
+        boolean saved = false;
+        RecordStore store = null;
+        String name = storeName(slot);
+        try {
+            try {
+                try {
+                    store = RecordStore.openRecordStore(name, false);
+                } catch (Exception e) {
+                    closeStore((RecordStore) null);
+                    store = RecordStore.openRecordStore(name, true);
+                }
+                store.setRecord(1, data, 0, data.length);
+                saved = true;
+            } catch (InvalidRecordIDException e) {
+                // a fresh store has no record 1 yet
+                store.addRecord(data, 0, data.length);
+                saved = true;
+            }
+        } catch (Exception e) {}
+        closeStore(store);
+        return saved;
+    }
+
+    private static void closeStore(RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {}
+        }
+    }
+
+    private static String format(String text, String[] args) {
+        for (int i = 0; i < args.length; i++) {
+            text = replace(text, "%" + i + "s", args[i]);
+        }
+        return replace(text, "%s", "s");
+    }
+
+    public static String replace(String text, String target, String replacement) {
+        if (replacement == null) {
+            replacement = "";
+        }
+        int index;
+        while ((index = text.indexOf(target)) != -1) {
+            text = text.substring(0, index) + replacement + text.substring(index + target.length());
+        }
+        return text;
+    }
+
+    private static boolean parseBoolean(String value) {
+        return value != null && ("true".equals(value.toLowerCase()) || "1".equals(value));
+    }
+
+    private static void startTimer(int timer, int duration) {
+        delays[timer] = 0;
+        timerRemaining[timer] = duration;
+        timerActive[timer] = true;
+    }
+
+    /** Advances a timer; returns true when it expires. */
+    private static boolean updateTimer(int timer, int elapsed) {
+        boolean expired = false;
+        if (timerActive[timer]) {
+            timerRemaining[timer] -= elapsed;
+            if (timerRemaining[timer] <= 0) {
+                if (delays[timer] > 0) {
+                    timerRemaining[timer] += delays[timer];
+                } else {
+                    timerActive[timer] = false;
+                }
+                expired = true;
+            }
+        }
+        return expired;
+    }
+
+    private static void fillScreen(Graphics g, int color) {
+        g.setColor(color);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+    }
+
+    public static void pushClip(Graphics g) {
+        clipStack.push(new int[]{g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()});
+    }
+
+    // Worker 0 (splash screen): menu labels, sprites, names and screens.
+    static void initResources() {
+        initLabels();
+        initScreens();
+    }
+
+    // Worker 0: the level frame and palette tables (/29a), needed before any prepareLayer.
+    static void loadHeader() {
+        loadLevelTables();
+    }
+
+    // Called by the sound backends when a sound's player is first created: one more loaded resource.
+    static void soundLoaded(int id) {
+        loadedResources++;
+    }
+
+    public static void popClip(Graphics graphics) {
+        int[] clip = (int[]) clipStack.pop();
+        graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+    }
+
+    private static void resetClip(Graphics graphics) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    public static void handleKey(int keyCode, boolean pressed) {
+        if (suspended) {
+            return;
+        } else {
+            if (keyRemap != null) {
+                for (int i = 0; i < keyRemap.length; i += 2) {
+                    if (keyRemap[i] == keyCode) {
+                        keyCode = keyRemap[i + 1];
+                        System.out.println("new keyCode = " + keyCode);
+                    }
+                }
+
+            }
+            int flags = mapKeyCode(keyCode);
+            if (pressed) {
+                // 1 = left soft key, -1 = right soft key, 0 = neither
+                int softKey = 0;
+                if (keyCode == keySelect || keyCode == -keySelect) {
+                    softKey = 1;
+                } else if (keyCode == keyFireAlt || keyCode == -keyFireAlt) {
+                    softKey = -1;
+                }
+
+                if (softKey != 0) {
+                    Command command = leftSoftKey;
+                    char[] label = leftLabel;
+                    if (softKey == -1) {
+                        command = minusCommand;
+                        label = rightLabel;
+                    }
+
+                    if (label != emptyChars) {
+                        onCommand(command);
+                    }
+                    return;
+                }
+
+                if (keyCode == backKeyCode) {
+                    addPending(10485760);
+                } else {
+                    if (flags != 4194304 && flags != 2097152) {
+                        menuTicks |= flags;
+                    }
+                    addPending(flags);
+                }
+            } else {
+                clearFlags(flags);
+            }
+        }
+
+    }
+
+    private static int mapKeyCode(int keyCode) {
+        if (48 == keyCode) {
+            return 1048576;
+        } else if (49 == keyCode) {
+            return 524288;
+        } else if (50 == keyCode) {
+            return 262400;
+        } else if (51 == keyCode) {
+            return 131072;
+        } else if (52 == keyCode) {
+            return 65600;
+        } else if (53 == keyCode) {
+            return 16810000;
+        } else if (54 == keyCode) {
+            return 16416;
+        } else if (55 == keyCode) {
+            return 8192;
+        } else if (56 == keyCode) {
+            return 4224;
+        } else if (57 == keyCode) {
+            return 2048;
+        } else if (35 == keyCode) {
+            return 1024;
+        } else if (42 == keyCode) {
+            return 512;
+        } else {
+            int keyAction = 0;
+            try {
+                keyAction = ((Canvas) canvas).getGameAction(keyCode);
+            } catch (Exception e) {
+            }
+            switch(keyAction) {
+                case 1:
+                    return 256;
+                case 2:
+                    return 64;
+                case 5:
+                    return 32;
+                case 6:
+                    return 128;
+                case 8:
+                    return 16777232;
+                case 9:
+                    return 8;
+                case 10:
+                    return 4;
+                case 11:
+                    return 2;
+                case 12:
+                    return 1;
+                default:
+                    return 0;
+            }
+        }
+    }
+
+    public static boolean hasFlags(int flagMask) {
+        return (menuTicks & flagMask) == flagMask;
+    }
+
+    public static boolean hasStateFlags(int flagMask) {
+        return (tileCount & flagMask) == flagMask;
+    }
+
+    private static void addPending(int bits) {
+        pendingEvents2 |= bits;
+    }
+
+    public static void clearFlags(int bits) {
+        menuTicks &= ~bits;
+        latchedFlags &= ~bits;
+    }
+
+    public static void onCommand(Command command) {
+        if (command != null) {
+            int priority = command.getPriority();
+            if (priority == leftPriority) {
+                addPending(20971520);
+            } else if (priority == minusCommandId) {
+                addPending(10485760);
+            }
+        }
+    }
+
+    private static void updateLabels(int flags) {
+        if (1 == (flags & 0x65)) {
+            leftLabel = altLeftLabels;
+            leftLabelOffset = 0;
+        } else if (4 == (flags & 0x65)) {
+            leftLabel = centerLabels;
+            leftLabelOffset = 0;
+        } else if (32 == (flags & 0x65)) {
+            leftLabel = numLabels;
+            leftLabelOffset = 0;
+        } else if (64 == (flags & 0x65)) {
+            leftLabel = symbolLabels;
+            leftLabelOffset = 0;
+        } else {
+            leftLabel = emptyChars;
+            leftLabelOffset = -1;
+        }
+
+        if (2 == (flags & 0x1a)) {
+            rightLabel = rightSoftLabels;
+            rightLabelOffset = 1;
+        } else if (8 == (flags & 0x1a)) {
+            rightLabel = altRightLabels;
+            rightLabelOffset = 1;
+        } else if (16 == (flags & 0x1a)) {
+            rightLabel = upLabels;
+            rightLabelOffset = 2;
+        } else {
+            rightLabel = emptyChars;
+            rightLabelOffset = -1;
+        }
+
+        labelHeight = menuScreen.getHeight2();
+    }
+
+    public static int fixedToInt(int value) {
+        return value >> 10;
+    }
+
+    public static int intToFixed(int value) {
+        return value << 10;
+    }
+
+    public static int fixedMultiply(int x, int y) {
+        return (int) ((long) x * (long) y >> 10);
+    }
+
+    public static final int fixedDivide(int x, int y) {
+        return (int) (((long) x << 10) / (long) y);
+    }
+
+    public static final int dotProduct(Vec2 v1, Vec2 v2) {
+        return fixedMultiply(v1.posX, v2.posX) + fixedMultiply(v1.posY, v2.posY);
+    }
+
+    public static final int crossProduct(Vec2 v1, Vec2 v2) {
+        return fixedMultiply(v1.posX, v2.posY) - fixedMultiply(v1.posY, v2.posX);
+    }
+
+    public static final int cosFixed(int angle) {
+        return sin(angle + 92160);
+    }
+
+    public static final int sinFixed(int angle) {
+        return sin(angle);
+    }
+
+    public static final int sqrtFixed(int value) {
+        int result;
+        if (value < 0) {
+            result = 65535;
+        } else if (value != 0) {
+            int scaled = value << 2;
+            int guess = scaled;
+            int next;
+
+            // Newton iteration on the scaled value
+            while (true) {
+                next = (guess + scaled / guess) / 2;
+                if (guess <= next) {
+                    break;
+                }
+                guess = next;
+            }
+
+            result = next >>> 1;
+        } else {
+            result = 0;
+        }
+
+        return result << 5;
+    }
+
+    public static int randomUpTo(int max) {
+        return randomRange(0, max - 1);
+    }
+
+    public static int randomBetween(int min, int max) {
+        return randomRange(min, max - 1);
+    }
+
+    public static boolean isBitSet(int bits, byte bit) {
+        return (bits & 1 << bit) != 0;
+    }
+
+    static final boolean intersectRects(Rect2 rect1, Rect2 rect2) {
+        if (rangesOverlap(rect1.x, rect1.width, rect2.x, rect2.width) && rangesOverlap(rect1.y, rect1.height, rect2.y, rect2.height)) {
+            return true;
+        } else {
+            rect2.setSize(0, 0);
+            return false;
+        }
+    }
+
+    private static boolean rangesOverlap(int start1, int size1, int start2, int size2) {
+        int overlap = 0;
+        if (start1 + size1 > start2 && start1 < start2 + size2) {
+            overlap = size2;
+            if (start2 + size2 > start1 + size1) {
+                overlap -= start2 + size2 - (start1 + size1);
+            }
+
+            if (start2 < start1) {
+                overlap -= start1 - start2;
+            }
+
+            if (size2 > 0 && overlap < 0 || size2 < 0 && overlap > 0) {
+                overlap = 0;
+            }
+        }
+
+        return overlap != 0;
+    }
+
+    private static int packFlags(boolean[] flags) {
+        int flagCount = flags.length;
+        int flagSum = 0;
+
+        for (int i = 0; i < flagCount; ++i) {
+            int bitValue = bitValues[i];
+            if (flags[i]) {
+                flagSum |= bitValue;
+            }
+        }
+
+        return flagSum;
+    }
+
+    private static Object[] readSection(int sectionId, int mode, Object[] data, Object[] section) {
+        switch(mode) {
+            case 0: {
+                Object[] result = new Object[2 + pageSizes[sectionId]];
+                System.arraycopy(data, 0, result, 0, 2);
+                if (sectionId == 0 || 1 == sectionId) {
+                    result[5] = data[2];
+
+                    if (1 == sectionId) {
+                        result[6] = data[3];
+                        result[7] = data[4];
+                        result[8] = data[5];
+                        result[9] = data[6];
+                    }
+
+                    int[] sectionData = (int[]) result[1];
+                    int subSection = sectionData[2];
+                    String[] entryLabels;
+                    String[] captions;
+
+                    if (subSection < 0) {
+                        entryLabels = (String[]) buildMenuContent(0, 0, result);
+                        captions = (String[]) buildMenuContent(0, 1, result);
+                    } else {
+                        entryLabels = null;
+                        captions = null;
+                    }
+
+                    result[3] = entryLabels;
+                    result[4] = captions;
+
+                    if (1 == sectionId) {
+                        Object[][] tiles;
+                        String[][] tileLabels;
+
+                        if (subSection < 0) {
+                            tiles = (Object[][]) buildMenuContent(0, 2, result);
+                            tileLabels = (String[][]) buildMenuContent(0, 3, result);
+                        } else {
+                            tiles = null;
+                            tileLabels = null;
+                        }
+
+                        result[6] = tiles;
+                        int[] rowMasks = (int[]) result[7];
+                        int[] selectedValues = (int[]) result[8];
+                        int[] bitmapInfo = (int[]) result[9];
+                        int mask = sectionData[1];
+                        String title = captions == null ? null : captions[0];
+                        String subtitle = captions == null ? null : captions[1];
+                        setSelection(2);
+                        focusIndex = bitmapInfo[0];
+                        Object[] selected = selectByMask(entryLabels, mask);
+                        tableEntries = (Object[]) selected[0];
+                        columnOffsets = (int[]) selected[1];
+
+                        // keep only the tile rows whose bit is set in the mask
+                        int numItems = Math.min(tiles.length, 32);
+                        int count = 0;
+                        for (int i = 0; i < numItems; ++i) {
+                            int bit = bitValues[i];
+                            if ((mask & bit) == bit) {
+                                ++count;
+                            }
+                        }
+
+                        Object[][] rows = new Object[count][];
+                        int[] indices = new int[count];
+                        int index = 0;
+                        for (int i = 0; i < numItems; ++i) {
+                            int bit = bitValues[i];
+                            if ((mask & bit) == bit) {
+                                rows[index] = tiles[i];
+                                indices[index++] = i;
+                            }
+                        }
+
+                        Object[] labelRows = (Object[]) selectByMask(tileLabels, mask)[0];
+
+                        tableRows = new Object[rows.length][];
+                        tableLayout = new int[rows.length][];
+                        tableColumns = new Object[labelRows.length][];
+
+                        for (int i = 0; i < rows.length; ++i) {
+                            Object[] tileResult = selectByMask(rows[i], rowMasks[i]);
+                            tableRows[i] = (Object[]) tileResult[0];
+                            tableLayout[i] = (int[]) tileResult[1];
+                            Object[] labelResult = selectByMask((Object[]) labelRows[i], rowMasks[i]);
+                            tableColumns[i] = (Object[]) labelResult[0];
+                        }
+
+                        currentIndex = 0;
+                        choices = new int[tableRows.length];
+                        if (null != selectedValues) {
+                            int keyIndex = 0;
+
+                            for (int i = 0; i < selectedValues.length; ++i) {
+                                if (keyIndex < columnOffsets.length && i == columnOffsets[keyIndex]) {
+                                    for (int j = 0; j < tableLayout[keyIndex].length; ++j) {
+                                        if (selectedValues[keyIndex] == tableLayout[keyIndex][j]) {
+                                            choices[keyIndex] = j;
+                                        }
+                                    }
+
+                                    ++keyIndex;
+                                }
+                            }
+                        }
+
+                        pageSize = tableRows.length;
+                        firstVisible = Math.max(0, tableRows.length - pageSize);
+                        scrollPos2 = 0;
+                        scrollPos = new int[choices.length];
+                        choiceFlags = new int[choices.length];
+
+                        for (int i = 0; i < choices.length; ++i) {
+                            scrollPos[i] = 0;
+                            choiceFlags[i] = tableRows[i].length - 1;
+                        }
+
+                        setLabels(title, subtitle);
+                        rebuildText();
+                    } else {
+                        int mask = sectionData[1];
+                        String title = captions == null ? null : captions[0];
+                        String subtitle = captions == null ? null : captions[1];
+                        setSelection(1);
+                        Object[] selected = selectByMask(entryLabels, mask);
+                        tableEntries = (Object[]) selected[0];
+                        columnOffsets = (int[]) selected[1];
+                        tableLayout = null;
+                        currentIndex = 0;
+                        choices = null;
+                        scrollPos = null;
+                        choiceFlags = null;
+                        setLabels(title, subtitle);
+                        rebuildText();
+                    }
+
+                    int selectedIndex;
+                    for (selectedIndex = 0; selectedIndex < columnOffsets.length
+                            && sectionData[3] != columnOffsets[selectedIndex]; ++selectedIndex) {
+                    }
+
+                    moveCursor(selectedIndex);
+                    lastEvent = sectionData[4];
+                }
+                section = result;
+                break;
+            }
+            case 1:
+                switch(sectionId) {
+                    case 0:
+                    case 1:
+                        section[2] = data[0];
+                        int[] values = (int[]) section[2];
+                        setBounds(values[0], values[1], values[2], values[3], values[4]);
+                }
+                break;
+            case 2:
+                switch(sectionId) {
+                    case 0:
+                    case 1:
+                        paintDialog((Graphics) data[0]);
+                    default:
+                        break;
+                }
+                break;
+            case 3:
+                switch(sectionId) {
+                    case 0:
+                    case 1:
+                        int[] stateValues = (int[]) section[1];
+                        stateValues[3] = columnOffsets[currentIndex];
+                        stateValues[4] = scrollOffset;
+                }
+        }
+
+        return section;
+    }
+
+    public static byte[] scalePng(byte[] imageData, int offset, int step) {
+        readImageHeader(imageData);
+        int bitDepth = imageInfo[2];
+        int width = imageInfo[0];
+        int height = imageInfo[1];
+        int rowSize = (width * bitDepth + 7 >>> 3) + 1;
+        int newWidth = offset * width / step;
+        int newHeight = offset * height / step;
+        if (newWidth == 0) {
+            newWidth = 1;
+        }
+
+        if (newHeight == 0) {
+            newHeight = 1;
+        }
+
+        int newRowSize = (newWidth * bitDepth + 7 >>> 3) + 1;
+        int[] param = new int[1];
+
+        readImageHeader(imageData);
+        int totalRowBytes = (imageInfo[0] * imageInfo[2] + 7 >>> 3) + 1;
+        int rowBytes = totalRowBytes * imageInfo[1];
+        int newRowBytes = (newWidth * imageInfo[2] + 7 >>> 3) + 1;
+        int newRowBytesTotal = newRowBytes * newHeight;
+        byte[] dstImageData = new byte[imageData.length - rowBytes + newRowBytesTotal];
+        System.arraycopy(imageData, 0, dstImageData, 0, 33);
+        writeInt(dstImageData, 16, newWidth);
+        writeInt(dstImageData, 20, newHeight);
+        writeInt(dstImageData, 29, crc32(dstImageData, 12, 17, 0));
+        int srcOffset = 33;
+        int dstOffset = 33;
+
+        while (srcOffset < imageData.length) {
+            int chunkSize = readInt(imageData, srcOffset) + 12;
+            // IDAT chunk: rewritten as a single stored deflate block of the new size
+            if (readInt(imageData, srcOffset + 4) == 1229209940) {
+                param[0] = dstOffset;
+                System.arraycopy(imageData, srcOffset, dstImageData, dstOffset, 11);
+                srcOffset += rowBytes + 23;
+                writeInt(dstImageData, dstOffset, newRowBytesTotal + 11);
+                dstOffset += 11;
+                int fakeImageCheckSum = newRowBytesTotal << 8 & '\uff00' | newRowBytesTotal >>> 8;
+                writeInt(dstImageData, dstOffset, ~fakeImageCheckSum & '\uffff' | fakeImageCheckSum << 16);
+                dstOffset += newRowBytesTotal + 12;
+            } else {
+                System.arraycopy(imageData, srcOffset, dstImageData, dstOffset, chunkSize);
+                srcOffset += chunkSize;
+                dstOffset += chunkSize;
+            }
+        }
+
+        int dataStart = param[0];
+        int imageDataOffset = dataStart + 16;
+        int pixelsPerByte = 8 / bitDepth;
+        int bitMask = 255 >>> 8 - bitDepth;
+        int lastDstY = -1;
+        int sumY = 0;
+        int dstY = 0;
+
+        // nearest-neighbour resampling of the packed pixel rows
+        for (int srcY = 0; srcY < height; ++srcY) {
+            if (lastDstY != dstY) {
+                lastDstY = dstY;
+                int lastDstX = -1;
+                int sumX = 0;
+                int dstX = 0;
+
+                for (int srcX = 0; srcX < width; ++srcX) {
+                    if (lastDstX != dstX) {
+                        lastDstX = dstX;
+                        int srcIndex = imageDataOffset + srcY * rowSize + srcX / pixelsPerByte;
+                        int bitPos = (pixelsPerByte - 1 - srcX % pixelsPerByte) * bitDepth;
+                        int pixel = (imageData[srcIndex] & bitMask << bitPos) >>> bitPos;
+                        int dstPixel = imageDataOffset + dstY * newRowSize + dstX / pixelsPerByte;
+                        bitPos = (pixelsPerByte - 1 - dstX % pixelsPerByte) * bitDepth;
+                        dstImageData[dstPixel] = (byte) (dstImageData[dstPixel] & ~(bitMask << bitPos) | pixel << bitPos);
+                    }
+
+                    sumX += newWidth - 1;
+                    if (sumX << 1 >= width - 1) {
+                        ++dstX;
+                        sumX -= width - 1;
+                    }
+                }
+            }
+
+            sumY += newHeight - 1;
+            if (sumY << 1 >= height - 1) {
+                ++dstY;
+                sumY -= height - 1;
+            }
+        }
+
+        int imageDataLength = newRowBytesTotal;
+        int adlerStart = dataStart + 15;
+        int imageDataEnd = adlerStart + imageDataLength;
+
+        // Adler-32 over the stored pixel data
+        int remaining = imageDataLength;
+        int readPos = adlerStart;
+        int s1 = 1;
+        int s2 = 0;
+        while (remaining > 0) {
+            int blockSize = remaining < 5552 ? remaining : 5552;
+            remaining -= blockSize;
+
+            while (blockSize-- > 0) {
+                s1 += dstImageData[readPos++] & 255;
+                s2 += s1;
+            }
+
+            s1 %= 65521;
+            s2 %= 65521;
+        }
+
+        writeInt(dstImageData, imageDataEnd, s2 << 16 | s1);
+        writeInt(dstImageData, adlerStart + imageDataLength + 4, crc32(dstImageData, param[0] + 4, newRowBytesTotal + 15, 0));
+        return dstImageData;
+    }
+
+    private static void readImageHeader(byte[] imageData) {
+        imageInfo[0] = readInt(imageData, 16);
+        imageInfo[1] = readInt(imageData, 20);
+        imageInfo[2] = imageData[24];
+    }
+
+    private static void paintFrame(final Graphics graphics) {
+        if (!paused2) {
+            if (GameScreen.demoActive) {
+                if (!GameScreen.firstPaint || GameScreen.needsRepaint || GameScreen.dirty5 || GameScreen.layoutDirty) {
+                    if (GameScreen.needsRepaint && !GameScreen.dirty5 && !GameScreen.layoutDirty) {
+                        GameScreen.dirty5 = true;
+                    }
+
+                    if (GameScreen.fillMode != 1) {
+                        GameScreen.activeEnemy = null;
+                    }
+
+                    if (GameScreen.dirty5 || GameScreen.layoutDirty) {
+                        graphics.setColor(0, 0, 0);
+                        graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                        graphics.setClip((GameScreen.screenWidth - GameScreen.freezeTimer) >> 1, (GameScreen.screenHeight - GameScreen.gridHeight) >> 1, GameScreen.freezeTimer, GameScreen.gridHeight);
+
+                        int playerTileX = GameScreen.originX >> 10;
+                        int playerTileY = GameScreen.originY >> 10;
+                        final int gridLeft = (GameScreen.screenWidth - GameScreen.freezeTimer) >> 1;
+                        final int gridTop = (GameScreen.screenHeight - GameScreen.gridHeight) >> 1;
+                        final int halfCell = GameScreen.gridStep >> 1;
+
+                        graphics.setColor(16384);
+                        for (int gx = 0; gx < GameScreen.freezeTimer; gx += GameScreen.gridStep) {
+                            graphics.drawLine(gridLeft + gx + halfCell, gridTop, gridLeft + gx + halfCell, gridTop + GameScreen.gridHeight);
+                        }
+
+                        for (int gy = 0; gy < GameScreen.gridHeight; gy += GameScreen.gridStep) {
+                            graphics.drawLine(gridLeft, gridTop + gy + halfCell, gridLeft + GameScreen.freezeTimer, gridTop + gy + halfCell);
+                        }
+
+                        graphics.setColor(2301977);
+                        graphics.drawRect((GameScreen.screenWidth - GameScreen.freezeTimer) >> 1, (GameScreen.screenHeight - GameScreen.gridHeight) >> 1, GameScreen.freezeTimer - 1, GameScreen.gridHeight - 1);
+                        graphics.drawRect(((GameScreen.screenWidth - GameScreen.freezeTimer) >> 1) + 1, ((GameScreen.screenHeight - GameScreen.gridHeight) >> 1) + 1, GameScreen.freezeTimer - 3, GameScreen.gridHeight - 3);
+
+                        for (int i = 0; i < GameScreen.entityCount2; i++) {
+                            GameScreen.activeEntities[i].paint(graphics);
+                        }
+
+                        final int percentage = Game.getUpgrade((byte) 0);
+                        final int maxDim = Math.max(GameScreen.freezeTimer, GameScreen.gridHeight);
+                        int halfDim = maxDim * Effect.halfCell / GameScreen.SCREEN_WIDTH;
+                        int halfDim2 = (maxDim >> 1) * Effect.halfCell / GameScreen.SCREEN_WIDTH;
+                        int playerSize = ((halfDim - halfDim2) * percentage) >> 10;
+
+                        // interpolate between the small and the large frame, then take a quarter
+                        halfDim2 += playerSize;
+                        halfDim = halfDim2 >> 2;
+
+                        int effectsSize = GameScreen.activeMap.getWidth2();
+                        int playerHalfWidth = GameScreen.activeMap.getHeight2();
+
+                        GameScreen.activeMap.draw(graphics, (playerTileX - halfDim) - effectsSize + GameScreen.count, (playerTileY - halfDim) - playerHalfWidth + GameScreen.maxLevel);
+                        GameScreen.activeMap.drawWithAnchor(graphics, (playerTileX + halfDim) + GameScreen.count, (playerTileY - halfDim) - playerHalfWidth + GameScreen.maxLevel, 2);
+                        GameScreen.activeMap.drawWithAnchor(graphics, (playerTileX + halfDim) + GameScreen.count, (playerTileY + halfDim) + GameScreen.maxLevel, 3);
+                        GameScreen.activeMap.drawWithAnchor(graphics, (playerTileX - halfDim) - effectsSize + GameScreen.count, (playerTileY + halfDim) + GameScreen.maxLevel, 1);
+
+                        GameScreen.hitBox.x = (playerTileX - halfDim) - GameScreen.activeMap.getWidth2();
+                        GameScreen.hitBox.y = (playerTileY - halfDim) - GameScreen.activeMap.getHeight2();
+                        GameScreen.hitBox.width = GameScreen.hitBox.height = halfDim + (GameScreen.activeMap.getWidth2() << 1);
+
+                        GameScreen.dirty5 = false;
+                        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    }
+                }
+            } else if (GameScreen.initDone) {
+                GameScreen hudSprite = null;
+                final Rect2 view = GameScreen.cameraView;
+                final int[] screenBounds = Game.aimOffset();
+
+                if (GameScreen.direction == 13) {
+                    drawHealthBars(graphics, false);
+                }
+
+                int graphicsWidth = 0;
+                int graphicsHeight = 0;
+
+                if (GameScreen.hintShown) {
+                    graphics.setColor(0);
+                    if (0 != GameScreen.cursor) {
+                        graphics.fillRect((GameScreen.screenWidth - GameScreen.cursor) >> 1, 25, GameScreen.cursor, GameScreen.font.getHeight());
+                        GameScreen.cursor = 0;
+                    }
+
+                    if (0 != GameScreen.pendingBar2) {
+                        graphics.fillRect((GameScreen.screenWidth - GameScreen.pendingBar2) >> 1, GameScreen.screenHeight - 50, GameScreen.pendingBar2, GameScreen.font.getHeight());
+                        GameScreen.pendingBar2 = 0;
+                    }
+
+                    if (0 != GameScreen.lastRow) {
+                        graphics.fillRect((GameScreen.screenWidth - GameScreen.lastRow) >> 1, GameScreen.screenHeight - 50 - GameScreen.font.getHeight(), GameScreen.lastRow, GameScreen.font.getHeight());
+                        GameScreen.lastRow = 0;
+                    }
+
+                    if (GameScreen.dirty4 |= Game.selected == 11 && GameScreen.messageId != (GameScreen.active ? 570360171 : 570360170)) {
+                        final int barHeight = 0 + GameScreen.font.getHeight();
+                        graphics.fillRect(0, GameScreen.screenHeight - barHeight, GameScreen.screenWidth, barHeight + 1);
+                        GameScreen.dirty4 = false;
+                    }
+
+                    hudSprite = GameScreen.screens[toSlotIndex(Game.selected)];
+                    graphicsWidth = hudSprite.getWidth2();
+                    graphicsHeight = hudSprite.getHeight2();
+
+                    if (Game.selected == 11) {
+                        graphicsWidth <<= 1;
+                        graphicsHeight <<= 1;
+                    }
+
+                    GameScreen.camera.x = (GameScreen.screenWidth - graphicsWidth) >> 1;
+                    GameScreen.camera.y = (GameScreen.screenHeight - graphicsHeight) >> 1;
+                    GameScreen.camera.width = graphicsWidth;
+                    GameScreen.camera.height = graphicsHeight;
+                    GameScreen.camera.x += screenBounds[0];
+                    GameScreen.camera.y += screenBounds[1];
+                    graphics.setClip(GameScreen.camera.x, GameScreen.camera.y, GameScreen.camera.width, GameScreen.camera.height);
+                }
+
+                final int viewTop = view.y;
+                int backgroundColor;
+
+                if (1 == GameScreen.difficulty) {
+                    backgroundColor = 11190465;
+                } else if (2 == GameScreen.difficulty) {
+                    backgroundColor = 6515823;
+                } else {
+                    backgroundColor = 6070470;
+                }
+
+                if (!GameScreen.hintShown) {
+                    graphics.setColor(backgroundColor);
+                    if (GameScreen.layers[0].slotIndex > 0) {
+                        graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.layers[0].slotIndex);
+                    }
+                }
+
+                for (int layerIdx = 0; layerIdx < 4; ++layerIdx) {
+                    final AssetSet layer = GameScreen.layers[layerIdx];
+                    final int cameraTop = GameScreen.camera.y;
+                    final int offsetX = screenBounds[0];
+                    final int offsetY = screenBounds[1];
+                    if (layer.ready) {
+                        // left edge of the view, wrapped into one full turn
+                        int x = layer.baseIndex + layer.elapsed - (GameScreen.ANCHOR_TOP >> 1);
+                        while (x < 0) {
+                            x += Angles.FULL_TURN;
+                        }
+
+                        while (x >= Angles.FULL_TURN) {
+                            x -= Angles.FULL_TURN;
+                        }
+
+                        int width = layer.pending;
+                        int tileWidth = layer.step;
+                        if (GameScreen.hintShown) {
+                            width += width >> 1;
+                            tileWidth += tileWidth >> 1;
+                        }
+
+                        final int scrolled = x * width / Angles.FULL_TURN;
+                        int tileIndex = scrolled / tileWidth;
+                        int inset = scrolled - tileIndex * tileWidth;
+                        int step;
+
+                        for (int drawX = 0; drawX < GameScreen.screenWidth; drawX += step) {
+                            GameScreen spritesheet;
+                            if (layer.kind == 3) {
+                                spritesheet = GameScreen.hintShown ? layer.backSlots[layer.slotOrder[0]] : layer.frontSlots[layer.slotOrder[0]];
+                            } else {
+                                spritesheet = GameScreen.hintShown ? layer.backSlots[layer.slotOrder[tileIndex]] : layer.frontSlots[layer.slotOrder[tileIndex]];
+                            }
+
+                            step = tileWidth - inset;
+                            int drawY = layer.slotIndex;
+                            if (GameScreen.hintShown) {
+                                final int baseY = (cameraYAt(GameScreen.maxRange) >> 10) + (cameraTop - viewTop) - layer.timer;
+                                if (drawX == 0) {
+                                    drawX -= offsetX << 1;
+                                }
+
+                                drawY = baseY - offsetY;
+                            }
+
+                            spritesheet.drawRegion(graphics, inset, 0, step, spritesheet.getHeight2(), drawX, drawY, 20);
+                            inset = 0;
+                            if (layer.kind != 3) {
+                                tileIndex++;
+                                if (tileIndex == layer.lastIndex) {
+                                    tileIndex = 0;
+                                }
+                            }
+                        }
+                    }
+                }
+
+                for (int i2 = 0; i2 < GameScreen.activeTotal; ++i2) {
+                    GameScreen.activeEntities2[i2].paint(graphics);
+                }
+
+                if (GameScreen.hintShown) {
+                    resetClip(graphics);
+                }
+
+                graphics.setClip(GameScreen.cameraView.x, GameScreen.cameraView.y, GameScreen.cameraView.width, GameScreen.cameraView.height);
+                graphics.setColor(16777215);
+
+                if (GameScreen.soundEnabled) {
+                    GameScreen.overlay.paint(graphics, GameScreen.overlayX, GameScreen.overlayY);
+                }
+
+                graphics.setClip(GameScreen.fullClip.x, GameScreen.fullClip.y, GameScreen.fullClip.width, GameScreen.fullClip.height);
+
+                if (GameScreen.hintShown) {
+                    graphics.setColor(0);
+
+                    final int yToFill = GameScreen.screenHeight - Math.max(GameScreen.lastBarHeight, GameScreen.labelHeight);
+                    if (GameScreen.lastBarHeight != GameScreen.labelHeight && yToFill < GameScreen.screenHeight) {
+                        graphics.fillRect(0, yToFill, GameScreen.screenWidth, GameScreen.screenHeight - yToFill);
+                    }
+
+                    // clear the strips uncovered since the camera moved, or everything on a full redraw
+                    final int deltaY = GameScreen.redrawAll ? 0 : (GameScreen.camera.y - GameScreen.lastClipY);
+                    final int deltaX = GameScreen.redrawAll ? 0 : (GameScreen.camera.x - GameScreen.stepIndex);
+                    final int minX = GameScreen.redrawAll ? 0 : Math.min(GameScreen.camera.x, GameScreen.stepIndex);
+                    final int minY = GameScreen.redrawAll ? 0 : Math.min(GameScreen.camera.y, GameScreen.lastClipY);
+                    final int maxWidth = GameScreen.redrawAll ? GameScreen.screenWidth : (GameScreen.camera.width + Math.abs(deltaX));
+                    final int maxHeight = GameScreen.redrawAll ? GameScreen.screenHeight : (GameScreen.camera.height + Math.abs(deltaY));
+                    final int absDeltaY = Math.abs(deltaY);
+                    final int absDeltaX = Math.abs(deltaX);
+
+                    if (deltaY > 0 || GameScreen.redrawAll) {
+                        GameScreen.dirtyRect.x = minX;
+                        GameScreen.dirtyRect.y = minY;
+                        GameScreen.dirtyRect.width = maxWidth;
+                        GameScreen.dirtyRect.height = (GameScreen.redrawAll ? GameScreen.camera.y : absDeltaY);
+                        graphics.fillRect(GameScreen.dirtyRect.x, GameScreen.dirtyRect.y, GameScreen.dirtyRect.width, GameScreen.dirtyRect.height);
+                    }
+
+                    if (deltaY < 0 || GameScreen.redrawAll) {
+                        GameScreen.dirtyRect.x = minX;
+                        GameScreen.dirtyRect.y = minY + GameScreen.camera.height + (GameScreen.redrawAll ? GameScreen.camera.y : 0);
+                        GameScreen.dirtyRect.width = maxWidth;
+                        GameScreen.dirtyRect.height = (GameScreen.redrawAll ? (GameScreen.screenHeight - GameScreen.dirtyRect.y) : absDeltaY);
+                        graphics.fillRect(GameScreen.dirtyRect.x, GameScreen.dirtyRect.y, GameScreen.dirtyRect.width, GameScreen.dirtyRect.height);
+                    }
+
+                    if (deltaX > 0 || GameScreen.redrawAll) {
+                        GameScreen.dirtyRect.x = minX;
+                        GameScreen.dirtyRect.y = minY;
+                        GameScreen.dirtyRect.width = (GameScreen.redrawAll ? GameScreen.camera.x : absDeltaX);
+                        GameScreen.dirtyRect.height = maxHeight;
+                        graphics.fillRect(GameScreen.dirtyRect.x, GameScreen.dirtyRect.y, GameScreen.dirtyRect.width, GameScreen.dirtyRect.height);
+                    }
+
+                    if (deltaX < 0 || GameScreen.redrawAll) {
+                        GameScreen.dirtyRect.x = minX + GameScreen.camera.width + (GameScreen.redrawAll ? GameScreen.camera.x : 0);
+                        GameScreen.dirtyRect.y = minY + (GameScreen.redrawAll ? GameScreen.camera.y : 0);
+                        GameScreen.dirtyRect.width = (GameScreen.redrawAll ? (GameScreen.screenWidth - GameScreen.dirtyRect.x) : absDeltaX);
+                        GameScreen.dirtyRect.height = maxHeight;
+                        graphics.fillRect(GameScreen.dirtyRect.x, GameScreen.dirtyRect.y, GameScreen.dirtyRect.width, GameScreen.dirtyRect.height);
+                    }
+
+                    GameScreen.stepIndex = GameScreen.camera.x;
+                    GameScreen.lastClipY = GameScreen.camera.y;
+                    GameScreen.lastBarHeight = GameScreen.labelHeight;
+
+                    hudSprite.draw(graphics, GameScreen.camera.x, GameScreen.camera.y);
+
+                    if (Game.selected == 11) {
+                        hudSprite.drawInternal(graphics, GameScreen.camera.x + graphicsWidth, GameScreen.camera.y, 24, 2);
+                        hudSprite.drawInternal(graphics, GameScreen.camera.x + graphicsWidth, GameScreen.camera.y + graphicsHeight, 40, 3);
+                        hudSprite.drawInternal(graphics, GameScreen.camera.x, GameScreen.camera.y + graphicsHeight, 36, 1);
+                    }
+
+                    final int drawX = GameScreen.camera.x + (hudSprite.getWidth2() >> 1);
+                    final int drawY2 = GameScreen.camera.y + (hudSprite.getHeight2() >> 1);
+
+                    Game.targetId = drawX;
+                    Game.targetType = drawY2;
+
+                    if (Game.selected == 11) {
+                        final int labelId;
+                        GameScreen.messageId = labelId = (GameScreen.active ? 570360171 : 570360170);
+                        GameScreen.font.drawString(graphics, getCachedString(labelId), GameScreen.screenWidth >> 1, GameScreen.screenHeight - (0 + GameScreen.font.getHeight()), 1);
+                    } else if (Category.isLowTier(Game.selected) && GameScreen.direction != 13) {
+                        if (GameScreen.redrawAll) {
+                            GameScreen.font.drawString(graphics, GameScreen.caption, 10, 5, 20);
+                        }
+
+                        final int n14 = Game.swayFactor();
+                        if (GameScreen.redrawAll || n14 != GameScreen.columnCount) {
+                            graphics.setColor(16750080);
+                            graphics.drawRect(10, 18, 40, 6);
+
+                            final int n15 = n14 * 40 / 1024;
+                            graphics.setColor(16750080);
+                            graphics.fillRect(10, 18, n15, 6);
+                            if (n15 < 40) {
+                                graphics.setColor(0);
+                                graphics.fillRect(10 + n15 + 1, 18 + 1, 40 - n15 - 1, 6 - 1);
+                            }
+
+                            GameScreen.columnCount = n15;
+                        }
+                    }
+                } else if (Game.aiming) {
+                    final GameScreen icon = GameScreen.screens[toSlotIndex(Game.selected)];
+                    final int x = GameScreen.cameraPos[0];
+                    final int y = GameScreen.cameraPos[1];
+                    if (icon != null) {
+                        final int x2 = (x >> 10) + screenBounds[0] - (icon.getWidth2() >> 1);
+                        final int y2 = (y >> 10) + screenBounds[1] - (icon.getHeight2() >> 1);
+                        final int drawX = x2 + (icon.getWidth2() >> 1);
+                        final int drawY3 = y2 + (icon.getHeight2() >> 1);
+                        Game.targetId = drawX;
+                        Game.targetType = drawY3;
+                        icon.draw(graphics, x2, y2);
+                    }
+                } else if (Game.placing) {
+                    final GameScreen hudSprite3 = GameScreen.screens[toSlotIndex(5)];
+                    final int x = GameScreen.cameraPos[0];
+                    final int y = GameScreen.cameraPos[1];
+                    if (hudSprite3 != null) {
+                        final int x2 = (x >> 10) - (hudSprite3.getWidth2() >> 1);
+                        final int y2 = (y >> 10) - (hudSprite3.getHeight2() >> 1);
+                        final int drawX = x2 + (hudSprite3.getWidth2() >> 1);
+                        final int drawY3 = y2 + (hudSprite3.getHeight2() >> 1);
+                        Game.targetId = drawX;
+                        Game.targetType = drawY3;
+                        hudSprite3.draw(graphics, x2, y2);
+                    }
+                }
+
+                if (GameScreen.direction == 13 && (GameScreen.frameTick >= 350)) {
+                    final int rawPos = GameScreen.renderer.position;
+                    final int fieldOfView = GameScreen.ANCHOR_TOP;
+                    int discIsLeft = rawPos - (fieldOfView >> 1);
+                    if (discIsLeft < 0) {
+                        discIsLeft += Angles.FULL_TURN;
+                    }
+                    GameScreen discImg;
+                    int discX;
+                    int discW;
+                    if (rawPos < 270 << 10 && rawPos >= 0) {
+                        discX = ((135 << 10) - discIsLeft) * GameScreen.screenWidth / fieldOfView;
+                        discImg = GameScreen.bossShop;
+                        discW = discImg.getWidth2();
+                        discX -= discW;
+                    } else {
+                        discX = ((225 << 10) - discIsLeft) * GameScreen.screenWidth / fieldOfView;
+                        discImg = GameScreen.parentScreen;
+                        discW = discImg.getWidth2();
+                    }
+                    if (discImg != null) {
+                        final int discY = (GameScreen.screenHeight - discImg.getHeight2()) >> 1;
+                        if (discX + discW > 0 && discX < GameScreen.screenWidth) {
+                            discImg.draw(graphics, discX, discY);
+                        }
+                    }
+                }
+
+                if (Game.selected == 3 || Game.selected == 5) {
+                    int letterboxBarHeight = 0;
+                    if (Game.aiming) {
+                        letterboxBarHeight = ((Game.aimTimer > 0) ? (25 - 25 * Game.aimTimer / 500) : 25);
+                    } else if (Game.aimTimer > 0) {
+                        letterboxBarHeight = 25 * Game.aimTimer / 500;
+                    }
+                    if (letterboxBarHeight > 0) {
+                        graphics.setColor(0);
+                        graphics.fillRect(0, 0, GameScreen.screenWidth, letterboxBarHeight);
+                        graphics.setColor(0);
+                        graphics.fillRect(0, GameScreen.screenHeight - letterboxBarHeight, GameScreen.screenWidth, letterboxBarHeight);
+                    }
+                }
+
+                drawHealthBars(graphics, true);
+            }
+
+            for (int i = 0; i < 7; ++i) {
+                if (GameScreen.panels[i] != null) {
+                    new StringBuffer().append("Hud Paint ").append(i).toString();
+                    GameScreen.panels[i].paint(graphics);
+                }
+            }
+
+            if (GameScreen.cooldown != 0) {
+                final int sc = GameScreen.cooldown / 1000;
+                String sct = new StringBuffer().append("").append(sc).toString();
+                if (sc == 0) {
+                    sct = GameScreen.countdownLabel;
+                }
+                GameScreen.font.drawString(graphics, sct, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 48);
+            }
+
+            if (GameScreen.footerText != null) {
+                // scrolling footer line
+                final int n50 = GameScreen.screenWidth + GameScreen.font.stringWidth(GameScreen.footerText);
+                final int n51 = n50 * 4000 / GameScreen.screenWidth;
+                graphics.setColor(0);
+                graphics.fillRect(0, GameScreen.screenHeight - GameScreen.font.getHeight(), GameScreen.screenWidth, GameScreen.font.getHeight());
+                GameScreen.font.drawString(graphics, GameScreen.footerText, GameScreen.screenWidth - n50 * (n51 - GameScreen.countdownBase) / n51, GameScreen.screenHeight - (GameScreen.font.getHeight() >> 1), 6);
+            }
+
+            if (GameScreen.needsRepaint) {
+                GameScreen.needsRepaint = false;
+            }
+
+            GameScreen.redrawAll = false;
+
+            if (GameScreen.direction == 13) {
+                GameScreen.redrawAll = true;
+            }
+        }
+    }
+
+    private static void loadResourceTables() {
+        try {
+            DataInputStream dataInputStream = openResource(537068125);
+            GameScreen.resourceOffsets = new int[dataInputStream.readInt()];
+            for (int i = 0; i < GameScreen.resourceOffsets.length; ++i) {
+                GameScreen.resourceOffsets[i] = dataInputStream.readInt();
+            }
+            GameScreen.resourceNames = new String[dataInputStream.readUnsignedByte()];
+            GameScreen.resourceTypes = new String[GameScreen.resourceNames.length];
+            GameScreen.resourceFlags = new int[GameScreen.resourceNames.length];
+            for (int i = 0; i < GameScreen.resourceNames.length; ++i) {
+                GameScreen.resourceNames[i] = dataInputStream.readUTF();
+                GameScreen.resourceTypes[i] = dataInputStream.readUTF();
+                GameScreen.resourceFlags[i] = dataInputStream.readInt();
+            }
+            dataInputStream.close();
+        } catch (IOException ex) {
+        }
+    }
+
+    private static void findResourceSet(final String s) {
+        GameScreen.currentSetIndex = 0;
+        if ("multi".equals(s)) {
+            GameScreen.currentSetIndex = -1;
+        } else {
+            for (int i = 0; i < GameScreen.resourceNames.length; ++i) {
+                if (GameScreen.resourceNames[i].equals(s)) {
+                    GameScreen.currentSetIndex = i;
+                    break;
+                }
+            }
+        }
+    }
+
+    static byte[] readResource(int n) {
+        if ((n & 0x1F000000) == 0x6000000) {
+            // indirect id: look up the real resource id in the offset table
+            n = GameScreen.resourceOffsets[n & 32767];
+        }
+        DataInputStream openResource = null;
+        byte[] array = null;
+        if ((openResource = openResource(n)) != null) {
+            try {
+                if (GameScreen.cachedBytes != null) {
+                    array = GameScreen.cachedBytes;
+                    openResource.close();
+                } else if (GameScreen.streamLimit >= 0) {
+                    array = readBytes(openResource, GameScreen.streamLimit);
+                } else {
+                    final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    int read = 0;
+                    while ((read = openResource.read(GameScreen.copyBuffer)) != -1) {
+                        byteArrayOutputStream.write(GameScreen.copyBuffer, 0, read);
+                    }
+                    array = byteArrayOutputStream.toByteArray();
+                    byteArrayOutputStream.close();
+                    openResource.close();
+                }
+            } catch (IOException ex) {
+            }
+        }
+        return array;
+    }
+
+    public static DataInputStream openResource(int n) {
+        if ((n & 0x1F000000) == 0x6000000) {
+            // indirect id: look up the real resource id in the offset table
+            n = GameScreen.resourceOffsets[n & 32767];
+        }
+        GameScreen.streamLimit = -1;
+        GameScreen.cachedBytes = null;
+        try {
+            if ((n & 0x20000000) != 0x0) {
+                // entry packed inside a block file, read sequentially from the block stream
+                int n2 = n >>> 16 & 0xFF;
+                final int n3 = n & 32767;
+                if (n2 == 255) {
+                    n2 = (GameScreen.resourceFlags[GameScreen.currentSetIndex] & 32767);
+                }
+                if (n2 != GameScreen.currentBlock) {
+                    loadBlockIndex(n2);
+                }
+                int n4 = 0;
+                while (n4 < GameScreen.blockIds.length && (GameScreen.blockIds[n4] & 32767) != n3) {
+                    ++n4;
+                }
+                final int n5 = GameScreen.blockOffsets[n4];
+                final int n6 = GameScreen.blockOffsets[n4 + 1] - n5;
+                if (n5 < GameScreen.blockSize) {
+                    loadBlockIndex(n2);
+                }
+                int n7 = n5 - GameScreen.blockSize;
+                if (n7 > 0) {
+                    GameScreen.blockStream.skip(n7);
+                }
+                if (n6 == 0) {
+                    GameScreen.cachedBytes = new byte[1];
+                } else {
+                    GameScreen.cachedBytes = readBytes(GameScreen.blockStream, n6);
+                }
+                final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(GameScreen.cachedBytes));
+                GameScreen.blockSize += n6 + n7;
+                return dataInputStream;
+            } else {
+                final String string = new StringBuffer().append("/").append(Integer.toHexString(n & 32767)).toString();
+                String filename = ".glu";
+                switch (n & 0x1F000000) {
+                    case 167772160: {
+                        filename = ".mp3";
+                        break;
+                    }
+                    case 184549376: {
+                        filename = ".mid";
+                        break;
+                    }
+                    case 201326592: {
+                        filename = ".mmf";
+                        break;
+                    }
+                    case 218103808: {
+                        filename = ".wav";
+                        break;
+                    }
+                    case 234881024: {
+                        filename = ".qcp";
+                        break;
+                    }
+                    case 251658240: {
+                        filename = ".ott";
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                final InputStream resourceAsStream;
+                if ((resourceAsStream = new StringBuffer().append(string).append(filename).toString().getClass().getResourceAsStream(new StringBuffer().append(string).append(filename).toString())) == null) {
+                    return null;
+                }
+                final DataInputStream dataInputStream2 = new DataInputStream(resourceAsStream);
+                return dataInputStream2;
+            }
+        } catch (IOException ex2) {
+            return null;
+        }
+    }
+
+    // Reads the index of a packed resource block: entry ids and their offsets.
+    private static void loadBlockIndex(int i2) {
+        try {
+            if (blockStream != null) {
+                blockStream.close();
+            }
+            blockStream = openResource(currentBlock = i2 & 32767);
+
+            int flags = blockStream.readUnsignedShort();
+            boolean extendedIds = (flags & 32768) != 0;
+            boolean wideOffsets = (flags & 16384) != 0;
+
+            int count = blockStream.readUnsignedShort();
+
+            blockIds = new int[count];
+            blockOffsets = new int[count + 1];
+            blockSize = 4 + (count << 1) + 4;
+            if (wideOffsets) {
+                blockSize += count << 1;
+            }
+            int baseRef = 0;
+            if (extendedIds) {
+                baseRef = blockStream.readUnsignedShort();
+                blockSize += 2;
+            }
+            for (int i = 0; i < count; i++) {
+
+                if (extendedIds) {
+                    blockIds[i] = baseRef + i;
+                } else {
+
+                    blockIds[i] = blockStream.readUnsignedShort();
+                    blockSize += 2;
+                }
+
+                blockIds[i] |= (currentBlock << 16) | 0x20000000;
+
+                blockOffsets[i] = wideOffsets ? blockStream.readInt() : blockStream.readUnsignedShort();
+            }
+
+            blockOffsets[count] = blockStream.readInt();
+        } catch (IOException e) {
+
+        }
+    }
+
+    public static String readString(int i2) {
+        if (extendedIds && (i2 & 0x20000000) != 0 && (i2 >> 16 & 0xFF) == 0xFF) {
+            return String.valueOf(i2);
+        }
+
+        if (i2 != 0 && i2 != 32767) {
+            try {
+                byte[] bytes = readResource(i2);
+                String text;
+                if (bytes.length == 1 && bytes[0] == 0) {
+                    text = "";
+                } else {
+                    text = new String(bytes, "UTF-8");
+                }
+                return text;
+            } catch (Exception exception) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    private static int[] resolveResourceIds(int i2) {
+        if (((byte) ((i2 >> 24) & ((1 << 5) - 1))) == 5) {
+            try {
+                DataInputStream dataInputStream = openResource(i2);
+                short count;
+                int[] nArray = new int[count = dataInputStream.readShort()];
+                for (int i3 = 0; i3 < count; i3++) {
+                    nArray[i3] = dataInputStream.readInt();
+                }
+                dataInputStream.close();
+                return nArray;
+            } catch (Exception exception) {
+            }
+        }
+        if (((byte) ((i2 >> 24) & ((1 << 5) - 1))) == 8) {
+            loadBlockIndex(i2);
+            return blockIds;
+        }
+        return new int[]{i2};
+    }
+
+    private static byte[][] loadBlockData(int[] nArray) {
+        byte[][] byArray = new byte[nArray.length][];
+        loadIndex = 0;
+        while (loadIndex < nArray.length) {
+            while (loadBusy) {
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException e) {
+                }
+            }
+            byArray[loadIndex] = readResource(nArray[loadIndex]);
+            if (loadIndex % 5 == 0) {
+                Thread.yield();
+            }
+            loadIndex++;
+        }
+        return byArray;
+    }
+
+    private static boolean isLoaded() {
+        return groupLoaded != null;
+    }
+
+    public static void loadLevelTables() {
+        if (isLoaded()) {
+            return;
+        }
+        try {
+            DataInputStream stream = openResource(50332314);
+            tileData = new byte[2][];
+            for (int i = 0; i < 2; i++) {
+                tileData[i] = new byte[stream.readShort()];
+                stream.read(tileData[i]);
+            }
+            levelSizes = new short[6];
+            for (int i = 0; i < 6; i++) {
+                levelSizes[i] = stream.readShort();
+            }
+            tileIndex = new short[125];
+            tileFlags = new byte[125];
+            tileObjects = new AudioChannels[125];
+            for (int i = 0; i < 125; i++) {
+                tileIndex[i] = stream.readShort();
+                tileFlags[i] = stream.readByte();
+            }
+            tileIds = new short[250];
+            tileModes = new byte[250];
+            tileTypes = new byte[250];
+            for (int i = 0; i < 250; i++) {
+                tileIds[i] = stream.readShort();
+                tileModes[i] = stream.readByte();
+                tileTypes[i] = stream.readByte();
+            }
+            itemIds = new int[5];
+            itemX = new short[5];
+            itemY = new short[5];
+            itemTypes = new byte[5];
+            for (int i = 0; i < 5; i++) {
+                itemIds[i] = stream.readInt();
+                itemX[i] = stream.readShort();
+                itemY[i] = stream.readShort();
+                itemTypes[i] = stream.readByte();
+            }
+            groupCounts = new short[3];
+            groupFirst = new short[3][];
+            groupData = new short[3][];
+            for (short group = 0; group < 3; group++) {
+                short size = stream.readShort();
+                groupCounts[group] = size;
+                groupFirst[group] = new short[size];
+                groupData[group] = new short[size];
+                for (int i = 0; i < size; i++) {
+                    groupFirst[group][i] = stream.readShort();
+                    groupData[group][i] = stream.readShort();
+                }
+            }
+            groupLoaded = new boolean[5];
+            animCounts = new short[5];
+            animFrames = new byte[5][];
+            animKeys = new short[5][][];
+            animValues = new int[5][][];
+            subMapCounts = new short[5];
+            triggerIds = new short[5][];
+            triggerArgs = new short[5][][];
+            triggerDelays = new int[5][][];
+            scriptCounts = new byte[5];
+            scriptDone = new boolean[5][];
+            scriptData = new byte[5][][];
+            scriptFlags = new byte[5][];
+            stream.close();
+            AudioChannels.channelCount = 4;
+            AudioChannels.offsets = new int[]{65536, 49152, 32768, 16384};
+        } catch (Exception e) {
+        }
+    }
+
+    public static void prepareLayer(int i2, int i3) {
+        int i4;
+        int i5;
+        boolean isSpecialLayer;
+
+        try {
+            if (!groupLoaded[i2]) {
+                groupLoaded[i2] = true;
+                DataInputStream dataInputStream = openResource(i2 + 50332315);
+
+                animCounts[i2] = dataInputStream.readShort();
+                animFrames[i2] = new byte[animCounts[i2]];
+                animKeys[i2] = new short[animCounts[i2]][];
+                animValues[i2] = new int[animCounts[i2]][];
+
+                for (i4 = 0; i4 < animCounts[i2]; i4++) {
+                    animFrames[i2][i4] = dataInputStream.readByte();
+                    animKeys[i2][i4] = new short[animFrames[i2][i4]];
+                    animValues[i2][i4] = new int[animFrames[i2][i4]];
+
+                    for (i5 = 0; i5 < animFrames[i2][i4]; i5++) {
+                        animKeys[i2][i4][i5] = dataInputStream.readShort();
+                        animValues[i2][i4][i5] = (dataInputStream.readShort() << 16)
+                                | (dataInputStream.readShort() & 0xFFFF);
+                    }
+                }
+
+                subMapCounts[i2] = dataInputStream.readShort();
+                triggerIds[i2] = new short[subMapCounts[i2]];
+                triggerArgs[i2] = new short[subMapCounts[i2]][];
+                triggerDelays[i2] = new int[subMapCounts[i2]][];
+
+                for (i4 = 0; i4 < subMapCounts[i2]; i4++) {
+                    byte argCount = dataInputStream.readByte();
+                    triggerIds[i2][i4] = (short) argCount;
+                    triggerArgs[i2][i4] = new short[argCount];
+                    triggerDelays[i2][i4] = new int[argCount];
+
+                    for (i5 = 0; i5 < argCount; i5++) {
+                        triggerArgs[i2][i4][i5] = dataInputStream.readShort();
+                        triggerDelays[i2][i4][i5] = 10 * dataInputStream.readShort();
+                    }
+                }
+
+                scriptCounts[i2] = dataInputStream.readByte();
+                scriptDone[i2] = new boolean[scriptCounts[i2]];
+                scriptData[i2] = new byte[scriptCounts[i2]][];
+                scriptFlags[i2] = new byte[scriptCounts[i2]];
+
+                for (i4 = 0; i4 < scriptCounts[i2]; i4++) {
+                    int i6 = dataInputStream.readUnsignedShort();
+                    byte[] bits = new byte[i6 + 4];
+
+                    writeShort(bits, 0, (short) i6);
+                    dataInputStream.readFully(
+                            bits,
+                            2,
+                            2 + ((i6 + 7) / 8)
+                    );
+                    scriptData[i2][i4] = bits;
+                    scriptFlags[i2][i4] = dataInputStream.readByte();
+                }
+                dataInputStream.close();
+            }
+        } catch (Exception e) {
+        }
+
+        if (!scriptDone[i2][i3]) {
+            isSpecialLayer = false;
+            if (i2 == 1 || i2 == 0) {
+                isSpecialLayer = true;
+            }
+            scriptDone[i2][i3] = true;
+            // Bit set of the resources still to be loaded, with 77 entries.
+            byte[] requiredBits = new byte[14];
+            writeShort(requiredBits, 0, (short) 77);
+
+            for (int i = 0; i < 2; i++) {
+                for (i5 = 0; i5 < 250; i5++) {
+                    if (isBitSet(scriptData[i2][i3], i5)) {
+                        short resIndex = tileIndex[tileIds[i5]];
+                        AudioChannels audioChannels = getTileObject(i5, true);
+                        byte mode = tileModes[i5];
+                        if ((audioChannels.channels[0].cursorIndex & 1 << mode + 24) == 0) {
+                            if (i == 0) {
+                                if (audioChannels.channels[0].isEmpty()) {
+                                    int added = 0;
+                                    int byteIndex = 4 + resIndex / 8;
+                                    byte flags = requiredBits[byteIndex];
+                                    if (!isBitSet(requiredBits, resIndex)) {
+                                        requiredBits[byteIndex] = (byte) (flags | 1 << resIndex % 8);
+                                        added = 1;
+                                    }
+                                    writeShort(requiredBits, 2, (short) (readShort2(requiredBits) + added));
+                                } else {
+                                    audioChannels.feed(null, mode, isSpecialLayer);
+                                }
+                            } else {
+                                byte[] resourceData = loadData(encodeTile(resIndex));
+                                if (tileFlags[tileIds[i5]] != -1) {
+                                    byte[] flagsData = tileData[tileFlags[tileIds[i5]]];
+                                    System.arraycopy(flagsData, 0, resourceData, 41, flagsData.length);
+                                }
+                                audioChannels.feed(resourceData, mode, isSpecialLayer);
+                            }
+                        }
+                    }
+                }
+                if (i == 0) {
+                    int[] requiredBlockIds = new int[readShort2(requiredBits)];
+                    i4 = 0;
+                    for (i5 = 0; i5 < 77; i5++) {
+                        if (isBitSet(requiredBits, i5)) {
+                            requiredBlockIds[i4++] = encodeTile(i5);
+                        }
+                    }
+                    loadBlockData(requiredBlockIds);
+                }
+            }
+        }
+    }
+
+    private static void releaseLayer(int i2, int i3) {
+        if (!groupLoaded[i2]) {
+            return;
+        }
+        if (!scriptDone[i2][i3]) {
+            return;
+        }
+        scriptDone[i2][i3] = false;
+        for (int i4 = 0; i4 < 250; i4++) {
+            AudioChannels audioChannels;
+            if ((audioChannels = getTileObject(i4, false)) == null) {
+                continue;
+            }
+            boolean bl = false;
+            for (int i5 = 0; i5 < 5 && !bl; i5++) {
+                if (!groupLoaded[i5]) {
+                    continue;
+                }
+                for (int i6 = 0; i6 < scriptCounts[i5]; i6++) {
+                    if (scriptDone[i5][i6] && isBitSet(scriptData[i5][i6], i4)) {
+                        bl = true;
+                        break;
+                    }
+                }
+            }
+            if (!bl) {
+                byte n = tileModes[i4];
+                for (int i7 = 0; i7 < AudioChannels.channelCount; i7++) {
+                    GameScreen lj = audioChannels.channels[i7];
+                    lj.cursorIndex &= ~(1 << (24 + n));
+                    if (!lj.hasHighFlags()) {
+                        lj.image = null;
+                    }
+                }
+                if (!audioChannels.channels[0].hasHighFlags()) {
+                    setTileObject(i4, null);
+                }
+            }
+        }
+        boolean bl = false;
+        for (int i8 = 0; i8 < scriptCounts[i2]; i8++) {
+            if (scriptDone[i2][i8]) {
+                bl = true;
+                break;
+            }
+        }
+        if (bl) {
+            return;
+        }
+        if (!groupLoaded[i2]) {
+            return;
+        }
+        groupLoaded[i2] = false;
+        animFrames[i2] = null;
+        animKeys[i2] = null;
+        animValues[i2] = null;
+        triggerIds[i2] = null;
+        triggerArgs[i2] = null;
+        triggerDelays[i2] = null;
+        scriptDone[i2] = null;
+        scriptData[i2] = null;
+        scriptFlags[i2] = null;
+    }
+
+    public static int isLevelTileLow(int i2) {
+        if (isTileObjectIndex(i2)) {
+            return tileTypes[i2];
+        }
+        return itemTypes[i2 - 250];
+    }
+
+    static int getTilePos(int i2) {
+        int i3;
+        int i4;
+        if (isTileObjectIndex(i2)) {
+            AudioChannels a22;
+            a22 = getTileObject(i2, false);
+            if ((tileModes[i2] & 4) == 0) {
+                i3 = a22.getLeftLevel();
+                i4 = a22.getRightLevel();
+            } else {
+                i3 = a22.getRightLevel();
+                i4 = a22.getLeftLevel();
+            }
+        } else {
+            i3 = itemX[i2 = i2 - 250];
+            i4 = itemY[i2];
+        }
+        return i3 << 16 | i4;
+    }
+
+    static boolean isTileObjectIndex(int i2) {
+        return i2 < 250;
+    }
+
+    static boolean isItemDisabled(int i2) {
+        return (i2 >= 250 ? 1 : 0) != 0 && itemIds[i2 - 250] == -1;
+    }
+
+    private static void setTileObject(int i2, AudioChannels a2) {
+        tileObjects[tileIds[i2]] = a2;
+    }
+
+    private static AudioChannels getTileObject(int i2, boolean bl) {
+        AudioChannels a2 = tileObjects[tileIds[i2]];
+        if (bl && a2 == null) {
+            a2 = new AudioChannels(AudioChannels.channelCount);
+            setTileObject(i2, a2);
+        }
+        return a2;
+    }
+
+    static GameScreen getTileComponent(int i2, int i3) {
+        AudioChannels audioChannels = getTileObject(i2, false);
+        return audioChannels.channels[i3];
+    }
+
+    static byte getTileMode(int i2) {
+        return tileModes[i2];
+    }
+
+    // Maps a running tile resource index to its level block and entry id.
+    private static int encodeTile(int i2) {
+        int i3 = 0;
+        while (i2 >= levelSizes[i3]) {
+            i2 -= levelSizes[i3];
+            ++i3;
+        }
+        return 33555104 + (i3 << 16) + i2;
+    }
+
+    private static void readScores(DataInputStream stream) throws IOException {
+        score = stream.readInt();
+        for (int i = 0; i < 5; i++) {
+            optionIndices[i] = stream.readInt();
+        }
+    }
+
+    private static void writeScores(DataOutputStream stream) throws IOException {
+        stream.writeInt(score);
+        for (int i = 0; i < 5; i++) {
+            stream.writeInt(optionIndices[i]);
+        }
+    }
+
+    private static void resetScores() {
+        for (int i = 0; i < 5; i++) {
+            optionIndices[i] = (5 - i) * 10;
+        }
+    }
+
+    private static boolean isHighScore(int value) {
+        return value > optionIndices[4];
+    }
+
+    private static void insertScore(int value) {
+        int rank = 4;
+        int position;
+        while (true) {
+            if (rank <= 0) {
+                position = 0;
+                break;
+            }
+            if (value > optionIndices[rank] && value <= optionIndices[rank - 1]) {
+                position = rank;
+                break;
+            }
+            rank--;
+        }
+        for (int i = 4; i > position; i--) {
+            optionIndices[i] = optionIndices[i - 1];
+        }
+        optionIndices[position] = value;
+    }
+
+    public static int combineTransform(int i1, int i2) {
+        return i2 ^ (i1 & 4 | i1 << (i2 >> 2) & 2 | i1 >> (i2 >> 2) & 1);
+    }
+
+    public static void loadSubMaps() {
+        if (null == iconSet) {
+            iconSet = new GameScreen[keyTextIds.length];
+            for (int i = 0; i < iconSet.length; i++) {
+                iconSet[i] = new GameScreen(loadData(keyTextIds[i]));
+            }
+        }
+    }
+
+    private static void releaseSubMaps() {
+        for (int i = 0; i < iconSet.length; i++) {
+            iconSet[i] = null;
+        }
+        iconSet = null;
+    }
+
+    private static GameScreen findSubMap(int id) {
+        if (null != iconSet) {
+            for (int i = 0; i < keyTextIds.length; i++) {
+                if (id == keyTextIds[i]) {
+                    return iconSet[i];
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void cacheNames() {
+        if (null == loadedTexts) {
+            textIdTable = glyphIds;
+            loadedTexts = new String[glyphIds.length];
+            for (int i = 0; i < loadedTexts.length; i++) {
+                loadedTexts[i] = 0 != glyphIds[i] ? new String(readString(glyphIds[i])) : null;
+            }
+        }
+    }
+
+    public static void cacheAltNames() {
+        if (null == loadedTexts) {
+            textIdTable = menuIds;
+            int length = menuIds.length;
+            for (int i = 0; i < 7; i++) {
+                if (!enabledSlots[i]) {
+                    length++;
+                }
+            }
+            loadedTexts = new String[length];
+            int i;
+            for (i = 0; i < menuIds.length; i++) {
+                loadedTexts[i] = 0 != menuIds[i] ? new String(readString(menuIds[i])) : null;
+            }
+            // Locked items get their extra label appended after the fixed names.
+            for (int item = 0; item < 7; item++) {
+                if (!enabledSlots[item] && i < length) {
+                    loadedTexts[i++] = new String(readString(item + 570360303));
+                }
+            }
+        }
+    }
+
+    public static void clearNameCache() {
+        if (null != loadedTexts) {
+            for (int i = 0; i < loadedTexts.length; i++) {
+                loadedTexts[i] = null;
+            }
+            loadedTexts = null;
+        }
+    }
+
+    public static String getCachedString(int id) {
+        String text = null;
+        if (null != loadedTexts) {
+            for (int i = 0; i < textIdTable.length; i++) {
+                if (id == textIdTable[i]) {
+                    text = loadedTexts[i];
+                    break;
+                }
+            }
+        }
+        if (null == text) {
+            text = readString(id);
+        }
+        return text;
+    }
+
+    public static void layoutDialog() {
+        panelMargin = screenWidth - screenWidth * 88 / 100 >> 1;
+        panelSize = screenWidth * 88 / 100;
+        rowHeight = (font.getHeight() << 1) + 9;
+        rowGap = screenHeight >> 4;
+        rowSpan = screenHeight - rowHeight - rowGap;
+        halfSize = screenWidth * 50 / 100;
+        lineStep = 1;
+        padding = 4;
+        midLine = (screenHeight >> 1) - rowGap;
+        barSize = screenHeight >> 3;
+        inputText = readString(570360064);
+    }
+
+    // Leaves the current state and enters the given one; state 1 returns to the state on top of the stack.
+    private static void changeState(int newState) {
+        int selectedItem = 0;
+        int scrollTop = 0;
+        switch (state) {
+            case 23:
+                saveState();
+                break;
+            case 30:
+                menuLabels[0] = null;
+                menuIndex = 0;
+                menuStep = 1;
+                break;
+            case 42:
+                {
+                    Game.weaponCount = (byte) getSpeedStep();
+                    for (int k = 0; k < Game.weaponCount; k++) {
+                        Game.weaponSlots[k] = (byte) choices[k];
+                    }
+                    Game.selected = Game.weaponSlots[0];
+                    saveProgress();
+                    break;
+                }
+            case 43:
+                {
+                    Game.itemCount = (byte) getSpeedStep();
+                    for (int k = 0; k < Game.itemCount; k++) {
+                        Game.itemSlots[k] = (byte) (choices[k] + 6);
+                    }
+                    saveProgress();
+                    break;
+                }
+            case 44:
+                {
+                    saveProgress();
+                    break;
+                }
+            case 45:
+                {
+                    for (int k = 0; k < 2; k++) {
+                        laneOpen[k] = false;
+                    }
+                    for (int k = 0; k < choices.length; k++) {
+                        if (choices[k] < 2) {
+                            laneOpen[choices[k]] = true;
+                        }
+                    }
+                    saveProgress();
+                    break;
+                }
+            case 48:
+            case 49:
+                widgets = null;
+                digitSprites = null;
+                arrowDownSprite = null;
+                break;
+            case 50:
+                releaseSubMaps();
+                pendingEvents = null;
+                break;
+            case 53:
+            case 103:
+            case 104:
+            case 105:
+                if (18 == newState) {
+                    if (0 == direction) {
+                        selectedItem = 1;
+                        break;
+                    }
+                    if (13 == direction) {
+                        selectedItem = 3;
+                        break;
+                    }
+                    selectedItem = 2;
+                }
+                break;
+            default:
+                break;
+        }
+        int softKeys = 0;
+        if (31 == newState && textReady) {
+            newState = 50;
+        }
+        switch (newState) {
+            case 1:
+                {
+                    // stack entries hold the state in the low 16 bits, then the selection and the scroll position
+                    int entry = history[--historyCount];
+                    newState = entry & 0xffff;
+                    if (newState == 101) {
+                        stopMusic();
+                        if (firstPaint) {
+                            int messageId = 570360303 + currentState;
+                            showText(getCachedString(messageId), getCachedString(570360301), getCachedString(570360302));
+                            blinkOn = true;
+                            refreshLayout();
+                            dirty3 = true;
+                            enabledSlots[currentState] = true;
+                            scrollActive = true;
+                            firstPaint = true;
+                            needsRepaint = true;
+                        } else {
+                            scrollActive = false;
+                            dirty3 = true;
+                        }
+                        redrawAll = true;
+                    }
+                    selectedItem = entry >> 16 & 0xff;
+                    scrollTop = entry >>> 24;
+                    break;
+                }
+            case 6:
+                menuIndex = 7;
+                menuStep = 8;
+                menuLabels[0] = getCachedString(570360428);
+                newState = 30;
+                break;
+            case 14:
+                if (listX < digitSprites.length) {
+                    arrowDownSprite = digitSprites[listX];
+                    listX++;
+                    break;
+                }
+                digitSprites = null;
+                listX = 0;
+                arrowDownSprite = null;
+                newState = 17;
+                break;
+            case 24:
+                for (int k = 0; k < 5; k++) {
+                    deleteStore(k);
+                }
+                saveState();
+                saveOptions();
+                newState = 1;
+                break;
+            case 27:
+                if (enabledSlots2[2]) {
+                    if (demoPlayLimit != 0 && remainingLives <= 0) {
+                        headerText = demoPlayExpiredText;
+                        newState = 33;
+                        break;
+                    }
+                    newState = 31;
+                }
+                break;
+            case 32:
+                clearFlags(-1);
+                if (!confirmShown) {
+                    menuStep = menuResult;
+                } else {
+                    menuStep = 38;
+                }
+                if ("push".equals(lastAction)) {
+                    subText = demoUrl;
+                    menuLabels[0] = demoUpgradePrompt;
+                    menuIndex = 36;
+                    newState = 30;
+                    break;
+                }
+                newState = 35;
+                break;
+            case 34:
+                if ("push".equals(lastAction)) {
+                    subText = titleLabel;
+                    menuLabels[0] = getCachedString(570360453);
+                    menuIndex = 36;
+                    newState = 30;
+                    break;
+                }
+                newState = 35;
+                break;
+            default:
+                break;
+        }
+        if (newState >= 100) {
+            historyCount = 0;
+            hasSaveData = false;
+            switch (newState) {
+                case 102:
+                    beginHunt();
+                    break;
+                case 103:
+                    {
+                        stopLevel();
+                        scrollActive = true;
+                        StringBuffer buffer = new StringBuffer();
+                        if (paused2) {
+                            if (dirty2) {
+                                if (direction == 13) {
+                                    buffer.append(readString(570360243));
+                                } else if (direction == 0) {
+                                    buffer.append(readString(570360215));
+                                } else {
+                                    buffer.append(new StringBuffer().append(readString(570360214)).append("\n")
+                                            .append(readString(570360215 + direction)).toString());
+                                }
+                                if (direction > 0 && direction < 13 && direction > bestRank) {
+                                    bestRank = direction;
+                                }
+                            } else if (direction == 13) {
+                                buffer.append(readString(570360244));
+                            } else if (direction == 0) {
+                                buffer.append(readString(570360229));
+                            } else {
+                                buffer.append(new StringBuffer().append(readString(570360189 + direction - 1)).append(" ")
+                                        .append(readString(570360228)).append("\n").append(readString(570360229 + direction))
+                                        .toString());
+                            }
+                        }
+                        showText(buffer.toString(), readString(570360183), null);
+                        setBounds(screenWidth >> 1, screenHeight >> 1, 0, 0, 240);
+                        updateLabels(1);
+                        clearFlags(-1);
+                        resumed = false;
+                        break;
+                    }
+                case 104:
+                    {
+                        cooldown = 0;
+                        stopLevel();
+                        scrollActive = true;
+                        Game.sortPending();
+                        if (direction == 0) {
+                            int rotation = difficulty;
+                            if (++rotation == 3) {
+                                rotation = 0;
+                            }
+                            difficulty = (byte) rotation;
+                            Game.loadSlots();
+                            saveProgress();
+                        } else if (direction == 13) {
+                            if (isHighScore(bonusPoints)) {
+                                insertScore(bonusPoints);
+                                saveState();
+                            }
+                        } else {
+                            saveOptions();
+                        }
+                        String text = buildStatusMessage();
+                        showText(text, readString(570360277), null);
+                        if (direction == 0) {
+                            refreshLayout();
+                        } else {
+                            setBounds(screenWidth >> 1, screenHeight >> 1, 0, 0, 240);
+                        }
+                        updateLabels(1);
+                        dirty = true;
+                        break;
+                    }
+                case 106:
+                    scrollActive = false;
+                    updateLabels(0);
+                    stopMusic();
+                    clearAllCaches();
+                    resetPlayer();
+                    playMenuMusic();
+                    startWorker(4);
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            switch (newState) {
+                case 5:
+                    font = mainFont = new BitmapFont(144117863890813563L);
+                    inputText = readString(570360064);
+                    resetState(newState);
+                    startWorker(10);
+                    break;
+                case 9:
+                    {
+                        scrollActive = false;
+                        int height = arrowUpSprite.getHeight2();
+                        digitSprites = new GameScreen[3];
+                        digitSprites[0] = new GameScreen(arrowUpSprite, 0, 0, 60, height);
+                        digitSprites[1] = new GameScreen(arrowUpSprite, 0, 0, 79, height);
+                        digitSprites[2] = arrowUpSprite;
+                        textX = 0;
+                        boxWidth = screenWidth + arrowUpSprite.getWidth2() >> 1;
+                        boxHeight = (screenHeight - height) / 2;
+                        textY = (screenWidth - arrowUpSprite.getWidth2()) / 2;
+                        textWidth = boxHeight;
+                        playMusic(184550020, false);
+                        break;
+                    }
+                case 10:
+                    {
+                        textX = 0;
+                        boxX = textY;
+                        boxY = textWidth;
+                        startTimer(1, 250);
+                        delays[1] = 250;
+                        break;
+                    }
+                case 11:
+                    arrowDownSprite = arrowUpSprite;
+                    startTimer(1, 800);
+                    break;
+                case 12:
+                    {
+                        String title = readString(570360064);
+                        setSelection(4);
+                        focusIndex = 0;
+                        setLabels(title, null);
+                        rebuildText();
+                        setBounds(centerX, textWidth + arrowUpSprite.getHeight2() + mainFont.getHeight() + 10, arrowUpSprite.getWidth2(), 10,
+                                16);
+                        startWorker(0);
+                        break;
+                    }
+                case 13:
+                    textX = 0;
+                    scrollActive = false;
+                    startTimer(1, 1000);
+                    playMenuMusic();
+                    playMusic(184550041, false);
+                    break;
+                case 14:
+                    if (arrowDownSprite != null) {
+                        GameScreen shown = arrowDownSprite;
+                        setSelection(5);
+                        titleBarSprite = shown;
+                        focusIndex = 3000;
+                        rebuildText();
+                        setBounds(centerX, centerY, 0, 0, 240);
+                    }
+                    break;
+                case 18:
+                    {
+                        int visible = packFlags(new boolean[]{enabledSlots2[2], true, true, true, enabledSlots2[0], true, true, true,
+                                true});
+                        pendingEvents = readSection(0, 0,
+                                new Object[]{new int[]{-3, 570360067, 570360073, 570360247, -4, 570360069, 570360070,
+                                570360071, 570360072}, new int[]{visible, visible, -2, selectedItem, scrollTop},
+                                new int[]{570360065, 32767}},
+                                null);
+                        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+                        subText = null;
+                        softKeys = 17;
+                        historyCount = 0;
+                        break;
+                    }
+                case 20:
+                    {
+                        int[] values = optionIndices;
+                        String title = getCachedString(570360068);
+                        setSelection(6);
+                        rowOffsets = values;
+                        setLabels(title, null);
+                        rebuildText();
+                        setBounds(centerX, centerY, screenWidth * 3 / 4, 0, 176);
+                        softKeys = 2;
+                        break;
+                    }
+                case 23:
+                    openSoundMenu(-5, selectedItem);
+                    softKeys = 4;
+                    break;
+                case 25:
+                    {
+                        showText(getCachedString(570360265), getCachedString(570360264), null);
+                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        break;
+                    }
+                case 26:
+                    {
+                        String about = format(getCachedString(570360467),
+                                new String[]{"Deer Hunter 3", appVersion, getCachedString(570360266), getCachedString(570360267),
+                                getCachedString(570360268), "$Name:  $"});
+                        showText(about, getCachedString(570360071), null);
+                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        break;
+                    }
+                case 27:
+                    if (enabledSlots2[2] && demoPlayLimit > 0 && !textReady) {
+                        saveRecord(3, 1, new byte[]{(byte) (remainingLives - 1)});
+                        textReady = true;
+                    }
+                    historyCount = 0;
+                    tileCount = 0;
+                    break;
+                case 29:
+                    {
+                        pendingEvents = readSection(0, 0,
+                                new Object[]{new int[]{570360270, 570360069, 570360070, 570360271},
+                                new int[]{31, 31, -3, selectedItem, scrollTop}, new int[]{570360269, 32767}}, null);
+                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        softKeys = 1;
+                        clearFlags(-1);
+                        break;
+                    }
+                case 30:
+                    {
+                        // the question may carry a second line after '|'
+                        String message;
+                        String firstLine = message = menuLabels[0];
+                        String secondLine = null;
+                        int split;
+                        if (message != null && (split = message.indexOf(124)) != -1) {
+                            firstLine = message.substring(0, split);
+                            secondLine = message.substring(split + 1);
+                        }
+                        menuLabels[1] = firstLine;
+                        menuLabels[2] = secondLine;
+                        pendingEvents = readSection(0, 0,
+                                new Object[]{new int[]{570360451, 570360456}, new int[]{3, 3, -6, selectedItem, 0},
+                                new int[]{-1, -2}}, null);
+                        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+                        softKeys = 1;
+                        break;
+                    }
+                case 31:
+                    {
+                        String[] args = {String.valueOf(remainingLives), String.valueOf(demoTimeLimit / 1000)};
+                        String text = format(replace(demoInfoText, "|", "\n"), args);
+                        showText(text, null, null);
+                        setBounds(centerX, centerY, 0, 0, 240);
+                        softKeys = 1;
+                        break;
+                    }
+                case 32:
+                    {
+                        String text = replace(demoUpgradeUrlText, "|", "\n");
+                        showText(format(text, new String[]{demoUrl}), null, null);
+                        setBounds(centerX, centerY, 0, 0, 240);
+                        historyCount = 0;
+                        softKeys = 17;
+                        break;
+                    }
+                case 33:
+                    {
+                        String text = replace(headerText, "|", "\n");
+                        showText(text, null, null);
+                        setBounds(centerX, centerY, 0, 0, 240);
+                        historyCount = 0;
+                        softKeys = 17;
+                        break;
+                    }
+                case 35:
+                    {
+                        String text = replace(getCachedString(570360459), "|", "\n");
+                        showText(replace(text, "%0s", subText), null, null);
+                        setBounds(centerX, centerY, 0, 0, 240);
+                        break;
+                    }
+                case 36:
+                case 38:
+                    scrollActive = false;
+                    historyCount = 0;
+                    break;
+                case 40:
+                    {
+                        int visible = packFlags(new boolean[]{true, Game.rank() >= 1, true, true, Game.rank() > 1, true,
+                                Game.topSecondaryCount > 0 || Game.topPrimaryCount > 0});
+                        pendingEvents = readSection(0, 0,
+                                new Object[]{new int[]{570360077, 570360078, 570360079, 570360080, 570360081, 570360082,
+                                570360083}, new int[]{visible, visible, -8, selectedItem, scrollTop},
+                                new int[]{570360076, 32767}}, null);
+                        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+                        softKeys = 3;
+                        break;
+                    }
+                case 41:
+                    {
+                        int enabled = packFlags(new boolean[]{true, Game.rank() >= 1, Game.rank() >= 3});
+                        int visible = packFlags(flags);
+                        pendingEvents = readSection(0, 0,
+                                new Object[]{new int[]{570360091, 570360092, 570360093},
+                                new int[]{visible, enabled, -9, selectedItem, scrollTop},
+                                new int[]{570360090, 32767}}, null);
+                        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+                        softKeys = 3;
+                        break;
+                    }
+                case 42:
+                    {
+                        int visible = packFlags(new boolean[]{getSpeedStep() >= 1, getSpeedStep() >= 2,
+                                getSpeedStep() >= 3});
+                        int[] current = {Game.weaponSlots[0], Game.weaponSlots[1], Game.weaponSlots[2]};
+                        int choices = packFlags(new boolean[]{true, true, true, true, true, true});
+                        pendingEvents = readSection(1, 0,
+                                new Object[]{new int[]{570360248, 570360248, 570360248},
+                                new int[]{visible, visible, -10, 0, 0},
+                                new int[]{570360095, 570360120},
+                                new int[][]{{33555012, 570360248, 33555013, 570360249, 33555014, 570360250, 33555015,
+                                570360251, 33555016, 570360252, 33555017, 570360253},
+                                {33555012, 570360248, 33555013, 570360249, 33555014, 570360250, 33555015, 570360251,
+                                33555016, 570360252, 33555017, 570360253},
+                                {33555012, 570360248, 33555013, 570360249, 33555014, 570360250, 33555015, 570360251,
+                                33555016, 570360252, 33555017, 570360253}}, new int[]{choices, choices, choices},
+                                new int[]{current[0], current[1], current[2]}, new int[]{barSize}}, null);
+                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        layoutText(buildTextRow());
+                        softKeys = 1;
+                        break;
+                    }
+                case 43:
+                    {
+                        int visible = packFlags(new boolean[]{getSpeedStep() >= 1, getSpeedStep() >= 2,
+                                getSpeedStep() >= 3});
+                        int[] current = {Game.itemSlots[0] - 6, Game.itemSlots[1] - 6, Game.itemSlots[2] - 6};
+                        int choices = packFlags(new boolean[]{true, true, true, true, true});
+                        pendingEvents = readSection(1, 0,
+                                new Object[]{new int[]{570360102, 570360102, 570360102},
+                                new int[]{visible, visible, -11, 0, 0},
+                                new int[]{570360094, 570360120},
+                                new int[][]{{33555018, 570360102, 33555019, 570360103, 33555020, 570360104, 33555021,
+                                570360105, 33555022, 570360106},
+                                {33555018, 570360102, 33555019, 570360103, 33555020, 570360104, 33555021, 570360105,
+                                33555022, 570360106},
+                                {33555018, 570360102, 33555019, 570360103, 33555020, 570360104, 33555021, 570360105,
+                                33555022, 570360106}}, new int[]{choices, choices, choices},
+                                new int[]{current[0], current[1], current[2]},
+                                new int[]{barSize}}, null);
+                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        layoutText(buildTextRow());
+                        softKeys = 1;
+                        break;
+                    }
+                case 44:
+                    {
+                        showText("", "", null);
+                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        int available = screenHeight - font.getHeight() * 7;
+                        columnX = Math.min(columns, (available + lineStep) / (getRowHeight() + lineStep));
+                        columnY = 0;
+                        currentIndex = 0;
+                        break;
+                    }
+                case 45:
+                    {
+                        int visible = packFlags(new boolean[]{true, true});
+                        int[] current = {laneOpen[0] ? 0 : 2, laneOpen[1] ? 1 : 2};
+                        int choices = packFlags(new boolean[]{true, true, true});
+                        pendingEvents = readSection(1, 0,
+                                new Object[]{new int[]{570360085, 570360085}, new int[]{visible, visible, -13, 0, 0},
+                                new int[]{570360084, 32767},
+                                new int[][]{{33555030, 570360085, 33555029, 570360086, 33555031, 570360089},
+                                {33555030, 570360085, 33555029, 570360086, 33555031, 570360089}},
+                                new int[]{choices, choices},
+                                new int[]{current[0], current[1]}, new int[]{barSize}}, null);
+                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        layoutText(buildTextRow());
+                        break;
+                    }
+                case 46:
+                    {
+                        StringBuffer buffer = new StringBuffer(new StringBuffer()
+                                .append(replace(getCachedString(570360284), "%i", getCachedString(570360107 + Game.rank())))
+                                .append("\n")
+                                .append(replace(getCachedString(570360285), "%i",
+                                new StringBuffer().append("").append(Game.experience).toString()))
+                                .toString());
+                        if (Game.rank() != 6) {
+                            buffer.append(new StringBuffer().append("\n")
+                                    .append(replace(getCachedString(570360286), "%i",
+                                    new StringBuffer().append("").append(Game.pointsToNextRank()).toString()))
+                                    .toString());
+                        }
+                        buffer.append("\n");
+                        for (int k = 0; k < 6; k++) {
+                            buffer.append(new StringBuffer().append("\n")
+                                    .append(replace(getCachedString(k + 570360287), "%i",
+                                    new StringBuffer().append("").append(Game.getCounter(k)).toString())).toString());
+                        }
+                        int shots = Game.misses;
+                        int hits = Game.shotsHit;
+                        int kills = Game.kills;
+                        buffer.append(new StringBuffer().append("\n")
+                                .append(replace(getCachedString(570360293), "%i",
+                                new StringBuffer().append("").append(shots).toString()))
+                                .append("\n")
+                                .append(replace(getCachedString(570360294), "%i",
+                                new StringBuffer().append("").append(hits).toString()))
+                                .append("\n")
+                                .append(replace(getCachedString(570360295), "%i",
+                                new StringBuffer().append("").append(kills).toString()))
+                                .append("\n")
+                                .append(replace(getCachedString(570360296), "%i",
+                                new StringBuffer().append("").append(shots == 0 ? 0 : hits * 100 / shots).toString()))
+                                .append("\n")
+                                .append(replace(getCachedString(570360297), "%i",
+                                new StringBuffer().append("").append(shots == 0 ? 0 : kills * 100 / shots).toString()))
+                                .append("\n")
+                                .append(replace(getCachedString(570360298), "%i",
+                                new StringBuffer().append("").append(Game.elapsedTime / 1000).toString())).append("\n")
+                                .toString());
+                        showText(buffer.toString(), getCachedString(570360283), null);
+                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        break;
+                    }
+                case 47:
+                    {
+                        int visible = packFlags(new boolean[]{Game.topPrimaryCount > 0, Game.topSecondaryCount > 0});
+                        pendingEvents = readSection(0, 0,
+                                new Object[]{new int[]{570360150, 570360151},
+                                new int[]{visible, visible, -18, selectedItem, scrollTop},
+                                new int[]{570360140, 32767}}, null);
+                        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+                        softKeys = 1;
+                        break;
+                    }
+                case 48:
+                case 49:
+                    resetState(newState);
+                    startWorker(7);
+                    if (newState == 48) {
+                        softKeys = 2;
+                        break;
+                    }
+                    softKeys = 1;
+                    break;
+                case 50:
+                    {
+                        loadSubMaps();
+                        boolean loaded = false;
+                        if (hasStore(2)) {
+                            try {
+                                byte[] data = loadRecord(2, 1);
+                                DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
+                                bestRank = stream.readByte();
+                                loaded = true;
+                            } catch (IOException e1) {
+                                deleteStore(2);
+                            }
+                        }
+                        if (!loaded) {
+                            saveOptions();
+                        }
+                        if (bestRank == 12) {
+                            direction = 12;
+                        } else {
+                            direction = (byte) (bestRank + 1);
+                        }
+                        int levelIndex;
+                        if ((levelIndex = direction) < 1) {
+                            levelIndex = 1;
+                        }
+                        if (levelIndex > 12) {
+                            levelIndex = 12;
+                        }
+                        levelIndex--;
+                        int visible = packFlags(new boolean[]{true});
+                        // in the demo only levels up to the demo limit can be chosen
+                        int unrestricted = enabledSlots2[2] && 0 != demoGameLimit ? 0 : 1;
+                        int choices = packFlags(new boolean[]{
+                                1 <= bestRank + 1 && (unrestricted != 0 || 1 <= demoGameLimit),
+                                2 <= bestRank + 1 && (unrestricted != 0 || 2 <= demoGameLimit),
+                                3 <= bestRank + 1 && (unrestricted != 0 || 3 <= demoGameLimit),
+                                4 <= bestRank + 1 && (unrestricted != 0 || 4 <= demoGameLimit),
+                                5 <= bestRank + 1 && (unrestricted != 0 || 5 <= demoGameLimit),
+                                6 <= bestRank + 1 && (unrestricted != 0 || 6 <= demoGameLimit),
+                                7 <= bestRank + 1 && (unrestricted != 0 || 7 <= demoGameLimit),
+                                8 <= bestRank + 1 && (unrestricted != 0 || 8 <= demoGameLimit),
+                                9 <= bestRank + 1 && (unrestricted != 0 || 9 <= demoGameLimit),
+                                10 <= bestRank + 1 && (unrestricted != 0 || 10 <= demoGameLimit),
+                                11 <= bestRank + 1 && (unrestricted != 0 || 11 <= demoGameLimit),
+                                12 <= bestRank + 1 && (unrestricted != 0 || 12 <= demoGameLimit)});
+                        pendingEvents = readSection(1, 0,
+                                new Object[]{new int[]{570360202}, new int[]{visible, visible, -16, 0, 0},
+                                new int[]{570360073, 570360189},
+                                new int[][]{{33555062, 570360202, 33555064, 570360203, 33555062, 570360204, 33555062,
+                                570360205, 33555059, 570360206, 33555062, 570360207, 33555062, 570360208, 33555064,
+                                570360209, 33555059, 570360210, 33555064, 570360211, 33555064, 570360212, 33555064,
+                                570360213}}, new int[]{choices}, new int[]{levelIndex}, new int[]{midLine}},
+                                null);
+                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        paintBorder();
+                        softKeys = 1;
+                        break;
+                    }
+                case 51:
+                    {
+                        int visible = packFlags(new boolean[]{true, true});
+                        pendingEvents = readSection(0, 0,
+                                new Object[]{new int[]{570360246, 570360245},
+                                new int[]{visible, visible, -17, selectedItem, scrollTop},
+                                new int[]{570360242, 32767}}, null);
+                        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+                        softKeys = 1;
+                        break;
+                    }
+                case 52:
+                    showText(getCachedString(columnHeight), getCachedString(columnWidth), null);
+                    setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                    softKeys = 1;
+                    break;
+                case 53:
+                    resetState(18);
+                    startWorker(9);
+                    break;
+                case 54:
+                    showText(backText, null, null);
+                    setBounds(centerX, centerY, 0, 0, 240);
+                    break;
+                default:
+                    break;
+            }
+            if (historyCount > 0 && !exitRequested) {
+                softKeys |= 2;
+            }
+            if (confirmShown) {
+                softKeys = 1;
+            }
+            updateLabels(softKeys);
+            bannerVisible = true;
+        }
+        if (newState == 1) {
+            changeState(newState);
+            return;
+        }
+        state = newState;
+    }
+
+    // Shows the map before the hunt: loads the map view (worker 5), state 102 waits for it
+    private static void beginHunt() {
+        resetState(102);
+        startWorker(5);
+    }
+
+    // The round is over: silences the hunt's sound effects
+    private static void stopLevel() {
+        SoundService.stopAll();
+    }
+
+    // Clears the hunter's per-hunt state before the next hunt loads
+    private static void resetPlayer() {
+        renderer.reset();
+    }
+
+    // The title music, also played while a hunt loads
+    private static void playMenuMusic() {
+        playMusic(184550041, true);
+    }
+
+    // Saves the current menu id and its selection on the menu stack
+    private static void backupStack() {
+        if (pendingEvents != null) {
+            history[historyCount++] = state | ((int[]) pendingEvents[1])[3] << 16 | ((int[]) pendingEvents[1])[4] << 24;
+        }
+    }
+
+    // Toggles vibration when the flag is set, sound otherwise
+    private static void updateSound(boolean toggleVibration) {
+        boolean oldSound = soundOn;
+        boolean oldVibration = soundOn2;
+        soundOn = !toggleVibration && !oldSound || true & toggleVibration & oldSound;
+        soundOn2 = toggleVibration && !oldVibration || true & !toggleVibration & oldVibration;
+        if (toggleVibration && !oldVibration) {
+            vibrate();
+            return;
+        }
+        if (!toggleVibration) {
+            if (oldSound) {
+                stopMusic();
+                return;
+            }
+            playMusic(184550009, false);
+        }
+    }
+
+    public static void initLabels() {
+        long delay = 20L;
+        try {
+            Thread.sleep(delay);
+        } catch (InterruptedException e) {}
+        altLeftLabels = readString(570360448).toCharArray();
+        rightSoftLabels = readString(570360471).toCharArray();
+        centerLabels = readString(570360450).toCharArray();
+        upLabels = readString(570360072).toCharArray();
+        altRightLabels = readString(570360445).toCharArray();
+        numLabels = readString(570360455).toCharArray();
+        symbolLabels = readString(570360444).toCharArray();
+        setEntries(resolveResourceIds(620954202));
+        arrowUpSprite = new GameScreen(loadData(33555086));
+        loadSprites2();
+        loadSubMaps();
+        cacheNames();
+    }
+
+    public static void initScreens() {
+        long delay = 20L;
+        try {
+            Thread.sleep(delay);
+        } catch (InterruptedException e) {}
+        int[] as1 = resolveResourceIds(620954203);
+        int[] as2 = resolveResourceIds(620954204);
+        listY = 4;
+        listX = 0;
+        setEntries(as1);
+        digitSprites = new GameScreen[as2.length];
+        for (int i = 0; i < as2.length; i++) {
+            digitSprites[i] = new GameScreen(loadData(as2[i]));
+            listX++;
+        }
+        readString(570360434);
+    }
+
+    // kind 0: row labels, 1: the two title strings, 2: row images, 3: row image names
+    private static Object[] buildMenuContent(int menuIndex, int kind, Object[] data) {
+        if (kind == 0) {
+            int labelMode = ((int[]) data[1])[2];
+            int[] ids;
+            int length;
+            String[] labels = new String[length = (ids = (int[]) data[0]).length];
+            for (int row = 0; row < length; row++) {
+                String label = null;
+                if (labelMode == -1) {
+                    label = resourceNames[row];
+                } else if (labelMode == -5) {
+                    if (row == 0) {
+                        label = new StringBuffer().append(getCachedString(570360260)).append(" ")
+                                .append(soundOn ? getCachedString(570360262) : getCachedString(570360263)).toString();
+                    } else if (row == 1) {
+                        label = new StringBuffer().append(getCachedString(570360261)).append(" ")
+                                .append(soundOn2 ? getCachedString(570360262) : getCachedString(570360263)).toString();
+                    }
+                }
+                if (label == null) {
+                    int id;
+                    label = (id = ids[row]) >= 0 ? getCachedString(id) : menuLabels[-id];
+                }
+                labels[row] = label;
+            }
+            return labels;
+        }
+        if (kind == 1) {
+            Object titles;
+            if ((titles = data[5]) == null) {
+                return null;
+            }
+            int[] ids;
+            int titleId = (ids = (int[]) titles)[0];
+            int subtitleId = ids[1];
+            String title = titleId >= 0 ? getCachedString(titleId) : menuLabels[-titleId];
+            String subtitle = subtitleId >= 0 ? getCachedString(subtitleId) : menuLabels[-subtitleId];
+            return new String[]{title, subtitle};
+        }
+        if (2 == kind) {
+            Object map;
+            if ((map = data[6]) == null) {
+                return null;
+            }
+            int[][] rows;
+            int length;
+            GameScreen[][] images = new GameScreen[length = (rows = (int[][]) map).length][];
+            for (int row = 0; row < length; row++) {
+                int count = rows[row].length / 2;
+                images[row] = new GameScreen[count];
+                for (int col = 0; col < count; col++) {
+                    int resId = rows[row][col << 1];
+                    Object unused = null;
+                    GameScreen image = findSubMap(resId);
+                    if (null == image && resId != 0) {
+                        image = new GameScreen(loadData(resId));
+                    }
+                    images[row][col] = image;
+                }
+            }
+            return images;
+        }
+        if (3 == kind) {
+            Object map;
+            if ((map = data[6]) == null) {
+                return null;
+            }
+            int[][] rows;
+            int length;
+            String[][] names = new String[length = (rows = (int[][]) map).length][];
+            for (int row = 0; row < length; row++) {
+                int count = rows[row].length / 2;
+                names[row] = new String[count];
+                for (int col = 0; col < count; col++) {
+                    Object unused = null;
+                    String name = new String(getCachedString(rows[row][(col << 1) + 1]));
+                    names[row][col] = name;
+                }
+            }
+            return names;
+        }
+        return null;
+    }
+
+    private static Object[] applyMenuBounds(int x, int y, int width, int height) {
+        return readSection(0, 1, new Object[]{new int[]{x, y, width, height, 0}}, pendingEvents);
+    }
+
+    private static void openSoundMenu(int unused, int action) {
+        int flags = packFlags(new boolean[]{true, true, (history[historyCount - 1] & 0xffff) == 18});
+        pendingEvents = readSection(0, 0,
+                new Object[]{new int[]{570360260, 570360261, 570360074}, new int[]{flags, flags, -5, action, 0},
+                new int[]{570360259, 32767}}, null);
+        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+    }
+
+    public static void refreshLayout() {
+        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+    }
+
+    private static int getRowHeight() {
+        int height;
+        if ((height = null != boxSprite ? boxSprite.getHeight2() : 0) < font.getHeight()) {
+            height = font.getHeight();
+        }
+        return height + (padding << 1);
+    }
+
+    private static void paintBorder() {
+        setLabels(getCachedString(570360073), getCachedString(570360189 + tableLayout[currentIndex][currentChoice()]));
+        layoutText(buildTextRow());
+    }
+
+    static void resetState(int state) {
+        stopMusic();
+        scrollX = 0;
+        scrollY = 0;
+        resumeDelay = state;
+        clearFlags(-1);
+        updateLabels(0);
+        dirty3 = true;
+        resumed = false;
+        suspended = true;
+    }
+
+    private static void resetDialog() {
+        layoutX = 0;
+        layoutY = 0;
+        layoutWidth = screenWidth;
+        layoutHeight = screenHeight;
+        layoutFlags = 0;
+        showScrollbar = false;
+        lastEvent = 0;
+        titleBarSprite = null;
+        tableEntries = null;
+        tableRows = null;
+        tableColumns = null;
+        focusIndex = layoutHeight >> 1;
+        textData = null;
+        focusTarget = 0;
+        bannerVisible = false;
+        setLabels(null, null);
+    }
+
+    private static void setSelection(int mode) {
+        focusKey = mode;
+        scrollActive = false;
+        resetDialog();
+    }
+
+    private static void setLabels(String left, String center) {
+        string2D2 = null;
+        labelChars = null;
+        if (left != null) {
+            string2D2 = left.toCharArray();
+        }
+        if (center != null) {
+            labelChars = center.toCharArray();
+        }
+    }
+
+    public static void showText(String text, String title, String optional) {
+        setSelection(3);
+        showScrollbar = null != text;
+        tableEntries = new String[]{text};
+        setLabels(title, optional);
+        rebuildText();
+    }
+
+    static void rebuildText() {
+        String text = null;
+        if (2 == focusKey) {
+            text = buildTextRow();
+        }
+        if (1 == focusKey) {
+            StringBuffer buffer = new StringBuffer(500);
+            for (int i = 0; i < tableEntries.length; i++) {
+                buffer.append('\u000b').append(tableEntries[i]).append('\n');
+            }
+            text = buffer.toString();
+        }
+        if (6 == focusKey) {
+            text = buildScoreTable();
+        }
+        if (3 == focusKey) {
+            text = (String) tableEntries[0];
+        }
+        if (5 == focusKey) {
+            resetLayout(titleBarSprite.getWidth2(), titleBarSprite.getHeight2());
+        }
+        if (4 == focusKey) {
+            resetLayout(layoutWidth, layoutHeight);
+        }
+        if (text != null) {
+            layoutText(text);
+        }
+        scrollActive = true;
+    }
+
+    private static String buildTextRow() {
+        StringBuffer buff;
+        (buff = new StringBuffer(500)).append('\u000b').append((String) tableColumns[currentIndex][choices[currentIndex]]).append('\n');
+        return buff.toString();
+    }
+
+    // Numbered score list, with the scores right-aligned by padding characters
+    private static String buildScoreTable() {
+        int spaceWidth = font.charWidth(' ');
+        StringBuffer buffer = new StringBuffer(500);
+        String[] numbers = new String[rowOffsets.length];
+        int numberWidth = 0;
+        for (int i = 0; i < rowOffsets.length; i++) {
+            numbers[i] = String.valueOf(i + 1);
+            numberWidth = Math.max(numberWidth, font.stringWidth(numbers[i]));
+        }
+        int prefixWidth = numberWidth + font.stringWidth(". ");
+        for (int i = 0; i < rowOffsets.length; i++) {
+            String score = String.valueOf(rowOffsets[i]);
+            int gap = getTextRight() - 1 - prefixWidth - font.stringWidth(score);
+            int pad = numberWidth - font.stringWidth(numbers[i]);
+            while (--pad >= 0) {
+                buffer.append('\u0002');
+            }
+            buffer.append(numbers[i]).append(". ");
+            int fill = gap - gap / spaceWidth * spaceWidth;
+            while (--fill >= 0) {
+                buffer.append('\u0002');
+            }
+            buffer.append(score).append('\n');
+        }
+        return buffer.toString();
+    }
+
+    private static void layoutText(String text) {
+        if (text != null) {
+            int length;
+            visibleRows = Math.min(length = (textData = font.wrapText(text, getTextRight()))[1].length, (getListAreaHeight() + 5) / (font.getHeight() + (1 == focusKey ? 5 : 0)));
+            itemCount3 = length - visibleRows + 1;
+            scrollOffset = lastEvent;
+            int textWidth = 0;
+            if ((layoutFlags & 0x40) != 0) {
+                for (int i = 0; i < textData[3].length; i++) {
+                    textWidth = Math.max(textData[3][i], textWidth);
+                }
+            } else {
+                textWidth = layoutWidth;
+            }
+            resetLayout(textWidth + 8 + 4, visibleRows * (font.getHeight() + (1 == focusKey ? 5 : 0)) + 8);
+        }
+    }
+
+    private static void moveCursor(int dir) {
+        if (focusKey == 1) {
+            int newIndex = (dir + tableEntries.length) % tableEntries.length;
+            dir = newIndex;
+            currentIndex = newIndex;
+            if (newIndex < scrollOffset) {
+                scrollOffset = currentIndex;
+            } else if (currentIndex >= scrollOffset + visibleRows) {
+                scrollOffset = currentIndex - visibleRows + 1;
+            }
+        }
+        if (2 == focusKey) {
+            if ((currentIndex = (dir + tableRows.length) % tableRows.length) < scrollPos2) {
+                scrollPos2 = currentIndex;
+                return;
+            }
+            if (currentIndex >= scrollPos2 + pageSize) {
+                scrollPos2 = currentIndex - pageSize + 1;
+            }
+        }
+    }
+
+    // Steps the current row's choice, skipping choices already taken by other rows
+    private static void changeChoice(int delta) {
+        if (2 == focusKey) {
+            int done = 0;
+            int choice = choices[currentIndex] + delta;
+            do {
+                if (choice < 0) {
+                    choice = 0;
+                    done = 1;
+                } else if (choice >= tableRows[currentIndex].length) {
+                    choice = tableRows[currentIndex].length - 1;
+                    done = 1;
+                }
+                if (!isChoiceTaken(choice, currentIndex)) {
+                    choices[currentIndex] = choice;
+                    done = 1;
+                } else {
+                    choice += delta;
+                }
+            } while (done == 0);
+            updateChoiceBounds();
+        }
+    }
+
+    private static boolean isChoiceTaken(int choice, int row) {
+        boolean taken = false;
+        for (int i = 0; i < tableRows.length; i++) {
+            if (row != i && choice == choices[i]) {
+                taken = true;
+            }
+        }
+        return taken;
+    }
+
+    private static void updateChoiceBounds() {
+        for (int row = 0; row < choices.length; row++) {
+            scrollPos[row] = 0;
+            choiceFlags[row] = tableRows[row].length - 1;
+            for (int c = 0; c < tableRows[row].length; c++) {
+                if (!isChoiceTaken(c, row)) {
+                    scrollPos[row] = c;
+                    break;
+                }
+            }
+            for (int c = tableRows[row].length - 1; c >= 0; c--) {
+                if (!isChoiceTaken(c, row)) {
+                    choiceFlags[row] = c;
+                    break;
+                }
+            }
+        }
+    }
+
+    private static int currentChoice() {
+        if (null != choices) {
+            return choices[currentIndex];
+        }
+        return 0;
+    }
+
+    private static void paintDialog(Graphics g) {
+        if (!scrollActive) {
+            return;
+        }
+        if (!needsLayout) {
+            long delay = 85L;
+            try {
+                Thread.sleep(delay);
+                return;
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        if (blinkOn) {
+            int x = layoutX;
+            int y = layoutY;
+            int w = layoutWidth;
+            int h = layoutHeight;
+            drawItemList(g, x, y, w, h);
+            drawTitles(g, y + 1 + 2, y + h - 2 - font.getHeight() - 1);
+            return;
+        }
+        int x = layoutX;
+        int y = layoutY;
+        int w = layoutWidth;
+        int h = layoutHeight;
+        if (14 == state && 1 == listHeight) {
+            fillScreen(g, 16777215);
+        } else if (focusKey != 4) {
+            paintWallpaper(g, screenWidth, screenHeight);
+        }
+        int titleY = y;
+        int subtitleY = y;
+        int lineHeight = font.getHeight() + 3;
+        int clipWidth = w;
+        int extraHeight = 0;
+        if (labelChars != null) {
+            subtitleY -= lineHeight;
+            clipWidth = Math.max(clipWidth, font.charsWidth(labelChars));
+            extraHeight = lineHeight;
+        }
+        if (string2D2 != null) {
+            if (null == labelChars) {
+                subtitleY -= lineHeight >> 1;
+                extraHeight += lineHeight >> 1;
+            }
+            titleY = subtitleY - lineHeight;
+            clipWidth = Math.max(clipWidth, font.charsWidth(string2D2));
+            extraHeight += lineHeight;
+        }
+        int widen = clipWidth - w;
+        g.setClip(x - widen / 2, titleY, w + widen, h + extraHeight);
+        drawTitles(g, titleY, subtitleY);
+        switch (focusKey) {
+            case 1:
+            case 3:
+            case 6:
+                drawItemList(g, x, y, w, h);
+                return;
+            case 2:
+                {
+                    int rowsWidth = w;
+                    int rowY = y;
+                    int rowsX = x;
+                    Graphics g1 = g;
+                    rowY += 4;
+                    int centerX = rowsX + rowsWidth / 2 - 2 * (rowsWidth % 2);
+                    if (0 != scrollPos2) {
+                        drawUpArrow(g1, centerX, rowY);
+                    }
+                    for (int row = scrollPos2; row < Math.min(tableRows.length, scrollPos2 + pageSize); row++) {
+                        int choice = choices[row];
+                        int empty;
+                        if ((empty = tableRows[row][choice] == null ? 1 : 0) != 0) {
+                            resetClip(g1);
+                        }
+                        int itemWidth = empty != 0 ? 0 : ((GameScreen) tableRows[row][choice]).getWidth2();
+                        int itemHeight = empty != 0 ? 0 : ((GameScreen) tableRows[row][choice]).getHeight2();
+                        if (currentIndex == row) {
+                            updateChoiceBounds();
+                            if (scrollPos[currentIndex] != choice) {
+                                int arrowX = empty != 0 ? 0 : centerX - (itemWidth >> 1) - buttonSprite.getWidth2() - 4;
+                                int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (buttonSprite.getHeight2() >> 1);
+                                buttonSprite.draw(g1, arrowX, arrowY);
+                            }
+                            if (choice < choiceFlags[currentIndex]) {
+                                int arrowX = empty != 0 ? screenWidth - 3 - 1 : centerX + (itemWidth >> 1) + 4;
+                                int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (selectSprite.getHeight2() >> 1);
+                                selectSprite.draw(g1, arrowX, arrowY);
+                            }
+                        }
+                        if (null != tableRows && null != tableRows[row][choice]) {
+                            ((GameScreen) tableRows[row][choice]).drawClipped(g1, centerX, rowY + (itemHeight >> 1), 3);
+                        }
+                        if (empty == 0) {
+                            rowY += ((GameScreen) tableRows[row][choice]).getHeight2() + 4;
+                        }
+                    }
+                    if (scrollPos2 <= firstVisible - 1) {
+                        drawDownArrow(g1, centerX, rowY - 4);
+                    }
+                    if (tableRows[0][0] == null) {
+                        drawItemList(g, x, y, w, h);
+                        return;
+                    }
+                    drawItemList(g, x, y + h - focusIndex, w, focusIndex);
+                    return;
+                }
+            case 4:
+                g.setColor(0);
+                g.fillRect(x, y, w - 1, h - 1);
+                g.setColor(15906560);
+                g.drawRect(x, y, w - 1, h - 1);
+                g.fillRect(x + 2, y + 2, (w - 4) * focusTarget / 100, h - 4);
+                needsLayout = true;
+                return;
+            case 5:
+                titleBarSprite.draw(g, x, y);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void drawTitles(Graphics g, int titleY, int subtitleY) {
+        if (string2D2 != null) {
+            font.drawChars(g, string2D2, centerX, titleY);
+        }
+        if (labelChars != null) {
+            font.drawChars(g, labelChars, centerX, subtitleY);
+        }
+    }
+
+    private static void drawUpArrow(Graphics g, int x, int y) {
+        if (null != scrollSprite) {
+            scrollSprite.draw(g, x - (scrollSprite.getWidth2() >> 1), y - scrollSprite.getHeight2() - 1);
+        }
+    }
+
+    private static void drawDownArrow(Graphics g, int x, int y) {
+        if (null != barSprite) {
+            barSprite.draw(g, x - (barSprite.getWidth2() >> 1), y + 1);
+        }
+    }
+
+    // Slider bar showing value out of max, with arrows when its row is selected
+    private static void drawSlider(Graphics g, int x, int y, int width, int height, int textId, int value, int max, int row, boolean canIncrease) {
+        g.setColor(6241315);
+        g.fillRect(x, y, width - 1, height - 1);
+        g.setColor(12030583);
+        g.drawRect(x, y, width - 1, height - 1);
+        g.setColor(16777215);
+        int filled;
+        if ((filled = max != 0 ? (width - 1) * value / max : 0) > 0) {
+            if (null == boxSprite) {
+                g.setColor(16744980);
+                g.fillRect(x + 1, y + 1, filled - 1, height - 1 - 1);
+            } else {
+                g.setClip(x, y, filled, height);
+                for (int tileX = x + 1; tileX <= x + filled; tileX += boxSprite.getWidth2()) {
+                    boxSprite.draw(g, tileX, y + 1);
+                }
+                resetClip(g);
+            }
+        }
+        StringBuffer buffer = new StringBuffer(replace(readString(textId), "%i", new StringBuffer().append("").append(value).toString()));
+        font.drawString(g, buffer.toString(), x + (width >> 1), y + (height >> 1), 3);
+        if (row == currentIndex) {
+            panelSprite.draw(g, x - buttonSprite.getWidth2() - 1 - panelSprite.getWidth2() - 4, y + (height >> 1) - (panelSprite.getHeight2() >> 1));
+            if (0 != value) {
+                buttonSprite.draw(g, x - buttonSprite.getWidth2() - 1, y + (height >> 1) - (buttonSprite.getHeight2() >> 1));
+            }
+            if (value < max && canIncrease) {
+                selectSprite.draw(g, x + width + 1, y + (height >> 1) - (selectSprite.getHeight2() >> 1));
+            }
+        }
+    }
+
+    // Prefetches the listed sounds (each first load is counted by soundLoaded)
+    private static void setEntries(int[] soundIds) {
+        for (int i = 0; i < soundIds.length; i++) {
+            SoundService.preload(soundIds[i]);
+        }
+    }
+
+	private static void drawItemList(Graphics aGraphics, int aX, int aY,
+			int aW, int aH) {
+		if (textData == null) {
+			return;
+		}
+
+		aGraphics.setColor(0x5F3C23);
+		aGraphics.fillRect(aX, aY, aW - 1, aH - 1);
+		aGraphics.setColor(0xB79277);
+		aGraphics.drawRect(aX, aY, aW - 1, aH - 1);
+		aGraphics.setColor(0xFFFFFF);
+
+		int aXOffset = aX;
+		int aYOffset = aY;
+		int aWidth = aW;
+		int aHeight = aH;
+
+		if (blinkOn) {
+			aYOffset += font.getHeight();
+			aHeight -= font.getHeight() + 3 + 4;
+		}
+
+		if (itemCount3 > 1) {
+			if (showScrollbar) {
+				int aPad = 4;
+				int areaY = aYOffset;
+				int areaH = getListAreaHeight();
+				int sbH = Math.max(10, areaH / itemCount3);
+				int sbX = aXOffset + aWidth - 2 - 4 + 1;
+				int sbY = areaY + aPad + (areaH - sbH) * 100 * scrollOffset
+						/ (itemCount3 - 1) / 100;
+
+				aGraphics.setColor(0xB79277);
+				aGraphics.fillRect(sbX, sbY, 2 + 1, sbH);
+				aGraphics.setColor(0xFFFFFF);
+			} else {
+				aXOffset += 2;
+			}
+
+			resetClip(aGraphics);
+			if (!blinkOn) {
+				if (0 != scrollOffset) {
+					drawUpArrow(aGraphics, aXOffset + (aWidth >> 1), aYOffset);
+				}
+
+				if (scrollOffset < itemCount3 - 1) {
+					drawDownArrow(aGraphics, aXOffset + (aWidth >> 1), aYOffset
+							+ aHeight);
+				}
+			}
+		} else {
+			aXOffset += 2;
+		}
+
+		aYOffset += 4;
+
+		int y = aYOffset;
+		for (int i = scrollOffset; i < scrollOffset + visibleRows; i++) {
+			boolean aRender = true;
+			int aAnchor = 20;
+			int offset = 0;
+
+			int x = aXOffset + 4;
+
+			char[] aString = textData[0];
+			char[] aLength = textData[1];
+			char[] aType = textData[2];
+
+			// leading control characters: 3 = blink, 11 = centre, 12 = right-align
+			for (offset = 0; true; offset++) {
+				boolean aBreak = false;
+
+				switch (aString[aLength[i] + offset]) {
+				case 3:
+					aRender = (focusTimer % 2000) < 1500;
+					break;
+				case 11:
+					aAnchor = 17;
+					x = aXOffset + aW / 2 - 2 * (aW % 2);
+					break;
+				case 12:
+					aAnchor = 24;
+					x += getTextRight();
+					break;
+				default:
+					aBreak = true;
+				}
+
+				if (aBreak) {
+					break;
+				}
+			}
+
+			if (aRender) {
+				font.drawChars(aGraphics, aString, aLength[i] + offset, aType[i]
+						- offset, x, y, aXOffset, aYOffset, aWidth, aHeight,
+						aAnchor);
+			}
+
+			if (1 == focusKey && currentIndex == i) {
+				int aSelectorXOffset = font.charsWidth(aString, aLength[i] + offset,
+						aType[i] - offset);
+
+				panelSprite.draw(aGraphics, x - (aSelectorXOffset >> 1)
+						- panelSprite.getWidth2() - 4,
+						y + (font.getHeight() >> 1)
+								- (panelSprite.getHeight2() >> 1));
+			}
+
+			y += font.getHeight() + (1 == focusKey ? 5 : 0);
+		}
+	}
+
+	private static int getTextRight() {
+		return layoutWidth - 8 - 4;
+	}
+
+	private static int getListAreaHeight() {
+		int maxH = layoutHeight - 8;
+
+		if (blinkOn) {
+			int aIconH = font.getHeight() + 3;
+
+			if (string2D2 != null) {
+				maxH -= aIconH;
+			}
+			if (labelChars != null) {
+				maxH -= aIconH;
+			}
+		}
+
+		return maxH;
+	}
+
+	private static void setBounds(int aX, int aY, int aWidth, int aHeight,
+			int anAnchor) {
+		layoutX = aX;
+		layoutY = aY;
+		layoutWidth = aWidth;
+		layoutHeight = aHeight;
+
+		layoutFlags = anAnchor;
+
+		placeWithAnchor(layoutX, layoutWidth, screenWidth,
+				(layoutFlags & 16) != 0, (layoutFlags & 2) != 0,
+				(layoutFlags & 256) != 0, (layoutFlags & 64) != 0);
+		layoutX = placement[0];
+		layoutWidth = placement[1];
+
+		placeWithAnchor(layoutY, layoutHeight, screenHeight,
+				(layoutFlags & 32) != 0, (layoutFlags & 8) != 0,
+				(layoutFlags & 512) != 0, (layoutFlags & 128) != 0);
+		layoutY = placement[0];
+		layoutHeight = placement[1];
+
+		rebuildText();
+
+		if (2 == focusKey) {
+			int aItemsHeight = 0;
+
+			for (int iteration = 0; iteration < tableRows.length; iteration++) {
+				for (int j = 0; j < tableRows[iteration].length; j++) {
+					if (null != tableRows[iteration][j]) {
+						int aItemHeight = ((GameScreen) tableRows[iteration][j])
+								.getHeight2();
+
+						if (aItemHeight > aItemsHeight) {
+							aItemsHeight = aItemHeight;
+						}
+					}
+				}
+			}
+
+			int aPageSize = (layoutHeight - focusIndex) / (aItemsHeight + 4);
+
+			pageSize = Math.min(tableRows.length, aPageSize);
+			firstVisible = Math.max(0, tableRows.length - pageSize);
+			scrollPos2 = 0;
+		}
+	}
+
+	private static void resetLayout(int width, int height) {
+		placeSized(layoutX, layoutWidth, width,
+				(layoutFlags & 16) != 0, (layoutFlags & 2) != 0,
+				(layoutFlags & 64) != 0);
+		layoutX = placement[0];
+		layoutWidth = placement[1];
+
+		placeSized(layoutY, layoutHeight, height,
+				(layoutFlags & 32) != 0, (layoutFlags & 8) != 0,
+				(layoutFlags & 128) != 0);
+		layoutY = placement[0];
+		layoutHeight = placement[1];
+
+		layoutFlags = 0;
+	}
+
+	private static void placeWithAnchor(int aPosition, int aSize, int aMaxSize,
+			boolean aHactionOne, boolean aHactionTwo, boolean aVactionOne, boolean aVactionTwo) {
+		int aPositionOut = aPosition;
+		int aSizeOut = aSize;
+
+		if (aVactionOne || aVactionTwo) {
+			if (aHactionOne) {
+				aSizeOut = aMaxSize;
+			} else {
+				if (aHactionTwo) {
+					aSizeOut = aPosition;
+				} else {
+					aSizeOut = aMaxSize - aPosition;
+				}
+			}
+		}
+
+		if (aHactionOne) {
+			aPositionOut -= aSizeOut / 2;
+		} else {
+			if (aHactionTwo) {
+				aPositionOut -= aSizeOut;
+			}
+		}
+
+		placement[0] = aPositionOut;
+		placement[1] = aSizeOut;
+	}
+
+	private static void placeSized(int aPosition, int aSize, int aMaxSize,
+			boolean hactionOne, boolean hactionTwo, boolean vaction) {
+		int aPositionOut = aPosition;
+		int aSizeOut = aSize;
+
+		if (vaction) {
+			if (hactionOne) {
+				aPositionOut += (aSizeOut - aMaxSize) / 2;
+			} else {
+				if (hactionTwo) {
+					aPositionOut = aSizeOut - aMaxSize;
+				}
+			}
+
+			aSizeOut = aMaxSize;
+		}
+
+		placement[0] = aPositionOut;
+		placement[1] = aSizeOut;
+	}
+
+	private static void paintBackground(Graphics aGraphics, int aX, int aY,
+			int aW, int aH, boolean aIsFullscreen) {
+		aGraphics.setClip(0, 0, aW, aH);
+		fillScreen(aGraphics, 0x7B5029);
+
+		GameScreen aBackground = aIsFullscreen ? tileSprite : backSprite;
+
+		if (aBackground != null) {
+			int aBackgroundHeight = aBackground.getHeight2();
+			int aBackgroundWidth = aBackground.getWidth2();
+
+			for (int y = 0; y < aH; y += aBackgroundHeight) {
+				int aStart = aIsFullscreen ? 0 : -(y % aBackground.getWidth2());
+
+				for (int x = aStart; x < aW; x += aBackgroundWidth) {
+					aBackground.draw(aGraphics, x, y);
+				}
+			}
+		}
+	}
+
+	private static void paintWallpaper(Graphics aGraphics, int aWidth,
+			int aHeight) {
+		paintBackground(aGraphics, 0, 0, aWidth, aHeight, true);
+	}
+
+	private static void releaseSprites2() {
+		tileSprite = null;
+		backSprite = null;
+		panelSprite = null;
+		buttonSprite = null;
+		selectSprite = null;
+		scrollSprite = null;
+		barSprite = null;
+		boxSprite = null;
+		tableRows = null;
+		tableColumns = null;
+		cursorSprite = null;
+		optionsScreen = null;
+
+		System.gc();
+	}
+
+	private static void loadSprites2() {
+		tileSprite = new GameScreen(loadData(0x2000298));
+		backSprite = new GameScreen(loadData(0x200027A));
+		panelSprite = new GameScreen(loadData(0x2000265));
+		buttonSprite = new GameScreen(loadData(0x2000269));
+		selectSprite = new GameScreen(loadData(0x2000294));
+		scrollSprite = new GameScreen(loadData(0x200026B));
+		barSprite = new GameScreen(loadData(0x200028C));
+		boxSprite = new GameScreen(loadData(0x2000258));
+		cursorSprite = new GameScreen(loadData(0x2000259));
+	}
 }

@@ -9,19 +9,19 @@ final class LicenseExpiredScreen implements Runnable, javax.microedition.lcdui.C
     }
 
     public void run() {
-        LicenseValidator licenseRef = new LicenseValidator(GameData.licenseId, GameData.licenseKey, GameData.licenseVendor, GameData.licenseProduct, GameData.licenseVersion, midlet);
+        LicenseValidator licenseRef = new LicenseValidator(GameScreen.licenseId, GameScreen.licenseKey, GameScreen.licenseVendor, GameScreen.licenseProduct, GameScreen.licenseVersion, midlet);
         int status;
         // Any result other than 1 or -1 lets the game start and clears the expiry flag
         if ((status = licenseRef.checkLicense()) != 1 && status != -1) {
-            GameData.gameFlags[2] = false;
+            GameScreen.enabledSlots2[2] = false;
             GameMIDletDEER3.setScreen(GameMIDletDEER3.getMainScreen());
-            GameData.initGame();
+            GameScreen.initGame();
             return;
         }
 
-        if (GameData.gameFlags[2]) {
+        if (GameScreen.enabledSlots2[2]) {
             GameMIDletDEER3.setScreen(GameMIDletDEER3.getMainScreen());
-            GameData.initGame();
+            GameScreen.initGame();
             return;
         }
 

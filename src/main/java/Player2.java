@@ -181,7 +181,7 @@ public final class Player2 {
 		if (this.positions == null)
 			this.positions = GameScreen.effects;
 		
-		GameScreen.slotUsed[slot] = false;
+		GameScreen.flagStates[slot] = false;
 		
 		this.positions[slot] = p;
 	}
@@ -307,7 +307,7 @@ public final class Player2 {
 					
 					this.positions[j] = new Vec2();
 					
-					GameScreen.slotUsed[j] = false;
+					GameScreen.flagStates[j] = false;
 				}				
 				
 				int c0 = GameScreen.phase * 3;
@@ -345,9 +345,9 @@ public final class Player2 {
 		
 		Effect eff = le;
 		
-		if (le.typeId() != 0) {
+		if (le.getDirection() != 0) {
 			
-			if (le.typeId() != 9 && le.typeId() != 15) {				
+			if (le.getDirection() != 9 && le.getDirection() != 15) {				
 				
 				Actor op = null;
 				
@@ -361,14 +361,14 @@ public final class Player2 {
 							
 							eff = (Effect)op;
 							
-							eff.slotValues[this.mode] = score;
+							eff.aimBuffer[this.mode] = score;
 							
 							eff.setMode((byte)kind);
 						}
 						
 					} else {
 						
-						eff.slotValues[this.mode] = score;
+						eff.aimBuffer[this.mode] = score;
 						
 						eff.setMode((byte)kind);
 					}
@@ -463,7 +463,7 @@ public final class Player2 {
 				
 				le = GameScreen.activeEntities[i];
 				
-				le.slotValues[this.mode] = 0;
+				le.aimBuffer[this.mode] = 0;
 				
 				score = this.slotScore(le);
 				
@@ -489,7 +489,7 @@ public final class Player2 {
 			
 			kind = 15;			
 			
-			le.slotValues[this.mode] = 0;				
+			le.aimBuffer[this.mode] = 0;				
 			
 			int cd = this.decayRate;
 			
@@ -633,7 +633,7 @@ public final class Player2 {
 		
 		if (slot < count && slot >= 0)
 			
-			GameScreen.slotUsed[slot] = true;			
+			GameScreen.flagStates[slot] = true;			
 	}
 	
 	final int findClosest(Vec2 p) {
@@ -649,7 +649,7 @@ public final class Player2 {
 		
 		for (i = 0; i < count; ++i) {
 			
-			if (GameScreen.slotUsed[i])
+			if (GameScreen.flagStates[i])
 				continue;
 			
 			Vec2.subtractInto(this.delta, this.positions[i], p);
@@ -699,7 +699,7 @@ public final class Player2 {
 			
 			if (this.mode == 3 | this.mode == 4 || this.mode == 5) {
 				
-				Vec2 vt = Vec2.difference(origin, GameScreen.trackedTarget.origin);
+				Vec2 vt = Vec2.difference(origin, GameScreen.renderer.origin);
 							
 				int p1 = GameScreen.dotProduct(vt, viewport);
 							
@@ -752,7 +752,7 @@ public final class Player2 {
 			case 0:
 			case 1:
 				
-				magnitude = GameScreen.intToFixed(1) - Game.getCounter((byte)1);
+				magnitude = GameScreen.intToFixed(1) - Game.getUpgrade((byte)1);
 				
 				if (GameScreen.scaleStat((byte)1) == 10)
 					return 0;
@@ -763,12 +763,12 @@ public final class Player2 {
 			case 2: magnitude = GameScreen.intToFixed(1); break;
 			case 3:
 			case 4:
-				magnitude = Game.getCounter((byte)2);
+				magnitude = Game.getUpgrade((byte)2);
 				
 				break;
 				
 			case 5:
-				magnitude = Game.getCounter((byte)2);
+				magnitude = Game.getUpgrade((byte)2);
 				
 				break;
 				
@@ -779,7 +779,7 @@ public final class Player2 {
 						GameScreen.scaleStat((byte)2) == 10)
 					return GameScreen.intToFixed(1);
 				
-				magnitude = Game.getCounter((byte)2);
+				magnitude = Game.getUpgrade((byte)2);
 				
 				break;
 				

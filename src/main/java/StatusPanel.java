@@ -35,27 +35,27 @@ public final class StatusPanel
 		switch ( entryType )
 		{
 			case 0:
-				GameScreen.maps = new GameScreen[ Game.cycleCount ];
-				GameScreen.savedStates = new GameScreen[ Game.alternateCount ];
-				GameScreen.labels = new String[ Game.cycleCount ];
-				GameScreen.labels2 = new String[ Game.alternateCount ];
-				for ( int iOffset = 0; iOffset < Game.cycleCount; iOffset ++ )
+				GameScreen.iconSprites = new GameScreen[ Game.weaponCount ];
+				GameScreen.frameSprites = new GameScreen[ Game.itemCount ];
+				GameScreen.menuTexts = new String[ Game.weaponCount ];
+				GameScreen.helpTexts = new String[ Game.itemCount ];
+				for ( int iOffset = 0; iOffset < Game.weaponCount; iOffset ++ )
 				{
-					GameScreen.maps[ iOffset ] = new GameScreen( 
-							GameScreen.getResource( 33555012 +
-									Game.cycleActions[ iOffset ] ) ); 
-						GameScreen.labels[ iOffset ] 
+					GameScreen.iconSprites[ iOffset ] = new GameScreen( 
+							GameScreen.readResource( 33555012 +
+									Game.weaponSlots[ iOffset ] ) ); 
+						GameScreen.menuTexts[ iOffset ] 
 						= GameScreen.readString(
-								toStringId( Game.cycleActions[ iOffset ] ) );
+								toStringId( Game.weaponSlots[ iOffset ] ) );
 				}
-				for ( int iOffset = 0; iOffset < Game.alternateCount; iOffset ++ )
+				for ( int iOffset = 0; iOffset < Game.itemCount; iOffset ++ )
 				{
-					GameScreen.savedStates[ iOffset ] = new GameScreen( 
-							GameScreen.getResource( 33555012 +
-									Game.alternateActions[ iOffset ] ) ); 
-					GameScreen.labels2[ iOffset ] 
+					GameScreen.frameSprites[ iOffset ] = new GameScreen( 
+							GameScreen.readResource( 33555012 +
+									Game.itemSlots[ iOffset ] ) ); 
+					GameScreen.helpTexts[ iOffset ] 
 					 = GameScreen.readString(
-					 		toStringId( Game.alternateActions[ iOffset ] ) );
+					 		toStringId( Game.itemSlots[ iOffset ] ) );
 				}
 				originX = 3;
 				originY = 0;
@@ -65,17 +65,17 @@ public final class StatusPanel
 				originY = 0;
 				break;
 			case 3:
-				GameScreen.previousState = new GameScreen( 
-						GameScreen.getResource( 33555043 ) );
+				GameScreen.markSprite = new GameScreen( 
+						GameScreen.readResource( 33555043 ) );
 				originX = GameScreen.screenWidth -  
-				GameScreen.previousState.getWidth2();
+				GameScreen.markSprite.getWidth2();
 				originY = 0;
 				break;
 			case 4:
-				GameScreen.currentScreen = new GameScreen( 
-						GameScreen.getResource( 33555087 ) );
-				GameScreen.gameState = new GameScreen( 
-						GameScreen.getResource( 33555041 ) );
+				GameScreen.arrowSprite = new GameScreen( 
+						GameScreen.readResource( 33555087 ) );
+				GameScreen.iconSprite = new GameScreen( 
+						GameScreen.readResource( 33555041 ) );
 				originX = 0;
 				originY = 0;
 				break;
@@ -89,7 +89,7 @@ public final class StatusPanel
 					bannerId = 570360092;
 				if ( 2 == GameScreen.phase )
 					bannerId = 570360093;
-				 GameScreen.bannerText = GameScreen.readString( bannerId );
+				 GameScreen.titleText = GameScreen.readString( bannerId );
 		}
 	}
 
@@ -101,27 +101,27 @@ public final class StatusPanel
 		switch( state ) 
 		{
 			case 0:
-				if ( toItemId( Game.action ) != -1 )
+				if ( toItemId( Game.selected ) != -1 )
 				{
-					if ( Category.isLowTier( Game.action ) )
-						sprite = GameScreen.maps[ 
-						                          Game.cycleIndex ];
-					else if ( Category.isMidTier( Game.action ) )
-						sprite = GameScreen.savedStates[
-						                                Game.cycleIndex ];
+					if ( Category.isLowTier( Game.selected ) )
+						sprite = GameScreen.iconSprites[ 
+						                          Game.slotIndex ];
+					else if ( Category.isMidTier( Game.selected ) )
+						sprite = GameScreen.frameSprites[
+						                                Game.slotIndex ];
 					originY = GameScreen.screenHeight - 
 					sprite.getHeight2() - 3 - GameScreen.font.getHeight();
 				}
 				break;
 			case 1:
-				if ( toItemId( Game.action ) != -1 )
+				if ( toItemId( Game.selected ) != -1 )
 				{
-					if ( Category.isLowTier( Game.action ) )
-						sprite = GameScreen.maps[
-						                         Game.cycleIndex ];
-					else if ( Category.isMidTier( Game.action ) )
-						sprite = GameScreen.savedStates[
-						                                Game.cycleIndex ];
+					if ( Category.isLowTier( Game.selected ) )
+						sprite = GameScreen.iconSprites[
+						                         Game.slotIndex ];
+					else if ( Category.isMidTier( Game.selected ) )
+						sprite = GameScreen.frameSprites[
+						                                Game.slotIndex ];
 					originY = GameScreen.screenHeight - 3 - 
 					sprite.getHeight2() - GameScreen.font.getHeight();
 				}
@@ -144,14 +144,14 @@ public final class StatusPanel
 		{
 			case 0:
 				byte action;
-				if ( toItemId( action = Game.action ) != -1 )
+				if ( toItemId( action = Game.selected ) != -1 )
 				{
 					if ( Category.isLowTier( action ) )
-						lsqsRenderer = GameScreen.maps[ 
-						                                Game.cycleIndex ];
+						lsqsRenderer = GameScreen.iconSprites[ 
+						                                Game.slotIndex ];
 					else if ( Category.isMidTier( action ) )
-						lsqsRenderer = GameScreen.savedStates[ 
-						                                       Game.cycleIndex ];
+						lsqsRenderer = GameScreen.frameSprites[ 
+						                                       Game.slotIndex ];
 					if ( lsqsRenderer != null )
 					{
 						if ( !GameScreen.hintShown ||
@@ -162,7 +162,7 @@ public final class StatusPanel
 							Category upgrades = GameScreen.entries[ action ];
 							highlightRect.height =
 							highlightRect.width = 0;
-							switch ( Game.action )
+							switch ( Game.selected )
 							{
 								case 0:
 									highlightRect.x = originX + 16;
@@ -206,10 +206,10 @@ public final class StatusPanel
 								// the bar runs from the entry's end factor to its start factor
 								int barEndX = 
 									highlightRect.x +
-										upgrades.startFactor * highlightRect.width;
+										upgrades.lowLimit * highlightRect.width;
 								highlightRect.x = 
 									highlightRect.x +
-										upgrades.endFactor * highlightRect.width;
+										upgrades.midLimit * highlightRect.width;
 								highlightRect.width = 
 									barEndX - highlightRect.x;
 								graphics.setColor( 0xB1A173 );  
@@ -222,20 +222,20 @@ public final class StatusPanel
 				}
 			break;
 			case 1:
-				if ( Game.action != 11 && !GameScreen.hintShown )
+				if ( Game.selected != 11 && !GameScreen.hintShown )
 				{
 					if ( timer > 0 )
 					{
 						String txt;
-						if ( Category.isLowTier( Game.action ) )
-							txt = GameScreen.labels[ 
-							                         Game.cycleIndex ];
+						if ( Category.isLowTier( Game.selected ) )
+							txt = GameScreen.menuTexts[ 
+							                         Game.slotIndex ];
 						else
-							txt = GameScreen.labels2[ 
-							                          Game.cycleIndex ];
+							txt = GameScreen.helpTexts[ 
+							                          Game.slotIndex ];
 						if ( txt != null )
 						{
-							int textWidth = GameScreen.font.getWidth( txt ) + 4;
+							int textWidth = GameScreen.font.stringWidth( txt ) + 4;
 							int textHeight = GameScreen.font.getHeight() + 4;
 							graphics.setColor( 0x5F3C23 );
 							graphics.fillRect( originX, 
@@ -246,54 +246,54 @@ public final class StatusPanel
 							graphics.drawRect( originX,
 									originY - textHeight - 1,
 									textWidth, textHeight - 2 );
-							GameScreen.font.draw( graphics, txt, 
+							GameScreen.font.drawString( graphics, txt, 
 									originX + 3,
-									originY - textHeight + 1 );
+									originY - textHeight + 1, 20 );
 						}
 					}
 				}
 			break;
 			case 2:
-				if ( Game.action == 11 && GameScreen.hintShown )
+				if ( Game.selected == 11 && GameScreen.hintShown )
 				{
 					int x2 = 500 * GameScreen.cameraY2
 							/ GameScreen.cellRadius;
 					if ( GameScreen.cameraX3 > 0 )
 					{
-						String txt2 = GameScreen.replaceAll( 
-								GameScreen.labelPlayer, "%i",
+						String txt2 = GameScreen.replace( 
+								GameScreen.infoText, "%i",
 								new StringBuffer().append("").append
 								 (GameScreen.cameraX3).toString());
-						GameScreen.font.draw(graphics, txt2, 
+						GameScreen.font.drawString(graphics, txt2, 
 								(GameScreen.screenWidth) >> 1,  
 								GameScreen.screenHeight-50,
 								1);
 						GameScreen.pendingBar2 =
-						GameScreen.font.getWidth( txt2 );
+						GameScreen.font.stringWidth( txt2 );
 					}
 					if (GameScreen.selectedSlot > 0) {
-						String txt2 = GameScreen.replaceAll( 
-								GameScreen.titleText, "%i", 
+						String txt2 = GameScreen.replace( 
+								GameScreen.promptText, "%i", 
 								new StringBuffer().append("").append
 								(GameScreen.selectedSlot).toString());
-						GameScreen.font.draw( graphics, txt2, 
+						GameScreen.font.drawString( graphics, txt2, 
 						(GameScreen.screenWidth) >> 1, 
 						GameScreen.screenHeight-50-
 						GameScreen.font.getHeight(),
 						1);
 						GameScreen.lastRow = 
-						GameScreen.font.getWidth( txt2 );
+						GameScreen.font.stringWidth( txt2 );
 					}
 					if ( x2 > 0 )
 					{
-						String txt = GameScreen.replaceAll(
-								GameScreen.bannerText2, "%i",
+						String txt = GameScreen.replace(
+								GameScreen.statusText, "%i",
 								new StringBuffer().append("").append
 								 ( x2 ).toString( ) );
-						GameScreen.font.draw(graphics, txt, 
+						GameScreen.font.drawString(graphics, txt, 
 								GameScreen.screenWidth >> 1, 25,
 								1);
-						GameScreen.cursor = GameScreen.font.getWidth( txt );
+						GameScreen.cursor = GameScreen.font.stringWidth( txt );
 					}
 				}
 				else if ( GameScreen.hintShown )
@@ -303,17 +303,17 @@ public final class StatusPanel
 					if ( x3 > 0 )
 					{
 						String txt = 
-							GameScreen.replaceAll( 
-									GameScreen.bannerText2, 
+							GameScreen.replace( 
+									GameScreen.statusText, 
 									"%i", 
 									new StringBuffer().append("").append
 										 ( x3 ).toString() );
-						GameScreen.font.draw(graphics,
-								GameScreen.replaceAll( GameScreen.bannerText2, "%i",
+						GameScreen.font.drawString(graphics,
+								GameScreen.replace( GameScreen.statusText, "%i",
 										new StringBuffer().append("").append( x3 ).toString() ),
 								GameScreen.screenWidth >> 1, 25,
 								1);
-						GameScreen.cursor = GameScreen.font.getWidth( txt );
+						GameScreen.cursor = GameScreen.font.stringWidth( txt );
 					}
 				}
 			break;
@@ -323,7 +323,7 @@ public final class StatusPanel
 					int facing2;
 					if ( GameScreen.inputPressed )
 						facing2 = GameScreen.cameraX2
-							- GameScreen.renderer.facing;
+							- GameScreen.renderer.position;
 					else
 						facing2 = GameScreen.cameraX2
 							- GameScreen.intToFixed(90);
@@ -346,10 +346,10 @@ public final class StatusPanel
 										facing2 ) )
 						 direction = next;
 					int imageWidth = 
-							GameScreen.previousState.getWidth2();
+							GameScreen.markSprite.getWidth2();
 					int imageHeight = 
-							GameScreen.previousState.getHeight2() / 8;
-					GameScreen.previousState.drawRegion( 
+							GameScreen.markSprite.getHeight2() / 8;
+					GameScreen.markSprite.drawRegion( 
 							graphics, 0,
 									direction * imageHeight, 
 								imageWidth, 
@@ -393,7 +393,7 @@ public final class StatusPanel
 			case 4:
 				if ( GameScreen.hintShown && GameScreen.direction != 13 )
 					break;
-				GameScreen.currentScreen.draw( graphics, originX, originY );
+				GameScreen.arrowSprite.draw( graphics, originX, originY );
 				int hourTens;
 				int hourUnits;
 				int minuteTens;
@@ -422,29 +422,29 @@ public final class StatusPanel
 					minuteUnits = secondsPart % 10;
 				}
 				int y = originY + 
-					( GameScreen.currentScreen.getHeight2() -
-						GameScreen.gameState.getHeight2() >> 1 );
-				GameScreen.gameState.drawRegion( graphics, 
+					( GameScreen.arrowSprite.getHeight2() -
+						GameScreen.iconSprite.getHeight2() >> 1 );
+				GameScreen.iconSprite.drawRegion( graphics, 
 						hourTens * 6, 0, 6,
-						GameScreen.gameState.getHeight2(),
+						GameScreen.iconSprite.getHeight2(),
 						 0x02, 
 						y,
 						Graphics.TOP | Graphics.LEFT );
-				GameScreen.gameState.drawRegion( 
+				GameScreen.iconSprite.drawRegion( 
 							graphics,
 							hourUnits * 6, 
 							0, 
 							6,
-							GameScreen.gameState.getHeight2(), 
+							GameScreen.iconSprite.getHeight2(), 
 							0x08,
 							y,
 						Graphics.TOP | Graphics.LEFT );
-				GameScreen.gameState.drawRegion( graphics, minuteTens * 6, 0,
-						 6, GameScreen.gameState.getHeight2(), 0x12, 
+				GameScreen.iconSprite.drawRegion( graphics, minuteTens * 6, 0,
+						 6, GameScreen.iconSprite.getHeight2(), 0x12, 
 						 y, Graphics.TOP | Graphics.LEFT );
-				GameScreen.gameState.drawRegion( graphics,
+				GameScreen.iconSprite.drawRegion( graphics,
 							minuteUnits * 6, 0, 
-							6, GameScreen.gameState.getHeight2(),
+							6, GameScreen.iconSprite.getHeight2(),
 							0x18,
 							y, Graphics.TOP | Graphics.LEFT );
 				break;
@@ -453,16 +453,16 @@ public final class StatusPanel
 			case 6:
 				int computedX3 = 
 					(GameScreen.screenWidth 
-					- GameScreen.font.getWidth(
-							 GameScreen.bannerText ) >> 1 );
+					- GameScreen.font.stringWidth(
+							 GameScreen.titleText ) >> 1 );
 				graphics.setColor( 0 );
 				graphics.fillRect(computedX3 - 2,  
 					0, 
-					(GameScreen.font.getWidth( 
-							GameScreen.bannerText) 
+					(GameScreen.font.stringWidth( 
+							GameScreen.titleText) 
 							+ 4 ), 14 );
-				GameScreen.font.draw(graphics, 
-						GameScreen.bannerText, 
+				GameScreen.font.drawString(graphics, 
+						GameScreen.titleText, 
 						computedX3, 
 						originY + 1,
 						0);

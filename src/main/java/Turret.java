@@ -44,8 +44,8 @@ public final class Turret extends Actor {
 		
 		int h = GameScreen.ANCHOR_TOP;
 		
-		int viewLo = GameScreen.trackedTarget.position - (h >> 1);
-		int viewHi = GameScreen.trackedTarget.position + (h >> 1);
+		int viewLo = GameScreen.renderer.position - (h >> 1);
+		int viewHi = GameScreen.renderer.position + (h >> 1);
 		
 		int left = viewLo;
 		
@@ -215,17 +215,17 @@ public final class Turret extends Actor {
 			
 			int cyy = 0;
 			
-			if (GameScreen.hudIcons[GameScreen.toSlotIndex(Game.action)] != null) {
+			if (GameScreen.screens[GameScreen.toSlotIndex(Game.selected)] != null) {
 				
-				cxx = GameScreen.hudIcons[GameScreen.toSlotIndex(Game.action)].getWidth2();
+				cxx = GameScreen.screens[GameScreen.toSlotIndex(Game.selected)].getWidth2();
 				
-				cyy = GameScreen.hudIcons[GameScreen.toSlotIndex(Game.action)].getHeight2();				
+				cyy = GameScreen.screens[GameScreen.toSlotIndex(Game.selected)].getHeight2();				
 			}
 			
-			if (Game.action == 11)
+			if (Game.selected == 11)
 				cxx <<= 1;
 			
-			if (Game.action == 11)
+			if (Game.selected == 11)
 				cyy <<= 1;
 			
 			int p2 = GameScreen.screenWidth - cxx >> 1;
