@@ -11,7 +11,8 @@ Input: src/main/res/resources.txt, one line a file (hex ids as the code's /<hex>
     block N                     block file /N.glu; the lines up to 'end' are its entries:
       HEX data FILE | HEX ints ID... | HEX strings FILE
     end
-    strings N FILE              block file /N.glu holding every string of FILE (ID=text lines)
+    strings N FILE...           block file /N.glu holding every string of the FILEs (ID=text lines)
+    include FILE                the lines of another input file
 Data files: whitespace-separated values, each with its type: s8 N, u8 N, s16 N, u16 N, s32 N,
 bool N, utf "text"; a bare type name sets the type for the values after it; '#' starts a comment.
 """
@@ -55,9 +56,9 @@ def assemble(path):
             out += struct.pack(FORMATS[kind], int(tok, 0))
     return out
 
-def strings(path):
+def strings(paths):
     entries = {}
-    for line in open(os.path.join(RES, path), encoding='utf-8'):
+    for line in (l for path in paths for l in open(os.path.join(RES, path), encoding='utf-8')):
         line = line.rstrip('\n')
         if not line or line.startswith('#'):
             continue
@@ -78,8 +79,14 @@ def block(entries):
     return head + struct.pack('>i', pos + len(body)) + body
 
 def main():
-    lines = [l.split('#')[0].split() for l in open(os.path.join(RES, 'resources.txt'), encoding='utf-8')]
-    lines = [l for l in lines if l]
+    def read(name):
+        for l in open(os.path.join(RES, name), encoding='utf-8'):
+            l = re.sub(r'(^|\s)#(\s.*|$)', '', l).split()   # '# ' starts a comment
+            if l and l[0] == 'include':
+                yield from read(l[1])
+            elif l:
+                yield l
+    lines = list(read('resources.txt'))
     files = {}
     i = 0
     while i < len(lines):
@@ -92,7 +99,7 @@ def main():
         elif l[0] == 'data':
             files[l[1] + '.glu'] = assemble(l[2])
         elif l[0] == 'strings':
-            files[l[1] + '.glu'] = block(strings(l[2]))
+            files[l[1] + '.glu'] = block(strings(l[2:]))
         elif l[0] == 'block':
             entries = {}
             i += 1

@@ -25,7 +25,13 @@ implements Runnable
 	{
 		GameScreen.loadConfig( true );
 		Displayable newDisplay;
-		if ( ( newDisplay = display ) != null )
+		if ( GameScreen.renderer == null )
+		{
+			// the licence check shows the game (setScreen) or the refusal
+			display = null;
+			new LicenseExpiredScreen( this ).run();
+		}
+		else if ( ( newDisplay = display ) != null )
 		{
 			display = newDisplay;
 			if ( GameScreen.display.getCurrent() != newDisplay )

@@ -3944,6 +3944,7 @@ public final class GameScreen {
                                     }
                                  }
                                  loadStrings(0);
+                                 arrowUpSprite = new GameScreen(loadData(33555086)); // the logo, shown from state 9
                                  font = mainFont = new BitmapFont(-65536L);
                                  nextState = 5;
                                  break;
