@@ -520,7 +520,7 @@ public final class Game extends Actor {
 						setAiming(false);
 					}
 
-					GameScreen.showMenuMessage((byte) 0, 570360177);
+					GameScreen.showMenuMessage((byte) 0, 570360154);
 				}
 
 				GameScreen.clearFlags(-1);
@@ -552,7 +552,7 @@ public final class Game extends Actor {
 						SoundService.playOnce(184549983);
 				}
 
-				GameScreen.showMenuMessage((byte) 0, 570360177);
+				GameScreen.showMenuMessage((byte) 0, 570360154);
 			}
 
 			// Sway is frozen while steadying and for slot 11. X and Y use 3000 and 3500 ms
@@ -709,13 +709,13 @@ public final class Game extends Actor {
 			} else if (Category.isMidTier(selected) && !GameScreen.hintShown) {
 				switch (selected) {
 					case 6:
-						GameScreen.showMenuMessage((byte) 0, 570360191);
+						GameScreen.showMenuMessage((byte) 0, 570360168);
 						GameScreen.clearSlot5();
 						break;
 					case 7:
 						GameScreen.clearSlot3();
 						GameScreen.clearSlot4();
-						GameScreen.showMenuMessage((byte) 0, 570360189);
+						GameScreen.showMenuMessage((byte) 0, 570360166);
 						break;
 					case 8:
 						GameScreen.clearSlot6();
@@ -727,7 +727,7 @@ public final class Game extends Actor {
 						// Placing needs at least one charge. With upgrades[2] at 0 the height is
 						// 61, so the crosshair starts at screenHeight - 30, centred horizontally.
 						if (itemCharges < 1) {
-							GameScreen.showMenuMessage((byte) 0, 570360205);
+							GameScreen.showMenuMessage((byte) 0, 570360182);
 						} else {
 							setPlacing(true);
 							crossX = GameScreen.intToFixed(GameScreen.screenWidth) >> 1;
@@ -742,7 +742,7 @@ public final class Game extends Actor {
 			} else if (selected == 11) {
 				if (GameScreen.hintShown) {
 					if (GameScreen.activeEffect != null) {
-						GameScreen.showMenuMessage((byte) 0, 570360176);
+						GameScreen.showMenuMessage((byte) 0, 570360153);
 						GameScreen.activeEffect.hasTarget = true;
 					}
 				} else if (!GameScreen.isBusy()) {
