@@ -6769,8 +6769,8 @@ public final class GameScreen {
                 } else {
                     menuStep = 38;
                 }
+                subText = demoUrl;
                 if ("push".equals(lastAction)) {
-                    subText = demoUrl;
                     menuLabels[0] = demoUpgradePrompt;
                     menuIndex = 36;
                     newState = 30;
@@ -6779,8 +6779,8 @@ public final class GameScreen {
                 newState = 35;
                 break;
             case 34:
+                subText = titleLabel;
                 if ("push".equals(lastAction)) {
-                    subText = titleLabel;
                     menuLabels[0] = getCachedString(570360453);
                     menuIndex = 36;
                     newState = 30;
