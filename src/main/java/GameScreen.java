@@ -6771,7 +6771,7 @@ public final class GameScreen {
                 }
                 subText = demoUrl;
                 if ("push".equals(lastAction)) {
-                    menuLabels[0] = demoUpgradePrompt;
+                    menuLabels[0] = demoUpgradeUrlText;
                     menuIndex = 36;
                     newState = 30;
                     break;
@@ -7039,7 +7039,7 @@ public final class GameScreen {
                     }
                 case 32:
                     {
-                        String text = replace(demoUpgradeUrlText, "|", "\n");
+                        String text = replace(demoUpgradePrompt, "|", "\n");
                         showText(format(text, new String[]{demoUrl}), null, null);
                         setBounds(centerX, centerY, 0, 0, 240);
                         historyCount = 0;
