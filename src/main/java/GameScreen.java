@@ -6769,9 +6769,9 @@ public final class GameScreen {
                 } else {
                     menuStep = 38;
                 }
+                subText = demoUrl;
                 if ("push".equals(lastAction)) {
-                    subText = demoUrl;
-                    menuLabels[0] = demoUpgradePrompt;
+                    menuLabels[0] = demoUpgradeUrlText;
                     menuIndex = 36;
                     newState = 30;
                     break;
@@ -6779,8 +6779,8 @@ public final class GameScreen {
                 newState = 35;
                 break;
             case 34:
+                subText = titleLabel;
                 if ("push".equals(lastAction)) {
-                    subText = titleLabel;
                     menuLabels[0] = getCachedString(570360453);
                     menuIndex = 36;
                     newState = 30;
@@ -7039,7 +7039,7 @@ public final class GameScreen {
                     }
                 case 32:
                     {
-                        String text = replace(demoUpgradeUrlText, "|", "\n");
+                        String text = replace(demoUpgradePrompt, "|", "\n");
                         showText(format(text, new String[]{demoUrl}), null, null);
                         setBounds(centerX, centerY, 0, 0, 240);
                         historyCount = 0;
