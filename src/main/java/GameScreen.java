@@ -6728,6 +6728,7 @@ public final class GameScreen {
                     break;
                 }
             case 6:
+                loadSprites2();
                 menuIndex = 7;
                 menuStep = 8;
                 menuLabels[0] = getCachedString(570360428);
