@@ -3957,7 +3957,7 @@ public final class GameScreen {
                               break;
                            case 7:
                            case 8:
-                              soundOn = keyHeld;
+                              SoundService.soundEnabled = soundOn = keyHeld;
                               if (keyHeld) {
                                  soundOn2 = false;
                               }
@@ -7364,7 +7364,7 @@ public final class GameScreen {
     private static void updateSound(boolean toggleVibration) {
         boolean oldSound = soundOn;
         boolean oldVibration = soundOn2;
-        soundOn = !toggleVibration && !oldSound || true & toggleVibration & oldSound;
+        SoundService.soundEnabled = soundOn = !toggleVibration && !oldSound || true & toggleVibration & oldSound;
         soundOn2 = toggleVibration && !oldVibration || true & !toggleVibration & oldVibration;
         if (toggleVibration && !oldVibration) {
             vibrate();
