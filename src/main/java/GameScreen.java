@@ -6749,7 +6749,7 @@ public final class GameScreen {
                 for (int k = 0; k < 5; k++) {
                     deleteStore(k);
                 }
-                saveState();
+                resetDefaults();
                 saveOptions();
                 newState = 1;
                 break;
