@@ -3957,7 +3957,7 @@ public final class GameScreen {
                               break;
                            case 7:
                            case 8:
-                              soundOn = keyHeld;
+                              SoundService.soundEnabled = soundOn = keyHeld;
                               if (keyHeld) {
                                  soundOn2 = false;
                               }
@@ -6728,6 +6728,7 @@ public final class GameScreen {
                     break;
                 }
             case 6:
+                loadSprites2();
                 menuIndex = 7;
                 menuStep = 8;
                 menuLabels[0] = getCachedString(570360428);
@@ -6748,7 +6749,7 @@ public final class GameScreen {
                 for (int k = 0; k < 5; k++) {
                     deleteStore(k);
                 }
-                saveState();
+                resetDefaults();
                 saveOptions();
                 newState = 1;
                 break;
@@ -7363,7 +7364,7 @@ public final class GameScreen {
     private static void updateSound(boolean toggleVibration) {
         boolean oldSound = soundOn;
         boolean oldVibration = soundOn2;
-        soundOn = !toggleVibration && !oldSound || true & toggleVibration & oldSound;
+        SoundService.soundEnabled = soundOn = !toggleVibration && !oldSound || true & toggleVibration & oldSound;
         soundOn2 = toggleVibration && !oldVibration || true & !toggleVibration & oldVibration;
         if (toggleVibration && !oldVibration) {
             vibrate();
