@@ -2405,7 +2405,7 @@ public final class Effect extends Actor {
                 act((byte) 13, false);
             }
         }
-        GameScreen.clearSlotTime(this, (byte) result);
+        GameScreen.applyAttack(this, (byte) result);
         return shot;
     }
 

@@ -1262,7 +1262,7 @@ public final class GameScreen {
             int pad = font.getLineHeight() + 5 << 1;
             freezeTimer = gridHeight - pad;
         } else
-            freezeTimer = defaultWidth;
+            freezeTimer = screenWidth;
         gridHeight = freezeTimer;
         gridStep = freezeTimer / 5;
         System.gc();
@@ -1723,18 +1723,7 @@ public final class GameScreen {
             firstByType[i] = null;
             laneHeadB[i] = null;
         }
-        for (int i = 0; i < 30; i++) {
-            layers2[i] = new Header();
-            layers2[i].width = 5000;
-            layers2[i].height = 10000;
-            layers2[i].depth = 3000;
-            layers2[i].startTick = 4000;
-            layers2[i].endTick = 5000;
-            layers2[i].checksum = 10000;
-            layers2[i].type = (byte) -1;
-            layers2[i].flags = (byte) -1;
-            layers2[i].length = 0;
-        }
+        resetLayers();
         activeEnemy = null;
         holdTimer = 0;
         cooldown = 0;
@@ -7346,6 +7335,23 @@ public final class GameScreen {
     // Clears the hunter's per-hunt state before the next hunt loads
     private static void resetPlayer() {
         renderer.reset();
+        resetLayers();
+    }
+
+    // The 30 animal-type records at their defaults, before a level's data fills them
+    private static void resetLayers() {
+        for (int i = 0; i < 30; i++) {
+            layers2[i] = new Header();
+            layers2[i].width = 5000;
+            layers2[i].height = 10000;
+            layers2[i].depth = 3000;
+            layers2[i].startTick = 4000;
+            layers2[i].endTick = 5000;
+            layers2[i].checksum = 10000;
+            layers2[i].type = (byte) -1;
+            layers2[i].flags = (byte) -1;
+            layers2[i].length = 0;
+        }
     }
 
     // The title music, also played while a hunt loads
