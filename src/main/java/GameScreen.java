@@ -2819,7 +2819,6 @@ public final class GameScreen {
         centerY = height >>> 1;
     }
    private static int flashCount;
-   private static boolean pauseRequested;
    private static int loadedResources;
    private static int flashTimer;
    private static int loadedImageCount;
@@ -2909,7 +2908,7 @@ public final class GameScreen {
                                        suspended = false;
                                     }
                                     boolean pauseKey = hasStateFlags(2097152);
-                                    if (!pauseKey && !pauseRequested || suspended) {
+                                    if (!pauseKey && !hasSaveData || suspended) {
                                        if (fillMode != 8 && !firstPaint && (countdownBase -= delta) <= 0) {
                                           fillMode = 8;
                                           menuMode = 0;

@@ -1,0 +1,131 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+import org.junit.Test;
+
+/** A Career hunt behind the licence check: loading (106 -> 102 -> 101), play, pause and quit. */
+public class HuntTest {
+	/** Career -> Hunt -> the map (tip shown and closed) -> 5 looks around -> the hunt view's tip closed. */
+	static void hunt() throws Exception {
+		CareerTest.career(true);
+		Phone.press(Phone.SELECT);
+		Phone.waitState(101, 10000);
+		assertTrue((Boolean) Phone.get("demoActive")); // the tracking map, with its tip
+		Phone.press('5');
+		Phone.press('5');
+		for (int i = 0; i < 60 && !(Boolean) Phone.get("firstPaint"); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse((Boolean) Phone.get("demoActive"));
+		Phone.press('5'); // the hunt view's tip
+		assertFalse((Boolean) Phone.get("firstPaint"));
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	static int ammo() throws Exception {
+		return (Integer) field(((Object[]) Phone.get("entries"))[Phone.getInt("Game.selected")], "midLimit");
+	}
+
+	@Test
+	public void aCareerHuntLoadsOntoTheMapAndIntoTheHuntViewAndTheTipsShowOnce() throws Exception {
+		hunt();
+		assertTrue(Phone.getInt("entityCount2") > 0); // animals spawned
+		for (int time = 0; time < 2; time++) {
+			Phone.press(Phone.LEFT_SOFT); // nothing to back out of: the tracking map opens
+			Thread.sleep(1500);
+			assertTrue((Boolean) Phone.get("demoActive"));
+			assertEquals(time == 0, Phone.get("firstPaint")); // its tip only the first time
+			if (time == 0) {
+				Phone.press('5');
+			}
+			Phone.press('5');
+			Thread.sleep(1500);
+			assertFalse((Boolean) Phone.get("demoActive"));
+		}
+	}
+
+	@Test
+	public void turnAimShootReloadSteadyCycleAndBinoculars() throws Exception {
+		hunt();
+		Object hunter = Phone.get("renderer");
+		int facing = (Integer) field(hunter, "position");
+		Phone.press(Phone.LEFT);
+		assertTrue(facing != (Integer) field(hunter, "position"));
+		Phone.press(Phone.SELECT); // raise
+		Thread.sleep(600);
+		assertTrue((Boolean) Phone.get("Game.aiming"));
+		int rounds = ammo();
+		Phone.press(Phone.SELECT); // shoot
+		Thread.sleep(100);
+		assertEquals(rounds - 1, ammo());
+		assertEquals(1, Phone.getInt("Game.misses")); // Career counts the shot
+		assertTrue(Phone.getInt("Game.recoilTimer") > 0);
+		Phone.press('1');
+		assertTrue(Phone.getInt("Game.steadyTimer") > 0);
+		Phone.press('7'); // reload
+		assertFalse((Boolean) Phone.get("Game.aiming"));
+		Thread.sleep(1000);
+		assertEquals(rounds, ammo());
+		Phone.press(Phone.UP); // weapon 1 -> 3 (the bow, one arrow)
+		assertEquals(3, Phone.getInt("Game.selected"));
+		Phone.press(Phone.SELECT);
+		Thread.sleep(600);
+		Phone.press(Phone.SELECT);
+		Thread.sleep(600);
+		assertTrue(Phone.getInt("Game.reloadTimer") > 0); // empty: it reloads itself
+		Thread.sleep(1000);
+		Phone.press(Phone.DOWN); // gadgets 6, 7
+		assertEquals(6, Phone.getInt("Game.selected"));
+		Phone.press('8');
+		assertEquals(7, Phone.getInt("Game.selected"));
+		Phone.press('0'); // binoculars
+		assertTrue((Boolean) Phone.get("hintShown"));
+		Phone.press(Phone.LEFT_SOFT); // backs out
+		Thread.sleep(300);
+		assertFalse((Boolean) Phone.get("hintShown"));
+		assertEquals(7, Phone.getInt("Game.selected"));
+	}
+
+	@Test
+	public void pauseByBackOrHidingResumesAndQuitGoesToTheMainMenu() throws Exception {
+		hunt();
+		Phone.press(Phone.BACK);
+		Phone.waitState(29, 3000);
+		assertEquals(570360270, Phone.menuItem());
+		Phone.press(Phone.SELECT); // Resume
+		Phone.waitState(101, 3000);
+		Display display = Display.getDisplay(Phone.midlet());
+		Displayable canvas = display.getCurrent();
+		display.setCurrent(new Form("call"));
+		Thread.sleep(500);
+		assertTrue((Boolean) Phone.get("paused"));
+		display.setCurrent(canvas);
+		Phone.waitState(29, 3000); // back in the game's pause menu
+		Phone.press(Phone.UP); // Quit
+		Phone.press(Phone.SELECT);
+		Phone.waitState(30, 3000);
+		Phone.press(Phone.UP); // Yes
+		Phone.press(Phone.SELECT);
+		Phone.waitState(18, 10000);
+	}
+}
