@@ -176,7 +176,7 @@ public final class Player2 {
 		
 		int p1 = p0 + GameScreen.difficulty;
 		
-		int slot = this.counts[p1];			
+		int slot = this.counts[p1]++;			
 		
 		if (this.positions == null)
 			this.positions = GameScreen.effects;
@@ -488,6 +488,7 @@ public final class Player2 {
 			le = GameScreen.activeEntities[i];
 			
 			kind = 15;			
+			best = -1;
 			
 			le.aimBuffer[this.mode] = 0;				
 			
