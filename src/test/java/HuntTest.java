@@ -101,7 +101,7 @@ public class HuntTest {
 		Phone.press('0'); // binoculars
 		assertTrue((Boolean) Phone.get("hintShown"));
 		Phone.press(Phone.LEFT_SOFT); // backs out
-		Thread.sleep(300);
+		Thread.sleep(1000);
 		assertFalse((Boolean) Phone.get("hintShown"));
 		assertEquals(7, Phone.getInt("Game.selected"));
 	}
