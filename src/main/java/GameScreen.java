@@ -2923,8 +2923,8 @@ public final class GameScreen {
                                              if (pendingCount == 0) {
                                                 finishing = 0;
                                              } else {
-                                                paused2 = true;
-                                                pendingCount = 0;
+                                                paused2 = (pendingCount -= delta) <= 0;
+                                                pendingCount = paused2 ? 0 : pendingCount;
                                                 finishing = 1;
                                              }
                                              if (finishing == 0) {
