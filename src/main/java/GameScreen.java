@@ -2681,7 +2681,6 @@ public final class GameScreen {
         }
         GameScreen.saveState();
         GameScreen.saveProgress();
-        GameScreen.saveOptions();
     }
 
     public static GameCanvas createCanvas() {
