@@ -1683,7 +1683,7 @@ public final class GameScreen {
             animations[slotCount] = new Link();
         }
         if (animations[slotCount].gear == null) {
-            animations[slotCount].gear = new Gear();
+            animations[slotCount].gear = new Gear[]{new Gear()};
         }
         animations[slotCount].index = 1;
         return slotCount++;
@@ -1948,11 +1948,14 @@ public final class GameScreen {
                             int slotIndex = allocSlot();
                             animations[slotIndex].kind = dis.readByte();
                             byte b_count = dis.readByte();
+                            animations[slotIndex].index = b_count;
+                            animations[slotIndex].gear = new Gear[b_count];
                             for (int y = 0; y < b_count; y++)
                             {
-                                animations[slotIndex].gear.type = dis.readByte();
-                                animations[slotIndex].gear.value = dis.readByte();
-                                animations[slotIndex].gear.amount = dis.readInt();
+                                animations[slotIndex].gear[y] = new Gear();
+                                animations[slotIndex].gear[y].type = dis.readByte();
+                                animations[slotIndex].gear[y].value = dis.readByte();
+                                animations[slotIndex].gear[y].amount = dis.readInt();
                             }
                         }
 
@@ -2010,13 +2013,13 @@ public final class GameScreen {
 
                     int slotIndex = allocSlot();
                     animations[slotIndex].kind = 0;
-                    animations[slotIndex].gear.type = 0;
-                    animations[slotIndex].gear.value = 4;
-                    animations[slotIndex].gear.amount = 0;
+                    animations[slotIndex].gear[0].type = 0;
+                    animations[slotIndex].gear[0].value = 4;
+                    animations[slotIndex].gear[0].amount = 0;
                     int secondSlotIndex = allocSlot();
-                    animations[secondSlotIndex].gear.type = 1;
-                    animations[secondSlotIndex].gear.value = 5;
-                    animations[secondSlotIndex].gear.amount = 30;
+                    animations[secondSlotIndex].gear[0].type = 1;
+                    animations[secondSlotIndex].gear[0].value = 5;
+                    animations[secondSlotIndex].gear[0].amount = 30;
 
                     childScreens[0] = new GameScreen(loadData(33555040));
                     childScreens[1] = new GameScreen(loadData(33555082));
@@ -2946,11 +2949,11 @@ public final class GameScreen {
                                                          if (goal >= 0 || index >= slotCount) {
                                                             for (int n = 0; n < animations[index].index; n++) {
                                                                int value = 0;
-                                                               if (animations[index].gear.type < 0 || animations[index].gear.type >= 8) {
+                                                               if (animations[index].gear[n].type < 0 || animations[index].gear[n].type >= 8) {
                                                                   met = 0;
                                                                   break check;
                                                                }
-                                                               byte type = animations[index].gear.type;
+                                                               byte type = animations[index].gear[n].type;
                                                                if (0 == type) {
                                                                   value = startTime;
                                                                }
@@ -3013,8 +3016,8 @@ public final class GameScreen {
                                                                      }
                                                                   }
                                                                }
-                                                               int threshold = animations[index].gear.amount;
-                                                               switch (animations[index].gear.value) {
+                                                               int threshold = animations[index].gear[n].amount;
+                                                               switch (animations[index].gear[n].value) {
                                                                   case 0:
                                                                      if (value <= threshold) {
                                                                         met = 0;

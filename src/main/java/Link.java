@@ -4,7 +4,7 @@ public final class Link {
 	
 	byte index;
 	
-	Gear gear;
+	Gear[] gear;
 	
 	public Link() { }
 }
