@@ -1,0 +1,123 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+/** Challenge levels (50), the shooting range (51, level 13) and the round end (103 -> 104 -> 18). */
+public class ChallengeTest {
+	static final int CAREER = 570360067, CHALLENGE = 570360073, RANGE = 570360247;
+
+	/** Starts the program (a first start when wipe) and selects the main-menu item. */
+	static void open(boolean wipe, int item) throws Exception {
+		if (wipe) {
+			Phone.wipe();
+		}
+		Phone.start("BehindCheck", "Glu-Demo-Enabled=false", "Glu-Cheats-Enable=true");
+		Phone.waitState(30, 10000);
+		Phone.press(Phone.SELECT);
+		Phone.waitState(18, 15000);
+		for (int i = 0; i < 8 && CareerTest.cursor() != item; i++) {
+			Phone.press(Phone.DOWN);
+		}
+		Phone.press(Phone.SELECT);
+	}
+
+	/** Waits in the hunt until the start countdown is over and the clock runs. */
+	static void play(int timeLimit) throws Exception {
+		Phone.waitState(101, 15000);
+		while (Phone.getInt("startTime") == timeLimit) {
+			Thread.sleep(50);
+		}
+	}
+
+	/** From the result text (103) through the results (104) back to the main menu. */
+	static void results(int item) throws Exception {
+		Phone.press(Phone.SELECT);
+		Phone.waitState(104, 5000);
+		Phone.press(Phone.SELECT);
+		Phone.waitState(18, 5000);
+		Thread.sleep(300);
+		assertEquals(item, Phone.menuItem());
+	}
+
+	static int levelsOpen() throws Exception {
+		return ((Object[][]) Phone.get("tableRows"))[0].length;
+	}
+
+	@Test
+	public void winningLevel1OpensLevel2AcrossARestartAndACareerStart() throws Exception {
+		open(true, CHALLENGE);
+		Phone.waitState(50, 5000);
+		assertEquals(1, levelsOpen());
+		Phone.press(Phone.SELECT);
+		assertEquals(1, Phone.getInt("direction"));
+		play(120000);
+		Phone.call("Game.queueEntry", (byte) 0, 0, 0, false, 0); // a whitetail bagged: the goal is met
+		Thread.sleep(1000);
+		assertEquals(101, Phone.getInt("state")); // the level ends 1.5 s later
+		Phone.waitState(103, 2000);
+		assertTrue((Boolean) Phone.get("dirty2")); // won
+		results(CHALLENGE);
+		open(false, CAREER); // no profile yet: a new one, which keeps the challenge progress
+		Phone.waitState(40, 5000);
+		open(false, CHALLENGE);
+		Phone.waitState(50, 5000);
+		assertEquals(2, levelsOpen()); // level 2 opened, chosen first
+		Phone.press(Phone.SELECT);
+		assertEquals(2, Phone.getInt("direction"));
+	}
+
+	@Test
+	public void aRangeScoreEntersTheHighScoresAcrossARestart() throws Exception {
+		open(true, RANGE);
+		Phone.waitState(51, 5000);
+		Phone.press(Phone.SELECT); // Start
+		play(45000);
+		Phone.set("bonusPoints", 1250); // the targets hit
+		Phone.press('3'); // cheat: time x10
+		Phone.waitState(103, 8000);
+		results(RANGE);
+		open(false, RANGE);
+		Phone.waitState(51, 5000);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.SELECT); // High Scores
+		Phone.waitState(20, 5000);
+		assertArrayEquals(new int[]{1250, 50, 40, 30, 20}, (int[]) Phone.get("optionIndices"));
+	}
+
+	@Test
+	public void aGoalIsMetOnlyWhenAllItsConditionsHold() throws Exception {
+		open(true, CHALLENGE);
+		Phone.waitState(50, 5000);
+		Phone.press(Phone.SELECT);
+		play(120000);
+		Object won = ((Object[]) Phone.get("animations"))[0]; // won if bagged targets >= 1
+		Field gear = won.getClass().getDeclaredField("gear");
+		gear.setAccessible(true);
+		Object[] conditions = (Object[]) gear.get(won);
+		Object shots = conditions[0].getClass().newInstance();
+		String[] names = {"type", "value", "amount"};
+		Object[] values = {(byte) 5, (byte) 5, 1}; // and shots fired >= 1
+		for (int k = 0; k < 3; k++) {
+			Field f = shots.getClass().getDeclaredField(names[k]);
+			f.setAccessible(true);
+			f.set(shots, values[k]);
+		}
+		Object[] both = java.util.Arrays.copyOf(conditions, 2);
+		both[1] = shots;
+		gear.set(won, both);
+		Field count = won.getClass().getDeclaredField("index");
+		count.setAccessible(true);
+		count.set(won, (byte) 2);
+		Phone.call("Game.queueEntry", (byte) 0, 0, 0, false, 0);
+		Thread.sleep(2500);
+		assertEquals(101, Phone.getInt("state")); // no shot yet
+		for (int i = 0; i < 8 && Phone.getInt("Game.shotsFired") == 0; i++) {
+			Phone.press('5'); // raise the rifle, then shoot
+		}
+		Phone.waitState(103, 3000);
+	}
+}
