@@ -1,0 +1,102 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** The hunt data: a Challenge level loads with its animals, and a shot at one under the crosshair hits it. */
+public class HuntDataTest {
+
+	static Object field(Object o, Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** The whitetail on the screen nearest the point x, y: its middle's offset from there, or null. */
+	static int[] deerInView(int x, int y) throws Exception {
+		Object[] drawn = (Object[]) Phone.get("activeEntities2");
+		int[] nearest = null;
+		for (int i = 0; i < Phone.getInt("activeTotal"); i++) {
+			Class<?> type = drawn[i].getClass();
+			if (type.getName().equals("Effect") && (Byte) field(drawn[i], type, "kind") == 0) {
+				Object b = field(drawn[i], type.getSuperclass(), "bounds");
+				int[] box = new int[4];
+				String[] names = {"x", "y", "width", "height"};
+				for (int k = 0; k < 4; k++) {
+					box[k] = (Integer) field(b, b.getClass(), names[k]);
+				}
+				box[0] += box[2] / 2 - x;
+				box[1] += box[3] / 2 - y;
+				if (box[0] + x > 0 && box[0] + x < Phone.getInt("screenWidth")
+						&& (nearest == null || Math.abs(box[0]) < Math.abs(nearest[0]))) {
+					nearest = box;
+				}
+			}
+		}
+		return nearest;
+	}
+
+	/** Holds a key for a time that grows with the distance to go. */
+	static void hold(int key, int distance) throws Exception {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+		Thread.sleep(Math.min(20 + 10 * Math.abs(distance), 300));
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+		Thread.sleep(100);
+	}
+
+	/** How many animals a shot has wounded so far. */
+	static int hits() throws Exception {
+		Object[] all = (Object[]) Phone.get("activeEntities");
+		int n = 0;
+		for (int i = 0; i < Phone.getInt("entityCount2"); i++) {
+			if ((Boolean) field(all[i], all[i].getClass(), "engaged")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void aChallengeHuntHasItsAnimalsAndAShotAtOneUnderTheCrosshairHitsIt() throws Exception {
+		Phone.wipe();
+		Phone.start("BehindCheck", "Glu-Demo-Enabled=false");
+		Phone.waitState(30, 10000);
+		Phone.press(Phone.SELECT);
+		Phone.waitState(18, 15000);
+		DemoTest.choose(570360073, 50); // Challenge
+		Phone.press(Phone.SELECT); // level 1: four whitetails and two pheasants, the scoped rifle
+		Phone.waitState(101, 15000);
+		assertEquals(6, Phone.getInt("entityCount2"));
+		for (int i = 0; i < 100 && Phone.getInt("startTime") == 120000; i++) {
+			Thread.sleep(100); // the clock starts when the view is shown
+		}
+		for (int i = 0; i < 60; i++) { // turn until a whitetail is in the middle of the view
+			int[] deer = deerInView(Phone.getInt("screenWidth") / 2, 0);
+			if (deer != null && Math.abs(deer[0]) < 10) {
+				break;
+			}
+			hold(deer == null || deer[0] < 0 ? Phone.LEFT : Phone.RIGHT, deer == null ? 10 : deer[0] / 2);
+		}
+		Phone.press(Phone.SELECT); // aim
+		for (int i = 0; i < 60; i++) { // move the crosshair onto it
+			int[] deer = deerInView(Phone.getInt("Game.targetId"), Phone.getInt("Game.targetType"));
+			int dx = deer[0], dy = deer[1];
+			if (Math.abs(dx) <= 3 && Math.abs(dy) <= 3) {
+				break;
+			}
+			if (Math.abs(dx) > Math.abs(dy)) {
+				hold(dx < 0 ? Phone.LEFT : Phone.RIGHT, dx);
+			} else {
+				hold(dy < 0 ? Phone.UP : Phone.DOWN, dy);
+			}
+		}
+		Phone.press(Phone.SELECT); // fire
+		for (int i = 0; i < 30 && hits() == 0 && Phone.getInt("Game.pendingCount") == 0; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(hits() == 1 || Phone.getInt("Game.pendingCount") == 1); // wounded, or killed and bagged
+	}
+}
