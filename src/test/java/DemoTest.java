@@ -66,7 +66,7 @@ public class DemoTest {
 			Phone.press(Phone.RIGHT);
 		}
 		Phone.press(Phone.SELECT);
-		Phone.waitState(106, 5000);
+		Phone.waitState(101, 15000); // the hunt has loaded (106 can pass between two looks)
 		assertEquals(2, ((Number) Phone.get("direction")).intValue());
 	}
 
@@ -78,7 +78,7 @@ public class DemoTest {
 		Phone.press(Phone.SELECT);
 		Phone.waitState(50, 5000);
 		Phone.press(Phone.SELECT);
-		Phone.waitState(106, 5000);
+		Phone.waitState(101, 15000); // the hunt has loaded (106 can pass between two looks)
 		startDemo("Glu-Demo-Play-Limit=1");
 		choose(570360073, 33);
 		assertEquals("The demo has ended.", text());
