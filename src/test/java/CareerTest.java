@@ -18,10 +18,7 @@ public class CareerTest {
 		if (wipe) {
 			Phone.wipe();
 		}
-		Phone.start("BehindCheck", "Glu-Demo-Enabled=false");
-		Phone.waitState(30, 10000);
-		Phone.press(Phone.SELECT);
-		Phone.waitState(18, 15000);
+		Phone.toMainMenu("BehindCheck", "Glu-Demo-Enabled=false");
 		Phone.press(Phone.SELECT);
 		Phone.waitState(40, 5000);
 	}

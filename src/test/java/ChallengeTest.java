@@ -15,10 +15,7 @@ public class ChallengeTest {
 		if (wipe) {
 			Phone.wipe();
 		}
-		Phone.start("BehindCheck", "Glu-Demo-Enabled=false", "Glu-Cheats-Enable=true");
-		Phone.waitState(30, 10000);
-		Phone.press(Phone.SELECT);
-		Phone.waitState(18, 15000);
+		Phone.toMainMenu("BehindCheck", "Glu-Demo-Enabled=false", "Glu-Cheats-Enable=true");
 		for (int i = 0; i < 8 && CareerTest.cursor() != item; i++) {
 			Phone.press(Phone.DOWN);
 		}

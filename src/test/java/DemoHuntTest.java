@@ -38,10 +38,7 @@ public class DemoHuntTest {
 	@Test
 	public void cheatsInAHuntDoWhatTheirMessagesSay() throws Exception {
 		Phone.wipe();
-		Phone.start("BehindCheck", "Glu-Demo-Enabled=false", "Glu-Cheats-Enable=true");
-		Phone.waitState(30, 10000);
-		Phone.press(Phone.SELECT);
-		Phone.waitState(18, 15000);
+		Phone.toMainMenu("BehindCheck", "Glu-Demo-Enabled=false", "Glu-Cheats-Enable=true");
 		Phone.press(Phone.SELECT); // Career
 		Phone.waitState(40, 5000);
 		Phone.press(Phone.SELECT); // Hunt: it starts on the map with the arrival text

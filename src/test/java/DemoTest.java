@@ -10,10 +10,7 @@ public class DemoTest {
 	static final String BUY = "http://localhost/deer3/buy", MORE = "http://localhost/deer3/more";
 
 	static void startDemo(String... props) throws Exception {
-		Phone.start("GameMIDletDEER3", props);
-		Phone.waitState(30, 10000);
-		Phone.press(Phone.SELECT);
-		Phone.waitState(18, 15000);
+		Phone.toMainMenu("GameMIDletDEER3", props);
 	}
 
 	/** Moves the cursor to the item and selects it; waits for the given state. */

@@ -62,10 +62,7 @@ public class HuntDataTest {
 	@Test
 	public void aChallengeHuntHasItsAnimalsAndAShotAtOneUnderTheCrosshairHitsIt() throws Exception {
 		Phone.wipe();
-		Phone.start("BehindCheck", "Glu-Demo-Enabled=false");
-		Phone.waitState(30, 10000);
-		Phone.press(Phone.SELECT);
-		Phone.waitState(18, 15000);
+		Phone.toMainMenu("BehindCheck", "Glu-Demo-Enabled=false");
 		DemoTest.choose(570360073, 50); // Challenge
 		Phone.press(Phone.SELECT); // level 1: four whitetails and two pheasants, the scoped rifle
 		Phone.waitState(101, 15000);

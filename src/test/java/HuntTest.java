@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -28,22 +26,8 @@ public class HuntTest {
 		assertFalse((Boolean) Phone.get("firstPaint"));
 	}
 
-	static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null) {
-					throw e;
-				}
-			}
-		}
-	}
-
 	static int ammo() throws Exception {
-		return (Integer) field(((Object[]) Phone.get("entries"))[Phone.getInt("Game.selected")], "midLimit");
+		return (Integer) Phone.field(((Object[]) Phone.get("entries"))[Phone.getInt("Game.selected")], "midLimit");
 	}
 
 	@Test
@@ -68,9 +52,9 @@ public class HuntTest {
 	public void turnAimShootReloadSteadyCycleAndBinoculars() throws Exception {
 		hunt();
 		Object hunter = Phone.get("renderer");
-		int facing = (Integer) field(hunter, "position");
+		int facing = (Integer) Phone.field(hunter, "position");
 		Phone.press(Phone.LEFT);
-		assertTrue(facing != (Integer) field(hunter, "position"));
+		assertTrue(facing != (Integer) Phone.field(hunter, "position"));
 		Phone.press(Phone.SELECT); // raise
 		Thread.sleep(600);
 		assertTrue((Boolean) Phone.get("Game.aiming"));

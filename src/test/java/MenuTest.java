@@ -10,10 +10,7 @@ public class MenuTest {
 
 	/** Starts behind the check without the demo, answers the sound question with its first item, No. */
 	private static void toMainMenu() throws Exception {
-		Phone.start("BehindCheck", "Glu-Demo-Enabled=false");
-		Phone.waitState(30, 10000);
-		Phone.press(Phone.SELECT);
-		Phone.waitState(18, 15000);
+		Phone.toMainMenu("BehindCheck", "Glu-Demo-Enabled=false");
 	}
 
 	/** Moves the cursor down to the item and selects it; the program is given time to answer. */

@@ -93,6 +93,14 @@ final class Phone {
 		}
 	}
 
+	/** Starts midletClass, answers the sound question with its first item (No) and waits for the main menu. */
+	static void toMainMenu(String midletClass, String... props) throws Exception {
+		start(midletClass, props);
+		waitState(30, 10000);
+		press(SELECT);
+		waitState(18, 15000);
+	}
+
 	/** Forgets the saved record stores: the next start is a first start. */
 	static void wipe() {
 		rms = null;
@@ -143,13 +151,8 @@ final class Phone {
 
 	/** Calls a static method of GameScreen (or "Class.method") by name and argument count. */
 	static Object call(String name, Object... args) throws Exception {
-		Class<?> type = game;
-		if (name.indexOf('.') > 0) {
-			type = game.getClassLoader().loadClass(name.substring(0, name.indexOf('.')));
-			name = name.substring(name.indexOf('.') + 1);
-		}
-		for (Method m : type.getDeclaredMethods()) {
-			if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+		for (Method m : type(name).getDeclaredMethods()) {
+			if (m.getName().equals(name.substring(name.indexOf('.') + 1)) && m.getParameterTypes().length == args.length) {
 				m.setAccessible(true);
 				return m.invoke(null, args);
 			}
@@ -158,14 +161,29 @@ final class Phone {
 	}
 
 	private static Field field(String name) throws Exception {
-		Class<?> type = game;
-		if (name.indexOf('.') > 0) {
-			type = game.getClassLoader().loadClass(name.substring(0, name.indexOf('.')));
-			name = name.substring(name.indexOf('.') + 1);
-		}
-		Field field = type.getDeclaredField(name);
+		Field field = type(name).getDeclaredField(name.substring(name.indexOf('.') + 1));
 		field.setAccessible(true);
 		return field;
+	}
+
+	/** GameScreen, or the game class a "Class.member" name starts with. */
+	private static Class<?> type(String name) throws Exception {
+		return name.indexOf('.') > 0 ? game.getClassLoader().loadClass(name.substring(0, name.indexOf('.'))) : game;
+	}
+
+	/** A field of a game object, declared in its class or a superclass. */
+	static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
 	}
 
 	/** The id of the menu item the cursor is on. */
@@ -179,9 +197,6 @@ final class Phone {
 		long end = System.currentTimeMillis() + millis;
 		while (getInt("state") != state) {
 			if (System.currentTimeMillis() > end) {
-				for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-					System.out.println(e.getKey() + " " + java.util.Arrays.toString(e.getValue()).replace(", ", "\n  "));
-				}
 				throw new AssertionError("state " + getInt("state") + ", expected " + state);
 			}
 			Thread.sleep(50);
