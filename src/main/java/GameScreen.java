@@ -2551,7 +2551,7 @@ public final class GameScreen {
             }
             t = 0;
             for (int i = 0; i < Game.pendingCount; i++) {
-                t += Game.pending[i].value;
+                t += Game.pending[i].count;
             }
             if (n > 0 && Game.RANK_THRESHOLDS[n] > Game.experience - t) {
                 text = new StringBuffer().append(text).append("\n").append(readString(n + 570360176 - 1)).toString();

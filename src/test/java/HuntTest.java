@@ -91,6 +91,34 @@ public class HuntTest {
 	}
 
 	@Test
+	public void aKillScoresInTheCareerAndTheDayEndsWithTheBagAPromotionAndTheResults() throws Exception {
+		hunt();
+		Object deer = null;
+		for (Object animal : (Object[]) Phone.get("activeEntities")) {
+			if (deer == null && animal != null && (Byte) Phone.field(animal, "kind") == 0) {
+				deer = animal; // a whitetail
+			}
+		}
+		Phone.set("Game.experience", 400); // 50 short of the next rank
+		Phone.call("applyAttack", deer, (byte) 2); // killed by the shot
+		int score = Phone.getInt("Game.experience") - 400;
+		assertTrue(score >= 50);
+		assertEquals(1, Phone.getInt("Game.kills"));
+		assertEquals(1, Phone.call("Game.getCounter", 0)); // a deer of the first kind
+		Phone.set("startTime", 500); // the day ends
+		Phone.waitState(103, 5000);
+		Phone.press(Phone.SELECT);
+		Phone.waitState(49, 3000); // this hunt's bag
+		assertEquals(score, Phone.field(((Object[]) Phone.get("widgets"))[0], "count"));
+		Phone.press(Phone.SELECT);
+		Phone.waitState(104, 3000);
+		String result = ((String[]) Phone.get("tableEntries"))[0];
+		assertTrue(result, result.endsWith("Promoted to Tracker! A new hunting area is open and you can train skills."));
+		Phone.press(Phone.SELECT);
+		Phone.waitState(18, 5000);
+	}
+
+	@Test
 	public void pauseByBackOrHidingResumesAndQuitGoesToTheMainMenu() throws Exception {
 		hunt();
 		Phone.press(Phone.BACK);
