@@ -80,6 +80,8 @@ public class HuntTest {
 		Thread.sleep(1000);
 		Phone.press(Phone.DOWN); // gadgets 6, 7
 		assertEquals(6, Phone.getInt("Game.selected"));
+		Phone.press(Phone.SELECT); // the cover scent is put on and runs
+		assertTrue((Integer) Phone.field(((Object[]) Phone.get("hud"))[5], "accumulated") > 0);
 		Phone.press('8');
 		assertEquals(7, Phone.getInt("Game.selected"));
 		Phone.press('0'); // binoculars
