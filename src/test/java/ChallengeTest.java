@@ -73,7 +73,11 @@ public class ChallengeTest {
 		Phone.waitState(51, 5000);
 		Phone.press(Phone.SELECT); // Start
 		play(45000);
-		Phone.set("bonusPoints", 1250); // the targets hit
+		HuntDataTest.shootAt(27); // a target
+		Thread.sleep(300);
+		int score = Phone.getInt("bonusPoints");
+		assertTrue(score == 150 || score == 250 || score == 350);
+		Phone.press(Phone.LEFT_SOFT); // out of the scope
 		Phone.press('3'); // cheat: time x10
 		Phone.waitState(103, 8000);
 		results(RANGE);
@@ -82,7 +86,7 @@ public class ChallengeTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.SELECT); // High Scores
 		Phone.waitState(20, 5000);
-		assertArrayEquals(new int[]{1250, 50, 40, 30, 20}, (int[]) Phone.get("optionIndices"));
+		assertArrayEquals(new int[]{score, 50, 40, 30, 20}, (int[]) Phone.get("optionIndices"));
 	}
 
 	@Test

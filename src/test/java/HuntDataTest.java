@@ -15,13 +15,13 @@ public class HuntDataTest {
 		return f.get(o);
 	}
 
-	/** The whitetail on the screen nearest the point x, y: its middle's offset from there, or null. */
-	static int[] deerInView(int x, int y) throws Exception {
+	/** The animal of the kind on the screen nearest the point x, y: its middle's offset from there, or null. */
+	static int[] inView(int kind, int x, int y) throws Exception {
 		Object[] drawn = (Object[]) Phone.get("activeEntities2");
 		int[] nearest = null;
 		for (int i = 0; i < Phone.getInt("activeTotal"); i++) {
 			Class<?> type = drawn[i].getClass();
-			if (type.getName().equals("Effect") && (Byte) field(drawn[i], type, "kind") == 0) {
+			if (type.getName().equals("Effect") && (Byte) field(drawn[i], type, "kind") == kind) {
 				Object b = field(drawn[i], type.getSuperclass(), "bounds");
 				int[] box = new int[4];
 				String[] names = {"x", "y", "width", "height"};
@@ -59,6 +59,31 @@ public class HuntDataTest {
 		return n;
 	}
 
+	/** Turns until an animal of the kind is in the middle of the view, aims, moves the crosshair onto it and fires. */
+	static void shootAt(int kind) throws Exception {
+		for (int i = 0; i < 60; i++) { // turn until one is in the middle of the view
+			int[] animal = inView(kind, Phone.getInt("screenWidth") / 2, 0);
+			if (animal != null && Math.abs(animal[0]) < 10) {
+				break;
+			}
+			hold(animal == null || animal[0] < 0 ? Phone.LEFT : Phone.RIGHT, animal == null ? 10 : animal[0] / 2);
+		}
+		Phone.press(Phone.SELECT); // aim
+		for (int i = 0; i < 60; i++) { // move the crosshair onto it
+			int[] animal = inView(kind, Phone.getInt("Game.targetId"), Phone.getInt("Game.targetType"));
+			int dx = animal[0], dy = animal[1];
+			if (Math.abs(dx) <= 3 && Math.abs(dy) <= 3) {
+				break;
+			}
+			if (Math.abs(dx) > Math.abs(dy)) {
+				hold(dx < 0 ? Phone.LEFT : Phone.RIGHT, dx);
+			} else {
+				hold(dy < 0 ? Phone.UP : Phone.DOWN, dy);
+			}
+		}
+		Phone.press(Phone.SELECT); // fire
+	}
+
 	@Test
 	public void aChallengeHuntHasItsAnimalsAndAShotAtOneUnderTheCrosshairHitsIt() throws Exception {
 		Phone.wipe();
@@ -70,27 +95,7 @@ public class HuntDataTest {
 		for (int i = 0; i < 100 && Phone.getInt("startTime") == 120000; i++) {
 			Thread.sleep(100); // the clock starts when the view is shown
 		}
-		for (int i = 0; i < 60; i++) { // turn until a whitetail is in the middle of the view
-			int[] deer = deerInView(Phone.getInt("screenWidth") / 2, 0);
-			if (deer != null && Math.abs(deer[0]) < 10) {
-				break;
-			}
-			hold(deer == null || deer[0] < 0 ? Phone.LEFT : Phone.RIGHT, deer == null ? 10 : deer[0] / 2);
-		}
-		Phone.press(Phone.SELECT); // aim
-		for (int i = 0; i < 60; i++) { // move the crosshair onto it
-			int[] deer = deerInView(Phone.getInt("Game.targetId"), Phone.getInt("Game.targetType"));
-			int dx = deer[0], dy = deer[1];
-			if (Math.abs(dx) <= 3 && Math.abs(dy) <= 3) {
-				break;
-			}
-			if (Math.abs(dx) > Math.abs(dy)) {
-				hold(dx < 0 ? Phone.LEFT : Phone.RIGHT, dx);
-			} else {
-				hold(dy < 0 ? Phone.UP : Phone.DOWN, dy);
-			}
-		}
-		Phone.press(Phone.SELECT); // fire
+		shootAt(0);
 		for (int i = 0; i < 30 && hits() == 0 && Phone.getInt("Game.pendingCount") == 0; i++) {
 			Thread.sleep(100);
 		}
