@@ -77,7 +77,6 @@ public class ChallengeTest {
 		Thread.sleep(300);
 		int score = Phone.getInt("bonusPoints");
 		assertTrue(score == 150 || score == 250 || score == 350);
-		Phone.press(Phone.LEFT_SOFT); // out of the scope
 		Phone.press('3'); // cheat: time x10
 		Phone.waitState(103, 8000);
 		results(RANGE);
