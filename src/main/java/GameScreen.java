@@ -7333,9 +7333,10 @@ public final class GameScreen {
         SoundService.stopAll();
     }
 
-    // Clears the hunter's per-hunt state before the next hunt loads
+    // Clears the hunter's per-hunt state before the next hunt loads, and the tracking map a hunt was quit from
     private static void resetPlayer() {
         renderer.reset();
+        demoActive = false;
         resetLayers();
     }
 

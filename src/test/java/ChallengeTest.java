@@ -40,6 +40,18 @@ public class ChallengeTest {
 		assertEquals(item, Phone.menuItem());
 	}
 
+	/** From the main menu, level 1 again in this start: its hunt view is set up and its clock runs. */
+	static void huntAgain() throws Exception {
+		DemoTest.choose(CHALLENGE, 50);
+		Phone.press(Phone.SELECT);
+		Phone.waitState(101, 15000);
+		for (int i = 0; i < 100 && !((Boolean) Phone.get("initDone") && Phone.getInt("startTime") < 120000); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue((Boolean) Phone.get("initDone") && Phone.getInt("startTime") < 120000);
+		Phone.call("getTilePos", 0); // the whitetails' first frame still has its image (no NullPointerException)
+	}
+
 	static int levelsOpen() throws Exception {
 		return ((Object[][]) Phone.get("tableRows"))[0].length;
 	}
@@ -119,5 +131,7 @@ public class ChallengeTest {
 			Phone.press('5'); // raise the rifle, then shoot
 		}
 		Phone.waitState(103, 3000);
+		results(CHALLENGE);
+		huntAgain();
 	}
 }

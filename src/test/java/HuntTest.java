@@ -121,8 +121,11 @@ public class HuntTest {
 	}
 
 	@Test
-	public void pauseByBackOrHidingResumesAndQuitGoesToTheMainMenu() throws Exception {
+	public void pauseByBackOrHidingResumesAndQuitGoesToTheMainMenuForTheNextHunt() throws Exception {
 		hunt();
+		Phone.press(Phone.LEFT_SOFT); // the tracking map, which the hunt is quit from
+		Thread.sleep(1500);
+		Phone.press('5'); // its tip
 		Phone.press(Phone.BACK);
 		Phone.waitState(29, 3000);
 		assertEquals(570360270, Phone.menuItem());
@@ -141,5 +144,6 @@ public class HuntTest {
 		Phone.press(Phone.UP); // Yes
 		Phone.press(Phone.SELECT);
 		Phone.waitState(18, 10000);
+		ChallengeTest.huntAgain(); // a second hunt in this start
 	}
 }
