@@ -4192,7 +4192,7 @@ public final class GameScreen {
                         paintBorder();
                      }
                      if ((42 == state || 43 == state || 45 == state) && bannerVisible) {
-                        setMenuActive(isScopeSelected());
+                        layoutText(buildTextRow());
                      }
                   }
                }
@@ -4238,11 +4238,6 @@ public final class GameScreen {
    static void hideMap() {
       activeEnemy = null;
       showMenuMessage((byte) 8, 0);
-   }
-
-   // Whether the hunter holds the scope (item 11, the one that zooms).
-   static boolean isScopeSelected() {
-      return Game.selected == 11;
    }
 
    // Opens the text block of the current language ahead of the first string read.

@@ -71,6 +71,11 @@ public class CareerTest {
 		return (int[]) Phone.get("columnOffsets");
 	}
 
+	/** The item name shown under the rows (42, 43, 45). */
+	static String shownName() throws Exception {
+		return new String(((char[][]) Phone.get("textData"))[0]).trim();
+	}
+
 	static byte[] profile() throws Exception {
 		return (byte[]) Phone.call("loadRecord", 1, 1);
 	}
@@ -136,6 +141,10 @@ public class CareerTest {
 		open(LOADOUT);
 		Phone.waitState(42, 3000);
 		Phone.press(Phone.RIGHT); // 1 -> 2
+		Thread.sleep(200);
+		int row = Phone.getInt("currentIndex");
+		String name = (String) ((Object[][]) Phone.get("tableColumns"))[row][((int[]) Phone.get("choices"))[row]];
+		assertEquals(name, shownName()); // the name under the rows follows the choice
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.LEFT); // 3 -> 2 is taken -> 1
 		Phone.press(Phone.SELECT);
