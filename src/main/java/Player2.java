@@ -851,6 +851,8 @@ public final class Player2 {
 		if (this.accumulated > 0)
 			return;
 		
+		this.elapsed = 0; // the time the slot stood idle is not taken off its run
+		
 		switch (this.mode) {
 		
 			case 0:				
