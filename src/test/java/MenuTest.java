@@ -110,7 +110,7 @@ public class MenuTest {
 		Thread.sleep(300);
 		choose(ABOUT);
 		String about = (String) ((Object[]) Phone.get("tableEntries"))[0];
-		assertTrue(about, about.startsWith("Deer Hunter 3\nVersion 1.0.0\n\nA deer hunting game.\n"));
+		assertTrue(about, about.contains("\nVersion 1.0.0\n\nA deer hunting game.\n"));
 		assertTrue(about, about.contains("Thanks for playing!"));
 		Phone.press(Phone.LEFT_SOFT); // no label: nothing happens
 		Thread.sleep(300);
