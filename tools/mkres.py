@@ -14,7 +14,8 @@ Input: src/main/res/resources.txt, one line a file (hex ids as the code's /<hex>
     strings N FILE...           block file /N.glu holding every string of the FILEs (ID=text lines)
     include FILE                the lines of another input file
 Data files: whitespace-separated values, each with its type: s8 N, u8 N, s16 N, u16 N, s32 N,
-bool N, utf "text"; a bare type name sets the type for the values after it; '#' starts a comment.
+bool N, utf "text"; a bare type name sets the type for the values after it; N*COUNT repeats a value;
+'#' starts a comment.
 """
 import os, re, struct, sys, zlib
 
@@ -53,7 +54,8 @@ def assemble(path):
             s = tok[1:-1].encode('utf-8').decode('unicode_escape').encode('utf-8')
             out += struct.pack('>H', len(s)) + s
         else:
-            out += struct.pack(FORMATS[kind], int(tok, 0))
+            value, _, count = tok.partition('*')
+            out += struct.pack(FORMATS[kind], int(value, 0)) * int(count or 1)
     return out
 
 def strings(paths):
