@@ -61,27 +61,34 @@ public class HuntDataTest {
 
 	/** Turns until an animal of the kind is in the middle of the view, aims, moves the crosshair onto it and fires. */
 	static void shootAt(int kind) throws Exception {
-		for (int i = 0; i < 60; i++) { // turn until one is in the middle of the view
-			int[] animal = inView(kind, Phone.getInt("screenWidth") / 2, 0);
-			if (animal != null && Math.abs(animal[0]) < 10) {
-				break;
+		for (int tries = 0; tries < 5; tries++) {
+			for (int i = 0; i < 60; i++) { // turn until one is in the middle of the view
+				int[] animal = inView(kind, Phone.getInt("screenWidth") / 2, 0);
+				if (animal != null && Math.abs(animal[0]) < 10) {
+					break;
+				}
+				hold(animal == null || animal[0] < 0 ? Phone.LEFT : Phone.RIGHT, animal == null ? 10 : animal[0] / 2);
 			}
-			hold(animal == null || animal[0] < 0 ? Phone.LEFT : Phone.RIGHT, animal == null ? 10 : animal[0] / 2);
+			Phone.press(Phone.SELECT); // aim
+			int[] animal = null;
+			for (int i = 0; i < 60 && (animal = inView(kind, Phone.getInt("Game.targetId"), Phone.getInt("Game.targetType"))) != null; i++) {
+				int dx = animal[0], dy = animal[1]; // move the crosshair onto it
+				if (Math.abs(dx) <= 3 && Math.abs(dy) <= 3) {
+					break;
+				}
+				if (Math.abs(dx) > Math.abs(dy)) {
+					hold(dx < 0 ? Phone.LEFT : Phone.RIGHT, dx);
+				} else {
+					hold(dy < 0 ? Phone.UP : Phone.DOWN, dy);
+				}
+			}
+			if (animal != null) {
+				Phone.press(Phone.SELECT); // fire
+				return;
+			}
+			Phone.press(Phone.LEFT_SOFT); // it left the view (a range target went down): lower the gun, look again
+			Thread.sleep(600);
 		}
-		Phone.press(Phone.SELECT); // aim
-		for (int i = 0; i < 60; i++) { // move the crosshair onto it
-			int[] animal = inView(kind, Phone.getInt("Game.targetId"), Phone.getInt("Game.targetType"));
-			int dx = animal[0], dy = animal[1];
-			if (Math.abs(dx) <= 3 && Math.abs(dy) <= 3) {
-				break;
-			}
-			if (Math.abs(dx) > Math.abs(dy)) {
-				hold(dx < 0 ? Phone.LEFT : Phone.RIGHT, dx);
-			} else {
-				hold(dy < 0 ? Phone.UP : Phone.DOWN, dy);
-			}
-		}
-		Phone.press(Phone.SELECT); // fire
 	}
 
 	@Test
@@ -95,9 +102,15 @@ public class HuntDataTest {
 		for (int i = 0; i < 100 && Phone.getInt("startTime") == 120000; i++) {
 			Thread.sleep(100); // the clock starts when the view is shown
 		}
-		shootAt(0);
-		for (int i = 0; i < 30 && hits() == 0 && Phone.getInt("Game.pendingCount") == 0; i++) {
-			Thread.sleep(100);
+		for (int shot = 0; shot < 2 && hits() == 0 && Phone.getInt("Game.pendingCount") == 0; shot++) {
+			if (shot > 0) { // a tree or bush in the line of fire can stop a shot: lower the gun, shoot again
+				Phone.press(Phone.LEFT_SOFT);
+				Thread.sleep(1000);
+			}
+			shootAt(0);
+			for (int i = 0; i < 30 && hits() == 0 && Phone.getInt("Game.pendingCount") == 0; i++) {
+				Thread.sleep(100);
+			}
 		}
 		assertTrue(hits() == 1 || Phone.getInt("Game.pendingCount") == 1); // wounded, or killed and bagged
 	}
