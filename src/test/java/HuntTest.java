@@ -68,7 +68,9 @@ public class HuntTest {
 		assertTrue(Phone.getInt("Game.steadyTimer") > 0);
 		Phone.press('7'); // reload
 		assertFalse((Boolean) Phone.get("Game.aiming"));
-		Thread.sleep(1000);
+		for (int i = 0; i < 50 && ammo() < rounds; i++) {
+			Thread.sleep(100); // one round takes 700 ms of game time
+		}
 		assertEquals(rounds, ammo());
 		Phone.press(Phone.UP); // weapon 1 -> 3 (the bow, one arrow)
 		assertEquals(3, Phone.getInt("Game.selected"));
@@ -77,7 +79,9 @@ public class HuntTest {
 		Phone.press(Phone.SELECT);
 		Thread.sleep(600);
 		assertTrue(Phone.getInt("Game.reloadTimer") > 0); // empty: it reloads itself
-		Thread.sleep(1000);
+		for (int i = 0; i < 50 && Phone.getInt("Game.reloadTimer") > 0; i++) {
+			Thread.sleep(100);
+		}
 		Phone.press(Phone.DOWN); // gadgets 6, 7
 		assertEquals(6, Phone.getInt("Game.selected"));
 		Thread.sleep(4000); // later in the hunt than the scent lasts (8 s)
