@@ -56,11 +56,15 @@ public class HuntTest {
 		Phone.press(Phone.LEFT);
 		assertTrue(facing != (Integer) Phone.field(hunter, "position"));
 		Phone.press(Phone.SELECT); // raise
-		Thread.sleep(600);
+		for (int i = 0; i < 30 && !(Boolean) Phone.get("Game.aiming"); i++) {
+			Thread.sleep(100);
+		}
 		assertTrue((Boolean) Phone.get("Game.aiming"));
 		int rounds = ammo();
 		Phone.press(Phone.SELECT); // shoot
-		Thread.sleep(100);
+		for (int i = 0; i < 20 && ammo() == rounds; i++) {
+			Thread.sleep(100);
+		}
 		assertEquals(rounds - 1, ammo());
 		assertEquals(1, Phone.getInt("Game.misses")); // Career counts the shot
 		assertTrue(Phone.getInt("Game.recoilTimer") > 0);
