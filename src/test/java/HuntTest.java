@@ -88,7 +88,7 @@ public class HuntTest {
 		}
 		Phone.press(Phone.DOWN); // gadgets 6, 7
 		assertEquals(6, Phone.getInt("Game.selected"));
-		Thread.sleep(4000); // later in the hunt than the scent lasts (8 s)
+		Thread.sleep(4000); // the hunt has now run longer than the scent lasts (8 s)
 		Phone.press(Phone.SELECT); // the cover scent is put on and runs
 		Thread.sleep(500);
 		assertTrue((Integer) Phone.field(((Object[]) Phone.get("hud"))[5], "accumulated") > 0);
