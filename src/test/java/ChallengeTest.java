@@ -86,6 +86,9 @@ public class ChallengeTest {
 		Phone.press(Phone.SELECT); // Start
 		play(45000);
 		HuntDataTest.shootAt(27); // a target
+		Object view = Phone.get("cameraView"); // the range gun aims into its scope window (/250), not a 5x5 one
+		assertEquals(96, Phone.field(view, "width"));
+		assertEquals(80, Phone.field(view, "height"));
 		Thread.sleep(300);
 		int score = Phone.getInt("bonusPoints");
 		assertTrue(score == 150 || score == 250 || score == 350);
