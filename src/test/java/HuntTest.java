@@ -13,6 +13,8 @@ public class HuntTest {
 	/** Career -> Hunt -> the map (tip shown and closed) -> 5 looks around -> the hunt view's tip closed. */
 	static void hunt() throws Exception {
 		CareerTest.career(true);
+		boolean[] seen = (boolean[]) Phone.get("enabledSlots"); // the tips an animal brings up at random (2, 4, 5)
+		seen[2] = seen[4] = seen[5] = true; // count as seen, so none of them takes a key meant for the hunt
 		Phone.press(Phone.SELECT);
 		Phone.waitState(101, 10000);
 		assertTrue((Boolean) Phone.get("demoActive")); // the tracking map, with its tip
