@@ -192,12 +192,13 @@ final class Phone {
 		return ((int[]) menu[0])[((int[]) menu[1])[3]];
 	}
 
-	/** Waits until GameScreen.state is the given state; fails after the timeout. */
+	/** Waits until GameScreen.state is the given state and its loading is over (keys are dropped while
+	 * suspended); fails after the timeout. */
 	static void waitState(int state, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
-		while (getInt("state") != state) {
+		while (getInt("state") != state || (Boolean) get("suspended")) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("state " + getInt("state") + ", expected " + state);
+				throw new AssertionError("state " + getInt("state") + ((Boolean) get("suspended") ? " (loading)" : "") + ", expected " + state);
 			}
 			Thread.sleep(50);
 		}
