@@ -30,7 +30,10 @@ public final class AudioPlayer extends SoundService {
         Integer key = new Integer(soundId);
         if (cachedPlayers.get(key) == null) {
             Player player = createPlayer(soundId);
-            cachedPlayers.put(key, player);
+            // A sound that fails to load is not cached (Hashtable takes no null); play tries again.
+            if (player != null) {
+                cachedPlayers.put(key, player);
+            }
             // Reported only when the player is first created.
             GameScreen.soundLoaded(soundId);
         }
@@ -83,6 +86,9 @@ public final class AudioPlayer extends SoundService {
             if (loop) {
                 // A loop count of -1 makes MMAPI repeat the sound indefinitely.
                 player.setLoopCount(-1);
+            } else {
+                // A cached player keeps its count, so a one-shot play sets 1 again.
+                player.setLoopCount(1);
             }
             player.start();
         } catch (Exception e) {
@@ -96,12 +102,13 @@ public final class AudioPlayer extends SoundService {
         }
         try {
             player.stop();
-            // deallocate keeps the player usable for the cache. It is closed only when uncached,
-            // because a closed player cannot start again.
+            // deallocate keeps the player usable for the cache. It is closed only when uncached
+            // (caching off, or a sound play created that was never prefetched), because a closed
+            // player cannot start again.
             player.deallocate();
         } catch (Exception e) {
         }
-        if (GameScreen.noSoundCache) {
+        if (GameScreen.noSoundCache || cachedPlayers == null || !cachedPlayers.contains(player)) {
             player.close();
         }
         currentPlayer = null;

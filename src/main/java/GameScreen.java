@@ -4522,6 +4522,9 @@ public final class GameScreen {
         Player player;
         GameScreen.player = player = createMusicPlayer(id);
         try {
+            if (loop) {
+                player.setLoopCount(-1); // the menu music repeats until stopped
+            }
             player.start();
         } catch (Exception e) {}
     }

@@ -36,7 +36,7 @@ public abstract class SoundService {
     }
 
     public static void playSound(int soundHandle, boolean loop) {
-        if (service != null) service.play(soundHandle, false);
+        if (service != null) service.play(soundHandle, loop);
         else if (GameScreen.soundBackend != -1) initService();
     }
 

@@ -71,6 +71,10 @@ public class MenuTest {
 		choose(570360260); // Sound on
 		assertTrue((Boolean) Phone.get("soundOn"));
 		assertTrue((Boolean) Phone.get("SoundService.soundEnabled"));
+		Phone.call("playMenuMusic"); // as on the way back from a hunt: the menu music repeats
+		assertEquals(-1, Phone.field(Phone.get("player"), "iLoopCount"));
+		Phone.call("SoundService.playSound", 184550041, true); // a sound asked to loop loops
+		assertEquals(-1, Phone.field(Phone.get("AudioPlayer.currentPlayer"), "iLoopCount"));
 		choose(VIBRATION);
 		assertTrue((Boolean) Phone.get("soundOn2"));
 		Phone.press(Phone.RIGHT_SOFT); // leaving saves
