@@ -354,9 +354,9 @@ public final class Hud {
                     // The compass image holds 8 frames stacked vertically.
                     final int n8 = Game2.compassSprite.getHeight() / 8;
                     Game2.compassSprite.drawRegion(graphics, 0, n7 * n8, a6, n8, originX, originY, 0);
-                    // This is the angle left over from the chosen frame; it is negative when the
-                    // frame was rounded up.
-                    final int n9 = n5 - n7 * n6;
+                    // This is the angle into the eighth, whichever frame was chosen, so the
+                    // offset below stays between the eighth's ends.
+                    final int n9 = n5 - str * n6;
                     int n10 = 0;
                     int n11 = 0;
                     final int n12 = str & 0x3;

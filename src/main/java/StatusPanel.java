@@ -354,7 +354,8 @@ public final class StatusPanel
 									direction * imageHeight, 
 								imageWidth, 
 								imageHeight, originX, originY, 0 );
-					int remainder = facing2 - direction * slice;
+					// the angle into the sector, whichever frame is drawn
+					int remainder = facing2 - segment * slice;
 					int depthFlag = 0;
 					int depthFlag2 = 0;
 					int primaryPair = segment & 3;
