@@ -436,8 +436,10 @@ public final class Player2 {
 		
 		int score = 0;
 		
-		if (!this.enabled)
+		if (!this.enabled) {
+			this.frames = this.elapsed = 0; // time spent disabled is not taken off later
 			return;
+		}
 		
 		if (this.remaining > 0) {
 			
@@ -473,11 +475,13 @@ public final class Player2 {
 					this.applyResult(le, score, kind);
 			}
 			
+			this.frames = this.elapsed = 0; // remaining drains by this update's time only
 			return;
 		}
 		
 		if (this.accumulated == 0) {				
 			this.low = this.high = this.penalty = this.weight = 0;			
+			this.frames = this.elapsed = 0;
 			return;
 		}
 		
@@ -589,14 +593,14 @@ public final class Player2 {
 					
 					byte found = (byte)this.mapType(this.mode);					
 					
-					if (best == -1 && score > best && score > 0) {
+					if (score > best && score > 0) {
 						
 						best = score;
 						
 						kind = found;
 					}
 
-					j += cd;
+					j += cd > 0 ? cd : this.elapsed; // with no decay, one step covers the time
 					
 				} else {
 					
