@@ -201,7 +201,8 @@ public final class Game extends Actor {
 					}
 
 					if (!inserted && topPrimaryCount < 5) {
-						topPrimary[topPrimaryCount] = pending[entry];
+						topPrimary[topPrimaryCount] = new Snapshot();
+						pending[entry].copyTo(topPrimary[topPrimaryCount]);
 						topPrimary[topPrimaryCount].kind = Effect.getSkillGroup(topPrimary[topPrimaryCount].kind);
 						++topPrimaryCount;
 					}
@@ -239,12 +240,14 @@ public final class Game extends Actor {
 					}
 
 					if (!inserted && topSecondaryCount < 5) {
-						topSecondary[topSecondaryCount] = pending[entry];
+						topSecondary[topSecondaryCount] = new Snapshot();
+						pending[entry].copyTo(topSecondary[topSecondaryCount]);
 						topSecondary[topSecondaryCount].kind = Effect.getSkillGroup(topSecondary[topSecondaryCount].kind);
 						++topSecondaryCount;
 					}
 				} else {
-					topSecondary[0] = pending[entry];
+					topSecondary[0] = new Snapshot();
+					pending[entry].copyTo(topSecondary[0]);
 					topSecondary[0].kind = Effect.getSkillGroup(topSecondary[0].kind);
 					++topSecondaryCount;
 				}
