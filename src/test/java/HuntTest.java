@@ -133,6 +133,34 @@ public class HuntTest {
 	}
 
 	@Test
+	public void theCompassACallsWaitAndTheTopListKeepTheirRulesInAHunt() throws Exception {
+		hunt();
+		// the wind 1 3/4 eighths off the facing: the compass frame rounds up to the third eighth, and
+		// the wind offset is 3/4 of the way across the second one's (-2560 .. -5120)
+		int wind = Phone.getInt("cameraX2");
+		Phone.set(Phone.get("renderer"), "position", ((wind - 80640) % 368640 + 368640) % 368640);
+		for (int i = 0; i < 30 && Phone.getInt("lives") != -4480; i++) {
+			Thread.sleep(100); // the next frames paint the compass
+		}
+		assertEquals(-4480, Phone.getInt("lives"));
+		Object call = ((Object[]) Phone.get("hud"))[6];
+		Phone.call("clearSlot6"); // gadget 8: the call runs 3 s; another within 20 s makes animals wary
+		Thread.sleep(5000);
+		assertTrue((Integer) Phone.field(call, "remaining") > 10000);
+		int[] bagged = {300, 100, 200}, sorted = {300, 200, 100}; // three deer bagged in this order
+		for (int score : bagged) {
+			Phone.call("Game.queueEntry", (byte) 0, 10, score, false, score / 10);
+		}
+		Phone.call("Game.sortPending"); // as the day ends: the top list is sorted, the bag stays as it was
+		for (int i = 0; i < 3; i++) {
+			Object bag = ((Object[]) Phone.get("Game.pending"))[i];
+			assertEquals(bagged[i], Phone.field(bag, "index"));
+			assertEquals(bagged[i] / 10, Phone.field(bag, "count"));
+			assertEquals(sorted[i], Phone.field(((Object[]) Phone.get("Game.topPrimary"))[i], "index"));
+		}
+	}
+
+	@Test
 	public void pauseByBackOrHidingResumesAndQuitGoesToTheMainMenuForTheNextHunt() throws Exception {
 		hunt();
 		Phone.press(Phone.LEFT_SOFT); // the tracking map, which the hunt is quit from

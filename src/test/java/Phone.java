@@ -173,11 +173,19 @@ final class Phone {
 
 	/** A field of a game object, declared in its class or a superclass. */
 	static Object field(Object o, String name) throws Exception {
+		return declared(o, name).get(o);
+	}
+
+	static void set(Object o, String name, Object value) throws Exception {
+		declared(o, name).set(o, value);
+	}
+
+	private static Field declared(Object o, String name) throws Exception {
 		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);
 				f.setAccessible(true);
-				return f.get(o);
+				return f;
 			} catch (NoSuchFieldException e) {
 				if (c.getSuperclass() == null) {
 					throw e;
