@@ -625,8 +625,8 @@ public final class Effect extends Actor {
         effect.cooldown = 0;
         effect.queueSize = 0;
         effect.aggression = 15;
-        velocity = new Vec2(0, 0);
-        wanderPoint = new Vec2(0, 0);
+        effect.velocity = new Vec2(0, 0);
+        effect.wanderPoint = new Vec2(0, 0);
     }
 
     /**
@@ -1311,6 +1311,7 @@ public final class Effect extends Actor {
                 velocity = pickTarget();
                 Vec2 point = origin;
                 recentCount = 0;
+                recentIndex = 0;
                 state = 18;
                 // Five random hops from the current origin, each of length dmgTable[group] times a
                 // random step, seed the trail; recentCount was reset above, so they fill slots 0
@@ -2083,6 +2084,7 @@ public final class Effect extends Actor {
                         for (int i = 0; i < GameScreen.entityTotal; i++) {
                             GameScreen.activeEntities[i].hasTarget = false;
                             GameScreen.activeEntities[i].recentCount = 0;
+                            GameScreen.activeEntities[i].recentIndex = 0;
                         }
                     }
                     GameScreen.showMenuMessage((byte) 0, 570360152);
@@ -2299,7 +2301,10 @@ public final class Effect extends Actor {
             int w = Game.selected == 5 ? 8 : 2;
             tmp = gunner.hitTest(localX, localY, w, w);
         } else {
-            Rect2 box = this.bounds;
+            // a copy: the wider box is for this test only, not the stored bounds
+            Rect2 box = new Rect2(this.bounds.width, this.bounds.height);
+            box.x = this.bounds.x;
+            box.y = this.bounds.y;
             if (Game.selected == 5) {
                 box.x -= 8;
                 box.y -= 8;
@@ -2453,7 +2458,7 @@ public final class Effect extends Actor {
                 if (GameScreen.cheatInfiniteAmmo) {
                     int lightShift = this.recentIndex - 1;
                     if (lightShift == -1) {
-                        lightShift = 5;
+                        lightShift = this.recentCount - 1;
                     }
                     if (i == lightShift) {
                         // Debug marker: green for idle slots and blue otherwise, in the 0xRRGGBB
