@@ -60,8 +60,8 @@ public final class Cannon extends Aimer {
         if (Game2.zoomed) {
             getCenter = Game2.toZoomed(getCenter);
         }
-        // Returns the left edge in fixed point: the centre minus half the extent.
-        return Game2.toFixed(getCenter) - (getExtent() >> 1);
+        // Returns the centre in fixed point; getBounds and paint take half the width off it.
+        return Game2.toFixed(getCenter);
     }
 
     private int computeY() {

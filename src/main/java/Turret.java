@@ -117,9 +117,7 @@ public final class Turret extends Actor {
 		
 		int left = this.computeLeft();
 		
-		left = GameScreen.fixedToInt(left);
-		
-		left -= (this.bounds.width >> 1);
+		left = GameScreen.fixedToInt(left); // computeLeft already took half the width off
 		
 		int top = this.computeTop();
 				
@@ -241,10 +239,6 @@ public final class Turret extends Actor {
 			top += p3;
 		}
 		
-		int width = sprite.getWidth2();		
-		
-		left -= width>>1; 			
-		
-		sprite.draw(g, left, top);
+		sprite.draw(g, left, top); // left is the left edge (computeLeft)
 	}
 }
