@@ -650,11 +650,15 @@ public final class GameScreen {
             } catch (Exception ignored) {
             }
         }
+        try {
+            stream.close();
+        } catch (Exception ignored) {
+        }
         int unusedIdx = 0;
         // each map byte packs two 4-bit tile kinds
         int tileCol = fixedMultiply(tileX0, 80 << 10) >> 10;
         byte packed = tileBytes[(fixedMultiply(tileY0, 80 << 10) >> 10) * 40
-                + tileCol >> 1];
+                + (tileCol >> 1)];
         History history = gridCells[phaseValue].sprites[(byte) (((tileCol & 1) == 0)
                 ? packed & 0xf
                 : packed >> 4 & 0xf)];
@@ -745,8 +749,8 @@ public final class GameScreen {
                     int dx = sx - origin.posX;
                     int half = sqrtFixed(fixedMultiply(cellRadius, cellRadius)
                             - fixedMultiply(dx, dx));
-                    baseY = Math.max(lo2, origin.posY - half);
-                    covered += Math.min(hi2, origin.posY + half) - baseY;
+                    int top = Math.max(lo2, origin.posY - half);
+                    covered += Math.min(hi2, origin.posY + half) - top;
 
                 }
                 int maxSlots;
@@ -777,7 +781,7 @@ public final class GameScreen {
                         byte tpacked = tileBytes[(fixedMultiply(fy, 80 << 10)
                                 >> 10)
                                 * 40
-                                + tcol >> 1];
+                                + (tcol >> 1)];
                         byte kind = (byte) (((tcol & 1) == 0) ? tpacked & 0xf
                                 : tpacked >> 4 & 0xf);
                         gridCells[phaseValue].sprites[kind].last++;
@@ -2116,6 +2120,8 @@ public final class GameScreen {
                     {
                         Vec2 slotPos = new Vec2();
                         Effect effect = addEntity(tierIdx);
+                        if (effect == null)
+                            break; // all 30 entity slots are taken
 
                         int radius = randomRange(MAX_LEVEL, maxRange - 1);
                         int angle = randomRange(0, Angles.FULL_TURN - 1);
@@ -2133,6 +2139,8 @@ public final class GameScreen {
                         Vec2 pos = new Vec2(randomRange(0, Effect.mapWidth - 1),
                                             randomRange(Effect.minY, Effect.maxY - 1));
                         Effect effect = addEntity(tierIdx);
+                        if (effect == null)
+                            break; // all 30 entity slots are taken
                         effect.origin.copyFrom(pos);
                         effect.setState((byte) 0);
                         effect.cooldown = randomRange(0xdac, 0xf9f);
@@ -2151,7 +2159,7 @@ public final class GameScreen {
         {
             for (int n = k + 1; n < entityCount2; n++)
             {
-                if (Effect.isBlocked(activeEntities[n].slotIndex()))
+                if (Effect.isBlocked(activeEntities[k].slotIndex()) || Effect.isBlocked(activeEntities[n].slotIndex()))
                 {
                     waitingOnCategory = false;
                     break search;
@@ -2484,6 +2492,7 @@ public final class GameScreen {
                 Effect enemy = activeEnemy;
                 if (enemy != null)
                 {
+                    footerText = ""; // no stale text, and no "null" before the timer
                     if (enemy.lastShotTime > 0)
                         footerText = replace(infoText, "%i", new StringBuffer().append("").append(enemy.lastShotTime).toString());
 
@@ -5233,10 +5242,10 @@ public final class GameScreen {
                         tableColumns = new Object[labelRows.length][];
 
                         for (int i = 0; i < rows.length; ++i) {
-                            Object[] tileResult = selectByMask(rows[i], rowMasks[i]);
+                            Object[] tileResult = selectByMask(rows[i], rowMasks[indices[i]]);
                             tableRows[i] = (Object[]) tileResult[0];
                             tableLayout[i] = (int[]) tileResult[1];
-                            Object[] labelResult = selectByMask((Object[]) labelRows[i], rowMasks[i]);
+                            Object[] labelResult = selectByMask((Object[]) labelRows[i], rowMasks[indices[i]]);
                             tableColumns[i] = (Object[]) labelResult[0];
                         }
 
@@ -5248,7 +5257,7 @@ public final class GameScreen {
                             for (int i = 0; i < selectedValues.length; ++i) {
                                 if (keyIndex < columnOffsets.length && i == columnOffsets[keyIndex]) {
                                     for (int j = 0; j < tableLayout[keyIndex].length; ++j) {
-                                        if (selectedValues[keyIndex] == tableLayout[keyIndex][j]) {
+                                        if (selectedValues[i] == tableLayout[keyIndex][j]) {
                                             choices[keyIndex] = j;
                                         }
                                     }
@@ -5516,7 +5525,7 @@ public final class GameScreen {
 
                         GameScreen.hitBox.x = (playerTileX - halfDim) - GameScreen.activeMap.getWidth2();
                         GameScreen.hitBox.y = (playerTileY - halfDim) - GameScreen.activeMap.getHeight2();
-                        GameScreen.hitBox.width = GameScreen.hitBox.height = halfDim + (GameScreen.activeMap.getWidth2() << 1);
+                        GameScreen.hitBox.width = GameScreen.hitBox.height = (halfDim + GameScreen.activeMap.getWidth2()) << 1;
 
                         GameScreen.dirty5 = false;
                         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -5803,12 +5812,12 @@ public final class GameScreen {
                     if (rawPos < 270 << 10 && rawPos >= 0) {
                         discX = ((135 << 10) - discIsLeft) * GameScreen.screenWidth / fieldOfView;
                         discImg = GameScreen.bossShop;
-                        discW = discImg.getWidth2();
+                        discW = discImg != null ? discImg.getWidth2() : 0;
                         discX -= discW;
                     } else {
                         discX = ((225 << 10) - discIsLeft) * GameScreen.screenWidth / fieldOfView;
                         discImg = GameScreen.parentScreen;
-                        discW = discImg.getWidth2();
+                        discW = discImg != null ? discImg.getWidth2() : 0;
                     }
                     if (discImg != null) {
                         final int discY = (GameScreen.screenHeight - discImg.getHeight2()) >> 1;
@@ -6140,7 +6149,7 @@ public final class GameScreen {
             tileData = new byte[2][];
             for (int i = 0; i < 2; i++) {
                 tileData[i] = new byte[stream.readShort()];
-                stream.read(tileData[i]);
+                stream.readFully(tileData[i]);
             }
             levelSizes = new short[6];
             for (int i = 0; i < 6; i++) {
@@ -8177,7 +8186,7 @@ public final class GameScreen {
 				aPositionOut += (aSizeOut - aMaxSize) / 2;
 			} else {
 				if (hactionTwo) {
-					aPositionOut = aSizeOut - aMaxSize;
+					aPositionOut += aSizeOut - aMaxSize;
 				}
 			}
 
