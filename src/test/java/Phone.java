@@ -111,6 +111,11 @@ final class Phone {
 		Thread.sleep(120);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
 		Thread.sleep(120);
+		// a frame takes all keys pressed since the last one at once (pendingEvents2): wait, as a player
+		// would, until a frame has taken this one, so the next key is not read together with it
+		for (int i = 0; i < 40 && game != null && getInt("pendingEvents2") != 0; i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	/** Chooses the command with the given label on the screen shown now. */
