@@ -103,7 +103,7 @@ public final class AudioPlayer extends SoundService {
         try {
             player.stop();
             // deallocate keeps the player usable for the cache. It is closed only when uncached
-            // (caching off, or a sound play created that was never prefetched), because a closed
+            // (caching off, or made by play for a sound that was never prefetched), because a closed
             // player cannot start again.
             player.deallocate();
         } catch (Exception e) {

@@ -68,7 +68,8 @@ public final class Turret extends Actor {
 		
 		x = GameScreen.intToFixed(x);
 		
-		return x - (this.getExtent() >> 1);
+		// the centre: getBounds and paint take half the width off it
+		return x;
 	}
 	
 	private int computeTop() {
@@ -117,7 +118,9 @@ public final class Turret extends Actor {
 		
 		int left = this.computeLeft();
 		
-		left = GameScreen.fixedToInt(left); // computeLeft already took half the width off
+		left = GameScreen.fixedToInt(left);
+		
+		left -= (this.bounds.width >> 1);
 		
 		int top = this.computeTop();
 				
@@ -239,6 +242,10 @@ public final class Turret extends Actor {
 			top += p3;
 		}
 		
-		sprite.draw(g, left, top); // left is the left edge (computeLeft)
+		int width = sprite.getWidth2();		
+		
+		left -= width>>1; 			
+		
+		sprite.draw(g, left, top);
 	}
 }
