@@ -609,14 +609,14 @@ public final class Effect extends Actor {
                     && GameScreen.layers2[kind].flags != 2
                     && GameScreen.layers2[kind].flags != 0) {
                 GameScreen.prepareLayer(0, 3);
-                effect.gunner.setOrigin(0, 3);
+                effect.gunner.selectAnimationSet(0, 3);
             } else {
                 GameScreen.prepareLayer(0, 2);
-                effect.gunner.setOrigin(0, 2);
+                effect.gunner.selectAnimationSet(0, 2);
             }
         } else {
             GameScreen.prepareLayer(GameScreen.layers2[kind].type, GameScreen.layers2[kind].flags);
-            effect.gunner.setOrigin(GameScreen.layers2[kind].type, GameScreen.layers2[kind].flags);
+            effect.gunner.selectAnimationSet(GameScreen.layers2[kind].type, GameScreen.layers2[kind].flags);
         }
         effect.currentAnim = -1;
         effect.state = 18;
@@ -773,7 +773,7 @@ public final class Effect extends Actor {
         int state3 = currentAnim;
         boolean state1 = false;
         int force2 = 0; // set when the action was deferred behind queued ones
-        int state4 = gunner.mode;
+        int state4 = gunner.frameTransform;
         byte key2 = GameScreen.layers2[kind].type;
         // Unforced calls in states 15, 5 and 14 accept only action 13. State 13 rejects even
         // forced calls, so it is final.
@@ -1248,7 +1248,7 @@ public final class Effect extends Actor {
         // Only an action that was not deferred changes animation, facing and state. setAnimation
         // is skipped when neither animation nor overlay mode changed.
         if (force2 == 0) {
-            if (state3 != currentAnim || state4 != gunner.mode) {
+            if (state3 != currentAnim || state4 != gunner.frameTransform) {
                 currentAnim = state3;
                 gunner.setAnimation(state3, state1, state4);
             }
@@ -2058,14 +2058,14 @@ public final class Effect extends Actor {
                 }
             }
             // The evade lift shrinks as the gunner animation progresses: evadeTimer = (1 - ratio²)
-            // × halfWidth, where ratio is rate over count. A ratio of one half leaves three
+            // × halfWidth, where ratio is elapsed over duration. A ratio of one half leaves three
             // quarters of halfWidth. At zero the gunner switches to mode 5 and resets.
             if (0 != evadeTimer && GameScreen.isSlotLocked(kind) && canSelect()) {
-                int ratio = GameScreen.intToFixed(gunner.getRate()) / gunner.getCount();
+                int ratio = GameScreen.intToFixed(gunner.getElapsed()) / gunner.getDuration();
                 evadeTimer = GameScreen.fixedMultiply(GameScreen.intToFixed(1) - GameScreen.fixedMultiply(ratio, ratio), halfWidth);
                 if (0 == evadeTimer) {
-                    gunner.setAnimation(gunner.frame, false, 5);
-                    gunner.build();
+                    gunner.setAnimation(gunner.sequenceIndex, false, 5);
+                    gunner.rewind();
                 }
             }
             // Replays the newest queued action. The stored delay goes into cooldown first, and act
@@ -2192,7 +2192,7 @@ public final class Effect extends Actor {
             if (GameScreen.hasPreset()) {
                 checkProximity();
             }
-            gunner.advance();
+            gunner.measureFrame();
             // The actor's angular range is centred on heading, about four screen pixels wide in
             // angle.
             int spread = GameScreen.ANCHOR_TOP * GameScreen.fixedToInt(GameScreen.intToFixed(4)) / GameScreen.screenWidth;
@@ -2286,14 +2286,14 @@ public final class Effect extends Actor {
                 }
             }
         }
-        gunner.setAlpha(AudioChannels.offsets[tmp]);
-        gunner.advance();
+        gunner.setScale(AudioChannels.offsets[tmp]);
+        gunner.measureFrame();
         // The screen point is converted from the drawn bounds into the overlay layout's own
         // coordinates.
-        int localX = Overlay.layout[0]
-                + ((x1 - this.bounds.x) * Overlay.layout[4] / this.bounds.width);
-        int localY = Overlay.layout[1]
-                + ((y1 - this.bounds.y) * Overlay.layout[5] / this.bounds.height);
+        int localX = Overlay.frameBounds[0]
+                + ((x1 - this.bounds.x) * Overlay.frameBounds[4] / this.bounds.width);
+        int localY = Overlay.frameBounds[1]
+                + ((y1 - this.bounds.y) * Overlay.frameBounds[5] / this.bounds.height);
         tmp = -1;
         // Normal slots use the gunner's hit test, with a larger tolerance while Game.action is 5.
         // Locked and done slots use the bounds rectangle and count a hit there as part 0.
@@ -2525,12 +2525,12 @@ public final class Effect extends Actor {
         }
         // The bounds are taken from the overlay layout after scaling and stored for tryHit to map
         // points back into layout space.
-        gunner.setAlpha(AudioChannels.offsets[tmp]);
-        gunner.advance();
-        this.bounds.width = Overlay.layout[4];
-        this.bounds.height = Overlay.layout[5];
-        this.bounds.x = Overlay.layout[0] + GameScreen.fixedToInt(getAimAngle());
-        this.bounds.y = Overlay.layout[1] + GameScreen.fixedToInt(getTurretAngle());
+        gunner.setScale(AudioChannels.offsets[tmp]);
+        gunner.measureFrame();
+        this.bounds.width = Overlay.frameBounds[4];
+        this.bounds.height = Overlay.frameBounds[5];
+        this.bounds.x = Overlay.frameBounds[0] + GameScreen.fixedToInt(getAimAngle());
+        this.bounds.y = Overlay.frameBounds[1] + GameScreen.fixedToInt(getTurretAngle());
 
         // A hint state is triggered when an idle slot is close to the viewer and key 3 is down but
         // key 4 is not.

@@ -16,10 +16,10 @@ public final class Game extends Actor {
 	static int kills;
 	static int shotsFired;
 	static int shotsHit;
-	static int headshots;
-	static int misses;
-	static int alerts;
-	static int elapsedTime;
+	static int levelHits;
+	static int careerShots;
+	static int averageKillTime;
+	static int timeSinceKill;
 	/**
 	 * Holds at most 10 entries until reset; sortPending leaves pendingCount as is.
 	 */
@@ -38,8 +38,8 @@ public final class Game extends Actor {
 	private static int steadyRecovery;
 	private static int reloadTimer;
 	static int aimTimer;
-	static int targetId;
-	static int targetType;
+	static int crosshairX;
+	static int crosshairY;
 	/**
 	 * Index 2 feeds the placing height and index 3 the spread.
 	 */
@@ -47,7 +47,7 @@ public final class Game extends Actor {
 	static final int[] RANK_THRESHOLDS = new int[]{0, 450, 3400, 11800, 24000, 55000, 200000};
 	static int slotIndex = 0;
 	private static int cursorSpriteId = -1;
-	private static int[] counters = new int[6];
+	private static int[] speciesKills = new int[6];
 	/**
 	 * Pointer state set by GameCanvas: last position, a press not yet handled, and held down.
 	 */
@@ -75,8 +75,8 @@ public final class Game extends Actor {
 		aimTimer = 0;
 		selected = 1;
 		previousSelection = 12;
-		targetId = -1;
-		targetType = -1;
+		crosshairX = -1;
+		crosshairY = -1;
 		placing = false;
 		itemCharges = 0;
 		aiming = false;
@@ -85,10 +85,10 @@ public final class Game extends Actor {
 		shotsFired = 0;
 		kills = 0;
 		shotsHit = 0;
-		headshots = 0;
-		misses = 0;
-		alerts = 0;
-		elapsedTime = 0;
+		levelHits = 0;
+		careerShots = 0;
+		averageKillTime = 0;
+		timeSinceKill = 0;
 
 		for (int index = 0; index < 4; ++index) {
 			upgrades[index] = 0;
@@ -144,7 +144,7 @@ public final class Game extends Actor {
 		}
 	}
 
-	static void queueEntry(byte kind, int value, int score, boolean flagged, int extra) {
+	static void queueEntry(byte kind, int value, int animalWeight, boolean flagged, int scorePoints) {
 		// An entry is kept only when its kind's state is 0 or 1, or outside mode 0. Beyond 10
 		// pending entries it is dropped. Existing slot objects are reused.
 		if ((GameScreen.layers2[kind].type == 0 || GameScreen.layers2[kind].type == 1 || GameScreen.direction != 0) && pendingCount < 10) {
@@ -154,15 +154,15 @@ public final class Game extends Actor {
 
 			pending[pendingCount].kind = kind;
 			pending[pendingCount].value = value;
-			pending[pendingCount].index = score;
+			pending[pendingCount].index = animalWeight;
 			pending[pendingCount].active = flagged;
-			pending[pendingCount].count = extra;
+			pending[pendingCount].count = scorePoints;
 			++pendingCount;
 		}
 
 	}
 
-	// Sorts the pending entries by score into the two top-five lists.
+	// Sorts the pending entries by weight into the two top-five lists.
 	public static void sortPending() {
 		int entry;
 		int shift;
@@ -172,8 +172,8 @@ public final class Game extends Actor {
 				if (topPrimaryCount != 0) {
 					boolean inserted = false;
 
-					// Strict comparison keeps earlier entries ahead on equal scores. Example:
-					// scores 90, 70, 50 with a new 80 give 90, 80, 70, 50. With five held, the
+					// Strict comparison keeps earlier entries ahead on equal weights. Example:
+					// weights 90, 70, 50 with a new 80 give 90, 80, 70, 50. With five held, the
 					// lowest falls off and an entry beating none is dropped.
 					for (rank = 0; rank < topPrimaryCount; ++rank) {
 						if (pending[entry].index > topPrimary[rank].index) {
@@ -313,8 +313,8 @@ public final class Game extends Actor {
 	}
 
 	/**
-	 * Clears per-level state only. Experience, upgrades, kills, shotsHit, misses, alerts and
-	 * elapsedTime carry over. Charges restart at 10, unlike the constructor's 0.
+	 * Clears per-level state only. Experience, upgrades, kills, shotsHit, careerShots, averageKillTime and
+	 * timeSinceKill carry over. Charges restart at 10, unlike the constructor's 0.
 	 */
 	final void reset() {
 		pendingCount = 0;
@@ -324,7 +324,7 @@ public final class Game extends Actor {
 		aiming = false;
 		placing = false;
 		GameScreen.hintShown = false;
-		headshots = 0;
+		levelHits = 0;
 		swayTimerX = 0;
 		swayTimerY = 0;
 		swayAngleX = 0;
@@ -643,7 +643,7 @@ public final class Game extends Actor {
 				handled = true;
 			}
 
-			if (!handled && !isMenuOpen()) {
+			if (!handled && !isMapOpen()) {
 				aimTimer = 0;
 				reloadTimer = 0;
 				steadyRecovery = 0;
@@ -652,7 +652,7 @@ public final class Game extends Actor {
 				swayTimerY = 0;
 				swayTimerX = 0;
 				GameScreen.showMenuMessage((byte) 8, 0);
-				openMenu();
+				openMap();
 			}
 		} else if (fire ||
 				(pointerPressed && Math.abs(pointerX - GameScreen.fixedToInt(crossX)) < 8 && Math.abs(pointerY - GameScreen.fixedToInt(crossY)) < 8)
@@ -1055,21 +1055,21 @@ public final class Game extends Actor {
 	}
 
 	// The tracking map counts as the open menu.
-	static boolean isMenuOpen() {
+	static boolean isMapOpen() {
 		return GameScreen.demoActive;
 	}
 
 	// Opens the tracking map: worker 5 builds it while the hunt shows the loading screen.
-	static void openMenu() {
+	static void openMap() {
 		GameScreen.resetState(101);
 		GameScreen.startWorker(5);
 	}
 
-	static int getCounter(int index) {
-		return counters[index];
+	static int getSpeciesKills(int index) {
+		return speciesKills[index];
 	}
 
-	static void setCounter(int index, int value) {
-		counters[index] = value;
+	static void setSpeciesKills(int index, int value) {
+		speciesKills[index] = value;
 	}
 }

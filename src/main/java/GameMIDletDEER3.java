@@ -112,10 +112,10 @@ implements Runnable
 					GameScreen.cacheAltNames();
 					GameScreen.overlay = new Overlay();
 					GameScreen.prepareLayer( 4, 0 );
-					GameScreen.overlay.setOrigin( 4, 0 );
-					GameScreen.overlay.build();
-					GameScreen.overlay.show();
-					GameScreen.overlay.setAlpha( 65536 );
+					GameScreen.overlay.selectAnimationSet( 4, 0 );
+					GameScreen.overlay.rewind();
+					GameScreen.overlay.startPlaying();
+					GameScreen.overlay.setScale( 65536 );
 					GameScreen.resumeDelay = index;
 					GameScreen.resumed = true;
 					break;

@@ -955,7 +955,7 @@ public final class GameScreen {
             Vec2 rendererOrigin = renderer.origin;
             effect.origin.copyFrom(Vec2.add(rendererOrigin, offset));
             effect.cooldown = 0;
-            effect.gunner.build();
+            effect.gunner.rewind();
             entities[entityTotal++] = effect;
         }
     }
@@ -965,14 +965,14 @@ public final class GameScreen {
             return;
         }
         Game.recoilTimer = 0;
-        overlayX = Game.targetId;
-        overlayY = Game.targetType;
+        overlayX = Game.crosshairX;
+        overlayY = Game.crosshairY;
         currentRound = round;
         soundEnabled = true;
-        overlay.setOrigin(4, 0);
-        overlay.build();
-        overlay.show();
-        overlay.setAlpha(65536);
+        overlay.selectAnimationSet(4, 0);
+        overlay.rewind();
+        overlay.startPlaying();
+        overlay.setScale(65536);
     }
 
     static void resetPending() {
@@ -1017,10 +1017,10 @@ public final class GameScreen {
         if (Game.aiming) {
             boolean hit = false;
             Category cat = entries[Game.selected];
-            int lastSel = Game.targetId;
-            int pendSel = Game.targetType;
+            int lastSel = Game.crosshairX;
+            int pendSel = Game.crosshairY;
             if (direction == 0) {
-                Game.misses++;
+                Game.careerShots++;
             } else {
                 Game.shotsFired++;
             }
@@ -1046,8 +1046,8 @@ public final class GameScreen {
                 showMenuMessage((byte) 0, 570360182);
                 return;
             }
-            int lastSel = Game.targetId;
-            int pendSel = Game.targetType;
+            int lastSel = Game.crosshairX;
+            int pendSel = Game.crosshairY;
             if (Game.itemCharges > 0) {
                 Game.itemCharges--;
             }
@@ -1448,11 +1448,11 @@ public final class GameScreen {
 
             dos.writeInt(Game.kills);
             for (int i = 0; i < 6; i++)
-                dos.writeInt(Game.getCounter(i));
-            dos.writeInt(Game.elapsedTime);
-            dos.writeInt(Game.misses);
+                dos.writeInt(Game.getSpeciesKills(i));
+            dos.writeInt(Game.timeSinceKill);
+            dos.writeInt(Game.careerShots);
             dos.writeInt(Game.shotsHit);
-            dos.writeInt(Game.alerts);
+            dos.writeInt(Game.averageKillTime);
 
             for (int i = 0; i < enabledSlots.length; i++)
                 dos.writeBoolean(enabledSlots[i]);
@@ -1620,26 +1620,26 @@ public final class GameScreen {
             }
         }
         if (direction == 0) {
-            int accuracy = Game.elapsedTime;
+            int accuracy = Game.timeSinceKill;
             if (rankByte != 0) {
                 Game.shotsHit++;
                 if (rankByte >= 2) {
                     Game.experience += score;
                     int total = Game.pendingCount;
-                    Game.alerts = (Game.alerts * total + accuracy) / (total + 1);
-                    Game.elapsedTime = 0;
+                    Game.averageKillTime = (Game.averageKillTime * total + accuracy) / (total + 1);
+                    Game.timeSinceKill = 0;
 
                     Header link = layers2[effect.slotIndex()];
                     byte target = Effect.pickAnimation(link.type, link.flags);
-                    int currentLevel = Game.getCounter((int) target);
+                    int currentLevel = Game.getSpeciesKills((int) target);
                     currentLevel++;
-                    Game.setCounter(target, currentLevel);
+                    Game.setSpeciesKills(target, currentLevel);
                     Game.kills++;
                 }
             }
         }
         if (rankByte > 0)
-            Game.headshots++;
+            Game.levelHits++;
         if (rankByte >= 2)
             Game.queueEntry(effect.slotIndex(), effect.timer, effect.lastShotTime, rankByte == 3 || rankByte == 4, score);
         if (sound != 8 && score > 0) {
@@ -2682,12 +2682,12 @@ public final class GameScreen {
         Game.topSecondaryCount = 0;
         Game.kills = 0;
         for (int n2 = 0; n2 < 6; n2++) {
-            Game.setCounter(n2, 0);
+            Game.setSpeciesKills(n2, 0);
         }
-        Game.elapsedTime = 0;
-        Game.misses = 0;
+        Game.timeSinceKill = 0;
+        Game.careerShots = 0;
         Game.shotsHit = 0;
-        Game.alerts = 0;
+        Game.averageKillTime = 0;
         for (int i = 0; i < enabledSlots.length; i++) {
             enabledSlots[i] = false;
         }
@@ -2943,7 +2943,7 @@ public final class GameScreen {
                                                    if (cheatFastTime) {
                                                       startTime -= delta * 9;
                                                    }
-                                                   Game.elapsedTime += delta;
+                                                   Game.timeSinceKill += delta;
                                                    if (startTime < 0) {
                                                       startTime = 0;
                                                    }
@@ -3670,12 +3670,12 @@ public final class GameScreen {
                                           }
                                           Game.kills = stream.readInt();
                                           for (int k = 0; k < 6; k++) {
-                                             Game.setCounter(k, stream.readInt());
+                                             Game.setSpeciesKills(k, stream.readInt());
                                           }
-                                          Game.elapsedTime = stream.readInt();
-                                          Game.misses = stream.readInt();
+                                          Game.timeSinceKill = stream.readInt();
+                                          Game.careerShots = stream.readInt();
                                           Game.shotsHit = stream.readInt();
-                                          Game.alerts = stream.readInt();
+                                          Game.averageKillTime = stream.readInt();
                                           for (int k = 0; k < enabledSlots.length; k++) {
                                              enabledSlots[k] = stream.readBoolean();
                                           }
@@ -5743,8 +5743,8 @@ public final class GameScreen {
                     final int drawX = GameScreen.camera.x + (hudSprite.getWidth2() >> 1);
                     final int drawY2 = GameScreen.camera.y + (hudSprite.getHeight2() >> 1);
 
-                    Game.targetId = drawX;
-                    Game.targetType = drawY2;
+                    Game.crosshairX = drawX;
+                    Game.crosshairY = drawY2;
 
                     if (Game.selected == 11) {
                         final int labelId;
@@ -5780,8 +5780,8 @@ public final class GameScreen {
                         final int y2 = (y >> 10) + screenBounds[1] - (icon.getHeight2() >> 1);
                         final int drawX = x2 + (icon.getWidth2() >> 1);
                         final int drawY3 = y2 + (icon.getHeight2() >> 1);
-                        Game.targetId = drawX;
-                        Game.targetType = drawY3;
+                        Game.crosshairX = drawX;
+                        Game.crosshairY = drawY3;
                         icon.draw(graphics, x2, y2);
                     }
                 } else if (Game.placing) {
@@ -5793,8 +5793,8 @@ public final class GameScreen {
                         final int y2 = (y >> 10) - (hudSprite3.getHeight2() >> 1);
                         final int drawX = x2 + (hudSprite3.getWidth2() >> 1);
                         final int drawY3 = y2 + (hudSprite3.getHeight2() >> 1);
-                        Game.targetId = drawX;
-                        Game.targetType = drawY3;
+                        Game.crosshairX = drawX;
+                        Game.crosshairY = drawY3;
                         hudSprite3.draw(graphics, x2, y2);
                     }
                 }
@@ -7178,9 +7178,9 @@ public final class GameScreen {
                         for (int k = 0; k < 6; k++) {
                             buffer.append(new StringBuffer().append("\n")
                                     .append(replace(getCachedString(k + 570360287), "%i",
-                                    new StringBuffer().append("").append(Game.getCounter(k)).toString())).toString());
+                                    new StringBuffer().append("").append(Game.getSpeciesKills(k)).toString())).toString());
                         }
-                        int shots = Game.misses;
+                        int shots = Game.careerShots;
                         int hits = Game.shotsHit;
                         int kills = Game.kills;
                         buffer.append(new StringBuffer().append("\n")
@@ -7200,7 +7200,7 @@ public final class GameScreen {
                                 new StringBuffer().append("").append(shots == 0 ? 0 : kills * 100 / shots).toString()))
                                 .append("\n")
                                 .append(replace(getCachedString(570360298), "%i",
-                                new StringBuffer().append("").append(Game.elapsedTime / 1000).toString())).append("\n")
+                                new StringBuffer().append("").append(Game.timeSinceKill / 1000).toString())).append("\n")
                                 .toString());
                         showText(buffer.toString(), getCachedString(570360283), null);
                         setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);

@@ -3,25 +3,25 @@ import javax.microedition.lcdui.Graphics;
 // Plays one animation set (a group of GameScreen's animation tables, loaded by prepareLayer).
 // A frame is a list of parts: a frame slot (< 250, an image with its own transform) or an item
 // (250+, an unseen box), each at a position packed x << 16 | y from the anchor. A sequence is a
-// list of (frame, duration) steps. The whole frame is turned by mode (a Sprite transform) and
-// drawn from the scaled copy chosen by setAlpha. A script's flags byte names the key -> value
+// list of (frame, duration) steps. The whole frame is turned by frameTransform (a Sprite transform) and
+// drawn from the scaled copy chosen by setScale. A script's flags byte names the key -> value
 // table of GameScreen that swaps its part slots (-1 none).
 public final class Overlay {
 
-	// Bounds of the current frame from the last advance: left, top, right, bottom, width, height
-	static int[] layout = new int[6];
+	// Bounds of the current frame from the last measureFrame: left, top, right, bottom, width, height
+	static int[] frameBounds = new int[6];
 
 	// Rectangle of the last part placed: x, y, width, height
-	private static int[] rect = new int[4];
+	private static int[] partRect = new int[4];
 
 	// Current sequence and the transform of the whole frame
-	int frame;
-	int mode;
+	int sequenceIndex;
+	int frameTransform;
 
 	private int group;
 	private int script;
 	private int scale = 65536;
-	private int channel;
+	private int scaleIndex;
 	private boolean loop;
 	private boolean running;
 	private boolean finished;
@@ -30,18 +30,18 @@ public final class Overlay {
 	public Overlay() { }
 
 	// Picks the animation group and script (variant); sequence 0, untransformed, stopped
-	void setOrigin(int group, int script) {
+	void selectAnimationSet(int group, int script) {
 
 		this.group = group;
 		this.script = script;
-		this.frame = 0;
-		this.mode = 0;
+		this.sequenceIndex = 0;
+		this.frameTransform = 0;
 		this.loop = false;
-		build();
+		rewind();
 	}
 
-	// Back to the first step of the sequence, held until show or setAnimation
-	void build() {
+	// Back to the first step of the sequence, held until startPlaying or setAnimation
+	void rewind() {
 
 		this.elapsed = 0;
 		this.finished = false;
@@ -49,26 +49,26 @@ public final class Overlay {
 	}
 
 	// Starts playing
-	void show() {
+	void startPlaying() {
 
 		this.running = true;
 	}
 
 	// Size factor (16.16): one of AudioChannels.offsets, the scaled copies of the frames
-	void setAlpha(int scale) {
+	void setScale(int scale) {
 
 		this.scale = scale;
-		for (channel = AudioChannels.channelCount - 1; channel > 0; channel--)
-			if (AudioChannels.offsets[channel] == scale)
+		for (scaleIndex = AudioChannels.channelCount - 1; scaleIndex > 0; scaleIndex--)
+			if (AudioChannels.offsets[scaleIndex] == scale)
 				break;
 	}
 
 	// Plays a sequence from its start, repeating if loop, else holding its last step
 	void setAnimation(int sequence, boolean loop, int mode) {
 
-		this.frame = sequence;
+		this.sequenceIndex = sequence;
 		this.loop = loop;
-		this.mode = mode;
+		this.frameTransform = mode;
 		this.elapsed = 0;
 		this.finished = false;
 		this.running = true;
@@ -79,7 +79,7 @@ public final class Overlay {
 		if (!running || finished)
 			return;
 		elapsed += dt;
-		int total = getCount();
+		int total = getDuration();
 		if (elapsed >= total) {
 			if (loop && total > 0) {
 				elapsed %= total;
@@ -96,46 +96,46 @@ public final class Overlay {
 	}
 
 	// Length of the sequence in ms
-	int getCount() {
+	int getDuration() {
 
 		int total = 0;
-		int[] delays = GameScreen.triggerDelays[group][frame];
+		int[] delays = GameScreen.triggerDelays[group][sequenceIndex];
 		for (int i = 0; i < delays.length; i++)
 			total += delays[i];
 		return total;
 	}
 
 	// Time played into the sequence in ms
-	int getRate() {
+	int getElapsed() {
 
 		return elapsed;
 	}
 
-	// Puts the bounds of the current frame into layout
-	void advance() {
+	// Puts the bounds of the current frame into frameBounds
+	void measureFrame() {
 
-		int anim = current();
-		layout[0] = layout[1] = Integer.MAX_VALUE;
-		layout[2] = layout[3] = Integer.MIN_VALUE;
+		int anim = currentFrame();
+		frameBounds[0] = frameBounds[1] = Integer.MAX_VALUE;
+		frameBounds[2] = frameBounds[3] = Integer.MIN_VALUE;
 		for (int i = 0; i < GameScreen.animFrames[group][anim]; i++) {
 			if (GameScreen.isItemDisabled(place(anim, i)))
 				continue;
-			layout[0] = Math.min(layout[0], rect[0]);
-			layout[1] = Math.min(layout[1], rect[1]);
-			layout[2] = Math.max(layout[2], rect[0] + rect[2]);
-			layout[3] = Math.max(layout[3], rect[1] + rect[3]);
+			frameBounds[0] = Math.min(frameBounds[0], partRect[0]);
+			frameBounds[1] = Math.min(frameBounds[1], partRect[1]);
+			frameBounds[2] = Math.max(frameBounds[2], partRect[0] + partRect[2]);
+			frameBounds[3] = Math.max(frameBounds[3], partRect[1] + partRect[3]);
 		}
-		if (layout[2] < layout[0])
-			layout[0] = layout[1] = layout[2] = layout[3] = 0;
-		layout[4] = layout[2] - layout[0];
-		layout[5] = layout[3] - layout[1];
+		if (frameBounds[2] < frameBounds[0])
+			frameBounds[0] = frameBounds[1] = frameBounds[2] = frameBounds[3] = 0;
+		frameBounds[4] = frameBounds[2] - frameBounds[0];
+		frameBounds[5] = frameBounds[3] - frameBounds[1];
 	}
 
 	// Type of the part hit by a width x height box centred on (x, y) from the anchor: a part
 	// type (0 the body, 1-4 the zones, the highest wins) or -1 for a miss
 	int hitTest(int x, int y, int width, int height) {
 
-		int anim = current();
+		int anim = currentFrame();
 		int hit = -1;
 		x -= width >> 1;
 		y -= height >> 1;
@@ -143,7 +143,7 @@ public final class Overlay {
 			int slot = place(anim, i);
 			if (GameScreen.isItemDisabled(slot))
 				continue;
-			if (x < rect[0] + rect[2] && rect[0] < x + width && y < rect[1] + rect[3] && rect[1] < y + height)
+			if (x < partRect[0] + partRect[2] && partRect[0] < x + width && y < partRect[1] + partRect[3] && partRect[1] < y + height)
 				hit = Math.max(hit, GameScreen.isLevelTileLow(slot));
 		}
 		return hit;
@@ -152,29 +152,29 @@ public final class Overlay {
 	// Draws the current frame's images with the anchor at (x, y)
 	void paint(Graphics g, int x, int y) {
 
-		int anim = current();
+		int anim = currentFrame();
 		for (int i = 0; i < GameScreen.animFrames[group][anim]; i++) {
 			int slot = place(anim, i);
 			if (GameScreen.isTileObjectIndex(slot))
-				GameScreen.getTileComponent(slot, channel).drawWithAnchor(g, x + rect[0], y + rect[1],
-						GameScreen.combineTransform(mode, GameScreen.getTileMode(slot)));
+				GameScreen.getTileComponent(slot, scaleIndex).drawWithAnchor(g, x + partRect[0], y + partRect[1],
+						GameScreen.combineTransform(frameTransform, GameScreen.getTileMode(slot)));
 		}
 	}
 
 	// The frame shown at the current time of the sequence
-	private int current() {
+	private int currentFrame() {
 
-		int[] delays = GameScreen.triggerDelays[group][frame];
+		int[] delays = GameScreen.triggerDelays[group][sequenceIndex];
 		int time = elapsed;
 		int step = 0;
 		while (step < delays.length - 1 && time >= delays[step]) {
 			time -= delays[step];
 			step++;
 		}
-		return GameScreen.triggerArgs[group][frame][step];
+		return GameScreen.triggerArgs[group][sequenceIndex][step];
 	}
 
-	// Places part i of frame anim, scaled and turned by mode, into rect; returns its slot
+	// Places part i of frame anim, scaled and turned by frameTransform, into partRect; returns its slot
 	private int place(int anim, int i) {
 
 		int slot = GameScreen.animKeys[group][anim][i];
@@ -193,20 +193,20 @@ public final class Overlay {
 		int y = (short) pos * scale >> 16;
 		int w = (size >>> 16) * scale >> 16;
 		int h = (size & 0xFFFF) * scale >> 16;
-		if ((mode & 2) != 0)
+		if ((frameTransform & 2) != 0)
 			x = -x - w;
-		if ((mode & 1) != 0)
+		if ((frameTransform & 1) != 0)
 			y = -y - h;
-		if ((mode & 4) != 0) {
-			rect[0] = y;
-			rect[1] = x;
-			rect[2] = h;
-			rect[3] = w;
+		if ((frameTransform & 4) != 0) {
+			partRect[0] = y;
+			partRect[1] = x;
+			partRect[2] = h;
+			partRect[3] = w;
 		} else {
-			rect[0] = x;
-			rect[1] = y;
-			rect[2] = w;
-			rect[3] = h;
+			partRect[0] = x;
+			partRect[1] = y;
+			partRect[2] = w;
+			partRect[3] = h;
 		}
 		return slot;
 	}

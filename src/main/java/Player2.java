@@ -13,37 +13,37 @@ public final class Player2 {
 	
 	private int[] levels = new int[3];
 	
-	private int offset;	
+	private int levelFactor;	
 	
-	private int rate;
+	private int magnitudeFactor;
 	
-	private int total;	
+	private int runTime;	
 	
-	private int accumulated;
+	private int timeLeft;
 	
-	private int[] penalties = new int[2];
+	private int[] nearFactors = new int[2];
 	
-	private int[] weights = new int[2];
+	private int[] farFactors = new int[2];
 	
 	private int[] lows = new int[2];
 	
 	private int[] highs = new int[2];
 	
-	private int span;	
+	private int rampTime;	
 	
 	private int low;
 	
 	private int high;
 	
-	private int penalty;
+	private int nearFactor;
 	
-	private int weight;
+	private int farFactor;
 	
 	private int[] counts = new int[9];	
 	
-	private int step;	
+	private int holdTime;	
 	
-	private int extra;
+	private int fadeTime;
 	
 	private int duration;	
 	
@@ -80,18 +80,18 @@ public final class Player2 {
 		
 		// multiply initializing
 		
-		this.offset = this.rate = this.total = this.accumulated = 0;
+		this.levelFactor = this.magnitudeFactor = this.runTime = this.timeLeft = 0;
 		
 		this.enabled = false;
 		
 		// cooldown initializing
 		
-		this.duration = this.extra = this.step = this.span = 0;		
+		this.duration = this.fadeTime = this.holdTime = this.rampTime = 0;		
 		
 		// range initializing
 		
 		for (int j = 0; j < 2; ++j) 
-			this.lows[j] = this.highs[j] = this.penalties[j] = this.weights[j] = 0;
+			this.lows[j] = this.highs[j] = this.nearFactors[j] = this.farFactors[j] = 0;
 		
 		for (int j = 0; j < 9; ++j)
 			this.counts[j] = 0;
@@ -101,43 +101,43 @@ public final class Player2 {
 		this.mask = -1; //0xFFFFFFFF;
 	} // end public Player2() {...}
 	
-	final void setMode(byte flag) {
+	final void setMode(byte newMode) {
 		
-		this.mode = flag;
+		this.mode = newMode;
 		
 		int p0 = GameScreen.scaleStat((byte)2);
 		
-		int p1 = p0 == 10 ? 2 : 1;
+		int holdScale = p0 == 10 ? 2 : 1;
 		
-		switch (flag) {
+		switch (newMode) {
 		
 			case 0:
 				
-				this.duration = this.extra = this.step = 0;
+				this.duration = this.fadeTime = this.holdTime = 0;
 				
-				this.total = this.span;
+				this.runTime = this.rampTime;
 				
 				break;
 				
 			case 1:
 				
-				this.duration = this.extra = this.step = this.span =
-					this.total = 0;
+				this.duration = this.fadeTime = this.holdTime = this.rampTime =
+					this.runTime = 0;
 				
 				break;
 				
 			case 2:
 				
-				this.duration = this.extra = this.step = 0;
+				this.duration = this.fadeTime = this.holdTime = 0;
 				
-				this.total = this.span;
+				this.runTime = this.rampTime;
 				
 				break;
 				
 			case 3:
 			case 4:
 				
-				this.total = this.span + this.step*p1 + this.extra;
+				this.runTime = this.rampTime + this.holdTime*holdScale + this.fadeTime;
 				
 				this.duration = 0;
 				
@@ -145,7 +145,7 @@ public final class Player2 {
 				
 			case 5:
 				
-				this.total = this.span + this.step*p1 + this.extra;
+				this.runTime = this.rampTime + this.holdTime*holdScale + this.fadeTime;
 				
 				this.duration = 0;
 				
@@ -154,20 +154,20 @@ public final class Player2 {
 			case 6:
 			case 7:
 				
-				this.extra = this.step = 0;				
-				this.total = this.span;				
+				this.fadeTime = this.holdTime = 0;				
+				this.runTime = this.rampTime;				
 				break;
 				
 			case 8:				
 			case 9:
 				
-				this.span = this.total =
-					this.extra = this.step = this.duration = 0;
+				this.rampTime = this.runTime =
+					this.fadeTime = this.holdTime = this.duration = 0;
 				
 				break;
 		}
 		
-		this.accumulated = 0;
+		this.timeLeft = 0;
 	}
 	
 	final void setSlot(Vec2 p) {
@@ -216,37 +216,37 @@ public final class Player2 {
 			
 			p1 = p0/100;
 			
-			this.offset = p1;
+			this.levelFactor = p1;
 			
 			p0 = in.readByte() * GameScreen.intToFixed(1);
 			
 			p1 = p0/100;
 			
-			this.rate = p1;
+			this.magnitudeFactor = p1;
 			
 			p0 = in.readByte() * GameScreen.intToFixed(1);
 			
 			p1 = p0/100;
 			
-			this.penalties[0] = p1;
+			this.nearFactors[0] = p1;
 			
 			p0 = in.readByte() * GameScreen.intToFixed(1);
 			
 			p1 = p0/100;
 			
-			this.penalties[1] = p1;
+			this.nearFactors[1] = p1;
 			
 			p0 = in.readByte() * GameScreen.intToFixed(1);
 			
 			p1 = p0/100;
 			
-			this.weights[0] = p1;
+			this.farFactors[0] = p1;
 			
 			p0 = in.readByte() * GameScreen.intToFixed(1);
 			
 			p1 = p0/100;
 			
-			this.weights[1] = p1;
+			this.farFactors[1] = p1;
 			
 			p0 = in.readByte() * GameScreen.intToFixed(1);
 	
@@ -272,11 +272,11 @@ public final class Player2 {
 			
 			this.highs[1] = p1;			
 			
-			this.span = in.readUnsignedShort();
+			this.rampTime = in.readUnsignedShort();
 			
-			this.step = in.readUnsignedShort();
+			this.holdTime = in.readUnsignedShort();
 			
-			this.extra = in.readUnsignedShort();
+			this.fadeTime = in.readUnsignedShort();
 			
 			this.duration = in.readUnsignedShort();
 			
@@ -428,7 +428,7 @@ public final class Player2 {
 		if (this.frames < 3)
 			return;
 		
-		int c = GameScreen.entityCount2;
+		int entityCount = GameScreen.entityCount2;
 		
 		Effect le = null;		
 		
@@ -451,17 +451,17 @@ public final class Player2 {
 		
 		int best = -1;
 		
-		if (this.total == 0) {
+		if (this.runTime == 0) {
 			
 			this.low = this.lows[0];
 			
 			this.high = this.highs[0];
 			
-			this.penalty = this.penalties[0];
+			this.nearFactor = this.nearFactors[0];
 			
-			this.weight = this.weights[0];
+			this.farFactor = this.farFactors[0];
 			
-			for (int i = 0; i < c; ++i) {
+			for (int i = 0; i < entityCount; ++i) {
 				
 				le = GameScreen.activeEntities[i];
 				
@@ -479,15 +479,15 @@ public final class Player2 {
 			return;
 		}
 		
-		if (this.accumulated == 0) {				
-			this.low = this.high = this.penalty = this.weight = 0;			
+		if (this.timeLeft == 0) {				
+			this.low = this.high = this.nearFactor = this.farFactor = 0;			
 			this.frames = this.elapsed = 0;
 			return;
 		}
 		
-		int p0 = this.accumulated;
+		int startTimeLeft = this.timeLeft;
 		
-		for (int i = 0; i < c; ++i) {
+		for (int i = 0; i < entityCount; ++i) {
 			
 			le = GameScreen.activeEntities[i];
 			
@@ -496,62 +496,62 @@ public final class Player2 {
 			
 			le.aimBuffer[this.mode] = 0;				
 			
-			int cd = this.decayRate;
+			int decayStep = this.decayRate;
 			
-			cd = Math.min(cd, this.elapsed);
+			decayStep = Math.min(decayStep, this.elapsed);
 			
 			// 每个实体都从同一个剩余量开始衰减
-			this.accumulated = p0;
+			this.timeLeft = startTimeLeft;
 			
 			for (int j = 0; j < this.elapsed;) {
 				
-				this.accumulated -= cd;
+				this.timeLeft -= decayStep;
 				
-				if (this.accumulated < 0)
-					this.accumulated = 0;
+				if (this.timeLeft < 0)
+					this.timeLeft = 0;
 								
 				
-				if (this.accumulated != 0) {
+				if (this.timeLeft != 0) {
 					
 					this.low = this.lows[0];
 					
 					this.high = this.highs[0];
 					
-					this.penalty = this.penalties[0];
+					this.nearFactor = this.nearFactors[0];
 					
-					this.weight = this.weights[0];
+					this.farFactor = this.farFactors[0];
 					
-					if (this.span > 0) {
+					if (this.rampTime > 0) {
 						
-						int p1 = this.total - this.accumulated;
+						int p1 = this.runTime - this.timeLeft;
 						
-						if (p1 >= this.span & this.accumulated >= this.extra) {
+						if (p1 >= this.rampTime & this.timeLeft >= this.fadeTime) {
 							
 							this.low = this.lows[1];
 							
 							this.high = this.highs[1];
 							
-							this.penalty = this.penalties[1];
+							this.nearFactor = this.nearFactors[1];
 							
-							this.weight = this.weights[1];
+							this.farFactor = this.farFactors[1];
 							
-						} else if (this.accumulated < this.extra) {
+						} else if (this.timeLeft < this.fadeTime) {
 							
 							this.low = this.lows[1];
 							
 							this.high = this.highs[1];							
 							
-							p1 = this.penalties[1];
+							p1 = this.nearFactors[1];
 							
-							p1 *= this.accumulated;														
+							p1 *= this.timeLeft;														
 							
-							this.penalty = p1/this.extra;
+							this.nearFactor = p1/this.fadeTime;
 							
-							p1 = this.weights[1];
+							p1 = this.farFactors[1];
 							
-							p1 *= this.accumulated;														
+							p1 *= this.timeLeft;														
 							
-							this.weight = p1/this.extra;
+							this.farFactor = p1/this.fadeTime;
 							
 						} else {
 							
@@ -559,7 +559,7 @@ public final class Player2 {
 							
 							p2 *= p1;														
 							
-							p2 /= this.span;														
+							p2 /= this.rampTime;														
 							
 							this.low += p2;
 							
@@ -567,25 +567,25 @@ public final class Player2 {
 							
 							p2 *= p1;
 							
-							p2 /= this.span;
+							p2 /= this.rampTime;
 							
 							this.high += p2;
 							
-							p2 = this.penalties[1] - this.penalties[0];
+							p2 = this.nearFactors[1] - this.nearFactors[0];
 							
 							p2 *= p1;
 							
-							p2 /= this.span;
+							p2 /= this.rampTime;
 							
-							this.penalty += p2;
+							this.nearFactor += p2;
 							
-							p2 = this.weights[1] - this.weights[0];
+							p2 = this.farFactors[1] - this.farFactors[0];
 							
 							p2 *= p1;
 							
-							p2 /= this.span;
+							p2 /= this.rampTime;
 							
-							this.weight += p2;
+							this.farFactor += p2;
 						}
 					}
 					
@@ -600,7 +600,7 @@ public final class Player2 {
 						kind = found;
 					}
 
-					j += cd > 0 ? cd : this.elapsed; // with no decay, one step covers the time
+					j += decayStep > 0 ? decayStep : this.elapsed; // with no decay, one step covers the time
 					
 				} else {
 					
@@ -612,7 +612,7 @@ public final class Player2 {
 					else if (this.mode == 5)
 						GameScreen.showMenuMessage((byte)0, 570360169);					
 					
-					this.high = this.low = this.weight = this.penalty = 0;
+					this.high = this.low = this.farFactor = this.nearFactor = 0;
 					
 					break;
 				}			
@@ -649,7 +649,7 @@ public final class Player2 {
 		
 		int count = this.counts[i];
 		
-		int n = -1;
+		int closestDistance = -1;
 		int index = -1;
 		
 		for (i = 0; i < count; ++i) {
@@ -661,14 +661,14 @@ public final class Player2 {
 			
 			int d = GameScreen.dotProduct(this.delta, this.delta);
 			
-			if (n == -1) {
+			if (closestDistance == -1) {
 				
-				n = d;
+				closestDistance = d;
 				index = i;
 				
-			} else if (d < n) {
+			} else if (d < closestDistance) {
 				
-				n = d;
+				closestDistance = d;
 				index = i;
 			}		
 		}
@@ -680,9 +680,9 @@ public final class Player2 {
 		
 		Effect le = (Effect)li;
 		
-		int mask = 1 << (le.slotIndex());
+		int kindBit = 1 << (le.slotIndex());
 		
-		int test = this.mask & mask;
+		int test = this.mask & kindBit;
 		
 		if (0 == test)
 			return 0;	
@@ -721,16 +721,16 @@ public final class Player2 {
 				if (p2 < 0)
 					return 0;
 				
-				Vec2 po = this.positions[p2];
+				Vec2 closestPosition = this.positions[p2];
 				
-				Vec2.subtractInto(this.tmp, origin, po);
+				Vec2.subtractInto(this.tmp, origin, closestPosition);
 				
 				int p1 = GameScreen.dotProduct(this.tmp, viewport);
 				
 				if (p1 < 723)
 					return 0;	
 				
-				Vec2.subtractInto(this.tmp, origin, po);
+				Vec2.subtractInto(this.tmp, origin, closestPosition);
 								
 				speed = p2 != -1 ? Vec2.scaledLength(this.tmp) : 0;
 				
@@ -741,9 +741,9 @@ public final class Player2 {
 				if (p2 < 0)
 					return 0;
 				
-				Vec2 spirit = GameScreen.activeEntities[p2].origin;				
+				Vec2 nearestOrigin = GameScreen.activeEntities[p2].origin;				
 				
-				Vec2 d0 = Vec2.difference(origin, spirit);
+				Vec2 d0 = Vec2.difference(origin, nearestOrigin);
 				
 				speed = p2 != -1 ? Vec2.scaledLength(d0) : 0;
 				
@@ -793,36 +793,36 @@ public final class Player2 {
 		}
 		
 		
-		int n = GameScreen.fixedMultiply(magnitude, this.rate);
+		int n = GameScreen.fixedMultiply(magnitude, this.magnitudeFactor);
 		
-		int lv = GameScreen.fixedMultiply(
+		int entityScore = GameScreen.fixedMultiply(
 				this.levels[GameScreen.difficulty], 
-					this.offset);
+					this.levelFactor);
 		
-		lv += n;			
+		entityScore += n;			
 		
 		if (this.mode == 1)
-			return lv;
+			return entityScore;
 		
-		int stem = GameScreen.fixedDivide(speed, GameScreen.maxRange);
+		int distanceRatio = GameScreen.fixedDivide(speed, GameScreen.maxRange);
 		
-		if (stem < this.low | stem > this.high)
+		if (distanceRatio < this.low | distanceRatio > this.high)
 			return 0;		
 		
 		if (this.high > this.low) {
 			
-			int p2 = this.weight - this.penalty;
+			int p2 = this.farFactor - this.nearFactor;
 			
-			p2 = GameScreen.fixedMultiply(p2, stem);
+			p2 = GameScreen.fixedMultiply(p2, distanceRatio);
 			
-			p2 += this.penalty;
+			p2 += this.nearFactor;
 			
-			lv = GameScreen.fixedMultiply(lv, p2);
+			entityScore = GameScreen.fixedMultiply(entityScore, p2);
 			
 		} else
-			lv = 0;
+			entityScore = 0;
 		
-		return lv;
+		return entityScore;
 	}
 	
 	final void refresh() {
@@ -852,7 +852,7 @@ public final class Player2 {
 			}
 		}		
 		
-		if (this.accumulated > 0)
+		if (this.timeLeft > 0)
 			return;
 		
 		this.elapsed = 0; // the time the slot stood idle is not taken off its run
@@ -861,13 +861,13 @@ public final class Player2 {
 		
 			case 0:				
 				
-				this.accumulated = this.total;
+				this.timeLeft = this.runTime;
 				
 				break;
 				
 			case 1:
 				
-				this.accumulated = 0;
+				this.timeLeft = 0;
 				
 				if (this.target != null)
 					((Effect)this.target).setMode((byte)3);
@@ -876,20 +876,20 @@ public final class Player2 {
 				
 			case 2:				
 				
-				this.accumulated = this.total;
+				this.timeLeft = this.runTime;
 				
 				break;
 			case 3:
 			case 4:
 			case 5:				
-				this.accumulated = this.total;
+				this.timeLeft = this.runTime;
 				
 				break;
 				
 			case 6:
 			case 7:
 				
-				this.accumulated = this.total;
+				this.timeLeft = this.runTime;
 				this.remaining = this.duration;
 				
 				break; 

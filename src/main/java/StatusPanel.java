@@ -5,8 +5,8 @@ public final class StatusPanel
 {
 	int timer;
 	boolean active;
-	private byte state;
-	private Rect2 highlightRect;
+	private byte panelKind;
+	private Rect2 emptyRoundsRect;
 	private int originX;
 	private int originY;
 
@@ -19,19 +19,19 @@ public final class StatusPanel
 	// Constructor: StatusPanel
 	public StatusPanel()
 	{
-		highlightRect = new Rect2();
+		emptyRoundsRect = new Rect2();
 
 		timer = 0;
 		active = false;
 		originY = 0;
 		originX = 0;
-		state = 7;
+		panelKind = 7;
 	}
 
 
 	final void setState( byte entryType )
 	{
-		state = entryType;
+		panelKind = entryType;
 		switch ( entryType )
 		{
 			case 0:
@@ -93,12 +93,12 @@ public final class StatusPanel
 		}
 	}
 
-	final void update( int actedTime ) 
+	final void update( int frameTime ) 
 	{
 		if ( !active )
 			return;
 		GameScreen sprite = null;
-		switch( state ) 
+		switch( panelKind ) 
 		{
 			case 0:
 				if ( toItemId( Game.selected ) != -1 )
@@ -127,7 +127,7 @@ public final class StatusPanel
 				}
 				if ( timer > 0 )
 				{
-					timer -= actedTime;
+					timer -= frameTime;
 					if ( timer <= 0 )
 						timer = 0;
 				}
@@ -139,83 +139,83 @@ public final class StatusPanel
 	{
 		if ( !active )
 			return;
-		GameScreen lsqsRenderer = null;
-		switch( state ) 
+		GameScreen slotIcon = null;
+		switch( panelKind ) 
 		{
 			case 0:
 				byte action;
 				if ( toItemId( action = Game.selected ) != -1 )
 				{
 					if ( Category.isLowTier( action ) )
-						lsqsRenderer = GameScreen.iconSprites[ 
+						slotIcon = GameScreen.iconSprites[ 
 						                                Game.slotIndex ];
 					else if ( Category.isMidTier( action ) )
-						lsqsRenderer = GameScreen.frameSprites[ 
+						slotIcon = GameScreen.frameSprites[ 
 						                                       Game.slotIndex ];
-					if ( lsqsRenderer != null )
+					if ( slotIcon != null )
 					{
 						if ( !GameScreen.hintShown ||
 								GameScreen.redrawAll )
-							lsqsRenderer.draw( graphics, originX, originY );
+							slotIcon.draw( graphics, originX, originY );
 						if ( Category.isLowTier( action ) )
 						{
-							Category upgrades = GameScreen.entries[ action ];
-							highlightRect.height =
-							highlightRect.width = 0;
+							Category weaponEntry = GameScreen.entries[ action ];
+							emptyRoundsRect.height =
+							emptyRoundsRect.width = 0;
 							switch ( Game.selected )
 							{
 								case 0:
-									highlightRect.x = originX + 16;
-									highlightRect.y = originY + 17;
-									highlightRect.width = 3;
-									highlightRect.height = 8;
+									emptyRoundsRect.x = originX + 16;
+									emptyRoundsRect.y = originY + 17;
+									emptyRoundsRect.width = 3;
+									emptyRoundsRect.height = 8;
 									break;
 								case 1:
-									highlightRect.x = originX + 6;
-									highlightRect.y = originY + 18;
-									highlightRect.width = 5;
-									highlightRect.height = 7;
+									emptyRoundsRect.x = originX + 6;
+									emptyRoundsRect.y = originY + 18;
+									emptyRoundsRect.width = 5;
+									emptyRoundsRect.height = 7;
 									break;
 								case 2:
-									highlightRect.x = originX + 16;
-									highlightRect.y = originY + 18;
-									highlightRect.width = 5;
-									highlightRect.height = 7;
+									emptyRoundsRect.x = originX + 16;
+									emptyRoundsRect.y = originY + 18;
+									emptyRoundsRect.width = 5;
+									emptyRoundsRect.height = 7;
 									break;
 								case 3:
-									highlightRect.x = originX + 2;
-									highlightRect.y = originY + 14;
-									highlightRect.width = 7;
-									highlightRect.height = 11;
+									emptyRoundsRect.x = originX + 2;
+									emptyRoundsRect.y = originY + 14;
+									emptyRoundsRect.width = 7;
+									emptyRoundsRect.height = 11;
 									break;
 								case 4:
-									highlightRect.x = originX + 2;
-									highlightRect.y = originY + 14;
-									highlightRect.width = 7;
-									highlightRect.height = 11;
+									emptyRoundsRect.x = originX + 2;
+									emptyRoundsRect.y = originY + 14;
+									emptyRoundsRect.width = 7;
+									emptyRoundsRect.height = 11;
 									break;
 								case 5:
-									highlightRect.x = originX + 14;
-									highlightRect.y = originY + 16;
-									highlightRect.width = 5;
-									highlightRect.height = 9;
+									emptyRoundsRect.x = originX + 14;
+									emptyRoundsRect.y = originY + 16;
+									emptyRoundsRect.width = 5;
+									emptyRoundsRect.height = 9;
 									break;
 							}
-							if ( highlightRect.width != 0 )
+							if ( emptyRoundsRect.width != 0 )
 							{
 								// the bar runs from the entry's end factor to its start factor
 								int barEndX = 
-									highlightRect.x +
-										upgrades.lowLimit * highlightRect.width;
-								highlightRect.x = 
-									highlightRect.x +
-										upgrades.midLimit * highlightRect.width;
-								highlightRect.width = 
-									barEndX - highlightRect.x;
+									emptyRoundsRect.x +
+										weaponEntry.lowLimit * emptyRoundsRect.width;
+								emptyRoundsRect.x = 
+									emptyRoundsRect.x +
+										weaponEntry.midLimit * emptyRoundsRect.width;
+								emptyRoundsRect.width = 
+									barEndX - emptyRoundsRect.x;
 								graphics.setColor( 0xB1A173 );  
-								graphics.fillRect( highlightRect.x, 
-										highlightRect.y, highlightRect.width, 
-										highlightRect.height );
+								graphics.fillRect( emptyRoundsRect.x, 
+										emptyRoundsRect.y, emptyRoundsRect.width, 
+										emptyRoundsRect.height );
 							}
 						}
 					}
@@ -256,7 +256,7 @@ public final class StatusPanel
 			case 2:
 				if ( Game.selected == 11 && GameScreen.hintShown )
 				{
-					int x2 = 500 * GameScreen.cameraY2
+					int rangeYards = 500 * GameScreen.cameraY2
 							/ GameScreen.cellRadius;
 					if ( GameScreen.cameraX3 > 0 )
 					{
@@ -284,12 +284,12 @@ public final class StatusPanel
 						GameScreen.lastRow = 
 						GameScreen.font.stringWidth( txt2 );
 					}
-					if ( x2 > 0 )
+					if ( rangeYards > 0 )
 					{
 						String txt = GameScreen.replace(
 								GameScreen.statusText, "%i",
 								new StringBuffer().append("").append
-								 ( x2 ).toString( ) );
+								 ( rangeYards ).toString( ) );
 						GameScreen.font.drawString(graphics, txt, 
 								GameScreen.screenWidth >> 1, 25,
 								1);
@@ -298,19 +298,19 @@ public final class StatusPanel
 				}
 				else if ( GameScreen.hintShown )
 				{
-					int x3 = 500 * GameScreen.cameraY2 
+					int zoomRangeYards = 500 * GameScreen.cameraY2 
 							/ GameScreen.cellRadius;
-					if ( x3 > 0 )
+					if ( zoomRangeYards > 0 )
 					{
 						String txt = 
 							GameScreen.replace( 
 									GameScreen.statusText, 
 									"%i", 
 									new StringBuffer().append("").append
-										 ( x3 ).toString() );
+										 ( zoomRangeYards ).toString() );
 						GameScreen.font.drawString(graphics,
 								GameScreen.replace( GameScreen.statusText, "%i",
-										new StringBuffer().append("").append( x3 ).toString() ),
+										new StringBuffer().append("").append( zoomRangeYards ).toString() ),
 								GameScreen.screenWidth >> 1, 25,
 								1);
 						GameScreen.cursor = GameScreen.font.stringWidth( txt );
@@ -320,73 +320,73 @@ public final class StatusPanel
 			case 3:
 				if ( !GameScreen.hintShown )
 				{
-					int facing2;
+					int relativeAngle;
 					if ( GameScreen.inputPressed )
-						facing2 = GameScreen.cameraX2
+						relativeAngle = GameScreen.cameraX2
 							- GameScreen.renderer.position;
 					else
-						facing2 = GameScreen.cameraX2
+						relativeAngle = GameScreen.cameraX2
 							- GameScreen.intToFixed(90);
-					if ( facing2 < 0 )
-						facing2 += Angles.FULL_TURN;
+					if ( relativeAngle < 0 )
+						relativeAngle += Angles.FULL_TURN;
 					// one of eight compass sectors
 					int slice = Angles.FULL_TURN / 8;
-					int direction;
+					int compassFrame;
 					int segment = 
-							direction = facing2 / 
+							compassFrame = relativeAngle / 
 							slice;
-					int next = direction + 1 == 8 ? 0 : direction + 1;
+					int next = compassFrame + 1 == 8 ? 0 : compassFrame + 1;
 					// snap the drawn frame to the nearest sector
 					if ( 
 							Math.abs(
-									direction * slice - 
-											facing2 ) > 
+									compassFrame * slice - 
+											relativeAngle ) > 
 							Math.abs(
 									next * slice - 
-										facing2 ) )
-						 direction = next;
+										relativeAngle ) )
+						 compassFrame = next;
 					int imageWidth = 
 							GameScreen.markSprite.getWidth2();
 					int imageHeight = 
 							GameScreen.markSprite.getHeight2() / 8;
 					GameScreen.markSprite.drawRegion( 
 							graphics, 0,
-									direction * imageHeight, 
+									compassFrame * imageHeight, 
 								imageWidth, 
 								imageHeight, originX, originY, 0 );
 					// the angle into the sector, whichever frame is drawn
-					int remainder = facing2 - segment * slice;
-					int depthFlag = 0;
-					int depthFlag2 = 0;
-					int primaryPair = segment & 3;
-					if ( 0 == primaryPair )
+					int remainder = relativeAngle - segment * slice;
+					int offsetFrom = 0;
+					int offsetTo = 0;
+					int sectorInHalf = segment & 3;
+					if ( 0 == sectorInHalf )
 					{
-						depthFlag = 0;
-						depthFlag2 = GameScreen.arrayLimit >> 1;
+						offsetFrom = 0;
+						offsetTo = GameScreen.arrayLimit >> 1;
 					}
-					if ( 1 == primaryPair )
+					if ( 1 == sectorInHalf )
 					{
-						depthFlag = GameScreen.arrayLimit >> 1;
-						depthFlag2 = GameScreen.arrayLimit;
+						offsetFrom = GameScreen.arrayLimit >> 1;
+						offsetTo = GameScreen.arrayLimit;
 					}
-					if ( 2 == primaryPair )
+					if ( 2 == sectorInHalf )
 					{
-						depthFlag = GameScreen.arrayLimit;
-						depthFlag2 = GameScreen.arrayLimit >> 1;
+						offsetFrom = GameScreen.arrayLimit;
+						offsetTo = GameScreen.arrayLimit >> 1;
 					}
-					if ( 3 == primaryPair )
+					if ( 3 == sectorInHalf )
 					{
-						depthFlag = GameScreen.arrayLimit >> 1;
-						depthFlag2 = 0;
+						offsetFrom = GameScreen.arrayLimit >> 1;
+						offsetTo = 0;
 					}
 					if ( segment < 4 )
 					{
-						depthFlag = -depthFlag;
-						depthFlag2 = -depthFlag2;
+						offsetFrom = -offsetFrom;
+						offsetTo = -offsetTo;
 					}
 					int interpolated;
-					GameScreen.lives = interpolated = depthFlag + remainder * ( 
-							depthFlag2 - depthFlag ) / slice;
+					GameScreen.lives = interpolated = offsetFrom + remainder * ( 
+							offsetTo - offsetFrom ) / slice;
 					GameScreen.viewport.setPosition( GameScreen.cosFixed(interpolated), GameScreen.sinFixed( interpolated) );
 				}
 			break;
@@ -452,19 +452,19 @@ public final class StatusPanel
 			case 5:
 				break;
 			case 6:
-				int computedX3 = 
+				int bannerX = 
 					(GameScreen.screenWidth 
 					- GameScreen.font.stringWidth(
 							 GameScreen.titleText ) >> 1 );
 				graphics.setColor( 0 );
-				graphics.fillRect(computedX3 - 2,  
+				graphics.fillRect(bannerX - 2,  
 					0, 
 					(GameScreen.font.stringWidth( 
 							GameScreen.titleText) 
 							+ 4 ), 14 );
 				GameScreen.font.drawString(graphics, 
 						GameScreen.titleText, 
-						computedX3, 
+						bannerX, 
 						originY + 1,
 						0);
 				break;

@@ -10,7 +10,7 @@ public final class Turret extends Actor {
 	/** 炮塔等级当前的状态，用于选择素材 */
 	byte level;	
 	
-	private static int[] frameWidths = new int[] {102, 113, 102};
+	private static int[] hitWidthFactors = new int[] {102, 113, 102};
 	
 	public Turret() { }	
 	
@@ -20,32 +20,32 @@ public final class Turret extends Actor {
 		
 		GameScreen turret = null;
 		
-		int effect = this.speed*3/GameScreen.cellRadius;
+		int distanceBand = this.speed*3/GameScreen.cellRadius;
 		
 		if (this.level <= 2)
-			effect = GameScreen.fixedMultiply(this.speed, this.speed)*3/
+			distanceBand = GameScreen.fixedMultiply(this.speed, this.speed)*3/
 					GameScreen.fixedMultiply(GameScreen.cellRadius, GameScreen.cellRadius);
 		
-		effect = Math.min(effect, 3 - 1);
+		distanceBand = Math.min(distanceBand, 3 - 1);
 		
-		int p2 = 0;
+		int unzoomedShift = 0;
 		
 		if (GameScreen.hintShown)
-			p2 = 0;
+			unzoomedShift = 0;
 		else
-			p2 = 1;
+			unzoomedShift = 1;
 		
-		turret = Turret.turrets[this.level][effect + p2];
+		turret = Turret.turrets[this.level][distanceBand + unzoomedShift];
 		
 		return turret;
 	}
 	
-	private int computeLeft() {
+	private int computeCenterX() {
 		
-		int h = GameScreen.ANCHOR_TOP;
+		int viewSpan = GameScreen.ANCHOR_TOP;
 		
-		int viewLo = GameScreen.renderer.position - (h >> 1);
-		int viewHi = GameScreen.renderer.position + (h >> 1);
+		int viewLo = GameScreen.renderer.position - (viewSpan >> 1);
+		int viewHi = GameScreen.renderer.position + (viewSpan >> 1);
 		
 		int left = viewLo;
 		
@@ -61,7 +61,7 @@ public final class Turret extends Actor {
 		
 		int p0 = GameScreen.screenWidth;
 		
-		int x = c*p0/h;
+		int x = c*p0/viewSpan;
 		
 		if (GameScreen.hintShown)
 			x = GameScreen.cameraXAt(x);
@@ -116,7 +116,7 @@ public final class Turret extends Actor {
 		
 		Rect2 cell = this.bounds;
 		
-		int left = this.computeLeft();
+		int left = this.computeCenterX();
 		
 		left = GameScreen.fixedToInt(left);
 		
@@ -134,7 +134,7 @@ public final class Turret extends Actor {
 	
 	final boolean tryHit(int x1, int y1, boolean asFollower, boolean checkOnly) {
 		
-		Rect2 tmp = null;
+		Rect2 hitRect = null;
 		
 		if (!asFollower) {
 			
@@ -144,14 +144,14 @@ public final class Turret extends Actor {
 				case 1 :
 				case 2 :					
 					
-					tmp = this.getBounds();					
+					hitRect = this.getBounds();					
 					
-					tmp.width = 
+					hitRect.width = 
 						GameScreen.fixedToInt(
-							GameScreen.fixedMultiply(Turret.frameWidths[GameScreen.phase], 
-								GameScreen.intToFixed(tmp.width)));
+							GameScreen.fixedMultiply(Turret.hitWidthFactors[GameScreen.phase], 
+								GameScreen.intToFixed(hitRect.width)));
 					
-					if (tmp.contains(x1, y1))
+					if (hitRect.contains(x1, y1))
 						return true;
 					
 					break;
@@ -165,9 +165,9 @@ public final class Turret extends Actor {
 				case 6 :
 				case 7 :	
 					
-					tmp = this.getBounds();
+					hitRect = this.getBounds();
 					
-					if (tmp.contains(x1, y1))
+					if (hitRect.contains(x1, y1))
 						return true;
 					
 					break;
@@ -185,15 +185,15 @@ public final class Turret extends Actor {
 		
 		Rect2 bo = bounds;
 		
-		boolean p0 = bo.x >= screen.x & screen.x + screen.width >= bo.x;
+		boolean overlapsX = bo.x >= screen.x & screen.x + screen.width >= bo.x;
 		
-		p0 = p0 | (bo.x < screen.x & bo.x + bo.width >= screen.x);
+		overlapsX = overlapsX | (bo.x < screen.x & bo.x + bo.width >= screen.x);
 		
-		boolean p1 = bo.y >= screen.y & screen.y + screen.height >= bo.y;
+		boolean overlapsY = bo.y >= screen.y & screen.y + screen.height >= bo.y;
 		
-		p1 = p1 | (bo.y < screen.y & bo.y + bo.height >= screen.y);
+		overlapsY = overlapsY | (bo.y < screen.y & bo.y + bo.height >= screen.y);
 		
-		boolean draw = p0 & p1;		
+		boolean draw = overlapsX & overlapsY;		
 		
 		if (!draw)
 			return;
@@ -203,7 +203,7 @@ public final class Turret extends Actor {
 		if (null == sprite)
 			return;
 		
-		int left = this.computeLeft();
+		int left = this.computeCenterX();
 		int top = this.computeTop();
 
 		left = GameScreen.fixedToInt(left);
@@ -212,34 +212,34 @@ public final class Turret extends Actor {
 		
 		if (GameScreen.hintShown) {
 			
-			int cxx = 0;
+			int scopeWidth = 0;
 			
-			int cyy = 0;
+			int scopeHeight = 0;
 			
 			if (GameScreen.screens[GameScreen.toSlotIndex(Game.selected)] != null) {
 				
-				cxx = GameScreen.screens[GameScreen.toSlotIndex(Game.selected)].getWidth2();
+				scopeWidth = GameScreen.screens[GameScreen.toSlotIndex(Game.selected)].getWidth2();
 				
-				cyy = GameScreen.screens[GameScreen.toSlotIndex(Game.selected)].getHeight2();				
+				scopeHeight = GameScreen.screens[GameScreen.toSlotIndex(Game.selected)].getHeight2();				
 			}
 			
 			if (Game.selected == 11)
-				cxx <<= 1;
+				scopeWidth <<= 1;
 			
 			if (Game.selected == 11)
-				cyy <<= 1;
+				scopeHeight <<= 1;
 			
-			int p2 = GameScreen.screenWidth - cxx >> 1;
+			int shiftX = GameScreen.screenWidth - scopeWidth >> 1;
 			
-			int p3 = GameScreen.screenHeight - cyy >> 1;
+			int shiftY = GameScreen.screenHeight - scopeHeight >> 1;
 			
 			Rect2 cc = GameScreen.cameraView;
 			
-			p2 -= cc.x;
-			p3 -= cc.y;
+			shiftX -= cc.x;
+			shiftY -= cc.y;
 			
-			left += p2;
-			top += p3;
+			left += shiftX;
+			top += shiftY;
 		}
 		
 		int width = sprite.getWidth2();		

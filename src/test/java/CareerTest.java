@@ -104,10 +104,10 @@ public class CareerTest {
 		Phone.set("Game.topPrimaryCount", (byte) 2);
 		entry("Game.topSecondary", 0, 6, 40, 0, true, 80);
 		Phone.set("Game.topSecondaryCount", (byte) 1);
-		((int[]) Phone.get("Game.counters"))[5] = 4;
+		((int[]) Phone.get("Game.speciesKills"))[5] = 4;
 		Phone.set("Game.kills", 5);
-		Phone.set("Game.misses", 9);
-		Phone.set("Game.alerts", 7000);
+		Phone.set("Game.careerShots", 9);
+		Phone.set("Game.averageKillTime", 7000);
 		saveAndReopen();
 		byte[] saved = profile();
 		career(false); // the second start reads it
@@ -210,8 +210,8 @@ public class CareerTest {
 	public void statisticsShowTheSavedCareerTotals() throws Exception {
 		career(true);
 		Phone.set("Game.experience", 3400);
-		((int[]) Phone.get("Game.counters"))[1] = 3;
-		Phone.set("Game.misses", 10); // shots
+		((int[]) Phone.get("Game.speciesKills"))[1] = 3;
+		Phone.set("Game.careerShots", 10); // shots
 		Phone.set("Game.shotsHit", 7);
 		Phone.set("Game.kills", 5);
 		saveAndReopen();

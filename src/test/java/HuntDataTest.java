@@ -71,7 +71,7 @@ public class HuntDataTest {
 			}
 			Phone.press(Phone.SELECT); // aim
 			int[] animal = null;
-			for (int i = 0; i < 60 && (animal = inView(kind, Phone.getInt("Game.targetId"), Phone.getInt("Game.targetType"))) != null; i++) {
+			for (int i = 0; i < 60 && (animal = inView(kind, Phone.getInt("Game.crosshairX"), Phone.getInt("Game.crosshairY"))) != null; i++) {
 				int dx = animal[0], dy = animal[1]; // move the crosshair onto it
 				if (Math.abs(dx) <= 3 && Math.abs(dy) <= 3) {
 					break;

@@ -68,7 +68,7 @@ public class HuntTest {
 			Thread.sleep(100);
 		}
 		assertEquals(rounds - 1, ammo());
-		assertEquals(1, Phone.getInt("Game.misses")); // Career counts the shot
+		assertEquals(1, Phone.getInt("Game.careerShots")); // Career counts the shot
 		assertTrue(Phone.getInt("Game.recoilTimer") > 0);
 		Phone.press('1');
 		assertTrue(Phone.getInt("Game.steadyTimer") > 0);
@@ -93,7 +93,7 @@ public class HuntTest {
 		Thread.sleep(4000); // the hunt has now run longer than the scent lasts (8 s)
 		Phone.press(Phone.SELECT); // the cover scent is put on and runs
 		Thread.sleep(500);
-		assertTrue((Integer) Phone.field(((Object[]) Phone.get("hud"))[5], "accumulated") > 0);
+		assertTrue((Integer) Phone.field(((Object[]) Phone.get("hud"))[5], "timeLeft") > 0);
 		Phone.press('8');
 		assertEquals(7, Phone.getInt("Game.selected"));
 		Phone.press('0'); // binoculars
@@ -118,7 +118,7 @@ public class HuntTest {
 		int score = Phone.getInt("Game.experience") - 400;
 		assertTrue(score >= 50);
 		assertEquals(1, Phone.getInt("Game.kills"));
-		assertEquals(1, Phone.call("Game.getCounter", 0)); // a deer of the first kind
+		assertEquals(1, Phone.call("Game.getSpeciesKills", 0)); // a deer of the first kind
 		Phone.set("startTime", 500); // the day ends
 		Phone.waitState(103, 5000);
 		Phone.press(Phone.SELECT);
