@@ -4,11 +4,11 @@ public class Actor {
 
 	Vec2 origin = new Vec2(0, 0);
 	
-	int position;
+	int facingAngle;
 	
 	int[] range = new int[2]; 
 	
-	int speed;
+	int viewerDistance;
 	
 	Rect2 bounds;
 
@@ -16,20 +16,20 @@ public class Actor {
 		
 		this.bounds = new Rect2();
 		
-		this.position = this.speed = 0;
+		this.facingAngle = this.viewerDistance = 0;
 		
 		this.range[0] = this.range[1] = 0;
 		
 		this.bounds.x = this.bounds.y = this.bounds.width = this.bounds.height = 0;		
 	}
 	
-	void onTick(int tick) {		
+	void onTick(int dt) {		
 	}
 	
 	void paint(Graphics g) {		
 	}
 	
-	boolean canSelect() {
+	boolean isDead() {
 		
 		return false;
 	}
@@ -39,7 +39,7 @@ public class Actor {
 		return 30;
 	}
 	
-	void setMode(byte mode) {		
+	void sendTrigger(byte trigger) {		
 	}
 	
 	int getCenter() {
@@ -68,22 +68,22 @@ public class Actor {
 		return false;
 	}	
 	
-	boolean tryHit(int x1, int y1, boolean asFollower, boolean checkOnly) {
+	boolean tryHit(int x1, int y1, boolean alreadyHit, boolean outOfRange) {
 		
 		return false;
 	}
 	
-	int getOffset() {
+	int getScale() {
 		
 		return GameScreen.intToFixed(1);
 	}
 	
 	final int nearestDistance() {
 		
-		Actor target = GameScreen.renderer;
+		Actor viewer = GameScreen.renderer;
 		Object object = null;
 		
-		int pos = target.position;		
+		int pos = viewer.facingAngle;		
 		
 		int center = getCenter();
 		
@@ -92,11 +92,11 @@ public class Actor {
 		
 		int distance = Math.abs(center - pos);
 		
-		int size = Math.abs(left - pos);
-		int size2 = Math.abs(right - pos);
+		int lowDistance = Math.abs(left - pos);
+		int highDistance = Math.abs(right - pos);
 		
-		distance = Math.min(distance, size);
-		distance = Math.min(distance, size2);
+		distance = Math.min(distance, lowDistance);
+		distance = Math.min(distance, highDistance);
 		
 		return distance;
 	}

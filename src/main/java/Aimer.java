@@ -19,7 +19,7 @@ public class Aimer {
         bounds.height = 0;
     }
 
-    void update(int n) {
+    void update(int dt) {
     }
 
     void paint(Graphics graphics) {
@@ -58,7 +58,7 @@ public class Aimer {
         return false;
     }
 
-    boolean hitTest(int n, int n2, boolean b, boolean b2) {
+    boolean hitTest(int x, int y, boolean alreadyHit, boolean outOfRange) {
         return false;
     }
 
@@ -71,8 +71,8 @@ public class Aimer {
 
     /** Shortest distance between this centre and the aimer's position, allowing for wrap-around. */
     final int distanceToTarget() {
-        Actor aimer = GameScreen.renderer;
-        final int targetPos = aimer.position;
+        Actor viewer = GameScreen.renderer;
+        final int targetPos = viewer.facingAngle;
         int center;
         // Comparing against the centre moved one full turn each way gives the short way round.
         // With a turn of 360, a centre of 350 and a target of 10 give 20, not 340.

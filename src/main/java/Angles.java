@@ -3,5 +3,5 @@
  */
 public interface Angles {
     int FULL_TURN = GameScreen.intToFixed(360);
-    int HALF_TURN = GameScreen.intToFixed(45);
+    int EIGHTH_TURN = GameScreen.intToFixed(45);
 }

@@ -1,16 +1,16 @@
 final class AssetSet {
 	
-    public GameScreen[] frontSlots;
+    public GameScreen[] normalImages;
     
-    public GameScreen[] backSlots;
+    public GameScreen[] enlargedImages;
     
-    int maxSize;
+    int scrollRate;
     
-    int baseIndex;
+    int scrollAngle;
     
-    int slotIndex;
+    int topY;
     
-    int pending;
+    int stripWidth;
     
     byte kind;
     
@@ -18,38 +18,38 @@ final class AssetSet {
     
     int[] slotOrder;
     
-    int elapsed;
+    int driftAngle;
     
-    int timer;
+    int zoomedOffsetY;
     
-    int step;
+    int stripTileWidth;
     
-    int lastIndex;
+    int stripTileCount;
     
     Vec2 scratch;
 	
 	AssetSet() {
 		
-		this.frontSlots = new GameScreen[2];
-		this.backSlots = new GameScreen[2];
+		this.normalImages = new GameScreen[2];
+		this.enlargedImages = new GameScreen[2];
 		this.slotOrder = new int[80];
 		
 		this.scratch = new Vec2();
 		
 		this.ready = false;
-		this.elapsed = this.lastIndex = this.timer = 0;
-		this.maxSize = 1024;
-		this.slotIndex = this.baseIndex = 0;
+		this.driftAngle = this.stripTileCount = this.zoomedOffsetY = 0;
+		this.scrollRate = 1024;
+		this.topY = this.scrollAngle = 0;
 	}
 	
-	final int getActiveWidth() {
+	final int getTileHeight() {
 		
-		return this.frontSlots[this.slotOrder[0]].getHeight2();
+		return this.normalImages[this.slotOrder[0]].getHeight2();
 	}
 	
-	final void loadSlots(byte flag) {
+	final void loadSlots(byte layerKind) {
 		
-		if (0 == flag) {
+		if (0 == layerKind) {
 			
 			for (int i = 0; i < 2; ++i) {
 				
@@ -57,11 +57,11 @@ final class AssetSet {
 				
 				byte[] image = GameScreen.loadBytes(id, 0);
 				
-				this.frontSlots[i] = new GameScreen(image);
+				this.normalImages[i] = new GameScreen(image);
 			}
 		}
 		
-		if (1 == flag) {
+		if (1 == layerKind) {
 			
 			int z;
 			
@@ -90,11 +90,11 @@ final class AssetSet {
 				
 				byte[] image = GameScreen.loadBytes(c, z);
 				
-				this.frontSlots[i] = new GameScreen(image);
+				this.normalImages[i] = new GameScreen(image);
 			}
 		}
 		
-		if (2 == flag) {
+		if (2 == layerKind) {
 			
 			int z;
 			
@@ -117,17 +117,17 @@ final class AssetSet {
 				
 				byte[] image = GameScreen.loadBytes(id, z);
 				
-				this.frontSlots[i] = new GameScreen(image);
+				this.normalImages[i] = new GameScreen(image);
 			}
 		}
 		
-		if (3 == flag) {
+		if (3 == layerKind) {
 			
 			if (GameScreen.difficulty == 0) {
 				
 				byte[] image = GameScreen.loadBytes(33554967 + GameScreen.phase, 0);
 				
-				this.frontSlots[0] = new GameScreen(image);
+				this.normalImages[0] = new GameScreen(image);
 				
 			} else {
 				
@@ -139,7 +139,7 @@ final class AssetSet {
 									
 				byte[] image = GameScreen.loadBytes(id, z);
 				
-				this.frontSlots[0] = new GameScreen(image);
+				this.normalImages[0] = new GameScreen(image);
 			}
 		}
 	}
@@ -152,11 +152,11 @@ final class AssetSet {
 		
 		for (int i = 0; i < count; ++i) {
 			
-			final GameScreen a = this.frontSlots[i];
+			final GameScreen a = this.normalImages[i];
 			
-			this.backSlots[i] = new GameScreen(GameScreen.expandImage(a.image));
+			this.enlargedImages[i] = new GameScreen(GameScreen.expandImage(a.image));
 			
-			this.frontSlots[i] = null;
+			this.normalImages[i] = null;
 		}
 	}
 }

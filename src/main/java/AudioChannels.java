@@ -1,28 +1,28 @@
 public final class AudioChannels {
 
-	public static int channelCount;
+	public static int scaleCount;
 	
-	public static int[] offsets;
+	public static int[] scales;
 	
-	GameScreen[] channels;
+	GameScreen[] scaledImages;
 	
 	public AudioChannels(int count) {
 		
-		this.channels = new GameScreen[count];
-		AudioChannels.channelCount = count;
+		this.scaledImages = new GameScreen[count];
+		AudioChannels.scaleCount = count;
 		
-		for (int i = 0; i < AudioChannels.channelCount; ++i)
+		for (int i = 0; i < AudioChannels.scaleCount; ++i)
 			
-			this.channels[i] = new GameScreen();
+			this.scaledImages[i] = new GameScreen();
 	}
 	
-	public final void feed(byte[] data, int size, boolean stereo) {
+	public final void loadImages(byte[] data, int flagBit, boolean withScaledCopies) {
 		
-		if (stereo) {
+		if (withScaledCopies) {
 			
-			for (int i = 0; i < AudioChannels.channelCount; ++i) {
+			for (int i = 0; i < AudioChannels.scaleCount; ++i) {
 				
-				final GameScreen c = this.channels[i];
+				final GameScreen c = this.scaledImages[i];
 				
 				byte[] channelData = null;
 				
@@ -34,32 +34,32 @@ public final class AudioChannels {
 						
 					} else {
 						
-						final int offset = AudioChannels.offsets[i];						
+						final int scale = AudioChannels.scales[i];						
 						
-						channelData = GameScreen.scalePng(data, offset, 0x10000);						
+						channelData = GameScreen.scalePng(data, scale, 0x10000);						
 					}
 				}
 				
-				this.channels[i].loadImage(channelData, size);
+				this.scaledImages[i].loadImage(channelData, flagBit);
 			}
 			
 			return;
 		}
 		
-		final GameScreen c = this.channels[0];
+		final GameScreen c = this.scaledImages[0];
 		
 		Object object = null;
 		
-		this.channels[0].loadImage(data, size);
+		this.scaledImages[0].loadImage(data, flagBit);
 	}
 	
-	public final int getLeftLevel() {
+	public final int getBaseWidth() {
 		
-		return this.channels[0].getWidth2();
+		return this.scaledImages[0].getWidth2();
 	}
 	
-	public final int getRightLevel() {
+	public final int getBaseHeight() {
 		
-		return this.channels[0].getHeight2();
+		return this.scaledImages[0].getHeight2();
 	}
 }

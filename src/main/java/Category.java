@@ -1,16 +1,16 @@
 public final class Category {
 	
-	int lowLimit;
+	int capacity;
 
-	int midLimit;
+	int loadedRounds;
 	
-	int highLimit;
+	int effectiveRange;
 	
-	int scaleX;
+	int spreadMin;
 	
-	int scaleY;
+	int spreadMax;
 	
-	int scaleZ;
+	int recoilStrength;
 	
 	int rank;
 	
@@ -18,21 +18,21 @@ public final class Category {
 	
 	public Category() {
 
-		this.scaleX = this.scaleY = this.scaleZ = GameScreen.intToFixed(1);
+		this.spreadMin = this.spreadMax = this.recoilStrength = GameScreen.intToFixed(1);
 	}
 	
-	public static boolean isLowTier(byte tier) {
+	public static boolean isWeapon(byte slot) {
 		
-		return tier >= 0 && tier <= 5;
+		return slot >= 0 && slot <= 5;
 	}
 	
-	public static boolean isMidTier(byte tier) {
+	public static boolean isItem(byte slot) {
 		
-		return tier >= 6 && tier <= 10;
+		return slot >= 6 && slot <= 10;
 	}
 	
-	public static boolean isNotSpecial(byte tier) {
+	public static boolean isNotSpecial(byte slot) {
 		
-		return tier != 3 && tier != 4;
+		return slot != 3 && slot != 4;
 	}
 }

@@ -1,40 +1,40 @@
 public final class Condition
 {
-    byte xDir;
-    byte yDir;
-    byte mode;
-    int[][] matrix;
+    byte triggerId;
+    byte targetState;
+    byte conditionCount;
+    int[][] conditionTable;
 
     public Condition()
     {
-        this.xDir = 0;
-        this.yDir = 0;
-        this.matrix = null;
+        this.triggerId = 0;
+        this.targetState = 0;
+        this.conditionTable = null;
     }
 
-    public static boolean check(final int threshold, final int op, final int value)
+    public static boolean check(final int measured, final int op, final int limit)
     {
-        if (0 == op && value >= threshold)
+        if (0 == op && limit >= measured)
         {
             return false;
         }
-        if (1 == op && value <= threshold)
+        if (1 == op && limit <= measured)
         {
             return false;
         }
-        if (2 == op && value != threshold)
+        if (2 == op && limit != measured)
         {
             return false;
         }
-        if (3 == op && value == threshold)
+        if (3 == op && limit == measured)
         {
             return false;
         }
-        if (4 == op && value < threshold)
+        if (4 == op && limit < measured)
         {
             return false;
         }
-        if (5 == op && value > threshold)
+        if (5 == op && limit > measured)
         {
             return false;
         }

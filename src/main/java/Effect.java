@@ -5,7 +5,7 @@
  * is false, the actor wanders a flat map and `paint` draws its trail of recent positions.
  * Otherwise the script picks a behaviour mode (`aggression`), the mode picks actions through
  * `act`, and `act` sets the animation and cooldown and may queue follow-up actions that run as
- * cooldowns expire; `heading` and `speed` then place the actor around the viewer. `tryHit` turns a
+ * cooldowns expire; `heading` and `viewerDistance` then place the actor around the viewer. `tryHit` turns a
  * pointer hit into actions and a result code for `GameScreen.setSlotHandler`.
  */
 import java.io.DataInputStream;
@@ -30,7 +30,7 @@ public final class Effect extends Actor {
      */
     int timer;
     /**
-     * Holds the last action code accepted by act; 18 matches no action case, 13 makes canSelect
+     * Holds the last action code accepted by act; 18 matches no action case, 13 makes isDead
      * true and makes act refuse everything, and 15, 5 and 14 block every unforced action except
      * 13.
      */
@@ -151,7 +151,7 @@ public final class Effect extends Actor {
     private static int hintRange = GameScreen.intToFixed(40);
     public static final int maxPercent = GameScreen.intToFixed(100);
     /**
-     * Lowest speed the motion code in onTick keeps. At or below it, facing 2 or 3 turns back
+     * Lowest distance the motion code in onTick keeps. At or below it, facing 2 or 3 turns back
      * instead of moving.
      */
     private static int fuelLimit = GameScreen.fixedMultiply(1228, GameScreen.MAX_LEVEL);
@@ -232,7 +232,7 @@ public final class Effect extends Actor {
         currentAnim = -1;
         state = 18;
         turn = 2;
-        position = defaultMode;
+        facingAngle = defaultMode;
         cooldown = 0;
         queueSize = 0;
         engaged = false;
@@ -276,15 +276,15 @@ public final class Effect extends Actor {
      * State 13 is final. act returns at once in it, tryHit reports no hit, and modes 9 and 2 test
      * it to switch behaviour.
      */
-    public final boolean canSelect() {
+    public final boolean isDead() {
         return state == 13;
     }
 
     /**
-     * Width of the last drawn bounds scaled by the current getOffset factor.
+     * Width of the last drawn bounds scaled by the current getScale factor.
      */
     final int getExtent() {
-        return getOffset() * bounds.width;
+        return getScale() * bounds.width;
     }
 
     final boolean isActive() {
@@ -308,7 +308,7 @@ public final class Effect extends Actor {
      * 0 variant 0.
      */
     public static byte getSkillGroup(byte entryIndex) {
-        byte variant = GameScreen.layers2[entryIndex].flags;
+        byte variant = GameScreen.layers2[entryIndex].variantId;
         switch (GameScreen.layers2[entryIndex].type) {
             case 0:
                 switch (variant) {
@@ -342,7 +342,7 @@ public final class Effect extends Actor {
      * unknown pairs return 0.
      */
     public static int getResId(byte entryIndex) {
-        byte variant = GameScreen.layers2[entryIndex].flags;
+        byte variant = GameScreen.layers2[entryIndex].variantId;
         switch (GameScreen.layers2[entryIndex].type) {
             case 0:
                 switch (variant) {
@@ -448,7 +448,7 @@ public final class Effect extends Actor {
      */
     public final void load(DataInputStream in) {
         try {
-            GameScreen.layers2[kind].flags = in.readByte();
+            GameScreen.layers2[kind].variantId = in.readByte();
             GameScreen.layers2[kind].type = in.readByte();
             // Category always ends up equal to group. Group 2 falls through to default, which
             // stores the group itself.
@@ -482,13 +482,13 @@ public final class Effect extends Actor {
             GameScreen.layers2[kind].startTick = in.readShort();
             GameScreen.layers2[kind].endTick = in.readShort();
             GameScreen.layers2[kind].checksum = in.readShort();
-            GameScreen.layers2[kind].length = in.readInt();
+            GameScreen.layers2[kind].flagBits = in.readInt();
             // The next value is a percentage of turnRate; for example, 50 yields half of
             // GameScreen.maxRange.
             int val = in.readUnsignedShort();
-            GameScreen.layers2[kind].version = val * turnRate / 100;
+            GameScreen.layers2[kind].spawnDistance = val * turnRate / 100;
             val = in.readUnsignedShort();
-            GameScreen.layers2[kind].size = GameScreen.intToFixed(val);
+            GameScreen.layers2[kind].spawnHeadingOffset = GameScreen.intToFixed(val);
             // Clears the script before reading a new one, so a count of zero leaves an empty
             // script.
             missiles.reset();
@@ -502,55 +502,55 @@ public final class Effect extends Actor {
                 }
                 // Each state has a leading byte that is skipped, then an id, a list of transitions
                 // and a list of timers.
-                skin.entries = new Inventory[skin.stateCount];
+                skin.scriptStates = new Inventory[skin.stateCount];
                 for (int i = 0; i < skin.stateCount; i++) {
-                    if (skin.entries[i] == null) {
-                        skin.entries[i] = new Inventory();
+                    if (skin.scriptStates[i] == null) {
+                        skin.scriptStates[i] = new Inventory();
                     }
-                    Inventory scriptState = skin.entries[i];
+                    Inventory scriptState = skin.scriptStates[i];
                     try {
                         // This byte is read and discarded.
                         in.readByte();
-                        scriptState.kind = in.readByte();
-                        scriptState.count = in.readByte();
-                        scriptState.conditions = null;
-                        if (scriptState.count > 0) {
-                            scriptState.conditions = new Condition[scriptState.count];
-                            for (int k = 0; k < scriptState.count; k++) {
-                                if (scriptState.conditions[k] == null) {
-                                    scriptState.conditions[k] = new Condition();
+                        scriptState.stateId = in.readByte();
+                        scriptState.transitionCount = in.readByte();
+                        scriptState.transitions = null;
+                        if (scriptState.transitionCount > 0) {
+                            scriptState.transitions = new Condition[scriptState.transitionCount];
+                            for (int k = 0; k < scriptState.transitionCount; k++) {
+                                if (scriptState.transitions[k] == null) {
+                                    scriptState.transitions[k] = new Condition();
                                 }
-                                Condition transition = scriptState.conditions[k];
+                                Condition transition = scriptState.transitions[k];
                                 // A failed transition read is dropped and the loop goes on with
                                 // the next transition from the current stream position.
                                 try {
-                                    transition.xDir = in.readByte();
-                                    transition.yDir = in.readByte();
-                                    transition.mode = in.readByte();
-                                    if (transition.mode != 0) {
-                                        transition.matrix = new int[transition.mode][3];
-                                        for (int c = 0; c < transition.mode; c++) {
+                                    transition.triggerId = in.readByte();
+                                    transition.targetState = in.readByte();
+                                    transition.conditionCount = in.readByte();
+                                    if (transition.conditionCount != 0) {
+                                        transition.conditionTable = new int[transition.conditionCount][3];
+                                        for (int c = 0; c < transition.conditionCount; c++) {
                                             // Each condition is a triple: [0] is the value source
                                             // switched on in onTick, [1] the operator and [2] the
                                             // operand, both passed to Transition.matches.
-                                            transition.matrix[c][0] = in.readByte();
-                                            transition.matrix[c][1] = in.readByte();
-                                            transition.matrix[c][2] = in.readInt();
+                                            transition.conditionTable[c][0] = in.readByte();
+                                            transition.conditionTable[c][1] = in.readByte();
+                                            transition.conditionTable[c][2] = in.readInt();
                                         }
                                     }
                                 } catch (Exception ignored) {
                                 }
                             }
                         }
-                        scriptState.tier = in.readByte();
-                        scriptState.randomizers = null;
-                        if (scriptState.tier > 0) {
-                            scriptState.randomizers = new RangeRandomizer[scriptState.tier];
-                            for (int k = 0; k < scriptState.tier; k++) {
-                                if (scriptState.randomizers[k] == null) {
-                                    scriptState.randomizers[k] = new RangeRandomizer();
+                        scriptState.timerCount = in.readByte();
+                        scriptState.timers = null;
+                        if (scriptState.timerCount > 0) {
+                            scriptState.timers = new RangeRandomizer[scriptState.timerCount];
+                            for (int k = 0; k < scriptState.timerCount; k++) {
+                                if (scriptState.timers[k] == null) {
+                                    scriptState.timers[k] = new RangeRandomizer();
                                 }
-                                RangeRandomizer stateTimer = scriptState.randomizers[k];
+                                RangeRandomizer stateTimer = scriptState.timers[k];
                                 try {
                                     // The timer bounds are stored here; timers start stopped, and
                                     // onTick restarts them on entering their state.
@@ -587,13 +587,13 @@ public final class Effect extends Actor {
         a1 = GameScreen.layers2[kind].layer;
         b1 = GameScreen.layers2[kind].slot;
         effect.timer = a1 == b1 ? a1 : GameScreen.randomBetween(a1, b1);
-        effect.missiles.entries = this.missiles.entries;
+        effect.missiles.scriptStates = this.missiles.scriptStates;
         effect.missiles.stateCount = this.missiles.stateCount;
         // Trigger 15 means no pending trigger, so no transition fires until something selects a
         // new one.
-        effect.missiles.state = 15;
+        effect.missiles.pendingTrigger = 15;
         effect.missiles.selected = 0;
-        effect.missiles.value = 0;
+        effect.missiles.countdown = 0;
         effect.hits = 0;
         effect.hasTarget = false;
         effect.engaged = false;
@@ -605,9 +605,9 @@ public final class Effect extends Actor {
         // Group 0 variants 0, 1 and 2 use layer (0, 2) and the other variants use (0, 3); other
         // groups use their own group and variant.
         if (GameScreen.layers2[kind].type == 0) {
-            if (GameScreen.layers2[kind].flags != 1
-                    && GameScreen.layers2[kind].flags != 2
-                    && GameScreen.layers2[kind].flags != 0) {
+            if (GameScreen.layers2[kind].variantId != 1
+                    && GameScreen.layers2[kind].variantId != 2
+                    && GameScreen.layers2[kind].variantId != 0) {
                 GameScreen.prepareLayer(0, 3);
                 effect.gunner.selectAnimationSet(0, 3);
             } else {
@@ -615,13 +615,13 @@ public final class Effect extends Actor {
                 effect.gunner.selectAnimationSet(0, 2);
             }
         } else {
-            GameScreen.prepareLayer(GameScreen.layers2[kind].type, GameScreen.layers2[kind].flags);
-            effect.gunner.selectAnimationSet(GameScreen.layers2[kind].type, GameScreen.layers2[kind].flags);
+            GameScreen.prepareLayer(GameScreen.layers2[kind].type, GameScreen.layers2[kind].variantId);
+            effect.gunner.selectAnimationSet(GameScreen.layers2[kind].type, GameScreen.layers2[kind].variantId);
         }
         effect.currentAnim = -1;
         effect.state = 18;
         effect.turn = 2;
-        effect.position = defaultMode;
+        effect.facingAngle = defaultMode;
         effect.cooldown = 0;
         effect.queueSize = 0;
         effect.aggression = 15;
@@ -634,7 +634,7 @@ public final class Effect extends Actor {
      * the bit.
      */
     static boolean canUse(byte key) {
-        if (GameScreen.isBitSet(GameScreen.layers2[key].length, key)) {
+        if (GameScreen.isBitSet(GameScreen.layers2[key].flagBits, key)) {
             return true;
         }
         return false;
@@ -654,20 +654,20 @@ public final class Effect extends Actor {
                 dir = 2;
             }
         }
-        // Stores the facing angle in position; for example, facing 1 gives intToFixed(45). Any
+        // Stores the facing angle in facingAngle; for example, facing 1 gives intToFixed(45). Any
         // other value keeps the old angle but is still stored in turn.
         switch (dir) {
             case 0:
-                position = -GameScreen.intToFixed(45);
+                facingAngle = -GameScreen.intToFixed(45);
                 break;
             case 1:
-                position = GameScreen.intToFixed(45);
+                facingAngle = GameScreen.intToFixed(45);
                 break;
             case 2:
-                position = GameScreen.intToFixed(135);
+                facingAngle = GameScreen.intToFixed(135);
                 break;
             case 3:
-                position = -GameScreen.intToFixed(135);
+                facingAngle = -GameScreen.intToFixed(135);
                 break;
             default:
                 break;
@@ -1392,9 +1392,9 @@ public final class Effect extends Actor {
         Vec2.subtractInto(this.wanderDelta, this.wanderPoint, this.origin);
         // The script trigger is reset on each call, so map movement never leaves a transition
         // pending.
-        this.missiles.state = 15;
+        this.missiles.pendingTrigger = 15;
         this.missiles.selected = 0;
-        this.missiles.value = 0;
+        this.missiles.countdown = 0;
         // A new destination is drawn when the timer runs out or when both axis distances are below
         // arrivalRange.
         if (this.wanderTimer <= 0 || Math.abs(this.wanderDelta.posX) < arrivalRange && Math.abs(this.wanderDelta.posY) < arrivalRange) {
@@ -1471,9 +1471,9 @@ public final class Effect extends Actor {
             } else {
                 this.act((byte) 4, false);
             }
-            this.missiles.state = 15;
+            this.missiles.pendingTrigger = 15;
             this.missiles.selected = 0;
-            this.missiles.value = 0;
+            this.missiles.countdown = 0;
         }
     }
 
@@ -1481,8 +1481,8 @@ public final class Effect extends Actor {
      * Passes value to the script as a trigger; transitions with that trigger are checked on the
      * next onTick.
      */
-    void setMode(byte value) {
-        missiles.select(value);
+    void sendTrigger(byte value) {
+        missiles.setPendingTrigger(value);
     }
 
     private int getCost() {
@@ -1523,7 +1523,7 @@ public final class Effect extends Actor {
      */
     final void onTick(int dt) {
         // Entries not yet configured (group or variant -1) are skipped entirely.
-        if (GameScreen.layers2[kind].type == -1 || GameScreen.layers2[kind].flags == -1) {
+        if (GameScreen.layers2[kind].type == -1 || GameScreen.layers2[kind].variantId == -1) {
             return;
         }
         // The script only runs outside mode 0 and while GameScreen.inputPressed is true.
@@ -1532,26 +1532,26 @@ public final class Effect extends Actor {
             // Each tick re-links every state and timer to this Skin, because copyFrom shares the
             // entries between instances.
             for (int i = 0; i < skin.stateCount; i++) {
-                Inventory scriptState = skin.entries[i];
+                Inventory scriptState = skin.scriptStates[i];
                 scriptState.skin = skin;
-                for (int k = 0; k < scriptState.tier; k++) {
-                    scriptState.randomizers[k].target = skin;
+                for (int k = 0; k < scriptState.timerCount; k++) {
+                    scriptState.timers[k].target = skin;
                 }
             }
-            if (skin.entries != null && skin.selected != -1) {
-                Inventory current = skin.entries[skin.selected];
+            if (skin.scriptStates != null && skin.selected != -1) {
+                Inventory current = skin.scriptStates[skin.selected];
                 int next = skin.selected;
                 // All timers of the current state count down the one shared counter of the Skin.
                 // At zero they select trigger 0 and restart.
-                for (int k = 0; k < current.tier; k++) {
-                    RangeRandomizer stateTimer = current.randomizers[k];
+                for (int k = 0; k < current.timerCount; k++) {
+                    RangeRandomizer stateTimer = current.timers[k];
                     if (stateTimer.target != null) {
                         if (!stateTimer.isArmed) {
                             stateTimer.pick();
                         }
-                        stateTimer.target.value -= dt;
-                        if (stateTimer.target.value <= 0) {
-                            stateTimer.target.select((byte) 0);
+                        stateTimer.target.countdown -= dt;
+                        if (stateTimer.target.countdown <= 0) {
+                            stateTimer.target.setPendingTrigger((byte) 0);
                             stateTimer.pick();
                         }
                     }
@@ -1559,17 +1559,17 @@ public final class Effect extends Actor {
                 // A pending trigger (not 15) is matched against the transitions in order. The
                 // first one whose trigger matches and whose conditions all pass sets the next
                 // state and consumes the trigger.
-                if (current.skin != null && current.skin.state != 15) {
-                    for (int k = 0; k < current.count; k++) {
-                        Condition transition = current.conditions[k];
-                        boolean matched = transition.xDir == current.skin.state;
-                        for (int c = 0; matched && c < transition.mode; c++) {
-                            int op = transition.matrix[c][1];
-                            int operand = transition.matrix[c][2];
+                if (current.skin != null && current.skin.pendingTrigger != 15) {
+                    for (int k = 0; k < current.transitionCount; k++) {
+                        Condition transition = current.transitions[k];
+                        boolean matched = transition.triggerId == current.skin.pendingTrigger;
+                        for (int c = 0; matched && c < transition.conditionCount; c++) {
+                            int op = transition.conditionTable[c][1];
+                            int operand = transition.conditionTable[c][2];
                             int value;
                             // Unknown condition sources hit continue and are ignored, so they
                             // never block a match.
-                            switch (transition.matrix[c][0]) {
+                            switch (transition.conditionTable[c][0]) {
                                 case 0:
                                     value = GameScreen.difficulty;
                                     break;
@@ -1587,7 +1587,7 @@ public final class Effect extends Actor {
                                     break;
                                 case 5:
                                     // Speed as a percentage of GameScreen.maxRange.
-                                    value = 100 * speed / GameScreen.maxRange;
+                                    value = 100 * viewerDistance / GameScreen.maxRange;
                                     break;
                                 case 6:
                                     // Gives 1 when the direction to the actor has a dot product
@@ -1644,8 +1644,8 @@ public final class Effect extends Actor {
                             }
                         }
                         if (matched) {
-                            next = current.conditions[k].yDir;
-                            current.skin.state = 15;
+                            next = current.transitions[k].targetState;
+                            current.skin.pendingTrigger = 15;
                             break;
                         }
                     }
@@ -1660,13 +1660,13 @@ public final class Effect extends Actor {
                     // On a real change between two valid states, the new state's id becomes the
                     // mode (id 14 leaves the mode alone) and its timers restart.
                     if (nextIndex != -1 && skin.selected != -1) {
-                        byte id = skin.entries[nextIndex].kind;
+                        byte id = skin.scriptStates[nextIndex].stateId;
                         if (id != 14) {
                             setState(id);
                         }
-                        Inventory entered = skin.entries[nextIndex];
-                        for (int k = 0; k < entered.tier; k++) {
-                            entered.randomizers[k].pick();
+                        Inventory entered = skin.scriptStates[nextIndex];
+                        for (int k = 0; k < entered.timerCount; k++) {
+                            entered.timers[k].pick();
                         }
                     }
                     skin.selected = nextIndex;
@@ -1674,7 +1674,7 @@ public final class Effect extends Actor {
             }
         }
         // The id of the selected script state, or 15 when there is no script or no selection.
-        byte cachedState = missiles.entries == null ? (byte) 15 : missiles.selected == -1 ? (byte) 15 : missiles.entries[missiles.selected].kind;
+        byte cachedState = missiles.scriptStates == null ? (byte) 15 : missiles.selected == -1 ? (byte) 15 : missiles.scriptStates[missiles.selected].stateId;
         if (!GameScreen.inputPressed) {
             updatePosition(dt);
         } else {
@@ -1711,14 +1711,14 @@ public final class Effect extends Actor {
                         // done slots always pick 4.
                         int pick = GameScreen.randomUpTo(100);
                         if (GameScreen.isSlotLocked(kind) || GameScreen.isSlotDone(kind)) {
-                            if (GameScreen.isSlotLocked(kind) && !canSelect()) {
+                            if (GameScreen.isSlotLocked(kind) && !isDead()) {
                                 // A locked slot not yet final starts the evade lift. With a 30
                                 // percent chance, when its heading and the view direction differ
                                 // (dot below 716), it flips between facings 2 and 3 directly
                                 // without going through act.
                                 evadeTimer = halfWidth;
                                 headingDir.setPosition(GameScreen.cosFixed(heading), GameScreen.sinFixed(heading));
-                                viewDir.setPosition(GameScreen.cosFixed(GameScreen.renderer.position), GameScreen.sinFixed(GameScreen.renderer.position));
+                                viewDir.setPosition(GameScreen.cosFixed(GameScreen.renderer.facingAngle), GameScreen.sinFixed(GameScreen.renderer.facingAngle));
                                 if (GameScreen.dotProduct(headingDir, viewDir) < 716 && GameScreen.randomUpTo(100) < 30) {
                                     if (turn == 3) {
                                         turn = 2;
@@ -1981,12 +1981,12 @@ public final class Effect extends Actor {
                             }
                             break;
                         }
-                        if (this.aggression != 0 && this.canSelect()) {
+                        if (this.aggression != 0 && this.isDead()) {
                             this.setState((byte) 0);
                         }
                         break;
                     }
-                    if (this.aggression != 0 && this.canSelect()) {
+                    if (this.aggression != 0 && this.isDead()) {
                         this.setState((byte) 0);
                     }
                     break;
@@ -2060,7 +2060,7 @@ public final class Effect extends Actor {
             // The evade lift shrinks as the gunner animation progresses: evadeTimer = (1 - ratio²)
             // × halfWidth, where ratio is elapsed over duration. A ratio of one half leaves three
             // quarters of halfWidth. At zero the gunner switches to mode 5 and resets.
-            if (0 != evadeTimer && GameScreen.isSlotLocked(kind) && canSelect()) {
+            if (0 != evadeTimer && GameScreen.isSlotLocked(kind) && isDead()) {
                 int ratio = GameScreen.intToFixed(gunner.getElapsed()) / gunner.getDuration();
                 evadeTimer = GameScreen.fixedMultiply(GameScreen.intToFixed(1) - GameScreen.fixedMultiply(ratio, ratio), halfWidth);
                 if (0 == evadeTimer) {
@@ -2091,20 +2091,20 @@ public final class Effect extends Actor {
                     GameScreen.endRound();
                 }
                 // Every expiry with nothing queued sends trigger 13 to the script.
-                setMode((byte) 13);
+                sendTrigger((byte) 13);
             }
             if (GameScreen.direction == 0 && !GameScreen.isSlotEnabled(5) && GameScreen.isSlotIdle(kind) && state == 13) {
                 GameScreen.startTutorial((byte) 5, 0);
             }
             int power;
-            // Motion runs only with nonzero power and speed. It sends script trigger 1 and then
-            // either turns back or changes heading and speed.
-            if ((power = getPower()) != 0 && speed != 0) {
+            // Motion runs only with nonzero power and distance. It sends script trigger 1 and then
+            // either turns back or changes heading and distance.
+            if ((power = getPower()) != 0 && viewerDistance != 0) {
                 boolean turned = false;
-                missiles.select((byte) 1);
+                missiles.setPendingTrigger((byte) 1);
                 // At or below fuelLimit, facings 3 and 2 turn back toward 0 and 1 instead of
                 // moving.
-                if (speed <= fuelLimit && (turn == 3 || turn == 2)) {
+                if (viewerDistance <= fuelLimit && (turn == 3 || turn == 2)) {
                     if (turn == 3) {
                         act((byte) 7, false);
                     } else if (turn == 2) {
@@ -2125,14 +2125,14 @@ public final class Effect extends Actor {
                         }
                     }
                     if (!GameScreen.isSlotIdle(kind) && !GameScreen.isSlotActive(kind)) {
-                        // getOffset reads speed, so speed is set to mapWidth for a moment to get
+                        // getScale reads viewerDistance, so it is set to MAX_LEVEL for a moment to get
                         // the reference offset and then restored. The step scales with offset over
                         // fullOffset.
-                        int savedSpeed = speed;
-                        int offset = getOffset();
-                        speed = GameScreen.MAX_LEVEL;
-                        int fullOffset = getOffset();
-                        speed = savedSpeed;
+                        int savedSpeed = viewerDistance;
+                        int offset = getScale();
+                        viewerDistance = GameScreen.MAX_LEVEL;
+                        int fullOffset = getScale();
+                        viewerDistance = savedSpeed;
                         int scale = GameScreen.fixedMultiply(GameScreen.MAX_LEVEL, 1608);
                         int step = offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset;
                         if (turn == 3) {
@@ -2141,13 +2141,13 @@ public final class Effect extends Actor {
                         // The step is applied per 1024 units of dt; facing 3 turns the other way.
                         heading += step * dt >> 10;
                     } else if (state == 14) {
-                        int savedSpeed = speed;
-                        int offset = getOffset();
-                        speed = GameScreen.MAX_LEVEL;
-                        int fullOffset = getOffset();
+                        int savedSpeed = viewerDistance;
+                        int offset = getScale();
+                        viewerDistance = GameScreen.MAX_LEVEL;
+                        int fullOffset = getScale();
                         int scale = GameScreen.fixedMultiply(GameScreen.MAX_LEVEL, 1608);
                         int step = offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset;
-                        speed = savedSpeed;
+                        viewerDistance = savedSpeed;
                         if (turn == 3) {
                             heading -= step * dt >> 10;
                         } else {
@@ -2155,16 +2155,16 @@ public final class Effect extends Actor {
                         }
                     } else {
                         // Acceleration is power projected on cos(position + swing) and the heading
-                        // change uses sin. The new speed is stored last and floored at fuelLimit.
+                        // change uses sin. The new distance is stored last and floored at fuelLimit.
                         int thrust = GameScreen.fixedMultiply(power, 5120);
-                        int accel = GameScreen.fixedMultiply(thrust, GameScreen.cosFixed(this.position + swing));
-                        int newSpeed = speed + (accel * dt >> 10);
-                        int offset = getOffset();
-                        speed = GameScreen.MAX_LEVEL;
-                        int fullOffset = getOffset();
+                        int accel = GameScreen.fixedMultiply(thrust, GameScreen.cosFixed(this.facingAngle + swing));
+                        int newSpeed = viewerDistance + (accel * dt >> 10);
+                        int offset = getScale();
+                        viewerDistance = GameScreen.MAX_LEVEL;
+                        int fullOffset = getScale();
                         int scale = GameScreen.fixedMultiply(GameScreen.MAX_LEVEL, 1608);
-                        int step = GameScreen.fixedMultiply(offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset, GameScreen.sinFixed(this.position + swing));
-                        speed = newSpeed < fuelLimit ? fuelLimit : newSpeed;
+                        int step = GameScreen.fixedMultiply(offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset, GameScreen.sinFixed(this.facingAngle + swing));
+                        viewerDistance = newSpeed < fuelLimit ? fuelLimit : newSpeed;
                         heading += step * dt >> 10;
                     }
                     // A single correction keeps heading in [0, FULL_TURN) for steps smaller than a
@@ -2178,15 +2178,15 @@ public final class Effect extends Actor {
             }
             // place the effect around the viewer at its heading and distance
             Vec2 viewOrigin = GameScreen.renderer.origin;
-            int angle = GameScreen.renderer.position;
+            int angle = GameScreen.renderer.facingAngle;
             // Rotating the view direction by heading minus the view angle gives a unit vector at
-            // heading. Scaled by speed, it places the actor at distance speed from the viewer.
+            // heading. Scaled by viewerDistance, it places the actor at that distance from the viewer.
             this.baseVec.setPosition(GameScreen.cosFixed(angle), GameScreen.sinFixed(angle));
             angle = heading - angle;
             this.offsetVec.posX = GameScreen.fixedMultiply(this.baseVec.posX, GameScreen.cosFixed(angle)) - GameScreen.fixedMultiply(this.baseVec.posY, GameScreen.sinFixed(angle));
             this.offsetVec.posY = GameScreen.fixedMultiply(this.baseVec.posX, GameScreen.sinFixed(angle)) + GameScreen.fixedMultiply(this.baseVec.posY, GameScreen.cosFixed(angle));
-            this.offsetVec.posX = GameScreen.fixedMultiply(this.offsetVec.posX, speed);
-            this.offsetVec.posY = GameScreen.fixedMultiply(this.offsetVec.posY, speed);
+            this.offsetVec.posX = GameScreen.fixedMultiply(this.offsetVec.posX, viewerDistance);
+            this.offsetVec.posY = GameScreen.fixedMultiply(this.offsetVec.posY, viewerDistance);
             this.origin.posX = viewOrigin.posX + this.offsetVec.posX;
             this.origin.posY = viewOrigin.posY + this.offsetVec.posY;
             if (GameScreen.hasPreset()) {
@@ -2199,7 +2199,7 @@ public final class Effect extends Actor {
             super.range[0] = heading - (spread >> 1);
             super.range[1] = heading + (spread >> 1);
             // Final locked slots advance their animation at double speed.
-            if (GameScreen.isSlotLocked(kind) && canSelect()) {
+            if (GameScreen.isSlotLocked(kind) && isDead()) {
                 dt <<= 1;
             }
             gunner.update(dt);
@@ -2213,8 +2213,8 @@ public final class Effect extends Actor {
      */
     private int getAimAngle() {
         int width = GameScreen.ANCHOR_TOP;
-        int left = GameScreen.renderer.position - (width >> 1);
-        int right = GameScreen.renderer.position + (width >> 1);
+        int left = GameScreen.renderer.facingAngle - (width >> 1);
+        int right = GameScreen.renderer.facingAngle + (width >> 1);
         if (heading > 276480 && left < 92160) {
             left += 368640;
         } else if (heading < 92160 && right > 276480) {
@@ -2228,22 +2228,22 @@ public final class Effect extends Actor {
     }
 
     /**
-     * Screen y comes from cameraYAt(speed). Locked slots with an active evade lift are raised by
-     * scrollFactor(speed) times evadeTimer, or 1.5 times it when cameraXEnabled.
+     * Screen y comes from cameraYAt(viewerDistance). Locked slots with an active evade lift are raised by
+     * scrollFactor(viewerDistance) times evadeTimer, or 1.5 times it when cameraXEnabled.
      */
     private int getTurretAngle() {
-        int angle = GameScreen.cameraYAt(speed);
-        angle = GameScreen.isSlotLocked(kind) ? (evadeTimer != 0 ? angle - GameScreen.fixedMultiply(GameScreen.scrollFactor(speed), GameScreen.hintShown ? evadeTimer + (evadeTimer >> 1) : evadeTimer) : angle) : angle;
+        int angle = GameScreen.cameraYAt(viewerDistance);
+        angle = GameScreen.isSlotLocked(kind) ? (evadeTimer != 0 ? angle - GameScreen.fixedMultiply(GameScreen.scrollFactor(viewerDistance), GameScreen.hintShown ? evadeTimer + (evadeTimer >> 1) : evadeTimer) : angle) : angle;
 
         return angle;
     }
 
     /**
-     * Size factor for the current speed. The base scale depends on cameraXEnabled and category,
-     * and falloff = 1 - scrollFactor(speed) blends scale toward fixedMultiply(184, scale): falloff
+     * Size factor for the current distance. The base scale depends on cameraXEnabled and category,
+     * and falloff = 1 - scrollFactor(viewerDistance) blends scale toward fixedMultiply(184, scale): falloff
      * 0 gives scale, falloff 1 gives fixedMultiply(184, scale). The result is never below 10.
      */
-    final int getOffset() {
+    final int getScale() {
         int a = GameScreen.hintShown ? 1433 : 952;
         int scale = 0;
         if (getKind() == 3) {
@@ -2255,7 +2255,7 @@ public final class Effect extends Actor {
                 scale = GameScreen.fixedMultiply(a, 1024);
             }
         }
-        int falloff = GameScreen.intToFixed(1) - GameScreen.scrollFactor(speed);
+        int falloff = GameScreen.intToFixed(1) - GameScreen.scrollFactor(viewerDistance);
         a = GameScreen.fixedMultiply(GameScreen.fixedMultiply(184, scale) - scale, falloff);
         a += scale;
         if (a < 10) {
@@ -2269,7 +2269,7 @@ public final class Effect extends Actor {
      * GameScreen.setSlotHandler: 1 first body hit, 2 repeat body hit, 3 or 4 part hits, 0 none.
      */
     final boolean tryHit(int x1, int y1, boolean reloadAll, boolean button2) {
-        if (canSelect()) {
+        if (isDead()) {
             return false;
         }
         if (state == 14) {
@@ -2279,14 +2279,14 @@ public final class Effect extends Actor {
         // The speed-based scale index is chosen exactly as in paint, so the overlay layout matches
         // what was drawn.
         if (GameScreen.isSlotActive(kind) || GameScreen.isSlotIdle(kind)) {
-            tmp = speed * 3 / GameScreen.cellRadius;
+            tmp = viewerDistance * 3 / GameScreen.cellRadius;
             if (!GameScreen.hintShown) {
                 if (tmp < 3) {
                     tmp++;
                 }
             }
         }
-        gunner.setScale(AudioChannels.offsets[tmp]);
+        gunner.setScale(AudioChannels.scales[tmp]);
         gunner.measureFrame();
         // The screen point is converted from the drawn bounds into the overlay layout's own
         // coordinates.
@@ -2324,7 +2324,7 @@ public final class Effect extends Actor {
             }
             return false;
         }
-        if (reloadAll && nearestDistance() < lockRange && speed < ammo
+        if (reloadAll && nearestDistance() < lockRange && viewerDistance < ammo
                 && GameScreen.isSlotActive(kind)) {
             if (Category.isNotSpecial(Game.selected)) {
                 act((byte) 15, false);
@@ -2390,7 +2390,7 @@ public final class Effect extends Actor {
             if (GameScreen.isSlotIdle(kind) && Category.isNotSpecial(Game.selected)) {
                 act((byte) 5, false);
             }
-            if (GameScreen.isSlotActive(kind) && nearestDistance() < lockRange && speed < ammo
+            if (GameScreen.isSlotActive(kind) && nearestDistance() < lockRange && viewerDistance < ammo
                     && Category.isNotSpecial(Game.selected)) {
                 act((byte) 15, false);
             }
@@ -2437,7 +2437,7 @@ public final class Effect extends Actor {
 
     final void paint(Graphics g) {
         byte skillGroup = GameScreen.layers2[kind].type;
-        byte resId = GameScreen.layers2[kind].flags;
+        byte resId = GameScreen.layers2[kind].variantId;
 
         // With GameScreen.inputPressed false the map view is drawn: every trail point within
         // reveal range of the viewer, or all of them when hasTarget or engaged, is drawn and stays
@@ -2516,7 +2516,7 @@ public final class Effect extends Actor {
         int a4 = GameScreen.fixedToInt(getTurretAngle());
         int tmp = 0;
         if (GameScreen.isSlotActive(kind) || GameScreen.isSlotIdle(kind)) {
-            tmp = speed * 3 / GameScreen.cellRadius;
+            tmp = viewerDistance * 3 / GameScreen.cellRadius;
             if (!GameScreen.hintShown) {
                 if (tmp < 3) {
                     tmp++;
@@ -2525,7 +2525,7 @@ public final class Effect extends Actor {
         }
         // The bounds are taken from the overlay layout after scaling and stored for tryHit to map
         // points back into layout space.
-        gunner.setScale(AudioChannels.offsets[tmp]);
+        gunner.setScale(AudioChannels.scales[tmp]);
         gunner.measureFrame();
         this.bounds.width = Overlay.frameBounds[4];
         this.bounds.height = Overlay.frameBounds[5];

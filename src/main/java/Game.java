@@ -153,10 +153,10 @@ public final class Game extends Actor {
 			}
 
 			pending[pendingCount].kind = kind;
-			pending[pendingCount].value = value;
-			pending[pendingCount].index = animalWeight;
+			pending[pendingCount].antlerPoints = value;
+			pending[pendingCount].bodyWeight = animalWeight;
 			pending[pendingCount].active = flagged;
-			pending[pendingCount].count = scorePoints;
+			pending[pendingCount].points = scorePoints;
 			++pendingCount;
 		}
 
@@ -176,7 +176,7 @@ public final class Game extends Actor {
 					// weights 90, 70, 50 with a new 80 give 90, 80, 70, 50. With five held, the
 					// lowest falls off and an entry beating none is dropped.
 					for (rank = 0; rank < topPrimaryCount; ++rank) {
-						if (pending[entry].index > topPrimary[rank].index) {
+						if (pending[entry].bodyWeight > topPrimary[rank].bodyWeight) {
 							// Shifts down by copying into fresh objects so the slot at rank can be
 							// overwritten in place.
 							for (shift = topPrimary.length - 1; shift > rank; --shift) {
@@ -217,7 +217,7 @@ public final class Game extends Actor {
 					boolean inserted = false;
 
 					for (rank = 0; rank < topSecondaryCount; ++rank) {
-						if (pending[entry].index > topSecondary[rank].index) {
+						if (pending[entry].bodyWeight > topSecondary[rank].bodyWeight) {
 							for (shift = topSecondary.length - 1; shift > rank; --shift) {
 								if (topSecondary[shift - 1] != null) {
 									topSecondary[shift] = new Snapshot();
@@ -262,9 +262,9 @@ public final class Game extends Actor {
 		if (GameScreen.direction == 13 || selected == 10) {
 			return new int[]{0, 0};
 		} else {
-			if (Category.isLowTier(selected)) {
+			if (Category.isWeapon(selected)) {
 				Category weapon = GameScreen.entries[selected];
-				int[] range = new int[]{weapon.scaleX, weapon.scaleY};
+				int[] range = new int[]{weapon.spreadMin, weapon.spreadMax};
 				int level = upgrades[3];
 				int amount = range[0] + GameScreen.fixedMultiply(level, range[1] - range[0]);
 				return new int[]{GameScreen.fixedMultiply(8192, amount), GameScreen.fixedMultiply(22528, amount)};
@@ -276,12 +276,12 @@ public final class Game extends Actor {
 
 	static int[] aimOffset() {
 		int[] offset = new int[]{0, 0};
-		if (!Category.isLowTier(selected)) {
+		if (!Category.isWeapon(selected)) {
 			return offset;
 		} else {
 			if (recoilTimer > 0) {
 				Category weapon = GameScreen.entries[selected];
-				int recoil = weapon.scaleZ;
+				int recoil = weapon.recoilStrength;
 				int kick = GameScreen.intToFixed(GameScreen.fixedToInt(recoil * 40));
 				// Phase is the distance from the 200 ms midpoint of the 400 ms recoil set on
 				// firing: 200 at the start and end, 0 in the middle.
@@ -289,7 +289,7 @@ public final class Game extends Actor {
 				int angle = GameScreen.fixedMultiply(phase, 92160) / 200;
 				offset[0] = 0;
 				offset[1] = 0;
-				if (Category.isLowTier(selected) && kick > 0) {
+				if (Category.isWeapon(selected) && kick > 0) {
 					int crossY = GameScreen.cameraPos[1];
 					offset[1] = -GameScreen.fixedToInt(GameScreen.fixedMultiply(kick, GameScreen.cosFixed(angle)));
 					int top;
@@ -319,7 +319,7 @@ public final class Game extends Actor {
 	final void reset() {
 		pendingCount = 0;
 		shotsFired = 0;
-		position = 0;
+		facingAngle = 0;
 		itemCharges = 10;
 		aiming = false;
 		placing = false;
@@ -342,7 +342,7 @@ public final class Game extends Actor {
 		int index;
 		// An unowned weapon falls back to the first owned one. With none owned, nothing changes.
 		// An empty magazine ends aiming.
-		if (Category.isLowTier(slot)) {
+		if (Category.isWeapon(slot)) {
 			for (index = 0; index < weaponCount && weaponSlots[index] != slot; ++index) {
 			}
 
@@ -355,11 +355,11 @@ public final class Game extends Actor {
 				slot = weaponSlots[0];
 			}
 
-			if (GameScreen.entries[slot].midLimit < 1) {
+			if (GameScreen.entries[slot].loadedRounds < 1) {
 				aiming = false;
 			}
 		} else {
-			if (Category.isMidTier(slot)) {
+			if (Category.isItem(slot)) {
 				for (index = 0; index < itemCount && itemSlots[index] != slot; ++index) {
 				}
 
@@ -377,7 +377,7 @@ public final class Game extends Actor {
 
 		// Zoom is dropped unless moving to slot 11, whenever aiming was lost, or for gadgets and
 		// slots 3 and 5.
-		if (GameScreen.hintShown && slot != 11 && (wasAiming && !aiming || Category.isMidTier(slot) || slot == 3 || slot == 5)) {
+		if (GameScreen.hintShown && slot != 11 && (wasAiming && !aiming || Category.isItem(slot) || slot == 3 || slot == 5)) {
 			GameScreen.setMenuActive(false);
 		}
 
@@ -461,7 +461,7 @@ public final class Game extends Actor {
 
 		GameScreen.menuLocked = false;
 		GameScreen.hudVisible = false;
-		if (!Category.isLowTier(selected)) {
+		if (!Category.isWeapon(selected)) {
 			recoilTimer = 0;
 			swayTimerX = 0;
 			swayTimerY = 0;
@@ -498,12 +498,12 @@ public final class Game extends Actor {
 					swayTimerX = 0;
 					swayTimerY = 0;
 				}
-			} else if (aiming && weapon.midLimit == 0) {
+			} else if (aiming && weapon.loadedRounds == 0) {
 				setAiming(false);
 			}
 
 			if (GameScreen.hasStateFlags(8192) && GameScreen.autoRepeat) {
-				if (reloadTimer == 0 && weapon.midLimit < weapon.lowLimit) {
+				if (reloadTimer == 0 && weapon.loadedRounds < weapon.capacity) {
 					switch (selected) {
 						case 0:
 						case 1:
@@ -516,7 +516,7 @@ public final class Game extends Actor {
 
 					// Each missing round costs 700 ms. Example: capacity 5 with 2 loaded gives
 					// 2100 ms. Starting a reload cancels recoil and aiming.
-					reloadTimer = 700 * (weapon.lowLimit - weapon.midLimit);
+					reloadTimer = 700 * (weapon.capacity - weapon.loadedRounds);
 					recoilTimer = 0;
 
 					if (aiming) {
@@ -535,7 +535,7 @@ public final class Game extends Actor {
 				// Ammo is rebuilt from the time left, so a partial reload keeps the rounds already
 				// restored. Example: capacity 5 with 2100 ms left gives (3500 - 2100) / 700 = 2
 				// rounds.
-				weapon.midLimit = (700 * weapon.lowLimit - reloadTimer) / 700;
+				weapon.loadedRounds = (700 * weapon.capacity - reloadTimer) / 700;
 				if (reloadTimer < 0) {
 					reloadTimer = 0;
 				}
@@ -543,8 +543,8 @@ public final class Game extends Actor {
 
 			// Empty firearms start reloading on their own, but only once recoil has run out, so
 			// the last shot's kick finishes first.
-			if (GameScreen.autoRepeat && reloadTimer == 0 && recoilTimer == 0 && Category.isLowTier(selected) && weapon.midLimit == 0) {
-				reloadTimer = 700 * (weapon.lowLimit - weapon.midLimit);
+			if (GameScreen.autoRepeat && reloadTimer == 0 && recoilTimer == 0 && Category.isWeapon(selected) && weapon.loadedRounds == 0) {
+				reloadTimer = 700 * (weapon.capacity - weapon.loadedRounds);
 				switch (selected) {
 					case 0:
 					case 1:
@@ -659,17 +659,17 @@ public final class Game extends Actor {
 				|| GameScreen.hintShown && pointerPressed && Math.abs(pointerX - GameScreen.screenWidth / 2) < 8 && Math.abs(pointerY - GameScreen.screenHeight / 2) < 8) {
 			if (aiming) {
 				Category weapon = GameScreen.entries[selected];
-				if (weapon.midLimit != 0 && reloadTimer == 0) {
+				if (weapon.loadedRounds != 0 && reloadTimer == 0) {
 					weapon = GameScreen.entries[selected];
-					if (recoilTimer <= 0 || weapon.scaleZ <= 0) {
+					if (recoilTimer <= 0 || weapon.recoilStrength <= 0) {
 						// The 400 ms recoil matches aimOffset, which peaks the kick at the 200 ms
 						// midpoint. A new shot waits for recoil to end unless the weapon has no
 						// recoil.
 						recoilTimer = 400;
 						GameScreen.updateEntities();
-						if (Category.isLowTier(selected)) {
-							if (weapon.midLimit > 0) {
-								--weapon.midLimit;
+						if (Category.isWeapon(selected)) {
+							if (weapon.loadedRounds > 0) {
+								--weapon.loadedRounds;
 							}
 
 							if (SoundService.soundEnabled) {
@@ -697,9 +697,9 @@ public final class Game extends Actor {
 			} else if (placing) {
 				GameScreen.updateHud();
 				GameScreen.clearFlags(-1);
-			} else if (Category.isLowTier(selected)) {
+			} else if (Category.isWeapon(selected)) {
 				Category weapon = GameScreen.entries[selected];
-				if (weapon.midLimit != 0 && reloadTimer == 0) {
+				if (weapon.loadedRounds != 0 && reloadTimer == 0) {
 					setAiming(true);
 					sprite = GameScreen.screens[GameScreen.toSlotIndex(selected)];
 					cursorSpriteId = GameScreen.toResourceId(selected);
@@ -709,7 +709,7 @@ public final class Game extends Actor {
 				}
 
 				GameScreen.clearFlags(-1);
-			} else if (Category.isMidTier(selected) && !GameScreen.hintShown) {
+			} else if (Category.isItem(selected) && !GameScreen.hintShown) {
 				switch (selected) {
 					case 6:
 						GameScreen.showMenuMessage((byte) 0, 570360168);
@@ -810,12 +810,12 @@ public final class Game extends Actor {
 					crossX = GameScreen.intToFixed(sprite.getWidth2()) >> 1;
 				}
 			} else {
-				position -= GameScreen.fixedToInt(GameScreen.computeDelay() * elapsed);
+				facingAngle -= GameScreen.fixedToInt(GameScreen.computeDelay() * elapsed);
 				// In mode 13 the angle may not enter the arc between toFixed(90) and toFixed(270).
 				// Reaching it clamps to the edge without setting the turning flag.
 				if (GameScreen.direction == 13) {
-					if (position < GameScreen.intToFixed(270) && position >= GameScreen.intToFixed(180)) {
-						position = GameScreen.intToFixed(270);
+					if (facingAngle < GameScreen.intToFixed(270) && facingAngle >= GameScreen.intToFixed(180)) {
+						facingAngle = GameScreen.intToFixed(270);
 					} else {
 						GameScreen.menuLocked = true;
 					}
@@ -830,10 +830,10 @@ public final class Game extends Actor {
 					crossX = GameScreen.intToFixed(GameScreen.screenWidth - (sprite.getWidth2() >> 1) - 1);
 				}
 			} else {
-				position += GameScreen.fixedToInt(GameScreen.computeDelay() * elapsed);
+				facingAngle += GameScreen.fixedToInt(GameScreen.computeDelay() * elapsed);
 				if (GameScreen.direction == 13) {
-					if (position > GameScreen.intToFixed(90) && position <= GameScreen.intToFixed(180)) {
-						position = GameScreen.intToFixed(90);
+					if (facingAngle > GameScreen.intToFixed(90) && facingAngle <= GameScreen.intToFixed(180)) {
+						facingAngle = GameScreen.intToFixed(90);
 					} else {
 						GameScreen.hudVisible = true;
 					}
@@ -990,7 +990,7 @@ public final class Game extends Actor {
 		// Cycling is blocked while reloading. An unowned current slot leaves the index at -1, so
 		// the step lands on slot 0. From a non-firearm it always goes to the first weapon slot.
 		if (cycleWeapon && reloadTimer <= 0 && weaponCount != 0) {
-			if (Category.isLowTier(selected)) {
+			if (Category.isWeapon(selected)) {
 				slot = -1;
 
 				for (int index = 0; index < weaponCount; ++index) {
@@ -1018,7 +1018,7 @@ public final class Game extends Actor {
 		}
 
 		if (cycleItem && reloadTimer <= 0 && itemCount != 0) {
-			if (Category.isMidTier(selected)) {
+			if (Category.isItem(selected)) {
 				slot = -1;
 
 				for (int index = 0; index < itemCount; ++index) {
@@ -1045,10 +1045,10 @@ public final class Game extends Actor {
 
 		// One adjustment brings the angle back into 0 up to MathUtil.fullAngle, as long as a frame
 		// turns less than a full circle.
-		if (position < 0) {
-			position += Angles.FULL_TURN;
-		} else if (position >= Angles.FULL_TURN) {
-			position -= Angles.FULL_TURN;
+		if (facingAngle < 0) {
+			facingAngle += Angles.FULL_TURN;
+		} else if (facingAngle >= Angles.FULL_TURN) {
+			facingAngle -= Angles.FULL_TURN;
 		}
 
 		pointerPressed = false;

@@ -66,7 +66,7 @@ implements Runnable
 					GameScreen.runLevelLoad();
 					GameScreen.initDone = false;
 					GameScreen.applyPreset();
-					int index = 100;
+					int nextState = 100;
 					if ( 0 == GameScreen.direction )
 					{
 						int messageId = -1;
@@ -86,7 +86,7 @@ implements Runnable
 						int sin = GameScreen.sinFixed( facing );
 						GameScreen.viewport
 						= new Vec2( cos, sin );
-						index = 102;
+						nextState = 102;
 					}
 					else if ( 13 == GameScreen.direction )
 					{
@@ -106,7 +106,7 @@ implements Runnable
 						{
 							GameScreen.addOffset( GameScreen.SCREEN_WIDTH >> 1,
 									GameScreen.ANCHOR_BOTTOM >> 1 );
-							index = 102;
+							nextState = 102;
 						}
 					}
 					GameScreen.cacheAltNames();
@@ -116,7 +116,7 @@ implements Runnable
 					GameScreen.overlay.rewind();
 					GameScreen.overlay.startPlaying();
 					GameScreen.overlay.setScale( 65536 );
-					GameScreen.resumeDelay = index;
+					GameScreen.resumeDelay = nextState;
 					GameScreen.resumed = true;
 					break;
 				case 5:     
@@ -136,10 +136,10 @@ implements Runnable
 					for ( int i = 0; i < 4; i++ )
 						if (  GameScreen.layers[ i ] != null )
 						{
-							for ( int j = 0; j < GameScreen.layers[ i ].frontSlots.length; j++ )
-								GameScreen.layers[ i ].frontSlots[ j ] = null;
-							for ( int j = 0; j < GameScreen.layers[ i ].backSlots.length; j++ )
-								GameScreen.layers[ i ].backSlots[ j ] = null;
+							for ( int j = 0; j < GameScreen.layers[ i ].normalImages.length; j++ )
+								GameScreen.layers[ i ].normalImages[ j ] = null;
+							for ( int j = 0; j < GameScreen.layers[ i ].enlargedImages.length; j++ )
+								GameScreen.layers[ i ].enlargedImages[ j ] = null;
 						}
 					System.gc();
 					GameScreen.loadAllImages();
@@ -228,7 +228,7 @@ implements Runnable
 		GameScreen.threads[ GameScreen.activeWorker ] = null;
 	}
 
-  public static String translate(String propertyKey)
+  public static String readAppProperty(String propertyKey)
   {
 	  return GameScreen.getAppProperty(propertyKey, null);
   }

@@ -659,11 +659,11 @@ public final class GameScreen {
         int tileCol = fixedMultiply(tileX0, 80 << 10) >> 10;
         byte packed = tileBytes[(fixedMultiply(tileY0, 80 << 10) >> 10) * 40
                 + (tileCol >> 1)];
-        History history = gridCells[phaseValue].sprites[(byte) (((tileCol & 1) == 0)
+        History history = gridCells[phaseValue].terrains[(byte) (((tileCol & 1) == 0)
                 ? packed & 0xf
                 : packed >> 4 & 0xf)];
         Object unusedB = null;
-        currentPalette = history.size;
+        currentPalette = history.paletteIndex;
         for (int layerIndex = 0; layerIndex < 4; layerIndex++) {
             if (layers[layerIndex] == null) {
                 layers[layerIndex] = new AssetSet();
@@ -675,13 +675,13 @@ public final class GameScreen {
             layer.kind = slotByte;
             int slotsWanted = (slotByte == 3) ? 1 : 2;
             layer1.loadSlots(slotByte);
-            layer1.lastIndex = 0;
-            layer1.pending = 0;
-            layer1.step = layer1.frontSlots[0].getWidth2();
+            layer1.stripTileCount = 0;
+            layer1.stripWidth = 0;
+            layer1.stripTileWidth = layer1.normalImages[0].getWidth2();
             int lastValue = -1;
-            for (int remaining = screenWidth << 2; remaining > 0; remaining -= layer1.step) {
+            for (int remaining = screenWidth << 2; remaining > 0; remaining -= layer1.stripTileWidth) {
                 if (slotByte == 3) {
-                    layer1.pending += layer1.step;
+                    layer1.stripWidth += layer1.stripTileWidth;
 
                 } else {
                     int value;
@@ -692,8 +692,8 @@ public final class GameScreen {
                             value++;
                         }
                     }
-                    layer1.slotOrder[layer1.lastIndex++] = value;
-                    layer1.pending += layer1.step;
+                    layer1.slotOrder[layer1.stripTileCount++] = value;
+                    layer1.stripWidth += layer1.stripTileWidth;
                     lastValue = value;
                 }
             }
@@ -705,36 +705,36 @@ public final class GameScreen {
 
         int zeroA = 0;
         int zeroB = 0;
-        int yBase = bottom - layers[3].frontSlots[layers[3].slotOrder[0]]
+        int yBase = bottom - layers[3].normalImages[layers[3].slotOrder[0]]
                 .getHeight2();
-        layers[3].slotIndex = yBase;
-        layers[3].timer = 0;
-        int widthA = layers[2].getActiveWidth();
+        layers[3].topY = yBase;
+        layers[3].zoomedOffsetY = 0;
+        int widthA = layers[2].getTileHeight();
         int yTwo = yBase - widthA;
         int xTwo = 0 + (widthA + (widthA >> 1));
-        layers[2].slotIndex = yTwo;
-        layers[2].timer = xTwo;
-        int widthB = layers[1].getActiveWidth() - 12;
+        layers[2].topY = yTwo;
+        layers[2].zoomedOffsetY = xTwo;
+        int widthB = layers[1].getTileHeight() - 12;
         int yOne = yTwo - widthB;
         int xOne = xTwo + (widthB + (widthB >> 1));
-        layers[1].slotIndex = yOne;
-        layers[1].timer = xOne;
+        layers[1].topY = yOne;
+        layers[1].zoomedOffsetY = xOne;
         AssetSet layerOne = layers[1];
 
         int zeroC = 0;
         Object unusedC = null;
-        layerOne.maxSize = 768;
-        int widthZero = layers[0].getActiveWidth() - 15;
+        layerOne.scrollRate = 768;
+        int widthZero = layers[0].getTileHeight() - 15;
         int yZero = yOne - widthZero;
         int xZero = xOne + (widthZero + (widthZero >> 1));
-        layers[0].slotIndex = yZero;
-        layers[0].timer = xZero;
-        layers[0].maxSize = 512;
+        layers[0].topY = yZero;
+        layers[0].zoomedOffsetY = xZero;
+        layers[0].scrollRate = 512;
         for (int cy = minCol; cy <= maxCol; cy++) {
             for (int cx = minRow; cx <= maxRow; cx++) {
                 int count = 0;
                 for (int k = 0; k < 16; k++) {
-                    gridCells[phaseValue].sprites[k].last = 0;
+                    gridCells[phaseValue].terrains[k].coverage = 0;
                 }
                 int baseX = cy * cellWidth;
                 int baseY = cx * pageIndex;
@@ -784,7 +784,7 @@ public final class GameScreen {
                                 + (tcol >> 1)];
                         byte kind = (byte) (((tcol & 1) == 0) ? tpacked & 0xf
                                 : tpacked >> 4 & 0xf);
-                        gridCells[phaseValue].sprites[kind].last++;
+                        gridCells[phaseValue].terrains[kind].coverage++;
                         int slotPos;
                         if (count < 120)
                             slotPos = count;
@@ -798,19 +798,19 @@ public final class GameScreen {
 
                 }
                 for (int k = 0; k < 16; k++) {
-                    gridCells[phaseValue].sprites[k].last = (count != 0)
-                            ? fixedDivide(gridCells[phaseValue].sprites[k].last
+                    gridCells[phaseValue].terrains[k].coverage = (count != 0)
+                            ? fixedDivide(gridCells[phaseValue].terrains[k].coverage
                             << 10, count << 10)
                             : 0;
-                    if (gridCells[phaseValue].sprites[k].last != 0) {
+                    if (gridCells[phaseValue].terrains[k].coverage != 0) {
                         for (int m = 0; m < 8; m++) {
-                            int weight = (gridCells[phaseValue].sprites[k].values[m]
+                            int weight = (gridCells[phaseValue].terrains[k].objectWeights[m]
                                     << 10) / 100;
                             int unusedF = 0;
 
                             int take = fixedMultiply(maxSlots << 10,
                                     fixedMultiply(weight,
-                                            gridCells[phaseValue].sprites[k].last))
+                                            gridCells[phaseValue].terrains[k].coverage))
                                     >> 10;
                             for (int t = 0; t < take; t++) {
                                 int pick = randomRange(0, count - 1);
@@ -911,13 +911,13 @@ public final class GameScreen {
             }
             int speed;
             int slotIdx;
-            if (layers2[effect.slotIndex()].version > 0) {
-                speed = layers2[effect.slotIndex()].version;
+            if (layers2[effect.slotIndex()].spawnDistance > 0) {
+                speed = layers2[effect.slotIndex()].spawnDistance;
                 if (!Effect.isBlocked(effect.slotIndex())
                         && !Effect.isHostile(effect.slotIndex())) {
                     Game game = renderer;
                     Object unusedB = null;
-                    slotIdx = game.position + layers2[effect.slotIndex()].size;
+                    slotIdx = game.facingAngle + layers2[effect.slotIndex()].spawnHeadingOffset;
                 } else
                     slotIdx = randomRange(0, Angles.FULL_TURN - 1);
             } else if (direction == 13) {
@@ -941,9 +941,9 @@ public final class GameScreen {
             }
             effect.setHeading(slotIdx);
             int unusedF = 0;
-            effect.speed = speed;
-            Vec2 center = new Vec2(cosFixed(renderer.position),
-                    sin(renderer.position));
+            effect.viewerDistance = speed;
+            Vec2 center = new Vec2(cosFixed(renderer.facingAngle),
+                    sin(renderer.facingAngle));
             Vec2 offset;
             (offset = new Vec2()).posX = fixedMultiply(cosFixed(slotIdx),
                     center.posX)
@@ -1027,10 +1027,10 @@ public final class GameScreen {
             for (int i = activeTotal - 1; i >= 0; i--) {
                 Actor actor = activeEntities2[i];
                 Object unusedA = null;
-                boolean fast = actor.speed > cat.highLimit;
+                boolean fast = actor.viewerDistance > cat.effectiveRange;
                 if (activeEntities2[i].tryHit(lastSel, pendSel, hit, fast)) {
                     if (activeEntities2[i].isActive()) {
-                        activeEntities2[i].setMode((byte) 11);
+                        activeEntities2[i].sendTrigger((byte) 11);
                     }
                     hit = true;
                 } else if (activeEntities2[i].isActive()) {
@@ -1058,7 +1058,7 @@ public final class GameScreen {
             Game game = renderer;
             Object unusedB = null;
 
-            int xPos = game.position - (ANCHOR_TOP >> 1)
+            int xPos = game.facingAngle - (ANCHOR_TOP >> 1)
                     + fixedMultiply(ANCHOR_TOP, scaled);
             int unusedC = 0;
             int unusedD = xPos;
@@ -1077,8 +1077,8 @@ public final class GameScreen {
     }
 
     private static boolean isBelow(Actor a, Actor b) {
-        if (a.speed >= b.speed)
-            return a.speed == b.speed && a.getCenter() > b.getCenter();
+        if (a.viewerDistance >= b.viewerDistance)
+            return a.viewerDistance == b.viewerDistance && a.getCenter() > b.getCenter();
         return true;
     }
 
@@ -1148,13 +1148,13 @@ public final class GameScreen {
     private static void clearAll() {
         for (int i = 0; i < 4; i++) {
             if (layers[i] != null) {
-                if (layers[i].frontSlots != null) {
-                    for (int j = 0; j < layers[i].frontSlots.length; j++)
-                        layers[i].frontSlots[j] = null;
+                if (layers[i].normalImages != null) {
+                    for (int j = 0; j < layers[i].normalImages.length; j++)
+                        layers[i].normalImages[j] = null;
                 }
-                if (layers[i].backSlots != null) {
-                    for (int j = 0; j < layers[i].backSlots.length; j++)
-                        layers[i].backSlots[j] = null;
+                if (layers[i].enlargedImages != null) {
+                    for (int j = 0; j < layers[i].enlargedImages.length; j++)
+                        layers[i].enlargedImages[j] = null;
                 }
             }
         }
@@ -1430,19 +1430,19 @@ public final class GameScreen {
             for (int i = 0; i < Game.topPrimaryCount; i++) {
                 if (Game.topPrimary[i] != null) {
                     dos.writeByte(Game.topPrimary[i].kind);
-                    dos.writeInt(Game.topPrimary[i].index);
-                    dos.writeInt(Game.topPrimary[i].value);
+                    dos.writeInt(Game.topPrimary[i].bodyWeight);
+                    dos.writeInt(Game.topPrimary[i].antlerPoints);
                     dos.writeBoolean(Game.topPrimary[i].active);
-                    dos.writeInt(Game.topPrimary[i].count);
+                    dos.writeInt(Game.topPrimary[i].points);
                 }
             }
             dos.writeByte(Game.topSecondaryCount);
             for (int i = 0; i < Game.topSecondaryCount; i++) {
                 if (Game.topSecondary[i] != null) {
                     dos.writeByte(Game.topSecondary[i].kind);
-                    dos.writeInt(Game.topSecondary[i].value);
+                    dos.writeInt(Game.topSecondary[i].antlerPoints);
                     dos.writeBoolean(Game.topSecondary[i].active);
-                    dos.writeInt(Game.topSecondary[i].count);
+                    dos.writeInt(Game.topSecondary[i].points);
                 }
             }
 
@@ -1495,12 +1495,12 @@ public final class GameScreen {
             Rect enemy = enemies[i];
             if (enemy == null)
                 continue;
-            if (enemy.y2 <= 0 && (paint || (enemy.y1 <= 0)))
+            if (enemy.scaledY <= 0 && (paint || (enemy.popupY <= 0)))
                 continue;
             // scaledY holds the vertical position in 1/3000 of the screen height
-            int barWidth = (enemy.y2 * screenHeight) / 3000;
+            int barWidth = (enemy.scaledY * screenHeight) / 3000;
             GameScreen label = childScreens[0];
-            switch (enemy.x2) {
+            switch (enemy.popupPoints) {
                 case 250:
                     label = childScreens[1];
                     break;
@@ -1509,12 +1509,12 @@ public final class GameScreen {
                     break;
             }
             if (paint) {
-                enemy.y1 = barWidth;
+                enemy.popupY = barWidth;
                 int barY = barWidth - label.getHeight2();
-                label.draw(graphics, enemy.x1 - (label.getWidth2() >> 1), barY);
+                label.draw(graphics, enemy.popupX - (label.getWidth2() >> 1), barY);
             } else if (hintShown) {
                 graphics.setColor(0);
-                graphics.fillRect(enemy.x1 - (label.getWidth2() >> 1), enemy.y1 - label.getHeight2(), label.getWidth2(), label.getHeight2());
+                graphics.fillRect(enemy.popupX - (label.getWidth2() >> 1), enemy.popupY - label.getHeight2(), label.getWidth2(), label.getHeight2());
             }
         }
     }
@@ -1524,7 +1524,7 @@ public final class GameScreen {
     }
 
     static void applyAttack(Effect effect, byte rankByte) {
-        if (!Category.isLowTier(Game.selected))
+        if (!Category.isWeapon(Game.selected))
             return;
         Category tower = entries[Game.selected];
         int score = 0;
@@ -1553,9 +1553,9 @@ public final class GameScreen {
                 for (int i = 0; i < holdTimer; i++) {
                     if (enemies[i] == null) {
                         enemies[i] = new Rect();
-                        enemies[i].y2 = 0;
+                        enemies[i].scaledY = 0;
                     }
-                    if (enemies[i].y2 == 0) {
+                    if (enemies[i].scaledY == 0) {
                         slot = enemies[i];
                         break;
                     }
@@ -1567,10 +1567,10 @@ public final class GameScreen {
                     holdTimer++;
                 }
                 if (slot != null) {
-                    slot.x1 = x;
-                    slot.x2 = city;
-                    slot.y2 = (cy * 3000) / screenHeight;
-                    slot.y1 = (screenHeight * slot.y2) / 3000;
+                    slot.popupX = x;
+                    slot.popupPoints = city;
+                    slot.scaledY = (cy * 3000) / screenHeight;
+                    slot.popupY = (screenHeight * slot.scaledY) / 3000;
                 }
                 bonusPoints += score;
             } else {
@@ -1630,7 +1630,7 @@ public final class GameScreen {
                     Game.timeSinceKill = 0;
 
                     Header link = layers2[effect.slotIndex()];
-                    byte target = Effect.pickAnimation(link.type, link.flags);
+                    byte target = Effect.pickAnimation(link.type, link.variantId);
                     int currentLevel = Game.getSpeciesKills((int) target);
                     currentLevel++;
                     Game.setSpeciesKills(target, currentLevel);
@@ -1645,7 +1645,7 @@ public final class GameScreen {
         if (sound != 8 && score > 0) {
             if (direction == 0)
                 showMenuMessage((byte) sound, score);
-        } else if (rankByte != 0 && effect.engaged && !effect.canSelect())
+        } else if (rankByte != 0 && effect.engaged && !effect.isDead())
             showMenuMessage((byte) 0, 570360163);
     }
 
@@ -1673,7 +1673,7 @@ public final class GameScreen {
     }
 
     static int getMaxTicks() {
-        if (Game.steadyTimer > 0 && Category.isLowTier(Game.selected))
+        if (Game.steadyTimer > 0 && Category.isWeapon(Game.selected))
             return hintShown ? 12000 : 6000;
         return 6000;
     }
@@ -1689,7 +1689,7 @@ public final class GameScreen {
         if (animations[slotCount].gear == null) {
             animations[slotCount].gear = new Gear[]{new Gear()};
         }
-        animations[slotCount].index = 1;
+        animations[slotCount].gearCount = 1;
         return slotCount++;
     }
 
@@ -1814,12 +1814,12 @@ public final class GameScreen {
                     {
                         for (int a = 0; a < spriteCount; a++)
                         {
-                            gridCells[q].sprites[a] = new History();
-                            gridCells[q].sprites[a].size = dis.readByte();
+                            gridCells[q].terrains[a] = new History();
+                            gridCells[q].terrains[a].paletteIndex = dis.readByte();
                             dis.readByte();
 
                             for (int t = 0; t < 8; t++)
-                                gridCells[q].sprites[a].values[t] = dis.readShort();
+                                gridCells[q].terrains[a].objectWeights[t] = dis.readShort();
                         }
                     }
                 }
@@ -1836,12 +1836,12 @@ public final class GameScreen {
                     try
                     {
                         dis.readByte();
-                        entry.lowLimit = dis.readByte();
-                        entry.midLimit = entry.lowLimit;
-                        entry.highLimit = dis.readByte() * maxRange / 100;
-                        entry.scaleX = (dis.readByte() << 10) / 100;
-                        entry.scaleY = (dis.readByte() << 10) / 100;
-                        entry.scaleZ = (dis.readByte() << 10) / 100;
+                        entry.capacity = dis.readByte();
+                        entry.loadedRounds = entry.capacity;
+                        entry.effectiveRange = dis.readByte() * maxRange / 100;
+                        entry.spreadMin = (dis.readByte() << 10) / 100;
+                        entry.spreadMax = (dis.readByte() << 10) / 100;
+                        entry.recoilStrength = (dis.readByte() << 10) / 100;
                         entry.rank = dis.readByte();
                         dis.readUnsignedShort();
                         entry.enabled = dis.readByte() != 0;
@@ -1952,13 +1952,13 @@ public final class GameScreen {
                             int slotIndex = allocSlot();
                             animations[slotIndex].kind = dis.readByte();
                             byte b_count = dis.readByte();
-                            animations[slotIndex].index = b_count;
+                            animations[slotIndex].gearCount = b_count;
                             animations[slotIndex].gear = new Gear[b_count];
                             for (int y = 0; y < b_count; y++)
                             {
                                 animations[slotIndex].gear[y] = new Gear();
                                 animations[slotIndex].gear[y].type = dis.readByte();
-                                animations[slotIndex].gear[y].value = dis.readByte();
+                                animations[slotIndex].gear[y].comparison = dis.readByte();
                                 animations[slotIndex].gear[y].amount = dis.readInt();
                             }
                         }
@@ -2018,11 +2018,11 @@ public final class GameScreen {
                     int slotIndex = allocSlot();
                     animations[slotIndex].kind = 0;
                     animations[slotIndex].gear[0].type = 0;
-                    animations[slotIndex].gear[0].value = 4;
+                    animations[slotIndex].gear[0].comparison = 4;
                     animations[slotIndex].gear[0].amount = 0;
                     int secondSlotIndex = allocSlot();
                     animations[secondSlotIndex].gear[0].type = 1;
-                    animations[secondSlotIndex].gear[0].value = 5;
+                    animations[secondSlotIndex].gear[0].comparison = 5;
                     animations[secondSlotIndex].gear[0].amount = 30;
 
                     childScreens[0] = new GameScreen(loadData(33555040));
@@ -2071,7 +2071,7 @@ public final class GameScreen {
         for (int k = entityCount2 - 1; k >= 0; k--)
         {
             effect = activeEntities[k];
-            if (effect.canSelect())
+            if (effect.isDead())
             {
                 if (effect.getKind() == 0x2 || effect.getKind() == 0x3)
                 {
@@ -2102,11 +2102,11 @@ public final class GameScreen {
 
                 if (counts != null)
                     amount = counts[tierIdx];
-                else if (layers2[tierIdx].grid[currentPhase][currentDifficulty][0] == layers2[tierIdx].grid[currentPhase][currentDifficulty][1])
-                    amount = layers2[tierIdx].grid[currentPhase][currentDifficulty][0];
+                else if (layers2[tierIdx].spawnCounts[currentPhase][currentDifficulty][0] == layers2[tierIdx].spawnCounts[currentPhase][currentDifficulty][1])
+                    amount = layers2[tierIdx].spawnCounts[currentPhase][currentDifficulty][0];
                 else
-                    amount = randomRange(layers2[tierIdx].grid[currentPhase][currentDifficulty][0],
-                                           layers2[tierIdx].grid[currentPhase][currentDifficulty][1] - 1);
+                    amount = randomRange(layers2[tierIdx].spawnCounts[currentPhase][currentDifficulty][0],
+                                           layers2[tierIdx].spawnCounts[currentPhase][currentDifficulty][1] - 1);
 
                 if (amount == 0)
                 {
@@ -2241,8 +2241,8 @@ public final class GameScreen {
 
     private static void setWaveRange(int waveMode, int mainLevel, int subLevel, int min, int max)
     {
-        layers2[waveMode].grid[mainLevel][subLevel][0] = min;
-        layers2[waveMode].grid[mainLevel][subLevel][1] = max;
+        layers2[waveMode].spawnCounts[mainLevel][subLevel][0] = min;
+        layers2[waveMode].spawnCounts[mainLevel][subLevel][1] = max;
     }
 
     static int findNearestEntity(Effect someEntity)
@@ -2333,8 +2333,8 @@ public final class GameScreen {
 
             for (int q = 0; q < 4; q++)
             {
-                for (int i = 0; i < layers[q].backSlots.length; i++)
-                    layers[q].backSlots[i] = null;
+                for (int i = 0; i < layers[q].enlargedImages.length; i++)
+                    layers[q].enlargedImages[i] = null;
             }
 
             System.gc();
@@ -2351,7 +2351,7 @@ public final class GameScreen {
         if (disabled)
             return;
 
-        if (Game.selected == 3 || Game.selected == 5 || Category.isMidTier(Game.selected))
+        if (Game.selected == 3 || Game.selected == 5 || Category.isItem(Game.selected))
         {
             hintShown = false;
             return;
@@ -2560,7 +2560,7 @@ public final class GameScreen {
             }
             t = 0;
             for (int i = 0; i < Game.pendingCount; i++) {
-                t += Game.pending[i].count;
+                t += Game.pending[i].points;
             }
             if (n > 0 && Game.RANK_THRESHOLDS[n] > Game.experience - t) {
                 text = new StringBuffer().append(text).append("\n").append(readString(n + 570360176 - 1)).toString();
@@ -2707,7 +2707,7 @@ public final class GameScreen {
     public static void loadConfig(boolean p) {
         if (p) {
             String string;
-            if ((string = GameMIDletDEER3.translate("Glu-Key-Trans")) != null && (
+            if ((string = GameMIDletDEER3.readAppProperty("Glu-Key-Trans")) != null && (
                             !string.equals(""))) {
                 try {
                     int s0 = 0;
@@ -2955,7 +2955,7 @@ public final class GameScreen {
                                                       int met;
                                                       check: {
                                                          if (goal >= 0 || index >= slotCount) {
-                                                            for (int n = 0; n < animations[index].index; n++) {
+                                                            for (int n = 0; n < animations[index].gearCount; n++) {
                                                                int value = 0;
                                                                if (animations[index].gear[n].type < 0 || animations[index].gear[n].type >= 8) {
                                                                   met = 0;
@@ -3018,14 +3018,14 @@ public final class GameScreen {
                                                                   value = 0;
                                                                   for (int k = 0; k < entityCount2; k++) {
                                                                      Effect actor;
-                                                                     if (!(actor = activeEntities[k]).canSelect() && actor.getDirection() == 5) {
+                                                                     if (!(actor = activeEntities[k]).isDead() && actor.getDirection() == 5) {
                                                                         value = 1;
                                                                         break;
                                                                      }
                                                                   }
                                                                }
                                                                int threshold = animations[index].gear[n].amount;
-                                                               switch (animations[index].gear[n].value) {
+                                                               switch (animations[index].gear[n].comparison) {
                                                                   case 0:
                                                                      if (value <= threshold) {
                                                                         met = 0;
@@ -3162,14 +3162,14 @@ public final class GameScreen {
                                                             }
                                                          }
                                                          if (hasFlags(64)) {
-                                                            int step = Angles.HALF_TURN * delta >> 10;
+                                                            int step = Angles.EIGHTH_TURN * delta >> 10;
                                                             layoutDirty = true;
                                                             if ((originX -= step) < 0) {
                                                                originX = 0;
                                                             }
                                                             moved = 1;
                                                          } else if (hasFlags(32)) {
-                                                            int step = Angles.HALF_TURN * delta >> 10;
+                                                            int step = Angles.EIGHTH_TURN * delta >> 10;
                                                             layoutDirty = true;
                                                             if ((originX += step) >> 10 > width - 1) {
                                                                originX = freezeTimer - 1 << 10;
@@ -3177,14 +3177,14 @@ public final class GameScreen {
                                                             moved = 1;
                                                          }
                                                          if (hasFlags(256)) {
-                                                            int step = Angles.HALF_TURN * delta >> 10;
+                                                            int step = Angles.EIGHTH_TURN * delta >> 10;
                                                             layoutDirty = true;
                                                             if ((originY -= step) < 0) {
                                                                originY = 0;
                                                             }
                                                             moved = 1;
                                                          } else if (hasFlags(128)) {
-                                                            int step = Angles.HALF_TURN * delta >> 10;
+                                                            int step = Angles.EIGHTH_TURN * delta >> 10;
                                                             layoutDirty = true;
                                                             if ((originY += step) >> 10 > height - 1) {
                                                                originY = height - 1 << 10;
@@ -3265,20 +3265,20 @@ public final class GameScreen {
                                                          AssetSet layer = layers[k];
                                                          if (layer.ready) {
                                                             if (layer.kind == 0) {
-                                                               layer.scratch.posX = cosFixed(layer.baseIndex);
-                                                               layer.scratch.posY = sin(layer.baseIndex);
+                                                               layer.scratch.posX = cosFixed(layer.scrollAngle);
+                                                               layer.scratch.posY = sin(layer.scrollAngle);
                                                                int speed = lives;
                                                                int step = 0;
                                                                if (!menuLocked && !hudVisible) {
                                                                   step = delta * speed >> 10;
                                                                }
-                                                               layer.elapsed += step;
-                                                               layer.elapsed %= Angles.FULL_TURN;
+                                                               layer.driftAngle += step;
+                                                               layer.driftAngle %= Angles.FULL_TURN;
                                                             }
                                                             if (menuLocked) {
-                                                               layer.baseIndex -= fixedMultiply(layer.maxSize, computeDelay() * delta >> 10);
+                                                               layer.scrollAngle -= fixedMultiply(layer.scrollRate, computeDelay() * delta >> 10);
                                                             } else if (hudVisible) {
-                                                               layer.baseIndex += fixedMultiply(layer.maxSize, computeDelay() * delta >> 10);
+                                                               layer.scrollAngle += fixedMultiply(layer.scrollRate, computeDelay() * delta >> 10);
                                                             }
                                                          }
                                                       }
@@ -3288,7 +3288,7 @@ public final class GameScreen {
                                                       cameraY2 = 0;
                                                       active = false;
                                                       activeTotal = 0;
-                                                      int heading = renderer.position;
+                                                      int heading = renderer.facingAngle;
                                                       position.posX = cosFixed(heading);
                                                       position.posY = sin(heading);
                                                       int minDot = cosFixed(55 << 10);
@@ -3311,7 +3311,7 @@ public final class GameScreen {
                                                                deadEntities[entityCursor++] = object;
                                                                computeAngle(position, renderer.origin);
                                                                int distance = Vec2.scaledLength(Vec2.difference(position, renderer.origin));
-                                                               object.speed = distance;
+                                                               object.viewerDistance = distance;
                                                             }
                                                          }
                                                          // put the static objects into drawing order
@@ -3337,7 +3337,7 @@ public final class GameScreen {
                                                          Vec2.subtractInto(angleVector, position, renderer.origin);
                                                          int distance;
                                                          if (dotProduct(angleVector, GameScreen.position) >= minDot
-                                                               && (distance = deadEntities[k].speed) >= MAX_LEVEL
+                                                               && (distance = deadEntities[k].viewerDistance) >= MAX_LEVEL
                                                                && distance <= maxRange) {
                                                             activeEntities2[activeTotal++] = deadEntities[k];
                                                          }
@@ -3406,15 +3406,15 @@ public final class GameScreen {
                                                             if (hud2.x >= bounds.x && hud2.x <= bounds.x + bounds.width
                                                                   && hud2.y >= bounds.y && hud2.y <= bounds.y + bounds.height) {
                                                                if (activeEntities2[k].isActive()) {
-                                                                  int distance = activeEntities2[k].speed;
+                                                                  int distance = activeEntities2[k].viewerDistance;
                                                                   if (closest == -1 || distance < closest || underCrosshair != null) {
                                                                      closest = distance;
                                                                      underCrosshair = (Effect) activeEntities2[k];
                                                                   }
                                                                } else {
                                                                   underCrosshair = null;
-                                                                  if (closest == -1 || activeEntities2[k].speed < closest) {
-                                                                     closest = activeEntities2[k].speed;
+                                                                  if (closest == -1 || activeEntities2[k].viewerDistance < closest) {
+                                                                     closest = activeEntities2[k].viewerDistance;
                                                                   }
                                                                }
                                                             }
@@ -3423,13 +3423,13 @@ public final class GameScreen {
                                                             clearSlotTime(underCrosshair, (byte) 1);
                                                          }
                                                          if (nearest != null) {
-                                                            if (!nearest.canSelect() && !nearest.hasTarget
+                                                            if (!nearest.isDead() && !nearest.hasTarget
                                                                   && (Effect.isActive(nearest.slotIndex()) || Effect.isReady(nearest.slotIndex()))) {
                                                                activeEffect = nearest;
                                                             }
                                                             cameraX3 = nearest.lastShotTime;
                                                             selectedSlot = nearest.timer;
-                                                            cameraY2 = nearest.speed;
+                                                            cameraY2 = nearest.viewerDistance;
                                                             active = nearest.hasTarget;
                                                          }
                                                       }
@@ -3450,12 +3450,12 @@ public final class GameScreen {
                                                                int angle;
                                                                if (randomRange(0, 1) < 1) {
                                                                   effects3[k].setTurn((byte) 2);
-                                                                  if ((angle = renderer.position - Effect.lockRange + 10) < 0) {
+                                                                  if ((angle = renderer.facingAngle - Effect.lockRange + 10) < 0) {
                                                                      angle += Angles.FULL_TURN;
                                                                   }
                                                                } else {
                                                                   effects3[k].setTurn((byte) 3);
-                                                                  if ((angle = renderer.position + Effect.lockRange - 10) >= Angles.FULL_TURN) {
+                                                                  if ((angle = renderer.facingAngle + Effect.lockRange - 10) >= Angles.FULL_TURN) {
                                                                      angle -= Angles.FULL_TURN;
                                                                   }
                                                                }
@@ -3465,11 +3465,11 @@ public final class GameScreen {
                                                                int nearLimit = fixedMultiply(256, cellRadius);
                                                                int farLimit = fixedMultiply(1013, cellRadius);
                                                                Actor object = effects3[k];
-                                                               object.speed = randomRange(nearLimit, farLimit - 1);
+                                                               object.viewerDistance = randomRange(nearLimit, farLimit - 1);
                                                                effects3[k].setHeading(angle);
                                                                effects3[k].origin
-                                                                     .setPosition(fixedMultiply(effects3[k].speed, cosFixed(angle)),
-                                                                     fixedMultiply(effects3[k].speed, sin(angle)));
+                                                                     .setPosition(fixedMultiply(effects3[k].viewerDistance, cosFixed(angle)),
+                                                                     fixedMultiply(effects3[k].viewerDistance, sin(angle)));
                                                                for (int m = k + 1; m < effectIndex; m++) {
                                                                   effects3[m - 1] = effects3[m];
                                                                   spriteIndices[m - 1] = spriteIndices[m];
@@ -3485,7 +3485,7 @@ public final class GameScreen {
                                                             for (slot = activeTotal - 1; slot >= 0
                                                                   && activeEntities2[slot] != effects3[k]; slot--) {
                                                             }
-                                                            if (slot >= 0 && !activeEntities2[slot].canSelect()) {
+                                                            if (slot >= 0 && !activeEntities2[slot].isDead()) {
                                                                for (int m = slot + 1; m < activeTotal; m++) {
                                                                   activeEntities2[m - 1] = activeEntities2[m];
                                                                }
@@ -3500,8 +3500,8 @@ public final class GameScreen {
                                                                for (queued = 0; queued < effectIndex && effects3[queued] != entities[k]; queued++) {
                                                                }
                                                                if (queued == effectIndex && (entities[k].nearestDistance() > Effect.lockRange
-                                                                     || entities[k].canSelect())) {
-                                                                  if (entities[k].canSelect()) {
+                                                                     || entities[k].isDead())) {
+                                                                  if (entities[k].isDead()) {
                                                                      spriteIndices[effectIndex] = 4000;
                                                                   } else {
                                                                      spriteIndices[effectIndex] = 1 + randomRange(0, 1999);
@@ -3513,10 +3513,10 @@ public final class GameScreen {
                                                       }
                                                       if (direction == 13) {
                                                          for (int k = 0; k < holdTimer; k++) {
-                                                            if (enemies[k] != null && enemies[k].y2 > 0) {
-                                                               enemies[k].y2 -= delta;
-                                                               if (enemies[k].y2 < 0) {
-                                                                  enemies[k].y2 = 0;
+                                                            if (enemies[k] != null && enemies[k].scaledY > 0) {
+                                                               enemies[k].scaledY -= delta;
+                                                               if (enemies[k].scaledY < 0) {
+                                                                  enemies[k].scaledY = 0;
                                                                }
                                                             }
                                                          }
@@ -3652,10 +3652,10 @@ public final class GameScreen {
                                                 Game.topPrimary[k] = new Snapshot();
                                              }
                                              Game.topPrimary[k].kind = stream.readByte();
-                                             Game.topPrimary[k].index = stream.readInt();
-                                             Game.topPrimary[k].value = stream.readInt();
+                                             Game.topPrimary[k].bodyWeight = stream.readInt();
+                                             Game.topPrimary[k].antlerPoints = stream.readInt();
                                              Game.topPrimary[k].active = stream.readBoolean();
-                                             Game.topPrimary[k].count = stream.readInt();
+                                             Game.topPrimary[k].points = stream.readInt();
                                           }
                                           Game.topSecondaryCount = stream.readByte();
                                           for (int k = 0; k < Game.topSecondaryCount; k++) {
@@ -3663,10 +3663,10 @@ public final class GameScreen {
                                                 Game.topSecondary[k] = new Snapshot();
                                              }
                                              Game.topSecondary[k].kind = stream.readByte();
-                                             Game.topSecondary[k].index = 0;
-                                             Game.topSecondary[k].value = stream.readInt();
+                                             Game.topSecondary[k].bodyWeight = 0;
+                                             Game.topSecondary[k].antlerPoints = stream.readInt();
                                              Game.topSecondary[k].active = stream.readBoolean();
-                                             Game.topSecondary[k].count = stream.readInt();
+                                             Game.topSecondary[k].points = stream.readInt();
                                           }
                                           Game.kills = stream.readInt();
                                           for (int k = 0; k < 6; k++) {
@@ -4408,19 +4408,19 @@ public final class GameScreen {
                             }
                             font.drawString(g, getCachedString(nameId), centerX, y, 17);
                             y += font.getHeight();
-                            if (0 != entry.value) {
-                                String bonusText = replace(getCachedString(570360186), "%i", "" + entry.value);
+                            if (0 != entry.antlerPoints) {
+                                String bonusText = replace(getCachedString(570360186), "%i", "" + entry.antlerPoints);
                                 font.drawString(g, bonusText, centerX, y, 17);
                                 y += font.getHeight();
                             }
-                            String scoreText = replace(getCachedString(570360184), "%i", "" + entry.index);
+                            String scoreText = replace(getCachedString(570360184), "%i", "" + entry.bodyWeight);
                             font.drawString(g, scoreText, centerX, y, 17);
                             y += font.getHeight();
                             if (entry.active) {
                                 font.drawString(g, getCachedString(570360185), centerX, y, 17);
                                 y += font.getHeight();
                             }
-                            String totalText = replace(getCachedString(570360187), "%i", "" + entry.count);
+                            String totalText = replace(getCachedString(570360187), "%i", "" + entry.points);
                             font.drawString(g, totalText, centerX, y, 17);
                             if (pointerY > 0) {
                                 buttonSprite.draw(g, 0, (screenHeight >> 1) - (buttonSprite.getHeight2() >> 1));
@@ -5597,8 +5597,8 @@ public final class GameScreen {
 
                 if (!GameScreen.hintShown) {
                     graphics.setColor(backgroundColor);
-                    if (GameScreen.layers[0].slotIndex > 0) {
-                        graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.layers[0].slotIndex);
+                    if (GameScreen.layers[0].topY > 0) {
+                        graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.layers[0].topY);
                     }
                 }
 
@@ -5609,7 +5609,7 @@ public final class GameScreen {
                     final int offsetY = screenBounds[1];
                     if (layer.ready) {
                         // left edge of the view, wrapped into one full turn
-                        int x = layer.baseIndex + layer.elapsed - (GameScreen.ANCHOR_TOP >> 1);
+                        int x = layer.scrollAngle + layer.driftAngle - (GameScreen.ANCHOR_TOP >> 1);
                         while (x < 0) {
                             x += Angles.FULL_TURN;
                         }
@@ -5618,8 +5618,8 @@ public final class GameScreen {
                             x -= Angles.FULL_TURN;
                         }
 
-                        int width = layer.pending;
-                        int tileWidth = layer.step;
+                        int width = layer.stripWidth;
+                        int tileWidth = layer.stripTileWidth;
                         if (GameScreen.hintShown) {
                             width += width >> 1;
                             tileWidth += tileWidth >> 1;
@@ -5633,15 +5633,15 @@ public final class GameScreen {
                         for (int drawX = 0; drawX < GameScreen.screenWidth; drawX += step) {
                             GameScreen spritesheet;
                             if (layer.kind == 3) {
-                                spritesheet = GameScreen.hintShown ? layer.backSlots[layer.slotOrder[0]] : layer.frontSlots[layer.slotOrder[0]];
+                                spritesheet = GameScreen.hintShown ? layer.enlargedImages[layer.slotOrder[0]] : layer.normalImages[layer.slotOrder[0]];
                             } else {
-                                spritesheet = GameScreen.hintShown ? layer.backSlots[layer.slotOrder[tileIndex]] : layer.frontSlots[layer.slotOrder[tileIndex]];
+                                spritesheet = GameScreen.hintShown ? layer.enlargedImages[layer.slotOrder[tileIndex]] : layer.normalImages[layer.slotOrder[tileIndex]];
                             }
 
                             step = tileWidth - inset;
-                            int drawY = layer.slotIndex;
+                            int drawY = layer.topY;
                             if (GameScreen.hintShown) {
-                                final int baseY = (cameraYAt(GameScreen.maxRange) >> 10) + (cameraTop - viewTop) - layer.timer;
+                                final int baseY = (cameraYAt(GameScreen.maxRange) >> 10) + (cameraTop - viewTop) - layer.zoomedOffsetY;
                                 if (drawX == 0) {
                                     drawX -= offsetX << 1;
                                 }
@@ -5653,7 +5653,7 @@ public final class GameScreen {
                             inset = 0;
                             if (layer.kind != 3) {
                                 tileIndex++;
-                                if (tileIndex == layer.lastIndex) {
+                                if (tileIndex == layer.stripTileCount) {
                                     tileIndex = 0;
                                 }
                             }
@@ -5750,7 +5750,7 @@ public final class GameScreen {
                         final int labelId;
                         GameScreen.messageId = labelId = (GameScreen.active ? 570360171 : 570360170);
                         GameScreen.font.drawString(graphics, getCachedString(labelId), GameScreen.screenWidth >> 1, GameScreen.screenHeight - (0 + GameScreen.font.getHeight()), 1);
-                    } else if (Category.isLowTier(Game.selected) && GameScreen.direction != 13) {
+                    } else if (Category.isWeapon(Game.selected) && GameScreen.direction != 13) {
                         if (GameScreen.redrawAll) {
                             GameScreen.font.drawString(graphics, GameScreen.caption, 10, 5, 20);
                         }
@@ -5800,7 +5800,7 @@ public final class GameScreen {
                 }
 
                 if (GameScreen.direction == 13 && (GameScreen.frameTick >= 350)) {
-                    final int rawPos = GameScreen.renderer.position;
+                    final int rawPos = GameScreen.renderer.facingAngle;
                     final int fieldOfView = GameScreen.ANCHOR_TOP;
                     int discIsLeft = rawPos - (fieldOfView >> 1);
                     if (discIsLeft < 0) {
@@ -6207,8 +6207,8 @@ public final class GameScreen {
             scriptData = new byte[5][][];
             scriptFlags = new byte[5][];
             stream.close();
-            AudioChannels.channelCount = 4;
-            AudioChannels.offsets = new int[]{65536, 49152, 32768, 16384};
+            AudioChannels.scaleCount = 4;
+            AudioChannels.scales = new int[]{65536, 49152, 32768, 16384};
         } catch (Exception e) {
         }
     }
@@ -6296,9 +6296,9 @@ public final class GameScreen {
                         short resIndex = tileIndex[tileIds[i5]];
                         AudioChannels audioChannels = getTileObject(i5, true);
                         byte mode = tileModes[i5];
-                        if ((audioChannels.channels[0].cursorIndex & 1 << mode + 24) == 0) {
+                        if ((audioChannels.scaledImages[0].cursorIndex & 1 << mode + 24) == 0) {
                             if (i == 0) {
-                                if (audioChannels.channels[0].isEmpty()) {
+                                if (audioChannels.scaledImages[0].isEmpty()) {
                                     int added = 0;
                                     int byteIndex = 4 + resIndex / 8;
                                     byte flags = requiredBits[byteIndex];
@@ -6308,7 +6308,7 @@ public final class GameScreen {
                                     }
                                     writeShort(requiredBits, 2, (short) (readShort2(requiredBits) + added));
                                 } else {
-                                    audioChannels.feed(null, mode, isSpecialLayer);
+                                    audioChannels.loadImages(null, mode, isSpecialLayer);
                                 }
                             } else {
                                 byte[] resourceData = loadData(encodeTile(resIndex));
@@ -6316,7 +6316,7 @@ public final class GameScreen {
                                     byte[] flagsData = tileData[tileFlags[tileIds[i5]]];
                                     System.arraycopy(flagsData, 0, resourceData, 41, flagsData.length);
                                 }
-                                audioChannels.feed(resourceData, mode, isSpecialLayer);
+                                audioChannels.loadImages(resourceData, mode, isSpecialLayer);
                             }
                         }
                     }
@@ -6362,14 +6362,14 @@ public final class GameScreen {
             }
             if (!bl) {
                 byte n = tileModes[i4];
-                for (int i7 = 0; i7 < AudioChannels.channelCount; i7++) {
-                    GameScreen lj = audioChannels.channels[i7];
+                for (int i7 = 0; i7 < AudioChannels.scaleCount; i7++) {
+                    GameScreen lj = audioChannels.scaledImages[i7];
                     lj.cursorIndex &= ~(1 << (24 + n));
                     if (!lj.hasHighFlags()) {
                         lj.image = null;
                     }
                 }
-                if (!audioChannels.channels[0].hasHighFlags()) {
+                if (!audioChannels.scaledImages[0].hasHighFlags()) {
                     setTileObject(i4, null);
                 }
             }
@@ -6413,11 +6413,11 @@ public final class GameScreen {
             AudioChannels a22;
             a22 = getTileObject(i2, false);
             if ((tileModes[i2] & 4) == 0) {
-                i3 = a22.getLeftLevel();
-                i4 = a22.getRightLevel();
+                i3 = a22.getBaseWidth();
+                i4 = a22.getBaseHeight();
             } else {
-                i3 = a22.getRightLevel();
-                i4 = a22.getLeftLevel();
+                i3 = a22.getBaseHeight();
+                i4 = a22.getBaseWidth();
             }
         } else {
             i3 = itemX[i2 = i2 - 250];
@@ -6441,7 +6441,7 @@ public final class GameScreen {
     private static AudioChannels getTileObject(int i2, boolean bl) {
         AudioChannels a2 = tileObjects[tileIds[i2]];
         if (bl && a2 == null) {
-            a2 = new AudioChannels(AudioChannels.channelCount);
+            a2 = new AudioChannels(AudioChannels.scaleCount);
             setTileObject(i2, a2);
         }
         return a2;
@@ -6449,7 +6449,7 @@ public final class GameScreen {
 
     static GameScreen getTileComponent(int i2, int i3) {
         AudioChannels audioChannels = getTileObject(i2, false);
-        return audioChannels.channels[i3];
+        return audioChannels.scaledImages[i3];
     }
 
     static byte getTileMode(int i2) {
@@ -7358,8 +7358,8 @@ public final class GameScreen {
             layers2[i].endTick = 5000;
             layers2[i].checksum = 10000;
             layers2[i].type = (byte) -1;
-            layers2[i].flags = (byte) -1;
-            layers2[i].length = 0;
+            layers2[i].variantId = (byte) -1;
+            layers2[i].flagBits = 0;
         }
     }
 

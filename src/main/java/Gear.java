@@ -1,9 +1,9 @@
-// A goal's condition: what is measured (type), the comparison (value) and the threshold (amount).
+// A goal's condition: what is measured (type), the comparison and the threshold (amount).
 public final class Gear {
 
 	byte type;
 
-	byte value;
+	byte comparison;
 
 	int amount;
 

@@ -1,11 +1,11 @@
 public final class Header {
-	public int version;
+	public int spawnDistance;
 	
-	public int size;
+	public int spawnHeadingOffset;
 	
 	public byte type;
 	
-	public byte flags;
+	public byte variantId;
 	
 	public byte mode;
 	
@@ -29,12 +29,12 @@ public final class Header {
 	
 	public short checksum;
 	
-	public int length;
+	public int flagBits;
 	
-	public int[][][] grid;
+	public int[][][] spawnCounts;
 	
 	public Header() {
 		
-		this.grid = new int[3][3][2];
+		this.spawnCounts = new int[3][3][2];
 	}
 }

@@ -1,9 +1,9 @@
 public final class History {
-	int size;
-	int[] values;
-	int last;
+	int paletteIndex;
+	int[] objectWeights;
+	int coverage;
 	
 	public History() {
-		this.values = new int[8];
+		this.objectWeights = new int[8];
 	}
 }

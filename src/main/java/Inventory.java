@@ -1,14 +1,14 @@
 public final class Inventory {
-	byte kind;
-	byte count;
-	byte tier;
-	Condition[] conditions;
-	RangeRandomizer[] randomizers;
+	byte stateId;
+	byte transitionCount;
+	byte timerCount;
+	Condition[] transitions;
+	RangeRandomizer[] timers;
 	Skin skin;
 	
 	public Inventory() {
-		this.count = 0;
-		this.conditions = null;
-		this.kind = 0;
+		this.transitionCount = 0;
+		this.transitions = null;
+		this.stateId = 0;
 	}
 }

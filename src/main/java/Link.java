@@ -2,7 +2,7 @@ public final class Link {
 	
 	byte kind;
 	
-	byte index;
+	byte gearCount;
 	
 	Gear[] gear;
 	

@@ -54,12 +54,12 @@ public final class Overlay {
 		this.running = true;
 	}
 
-	// Size factor (16.16): one of AudioChannels.offsets, the scaled copies of the frames
+	// Size factor (16.16): one of AudioChannels.scales, the scaled copies of the frames
 	void setScale(int scale) {
 
 		this.scale = scale;
-		for (scaleIndex = AudioChannels.channelCount - 1; scaleIndex > 0; scaleIndex--)
-			if (AudioChannels.offsets[scaleIndex] == scale)
+		for (scaleIndex = AudioChannels.scaleCount - 1; scaleIndex > 0; scaleIndex--)
+			if (AudioChannels.scales[scaleIndex] == scale)
 				break;
 	}
 

@@ -363,14 +363,14 @@ public final class Player2 {
 							
 							eff.aimBuffer[this.mode] = score;
 							
-							eff.setMode((byte)kind);
+							eff.sendTrigger((byte)kind);
 						}
 						
 					} else {
 						
 						eff.aimBuffer[this.mode] = score;
 						
-						eff.setMode((byte)kind);
+						eff.sendTrigger((byte)kind);
 					}
 				}
 			}
@@ -692,7 +692,7 @@ public final class Player2 {
 		if (!this.enabled)
 			return 0;
 		
-		int speed = le.speed;		
+		int speed = le.viewerDistance;		
 		
 		if (this.mode == 3 | this.mode == 4 | this.mode == 5 ||			
 			this.mode == 9 ||			
@@ -870,7 +870,7 @@ public final class Player2 {
 				this.timeLeft = 0;
 				
 				if (this.target != null)
-					((Effect)this.target).setMode((byte)3);
+					((Effect)this.target).sendTrigger((byte)3);
 				
 				break;
 				

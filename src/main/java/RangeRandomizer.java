@@ -12,18 +12,18 @@ public final class RangeRandomizer
 	
 	public RangeRandomizer() { max = min = 0; isArmed = false; }
 
-	// Sets the target's value to a random number in [min, max]
+	// Sets the target's countdown to a random number in [min, max]
 	final void pick()
 	{
 		if ( target == null )
 			return;
 		if ( min == max )
 		{
-			target.value = min; 
+			target.countdown = min; 
 		}
 		else
 		{
-			target.value = min + GameScreen.randomUpTo( max - min + 1 );
+			target.countdown = min + GameScreen.randomUpTo( max - min + 1 );
 		}
 		isArmed = true;
 	}

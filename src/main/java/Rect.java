@@ -1,8 +1,8 @@
 // Class: Rect
 public final class Rect
 {
-	int x1;
-	int y1;
-	int x2;
-	int y2;
+	int popupX;
+	int popupY;
+	int popupPoints;
+	int scaledY;
 } // End: Rect

@@ -3,17 +3,17 @@
 public final class Skin {
 
 	// Counter the current state's timers count down (RangeRandomizer.pick sets it)
-	int value;
+	int countdown;
 
-	Inventory[] entries;
+	Inventory[] scriptStates;
 
 	byte stateCount;
 
-	// Index of the current state in entries; -1 means none
+	// Index of the current state in scriptStates; -1 means none
 	int selected;
 
 	// Pending trigger; 15 means none
-	byte state;
+	byte pendingTrigger;
 
 	public Skin() {
 
@@ -23,16 +23,16 @@ public final class Skin {
 	// Empties the script: no states, none selected, no trigger pending
 	void reset() {
 
-		this.entries = null;
+		this.scriptStates = null;
 		this.stateCount = 0;
 		this.selected = -1;
-		this.state = 15;
-		this.value = 0;
+		this.pendingTrigger = 15;
+		this.countdown = 0;
 	}
 
 	// Passes a trigger to the script; the latest one wins until a transition consumes it
-	void select(byte trigger) {
+	void setPendingTrigger(byte trigger) {
 
-		this.state = trigger;
+		this.pendingTrigger = trigger;
 	}
 }

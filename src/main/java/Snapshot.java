@@ -1,13 +1,13 @@
 public final class Snapshot {
 	byte kind;
 	
-	int value;
+	int antlerPoints;
 	
-	int index;
+	int bodyWeight;
 	
 	boolean active;
 	
-	int count;
+	int points;
 	
 	public Snapshot() { }
 	
@@ -15,12 +15,12 @@ public final class Snapshot {
 		
 		dest.kind = this.kind;
 		
-		dest.value = this.value;
+		dest.antlerPoints = this.antlerPoints;
 		
-		dest.index = this.index;
+		dest.bodyWeight = this.bodyWeight;
 		
 		dest.active = this.active;
 		
-		dest.count = this.count;
+		dest.points = this.points;
 	}
 }

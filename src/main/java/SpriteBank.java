@@ -2,14 +2,14 @@
 public final class SpriteBank
 {
 	// Field: sprites
-	History[] sprites;
+	History[] terrains;
 	// Field: buffer
 	byte[] buffer;
 	
 	// Constructor: SpriteBank
 	public SpriteBank() 
 	{
-		this.sprites = new History[ 16 ];
+		this.terrains = new History[ 16 ];
 		this.buffer = new byte[ 9 ];
 	}
 } // End: SpriteBank

@@ -103,10 +103,10 @@ public final class StatusPanel
 			case 0:
 				if ( toItemId( Game.selected ) != -1 )
 				{
-					if ( Category.isLowTier( Game.selected ) )
+					if ( Category.isWeapon( Game.selected ) )
 						sprite = GameScreen.iconSprites[ 
 						                          Game.slotIndex ];
-					else if ( Category.isMidTier( Game.selected ) )
+					else if ( Category.isItem( Game.selected ) )
 						sprite = GameScreen.frameSprites[
 						                                Game.slotIndex ];
 					originY = GameScreen.screenHeight - 
@@ -116,10 +116,10 @@ public final class StatusPanel
 			case 1:
 				if ( toItemId( Game.selected ) != -1 )
 				{
-					if ( Category.isLowTier( Game.selected ) )
+					if ( Category.isWeapon( Game.selected ) )
 						sprite = GameScreen.iconSprites[
 						                         Game.slotIndex ];
-					else if ( Category.isMidTier( Game.selected ) )
+					else if ( Category.isItem( Game.selected ) )
 						sprite = GameScreen.frameSprites[
 						                                Game.slotIndex ];
 					originY = GameScreen.screenHeight - 3 - 
@@ -146,10 +146,10 @@ public final class StatusPanel
 				byte action;
 				if ( toItemId( action = Game.selected ) != -1 )
 				{
-					if ( Category.isLowTier( action ) )
+					if ( Category.isWeapon( action ) )
 						slotIcon = GameScreen.iconSprites[ 
 						                                Game.slotIndex ];
-					else if ( Category.isMidTier( action ) )
+					else if ( Category.isItem( action ) )
 						slotIcon = GameScreen.frameSprites[ 
 						                                       Game.slotIndex ];
 					if ( slotIcon != null )
@@ -157,7 +157,7 @@ public final class StatusPanel
 						if ( !GameScreen.hintShown ||
 								GameScreen.redrawAll )
 							slotIcon.draw( graphics, originX, originY );
-						if ( Category.isLowTier( action ) )
+						if ( Category.isWeapon( action ) )
 						{
 							Category weaponEntry = GameScreen.entries[ action ];
 							emptyRoundsRect.height =
@@ -206,10 +206,10 @@ public final class StatusPanel
 								// the bar runs from the entry's end factor to its start factor
 								int barEndX = 
 									emptyRoundsRect.x +
-										weaponEntry.lowLimit * emptyRoundsRect.width;
+										weaponEntry.capacity * emptyRoundsRect.width;
 								emptyRoundsRect.x = 
 									emptyRoundsRect.x +
-										weaponEntry.midLimit * emptyRoundsRect.width;
+										weaponEntry.loadedRounds * emptyRoundsRect.width;
 								emptyRoundsRect.width = 
 									barEndX - emptyRoundsRect.x;
 								graphics.setColor( 0xB1A173 );  
@@ -227,7 +227,7 @@ public final class StatusPanel
 					if ( timer > 0 )
 					{
 						String txt;
-						if ( Category.isLowTier( Game.selected ) )
+						if ( Category.isWeapon( Game.selected ) )
 							txt = GameScreen.menuTexts[ 
 							                         Game.slotIndex ];
 						else
@@ -323,7 +323,7 @@ public final class StatusPanel
 					int relativeAngle;
 					if ( GameScreen.inputPressed )
 						relativeAngle = GameScreen.cameraX2
-							- GameScreen.renderer.position;
+							- GameScreen.renderer.facingAngle;
 					else
 						relativeAngle = GameScreen.cameraX2
 							- GameScreen.intToFixed(90);

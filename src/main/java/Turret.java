@@ -20,10 +20,10 @@ public final class Turret extends Actor {
 		
 		GameScreen turret = null;
 		
-		int distanceBand = this.speed*3/GameScreen.cellRadius;
+		int distanceBand = this.viewerDistance*3/GameScreen.cellRadius;
 		
 		if (this.level <= 2)
-			distanceBand = GameScreen.fixedMultiply(this.speed, this.speed)*3/
+			distanceBand = GameScreen.fixedMultiply(this.viewerDistance, this.viewerDistance)*3/
 					GameScreen.fixedMultiply(GameScreen.cellRadius, GameScreen.cellRadius);
 		
 		distanceBand = Math.min(distanceBand, 3 - 1);
@@ -44,8 +44,8 @@ public final class Turret extends Actor {
 		
 		int viewSpan = GameScreen.ANCHOR_TOP;
 		
-		int viewLo = GameScreen.renderer.position - (viewSpan >> 1);
-		int viewHi = GameScreen.renderer.position + (viewSpan >> 1);
+		int viewLo = GameScreen.renderer.facingAngle - (viewSpan >> 1);
+		int viewHi = GameScreen.renderer.facingAngle + (viewSpan >> 1);
 		
 		int left = viewLo;
 		
@@ -74,7 +74,7 @@ public final class Turret extends Actor {
 	
 	private int computeTop() {
 		
-		int y1 = GameScreen.cameraYAt(this.speed);
+		int y1 = GameScreen.cameraYAt(this.viewerDistance);
 		
 		if (this.level == 3)
 			y1 += GameScreen.intToFixed(0);
@@ -95,7 +95,7 @@ public final class Turret extends Actor {
 		
 		int height = this.selectSprite().getHeight2();
 		
-		return height*this.getOffset();
+		return height*this.getScale();
 	}
 	
 	final int getExtent() {
@@ -104,7 +104,7 @@ public final class Turret extends Actor {
 		
 		int width = this.selectSprite().getWidth2();
 		
-		return width*this.getOffset();
+		return width*this.getScale();
 	}	
 	
 	final Rect2 getBounds() {

@@ -58,7 +58,7 @@ public class CareerTest {
 		Object[] entries = (Object[]) Phone.get(list);
 		Object e = entries.getClass().getComponentType().newInstance();
 		Object[] values = {(byte) kind, value, score, vital, count};
-		String[] names = {"kind", "value", "index", "active", "count"};
+		String[] names = {"kind", "antlerPoints", "bodyWeight", "active", "points"};
 		for (int k = 0; k < 5; k++) {
 			Field f = e.getClass().getDeclaredField(names[k]);
 			f.setAccessible(true);

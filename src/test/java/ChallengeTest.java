@@ -114,7 +114,7 @@ public class ChallengeTest {
 		gear.setAccessible(true);
 		Object[] conditions = (Object[]) gear.get(won);
 		Object shots = conditions[0].getClass().newInstance();
-		String[] names = {"type", "value", "amount"};
+		String[] names = {"type", "comparison", "amount"};
 		Object[] values = {(byte) 5, (byte) 5, 1}; // and shots fired >= 1
 		for (int k = 0; k < 3; k++) {
 			Field f = shots.getClass().getDeclaredField(names[k]);
@@ -124,7 +124,7 @@ public class ChallengeTest {
 		Object[] both = java.util.Arrays.copyOf(conditions, 2);
 		both[1] = shots;
 		gear.set(won, both);
-		Field count = won.getClass().getDeclaredField("index");
+		Field count = won.getClass().getDeclaredField("gearCount");
 		count.setAccessible(true);
 		count.set(won, (byte) 2);
 		Phone.call("Game.queueEntry", (byte) 0, 0, 0, false, 0);

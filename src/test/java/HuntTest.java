@@ -29,7 +29,7 @@ public class HuntTest {
 	}
 
 	static int ammo() throws Exception {
-		return (Integer) Phone.field(((Object[]) Phone.get("entries"))[Phone.getInt("Game.selected")], "midLimit");
+		return (Integer) Phone.field(((Object[]) Phone.get("entries"))[Phone.getInt("Game.selected")], "loadedRounds");
 	}
 
 	@Test
@@ -54,9 +54,9 @@ public class HuntTest {
 	public void turnAimShootReloadSteadyCycleAndBinoculars() throws Exception {
 		hunt();
 		Object hunter = Phone.get("renderer");
-		int facing = (Integer) Phone.field(hunter, "position");
+		int facing = (Integer) Phone.field(hunter, "facingAngle");
 		Phone.press(Phone.LEFT);
-		assertTrue(facing != (Integer) Phone.field(hunter, "position"));
+		assertTrue(facing != (Integer) Phone.field(hunter, "facingAngle"));
 		Phone.press(Phone.SELECT); // raise
 		for (int i = 0; i < 30 && !(Boolean) Phone.get("Game.aiming"); i++) {
 			Thread.sleep(100);
@@ -123,7 +123,7 @@ public class HuntTest {
 		Phone.waitState(103, 5000);
 		Phone.press(Phone.SELECT);
 		Phone.waitState(49, 3000); // this hunt's bag
-		assertEquals(score, Phone.field(((Object[]) Phone.get("widgets"))[0], "count"));
+		assertEquals(score, Phone.field(((Object[]) Phone.get("widgets"))[0], "points"));
 		Phone.press(Phone.SELECT);
 		Phone.waitState(104, 3000);
 		String result = ((String[]) Phone.get("tableEntries"))[0];
@@ -138,7 +138,7 @@ public class HuntTest {
 		// the wind 1 3/4 eighths off the facing: the compass frame rounds up to the third eighth, and
 		// the wind offset is 3/4 of the way across the second one's (-2560 .. -5120)
 		int wind = Phone.getInt("cameraX2");
-		Phone.set(Phone.get("renderer"), "position", ((wind - 80640) % 368640 + 368640) % 368640);
+		Phone.set(Phone.get("renderer"), "facingAngle", ((wind - 80640) % 368640 + 368640) % 368640);
 		for (int i = 0; i < 30 && Phone.getInt("lives") != -4480; i++) {
 			Thread.sleep(100); // the next frames paint the compass
 		}
@@ -154,9 +154,9 @@ public class HuntTest {
 		Phone.call("Game.sortPending"); // as the day ends: the top list is sorted, the bag stays as it was
 		for (int i = 0; i < 3; i++) {
 			Object bag = ((Object[]) Phone.get("Game.pending"))[i];
-			assertEquals(bagged[i], Phone.field(bag, "index"));
-			assertEquals(bagged[i] / 10, Phone.field(bag, "count"));
-			assertEquals(sorted[i], Phone.field(((Object[]) Phone.get("Game.topPrimary"))[i], "index"));
+			assertEquals(bagged[i], Phone.field(bag, "bodyWeight"));
+			assertEquals(bagged[i] / 10, Phone.field(bag, "points"));
+			assertEquals(sorted[i], Phone.field(((Object[]) Phone.get("Game.topPrimary"))[i], "bodyWeight"));
 		}
 	}
 
