@@ -1,9 +1,9 @@
 /*
  * Drives one animated actor whose settings live in the shared `GameScreen.layers2[kind]` entry.
- * `load` fills that entry and a behaviour script from a stream, and `copyFrom` seeds another
+ * `load` fills that entry and a behaviour script from a stream, and `applyTo` seeds another
  * instance from it. Each frame, `onTick` runs in one of two ways. When `GameScreen.inputPressed`
  * is false, the actor wanders a flat map and `paint` draws its trail of recent positions.
- * Otherwise the script picks a behaviour mode (`aggression`), the mode picks actions through
+ * Otherwise the script picks a behaviour mode (`behaviourMode`), the mode picks actions through
  * `act`, and `act` sets the animation and cooldown and may queue follow-up actions that run as
  * cooldowns expire; `heading` and `viewerDistance` then place the actor around the viewer. `tryHit` turns a
  * pointer hit into actions and a result code for `GameScreen.setSlotHandler`.
@@ -16,19 +16,19 @@ public final class Effect extends Actor {
     // Index into GameScreen.layers2 describing this effect
     byte kind;
     /**
-     * Cleared by copyFrom and, for every active entity, at round end in onTick; paint uses it to
+     * Cleared by applyTo and, for every active entity, at round end in onTick; paint uses it to
      * reveal the whole trail and to choose the sprite.
      */
-    boolean hasTarget;
+    boolean marked;
     /**
-     * Set by copyFrom to lowA when lowA equals highA, otherwise to a random value between them.
+     * Set by applyTo to lowA when lowA equals highA, otherwise to a random value between them.
      */
-    int lastShotTime;
+    int bodyWeight;
     /**
-     * Set by copyFrom from the lowB..highB range of the layer entry, the same way lastShotTime
+     * Set by applyTo from the lowB..highB range of the layer entry, the same way bodyWeight
      * uses lowA..highA.
      */
-    int timer;
+    int antlerPoints;
     /**
      * Holds the last action code accepted by act; 18 matches no action case, 13 makes isDead
      * true and makes act refuse everything, and 15, 5 and 14 block every unforced action except
@@ -41,21 +41,21 @@ public final class Effect extends Actor {
      */
     int cooldown;
     /**
-     * Holds the full length the current cooldown started at, so cooldown / fireDelay gives the
+     * Holds the full length the current cooldown started at, so cooldown / cooldownTotal gives the
      * fraction of a turn still to run for the swing in onTick.
      */
-    private int fireDelay;
+    private int cooldownTotal;
 
     // Queued actions, replayed from the end when the cooldown runs out
     private byte[] queueActions = new byte[5];
     /**
-     * Works as a stack of at most five entries: queueQueue pushes at queueSize and onTick pops
+     * Works as a stack of at most five entries: queueAction pushes at queueSize and onTick pops
      * index queueSize-1, so the first action pushed runs last. Example: act(0) facing turn 0
      * pushes 0 then 1 and turns now, so 1 runs after the turn and 0 after that.
      */
     private int[] queueDelays = new int[5];
     /**
-     * Ranges from 0 to 5; queueQueue drops new actions once it reaches 5.
+     * Ranges from 0 to 5; queueAction drops new actions once it reaches 5.
      */
     private int queueSize;
 
@@ -70,7 +70,7 @@ public final class Effect extends Actor {
      * Grows from 0 to 5 while slots are first filled. After that, recentIndex rotates, and each
      * write goes to slot recentIndex-1 (or 4 when recentIndex wraps to 0). The newest point is
      * therefore at recentIndex-1, or at recentCount-1 when recentIndex is 0, which is how
-     * isNearEnemy and paint find it.
+     * isNearTrail and paint find it.
      */
     private int recentCount;
     private int recentIndex;
@@ -84,14 +84,14 @@ public final class Effect extends Actor {
      * Index into GameScreen.effects and GameScreen.deadTargets held in mode 5; -1 means none.
      * Reaching state 3 while holding it collects the target.
      */
-    private int lockedTarget;
+    private int baitIndex;
     /**
      * Counts mode 5 collections; script condition source 17 compares against it.
      */
-    private int hits;
-    int[] aimBuffer = new int[10];
+    private int baitsEaten;
+    int[] stimulusScores = new int[10];
     /**
-     * Map-space velocity used only by updatePosition. pickTarget writes into and returns this same
+     * Map-space velocity used only by updatePosition. pickVelocity writes into and returns this same
      * object.
      */
     private Vec2 velocity;
@@ -102,61 +102,61 @@ public final class Effect extends Actor {
     private Vec2 wanderPoint;
     private int wanderTimer;
     /**
-     * Angle of the actor around the viewer. getCenter exposes it, getAimAngle turns it into a
+     * Angle of the actor around the viewer. getCenter exposes it, getScreenX turns it into a
      * screen x, and onTick keeps it in [0, Angles.FULL_TURN).
      */
     private int heading;
     /**
-     * Nonzero only for locked slots; getTurretAngle lifts the drawing by it, and onTick shrinks it
-     * as the gunner animation progresses.
+     * Nonzero only for locked slots; getScreenY lifts the drawing by it, and onTick shrinks it
+     * as animPlayer's animation progresses.
      */
-    private int evadeTimer;
+    private int liftHeight;
     /**
-     * Facing, 0 to 3. It indexes the [group][turn] tables, and setTurn maps it to an angle stored
+     * Facing, 0 to 3. It indexes the [group][facingIndex] tables, and setFacing maps it to an angle stored
      * in position.
      */
-    private byte turn;
+    private byte facingIndex;
     /**
-     * Becomes true on the first body hit in tryHit. It then selects animMode over flags for action
+     * Becomes true on the first body hit in tryHit. It then selects woundedAction4Anims over action4Anims for action
      * 4, and in paint it reveals the whole trail and picks the pointer sprite.
      */
     boolean engaged;
-    Overlay gunner = new Overlay();
+    Overlay animPlayer = new Overlay();
     /**
-     * Animation index last passed to gunner; -1 means none, and paint then draws nothing in the
+     * Animation index last passed to animPlayer; -1 means none, and paint then draws nothing in the
      * world view.
      */
     private int currentAnim;
     /**
      * Behaviour mode, 0 to 13, read by the onTick switch. 15 is the initial value and matches no
-     * mode, and getDirection returns it.
+     * mode, and getBehaviourMode returns it.
      */
-    private byte aggression;
+    private byte behaviourMode;
     /**
      * Holds the behaviour script (states, transitions, timers), plus a trigger value in state
      * where 15 means no trigger is pending.
      */
-    Skin missiles = new Skin();
+    Skin behaviourScript = new Skin();
 
     /**
-     * Initial value of position, equal to the angle setTurn gives direction 3.
+     * Initial value of facingAngle, equal to the angle setFacing gives direction 3.
      */
-    private static int defaultMode = -GameScreen.intToFixed(135);
-    private static int turnRate = GameScreen.maxRange;
+    private static int startAngle = -GameScreen.intToFixed(135);
+    private static int maxDistance = GameScreen.maxRange;
     static int lockRange = GameScreen.intToFixed(40);
     /**
      * Speed below which tryHit and the button2 path start action 15 on active slots.
      */
-    private static int ammo = GameScreen.fixedMultiply(GameScreen.cellRadius, 614);
+    private static int attackDistance = GameScreen.fixedMultiply(GameScreen.cellRadius, 614);
     private static int hintRange = GameScreen.intToFixed(40);
     public static final int maxPercent = GameScreen.intToFixed(100);
     /**
      * Lowest distance the motion code in onTick keeps. At or below it, facing 2 or 3 turns back
      * instead of moving.
      */
-    private static int fuelLimit = GameScreen.fixedMultiply(1228, GameScreen.MAX_LEVEL);
+    private static int minViewerDistance = GameScreen.fixedMultiply(1228, GameScreen.MAX_LEVEL);
     public static final int halfCell = GameScreen.cellRadius >> 1;
-    private static int halfWidth = GameScreen.intToFixed(GameScreen.screenHeight >> 1);
+    private static int halfScreenHeight = GameScreen.intToFixed(GameScreen.screenHeight >> 1);
     public static final int mapWidth = GameScreen.SCREEN_WIDTH;
     /**
      * Bounds of the map area used by wandering: x runs from 0 to mapWidth and y from minY to maxY,
@@ -171,47 +171,47 @@ public final class Effect extends Actor {
     private static int closeRange = GameScreen.fixedMultiply(4096, 4096);
     private static int farRange = GameScreen.fixedMultiply(20480, 20480);
     /**
-     * Power per group for states 4, 6, 7 and 10, and the hop distance factor in setState;
-     * dmgTableAlt gives state 5 power.
+     * Power per group for states 4, 6, 7 and 10, and the hop distance factor in setBehaviourMode;
+     * state5Powers gives state 5 power.
      */
-    private static int[] dmgTable = {614, 491, 1331, 1843};
-    private static int[] dmgTableAlt = {1843, 1228, 1331, 1843};
+    private static int[] drivePowers = {614, 491, 1331, 1843};
+    private static int[] state5Powers = {1843, 1228, 1331, 1843};
     /**
-     * Indexed [group][turn][0 or 1]. Entry 0 is the delay of actions 6 and 8 and entry 1 of 7 and
+     * Indexed [group][facingIndex][0 or 1]. Entry 0 is the delay of actions 6 and 8 and entry 1 of 7 and
      * 9, so group 0 facing 1 gets 1800 for a left turn and 750 for a right one.
      */
-    private static short[][][] stateTable = {{{750, 1800}, {1800, 750}, {750, 1800}, {1800, 750}},
+    private static short[][][] turnDelays = {{{750, 1800}, {1800, 750}, {750, 1800}, {1800, 750}},
             {{750, 1800}, {1800, 750}, {750, 1800}, {1800, 750}}, {{0, 0}, {0, 0}, {0, 0}, {0, 0}},
             {{0, 0}, {0, 0}, {0, 0}, {0, 0}}};
     /**
-     * Delay of action 1 and 2 per group. A zero here makes queueQueue drop that action and makes
+     * Delay of action 1 and 2 per group. A zero here makes queueAction drop that action and makes
      * act skip the step that would use it.
      */
-    private static short[] costs = {400, 0, 0, 100};
-    private static short[] altCosts = {300, 0, 0, 100};
-    private static int[] ranges = {1650, 0, 0, 0};
-    private static short[] speeds = {970, 0, 0, 0};
+    private static short[] action1Delays = {400, 0, 0, 100};
+    private static short[] action2Delays = {300, 0, 0, 100};
+    private static int[] action11Delays = {1650, 0, 0, 0};
+    private static short[] action12Delays = {970, 0, 0, 0};
     /**
-     * Animation index for action 4 when not engaged, indexed [group][turn]. Its 0 and 1 values are
+     * Animation index for action 4 when not engaged, indexed [group][facingIndex]. Its 0 and 1 values are
      * passed on as animation numbers.
      */
-    private static int[][] flags = {{1, 1, 0, 0}, {1, 1, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+    private static int[][] action4Anims = {{1, 1, 0, 0}, {1, 1, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
     /**
-     * The remaining tables are animations per group, or per [group][turn]; -1 marks combinations
-     * without an animation, and action 5 returns early when animNext gives -1.
+     * The remaining tables are animations per group, or per [group][facingIndex]; -1 marks combinations
+     * without an animation, and action 5 returns early when action5Anims gives -1.
      */
-    private static int[][] animMode = {{14, 14, 13, 13}, {14, 14, 13, 13}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
-    private static int[][] animNext = {{3, 3, 2, 2}, {3, 3, 2, 2}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
+    private static int[][] woundedAction4Anims = {{14, 14, 13, 13}, {14, 14, 13, 13}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
+    private static int[][] action5Anims = {{3, 3, 2, 2}, {3, 3, 2, 2}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
     private static int[][] turnLeft = {{8, 6, 7, 5}, {8, 6, 7, 5}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
     private static int[][] turnRight = {{6, 8, 5, 7}, {6, 8, 5, 7}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
-    private static int[] cue4 = {16, 16, -1, 16};
-    private static int[] repeats = {4, 4, 4, 4};
-    private static int[][] animA = {{-1, -1, 12, 12}, {-1, -1, 12, 12}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
-    private static int[][] animB = {{-1, -1, 10, 10}, {-1, -1, 10, 10}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
-    private static int[] cue1 = {9, -1, -1, -1};
-    private static int[] cue2 = {11, -1, -1, -1};
-    private static int[] cue3 = {15, -1, -1, 15};
-    private static int[] cue5 = {17, -1, -1, 17};
+    private static int[] action0Anims = {16, 16, -1, 16};
+    private static int[] action13Anims = {4, 4, 4, 4};
+    private static int[][] action10Anims = {{-1, -1, 12, 12}, {-1, -1, 12, 12}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
+    private static int[][] action3Anims = {{-1, -1, 10, 10}, {-1, -1, 10, 10}, {-1, -1, -1, -1}, {-1, -1, -1, -1}};
+    private static int[] action11Anims = {9, -1, -1, -1};
+    private static int[] action12Anims = {11, -1, -1, -1};
+    private static int[] action1Anims = {15, -1, -1, 15};
+    private static int[] action2Anims = {17, -1, -1, 17};
 
     // Reused vectors to avoid allocations
     private Vec2 scratchA = new Vec2();
@@ -221,31 +221,31 @@ public final class Effect extends Actor {
     private Vec2 viewDir = new Vec2();
     private Vec2 baseVec = new Vec2();
     private Vec2 offsetVec = new Vec2();
-    private Vec2 debugVec = new Vec2();
+    private Vec2 trailDelta = new Vec2();
 
     /**
-     * Starts in the same reset state that copyFrom gives a copy: no target, no animation, state
+     * Starts in the same reset state that applyTo gives a copy: no target, no animation, state
      * 18, facing 2, mode 15, and empty queue and trail.
      */
     public Effect() {
         targetIndex = -1;
         currentAnim = -1;
         state = 18;
-        turn = 2;
-        facingAngle = defaultMode;
+        facingIndex = 2;
+        facingAngle = startAngle;
         cooldown = 0;
         queueSize = 0;
         engaged = false;
-        aggression = 15;
+        behaviourMode = 15;
         recentCount = 0;
         recentIndex = 0;
         velocity = new Vec2(0, 0);
         wanderPoint = new Vec2(0, 0);
-        lockedTarget = -1;
-        lastShotTime = 0;
-        timer = 0;
-        hasTarget = false;
-        evadeTimer = 0;
+        baitIndex = -1;
+        bodyWeight = 0;
+        antlerPoints = 0;
+        marked = false;
+        liftHeight = 0;
     }
 
     /**
@@ -307,7 +307,7 @@ public final class Effect extends Actor {
      * give 0 to 5 and group 1 variant 0 gives 6. Every other pair also gives 0, the same as group
      * 0 variant 0.
      */
-    public static byte getSkillGroup(byte entryIndex) {
+    public static byte getSpecies(byte entryIndex) {
         byte variant = GameScreen.layers2[entryIndex].variantId;
         switch (GameScreen.layers2[entryIndex].type) {
             case 0:
@@ -338,7 +338,7 @@ public final class Effect extends Actor {
     }
 
     /**
-     * Uses the same (group, variant) cases as getSkillGroup but returns a resource id for each;
+     * Uses the same (group, variant) cases as getSpecies but returns a resource id for each;
      * unknown pairs return 0.
      */
     public static int getResId(byte entryIndex) {
@@ -375,10 +375,10 @@ public final class Effect extends Actor {
      * Maps a (group, variant) pair to 0 to 5, with 6 as the fallback. Group 0 folds variants 3 to
      * 5 onto 0 to 2, so (0,4) gives 1; (2,0) gives 4 and (1,3) gives 6.
      */
-    static byte pickAnimation(int i, int i2) {
-        switch (i) {
+    static byte getKillCounterIndex(int animalGroup, int animalVariant) {
+        switch (animalGroup) {
             case 0:
-                switch (i2) {
+                switch (animalVariant) {
                     case 0:
                     case 3:
                         return (byte) 0;
@@ -392,17 +392,17 @@ public final class Effect extends Actor {
                         return (byte) 6;
                 }
             case 1:
-                if (i2 == 0) {
+                if (animalVariant == 0) {
                     return (byte) 3;
                 }
                 return (byte) 6;
             case 2:
-                if (i2 == 0) {
+                if (animalVariant == 0) {
                     return (byte) 4;
                 }
                 return (byte) 6;
             case 3:
-                if (i2 == 0) {
+                if (animalVariant == 0) {
                     return (byte) 5;
                 }
                 return (byte) 6;
@@ -417,7 +417,7 @@ public final class Effect extends Actor {
         Vec2 diff = Vec2.difference(origin, GameScreen.renderer.origin);
         int angle = 0;
         // Each facing picks a fixed rotation: ±46080 for 0 and 1, and ±intToFixed(135) for 2 and
-        // 3, the same 135 used by setTurn.
+        // 3, the same 135 used by setFacing.
         switch (dir) {
             case 0:
                 angle = -46080;
@@ -483,16 +483,16 @@ public final class Effect extends Actor {
             GameScreen.layers2[kind].endTick = in.readShort();
             GameScreen.layers2[kind].checksum = in.readShort();
             GameScreen.layers2[kind].flagBits = in.readInt();
-            // The next value is a percentage of turnRate; for example, 50 yields half of
+            // The next value is a percentage of maxDistance; for example, 50 yields half of
             // GameScreen.maxRange.
             int val = in.readUnsignedShort();
-            GameScreen.layers2[kind].spawnDistance = val * turnRate / 100;
+            GameScreen.layers2[kind].spawnDistance = val * maxDistance / 100;
             val = in.readUnsignedShort();
             GameScreen.layers2[kind].spawnHeadingOffset = GameScreen.intToFixed(val);
             // Clears the script before reading a new one, so a count of zero leaves an empty
             // script.
-            missiles.reset();
-            Skin skin = missiles;
+            behaviourScript.reset();
+            Skin skin = behaviourScript;
             // Behaviour script: states, their transitions and their timers
             try {
                 skin.stateCount = in.readByte();
@@ -577,29 +577,29 @@ public final class Effect extends Actor {
      * script entries array is shared by reference, so both instances point at the same ScriptState
      * objects.
      */
-    final void copyFrom(Effect effect) {
+    final void applyTo(Effect effect) {
         effect.kind = kind;
-        short a1 = GameScreen.layers2[kind].offsetX;
-        short b1 = GameScreen.layers2[kind].offsetY;
+        short rangeLow = GameScreen.layers2[kind].offsetX;
+        short rangeHigh = GameScreen.layers2[kind].offsetY;
         // randomBetween is only called when the bounds differ; equal bounds give that value
         // directly.
-        effect.lastShotTime = a1 == b1 ? a1 : GameScreen.randomBetween(a1, b1);
-        a1 = GameScreen.layers2[kind].layer;
-        b1 = GameScreen.layers2[kind].slot;
-        effect.timer = a1 == b1 ? a1 : GameScreen.randomBetween(a1, b1);
-        effect.missiles.scriptStates = this.missiles.scriptStates;
-        effect.missiles.stateCount = this.missiles.stateCount;
+        effect.bodyWeight = rangeLow == rangeHigh ? rangeLow : GameScreen.randomBetween(rangeLow, rangeHigh);
+        rangeLow = GameScreen.layers2[kind].layer;
+        rangeHigh = GameScreen.layers2[kind].slot;
+        effect.antlerPoints = rangeLow == rangeHigh ? rangeLow : GameScreen.randomBetween(rangeLow, rangeHigh);
+        effect.behaviourScript.scriptStates = this.behaviourScript.scriptStates;
+        effect.behaviourScript.stateCount = this.behaviourScript.stateCount;
         // Trigger 15 means no pending trigger, so no transition fires until something selects a
         // new one.
-        effect.missiles.pendingTrigger = 15;
-        effect.missiles.selected = 0;
-        effect.missiles.countdown = 0;
-        effect.hits = 0;
-        effect.hasTarget = false;
+        effect.behaviourScript.pendingTrigger = 15;
+        effect.behaviourScript.selected = 0;
+        effect.behaviourScript.countdown = 0;
+        effect.baitsEaten = 0;
+        effect.marked = false;
         effect.engaged = false;
         effect.recentIndex = 0;
         effect.recentCount = 0;
-        effect.lockedTarget = -1;
+        effect.baitIndex = -1;
         effect.targetIndex = -1;
 
         // Group 0 variants 0, 1 and 2 use layer (0, 2) and the other variants use (0, 3); other
@@ -609,22 +609,22 @@ public final class Effect extends Actor {
                     && GameScreen.layers2[kind].variantId != 2
                     && GameScreen.layers2[kind].variantId != 0) {
                 GameScreen.prepareLayer(0, 3);
-                effect.gunner.selectAnimationSet(0, 3);
+                effect.animPlayer.selectAnimationSet(0, 3);
             } else {
                 GameScreen.prepareLayer(0, 2);
-                effect.gunner.selectAnimationSet(0, 2);
+                effect.animPlayer.selectAnimationSet(0, 2);
             }
         } else {
             GameScreen.prepareLayer(GameScreen.layers2[kind].type, GameScreen.layers2[kind].variantId);
-            effect.gunner.selectAnimationSet(GameScreen.layers2[kind].type, GameScreen.layers2[kind].variantId);
+            effect.animPlayer.selectAnimationSet(GameScreen.layers2[kind].type, GameScreen.layers2[kind].variantId);
         }
         effect.currentAnim = -1;
         effect.state = 18;
-        effect.turn = 2;
-        effect.facingAngle = defaultMode;
+        effect.facingIndex = 2;
+        effect.facingAngle = startAngle;
         effect.cooldown = 0;
         effect.queueSize = 0;
-        effect.aggression = 15;
+        effect.behaviourMode = 15;
         effect.velocity = new Vec2(0, 0);
         effect.wanderPoint = new Vec2(0, 0);
     }
@@ -640,11 +640,11 @@ public final class Effect extends Actor {
         return false;
     }
 
-    final byte getDirection() {
-        return aggression;
+    final byte getBehaviourMode() {
+        return behaviourMode;
     }
 
-    final void setTurn(byte dir) {
+    final void setFacing(byte dir) {
         // Locked or done slots only use facings 2 and 3, so 0 becomes 3 and 1 becomes 2 before the
         // angle is chosen.
         if (GameScreen.isSlotLocked(kind) || GameScreen.isSlotDone(kind)) {
@@ -655,7 +655,7 @@ public final class Effect extends Actor {
             }
         }
         // Stores the facing angle in facingAngle; for example, facing 1 gives intToFixed(45). Any
-        // other value keeps the old angle but is still stored in turn.
+        // other value keeps the old angle but is still stored in facingIndex.
         switch (dir) {
             case 0:
                 facingAngle = -GameScreen.intToFixed(45);
@@ -672,7 +672,7 @@ public final class Effect extends Actor {
             default:
                 break;
         }
-        turn = dir;
+        facingIndex = dir;
     }
 
     /**
@@ -680,29 +680,29 @@ public final class Effect extends Actor {
      * are constants, and unknown codes give 0. Example: group 0 facing 1 gives 1800 for code 6 and
      * 750 for code 7.
      */
-    private int getValue(byte code) {
-        byte key2 = GameScreen.layers2[kind].type;
+    private int getDelay(byte code) {
+        byte groupId = GameScreen.layers2[kind].type;
         switch (code) {
             case 1:
-                return costs[key2];
+                return action1Delays[groupId];
             case 2:
-                return altCosts[key2];
+                return action2Delays[groupId];
             case 11:
-                return ranges[key2];
+                return action11Delays[groupId];
             case 12:
-                return speeds[key2];
+                return action12Delays[groupId];
             case 15:
                 return 2790;
             case 16:
                 return 6020;
             case 8:
-                return stateTable[key2][turn][0];
+                return turnDelays[groupId][facingIndex][0];
             case 9:
-                return stateTable[key2][turn][1];
+                return turnDelays[groupId][facingIndex][1];
             case 6:
-                return stateTable[key2][turn][0];
+                return turnDelays[groupId][facingIndex][0];
             case 7:
-                return stateTable[key2][turn][1];
+                return turnDelays[groupId][facingIndex][1];
         }
         return 0;
     }
@@ -712,44 +712,44 @@ public final class Effect extends Actor {
      * value is 0. Turns 6 to 9 are queued even with delay 0, and other actions are queued with
      * delay 0.
      */
-    private void queueQueue(byte action) {
+    private void queueAction(byte action) {
         if (queueSize == 5) {
             return;
         }
         int delay = 0;
         switch (action) {
             case (byte) 1:
-                delay = getValue(action);
+                delay = getDelay(action);
                 if (delay == 0) {
                     return;
                 }
                 break;
             case (byte) 2:
-                delay = getValue(action);
+                delay = getDelay(action);
                 if (delay == 0) {
                     return;
                 }
                 break;
             case (byte) 6:
-                delay = getValue(action);
+                delay = getDelay(action);
                 break;
             case (byte) 7:
-                delay = getValue(action);
+                delay = getDelay(action);
                 break;
             case (byte) 8:
-                delay = getValue(action);
+                delay = getDelay(action);
                 break;
             case (byte) 9:
-                delay = getValue(action);
+                delay = getDelay(action);
                 break;
             case (byte) 11:
-                delay = getValue(action);
+                delay = getDelay(action);
                 if (delay == 0) {
                     return;
                 }
                 break;
             case (byte) 12:
-                delay = getValue(action);
+                delay = getDelay(action);
                 if (delay == 0) {
                     return;
                 }
@@ -768,13 +768,13 @@ public final class Effect extends Actor {
 
     final void act(byte action, boolean force) {
         // The new facing, animation and overlay mode start from their current values. state1 is
-        // passed to gunner.setAnimation, and force2 set to 1 means this call only queued work.
-        int state2 = turn;
-        int state3 = currentAnim;
-        boolean state1 = false;
-        int force2 = 0; // set when the action was deferred behind queued ones
-        int state4 = gunner.frameTransform;
-        byte key2 = GameScreen.layers2[kind].type;
+        // passed to animPlayer.setAnimation, and force2 set to 1 means this call only queued work.
+        int newFacing = facingIndex;
+        int newAnim = currentAnim;
+        boolean loopAnim = false;
+        int deferred = 0; // set when the action was deferred behind queued ones
+        int newTransform = animPlayer.frameTransform;
+        byte groupId = GameScreen.layers2[kind].type;
         // Unforced calls in states 15, 5 and 14 accept only action 13. State 13 rejects even
         // forced calls, so it is final.
         if (!force) {
@@ -797,130 +797,130 @@ public final class Effect extends Actor {
             // group 0 facing 0: the queue gets 0 and 1, action 6 runs now, then 1, then 0.
             case 0:
                 if (queueSize == 0) {
-                    if (turn == 0) {
-                        queueQueue((byte) 0);
-                        if (getValue((byte) 1) > 0) {
-                            queueQueue((byte) 1);
+                    if (facingIndex == 0) {
+                        queueAction((byte) 0);
+                        if (getDelay((byte) 1) > 0) {
+                            queueAction((byte) 1);
                         }
                         act((byte) 6, false);
-                        force2 = 1;
-                    } else if (turn == 1) {
-                        queueQueue((byte) 0);
-                        if (getValue((byte) 1) > 0) {
-                            queueQueue((byte) 1);
+                        deferred = 1;
+                    } else if (facingIndex == 1) {
+                        queueAction((byte) 0);
+                        if (getDelay((byte) 1) > 0) {
+                            queueAction((byte) 1);
                         }
                         act((byte) 7, false);
-                        force2 = 1;
+                        deferred = 1;
                     } else if (state != 10 && state != 3) {
-                        if (state == 4 && getValue((byte) 1) > 0) {
-                            queueQueue((byte) 0);
+                        if (state == 4 && getDelay((byte) 1) > 0) {
+                            queueAction((byte) 0);
                             act((byte) 1, false);
-                            force2 = 1;
+                            deferred = 1;
                         }
-                    } else if (getValue((byte) 1) > 0 && getValue((byte) 12) > 0) {
-                        queueQueue((byte) 0);
-                        queueQueue((byte) 1);
+                    } else if (getDelay((byte) 1) > 0 && getDelay((byte) 12) > 0) {
+                        queueAction((byte) 0);
+                        queueAction((byte) 1);
                         act((byte) 12, false);
-                        force2 = 1;
-                    } else if (getValue((byte) 1) > 0) {
-                        queueQueue((byte) 0);
+                        deferred = 1;
+                    } else if (getDelay((byte) 1) > 0) {
+                        queueAction((byte) 0);
                         act((byte) 1, false);
-                        force2 = 1;
-                    } else if (getValue((byte) 12) > 0) {
-                        queueQueue((byte) 0);
+                        deferred = 1;
+                    } else if (getDelay((byte) 12) > 0) {
+                        queueAction((byte) 0);
                         act((byte) 12, false);
-                        force2 = 1;
+                        deferred = 1;
                     }
                 }
-                // The shot happens now: it takes the cue4 animation and a cooldown from the
+                // The shot happens now: it takes the action0Anims animation and a cooldown from the
                 // lowD..highD range. Facings 3 and 0 turn to 3 with overlay mode 2, and the rest
                 // turn to 2 with mode 0.
-                if (force2 == 0) {
-                    state3 = cue4[key2];
-                    fireDelay = cooldown = (GameScreen.layers2[kind].depth == GameScreen.layers2[kind].startTick) ? GameScreen.layers2[kind].depth : GameScreen.randomBetween(GameScreen.layers2[kind].depth, GameScreen.layers2[kind].startTick);
-                    if (turn != 3 && turn != 0) {
-                        state4 = 0;
-                        state2 = 2;
+                if (deferred == 0) {
+                    newAnim = action0Anims[groupId];
+                    cooldownTotal = cooldown = (GameScreen.layers2[kind].depth == GameScreen.layers2[kind].startTick) ? GameScreen.layers2[kind].depth : GameScreen.randomBetween(GameScreen.layers2[kind].depth, GameScreen.layers2[kind].startTick);
+                    if (facingIndex != 3 && facingIndex != 0) {
+                        newTransform = 0;
+                        newFacing = 2;
                     } else {
-                        state4 = 2;
-                        state2 = 3;
+                        newTransform = 2;
+                        newFacing = 3;
                     }
-                    state1 = true;
+                    loopAnim = true;
                 }
                 break;
             case 1:
                 // Overlay mode 2 is used only when facing 3.
-                state3 = cue3[key2];
-                if (turn == 3) {
-                    state4 = 2;
+                newAnim = action1Anims[groupId];
+                if (facingIndex == 3) {
+                    newTransform = 2;
                 } else {
-                    state4 = 0;
+                    newTransform = 0;
                 }
-                fireDelay = cooldown = getValue((byte) 1);
+                cooldownTotal = cooldown = getDelay((byte) 1);
                 break;
             case 2:
-                state3 = cue5[key2];
-                if (turn == 3) {
-                    state4 = 2;
+                newAnim = action2Anims[groupId];
+                if (facingIndex == 3) {
+                    newTransform = 2;
                 } else {
-                    state4 = 0;
+                    newTransform = 0;
                 }
-                fireDelay = cooldown = getValue((byte) 2);
+                cooldownTotal = cooldown = getDelay((byte) 2);
                 break;
             case 3:
             case 10:
                 // Actions 3 and 10 use the same deferral pattern as action 0, but with action 11
                 // and, from state 0, action 2 as the preparatory steps.
                 if (queueSize == 0) {
-                    if (turn == 0) {
-                        queueQueue(action);
-                        if (getValue((byte) 11) > 0) {
-                            queueQueue((byte) 11);
+                    if (facingIndex == 0) {
+                        queueAction(action);
+                        if (getDelay((byte) 11) > 0) {
+                            queueAction((byte) 11);
                         }
                         act((byte) 6, false);
-                        force2 = 1;
-                    } else if (turn == 1) {
-                        queueQueue(action);
-                        if (getValue((byte) 11) > 0) {
-                            queueQueue((byte) 11);
+                        deferred = 1;
+                    } else if (facingIndex == 1) {
+                        queueAction(action);
+                        if (getDelay((byte) 11) > 0) {
+                            queueAction((byte) 11);
                         }
                         act((byte) 7, false);
-                        force2 = 1;
+                        deferred = 1;
                     } else if (state == 0) {
-                        if (getValue((byte) 11) > 0 && getValue((byte) 2) > 0) {
-                            queueQueue(action);
-                            queueQueue((byte) 11);
+                        if (getDelay((byte) 11) > 0 && getDelay((byte) 2) > 0) {
+                            queueAction(action);
+                            queueAction((byte) 11);
                             act((byte) 2, false);
-                            force2 = 1;
-                        } else if (getValue((byte) 11) > 0) {
-                            queueQueue(action);
+                            deferred = 1;
+                        } else if (getDelay((byte) 11) > 0) {
+                            queueAction(action);
                             act((byte) 11, false);
-                            force2 = 1;
-                        } else if (getValue((byte) 2) > 0) {
-                            queueQueue(action);
+                            deferred = 1;
+                        } else if (getDelay((byte) 2) > 0) {
+                            queueAction(action);
                             act((byte) 2, false);
-                            force2 = 1;
+                            deferred = 1;
                         }
-                    } else if (state == 4 && getValue((byte) 11) > 0) {
-                        queueQueue(action);
+                    } else if (state == 4 && getDelay((byte) 11) > 0) {
+                        queueAction(action);
                         act((byte) 11, false);
-                        force2 = 1;
+                        deferred = 1;
                     }
                 }
-                if (force2 == 0) {
-                    // Action 3 keeps the running cooldown; action 10 sets a new one from getCost.
+                if (deferred == 0) {
+                    // Action 3 keeps the running cooldown; action 10 sets a new one from pickCooldown.
                     if (action == 3) {
-                        state3 = animB[key2][turn];
+                        newAnim = action3Anims[groupId][facingIndex];
                     } else {
-                        state3 = animA[key2][turn];
-                        fireDelay = cooldown = getCost();
+                        newAnim = action10Anims[groupId][facingIndex];
+                        cooldownTotal = cooldown = pickCooldown();
                     }
-                    if (turn == 3) {
-                        state4 = 2;
+                    if (facingIndex == 3) {
+                        newTransform = 2;
                     } else {
-                        state4 = 0;
+                        newTransform = 0;
                     }
-                    state1 = true;
+                    loopAnim = true;
                 }
                 break;
             case 4:
@@ -928,51 +928,51 @@ public final class Effect extends Actor {
                 // action 12; action 4 itself is queued behind it.
                 if (queueSize == 0) {
                     if (state == 0) {
-                        if (getValue((byte) 2) > 0) {
-                            queueQueue((byte) 4);
+                        if (getDelay((byte) 2) > 0) {
+                            queueAction((byte) 4);
                             act((byte) 2, false);
-                            force2 = 1;
+                            deferred = 1;
                         }
-                    } else if ((state == 10 || state == 3) && getValue((byte) 12) > 0) {
-                        queueQueue((byte) 4);
+                    } else if ((state == 10 || state == 3) && getDelay((byte) 12) > 0) {
+                        queueAction((byte) 4);
                         act((byte) 12, false);
-                        force2 = 1;
+                        deferred = 1;
                     }
                 }
-                if (force2 == 0) {
+                if (deferred == 0) {
                     // The animation table depends on whether the actor has been engaged by a hit.
                     if (engaged) {
-                        state3 = animMode[key2][turn];
+                        newAnim = woundedAction4Anims[groupId][facingIndex];
                     } else {
-                        state3 = flags[key2][turn];
+                        newAnim = action4Anims[groupId][facingIndex];
                     }
-                    fireDelay = cooldown = getCost();
-                    if (turn != 0 && turn != 3) {
-                        state4 = 0;
+                    cooldownTotal = cooldown = pickCooldown();
+                    if (facingIndex != 0 && facingIndex != 3) {
+                        newTransform = 0;
                     } else {
-                        state4 = 2;
+                        newTransform = 2;
                     }
-                    state1 = true;
+                    loopAnim = true;
                 }
                 break;
-            // Facing 3 moves to 0 and facing 2 to 1. Groups without an animNext entry return
+            // Facing 3 moves to 0 and facing 2 to 1. Groups without an action5Anims entry return
             // before anything changes.
             case 5:
-                state3 = animNext[key2][turn];
-                if (state3 == -1) {
+                newAnim = action5Anims[groupId][facingIndex];
+                if (newAnim == -1) {
                     return;
                 }
-                if (turn == 3) {
-                    state2 = 0;
-                } else if (turn == 2) {
-                    state2 = 1;
+                if (facingIndex == 3) {
+                    newFacing = 0;
+                } else if (facingIndex == 2) {
+                    newFacing = 1;
                 }
-                if (turn != 0 && turn != 3) {
-                    state4 = 0;
+                if (facingIndex != 0 && facingIndex != 3) {
+                    newTransform = 0;
                 } else {
-                    state4 = 2;
+                    newTransform = 2;
                 }
-                state1 = true;
+                loopAnim = true;
                 break;
             case 6:
                 if (queueSize == 0) {
@@ -982,207 +982,207 @@ public final class Effect extends Actor {
                     // the turn happens now.
                     if (state != 10 && state != 3) {
                         if (state == 0) {
-                            queueQueue((byte) 4);
-                            if (getValue((byte) 2) > 0) {
-                                queueQueue((byte) 6);
+                            queueAction((byte) 4);
+                            if (getDelay((byte) 2) > 0) {
+                                queueAction((byte) 6);
                                 act((byte) 2, false);
-                                force2 = 1;
+                                deferred = 1;
                             }
                         } else if (state == 4) {
-                            queueQueue((byte) 4);
+                            queueAction((byte) 4);
                         }
                     } else {
-                        queueQueue((byte) 4);
-                        if (getValue((byte) 12) > 0) {
-                            queueQueue((byte) 6);
+                        queueAction((byte) 4);
+                        if (getDelay((byte) 12) > 0) {
+                            queueAction((byte) 6);
                             act((byte) 12, false);
-                            force2 = 1;
+                            deferred = 1;
                         }
                     }
                 }
-                if (force2 == 0) {
+                if (deferred == 0) {
                     // Turning left steps facing down with wraparound, so facing 0 becomes 3.
-                    state2--;
-                    if (state2 < 0) {
-                        state2 += 4;
+                    newFacing--;
+                    if (newFacing < 0) {
+                        newFacing += 4;
                     }
-                    switch (turn) {
+                    switch (facingIndex) {
                         case 0:
-                            state4 = 2;
+                            newTransform = 2;
                             break;
                         case 1:
-                            state4 = 0;
+                            newTransform = 0;
                             break;
                         case 2:
-                            state4 = 0;
+                            newTransform = 0;
                             break;
                         case 3:
-                            state4 = 2;
+                            newTransform = 2;
                             break;
                         default:
                             break;
                     }
-                    fireDelay = cooldown = getValue((byte) 6);
-                    state3 = turnLeft[key2][turn];
+                    cooldownTotal = cooldown = getDelay((byte) 6);
+                    newAnim = turnLeft[groupId][facingIndex];
                 }
                 break;
             case 7:
                 if (queueSize == 0) {
                     if (state != 10 && state != 3) {
                         if (state == 0) {
-                            queueQueue((byte) 4);
-                            if (getValue((byte) 2) > 0) {
-                                queueQueue((byte) 7);
+                            queueAction((byte) 4);
+                            if (getDelay((byte) 2) > 0) {
+                                queueAction((byte) 7);
                                 act((byte) 2, false);
-                                force2 = 1;
+                                deferred = 1;
                             }
                         } else if (state == 4) {
-                            queueQueue((byte) 4);
+                            queueAction((byte) 4);
                         }
                     } else {
-                        queueQueue((byte) 4);
-                        if (getValue((byte) 12) > 0) {
-                            queueQueue((byte) 7);
+                        queueAction((byte) 4);
+                        if (getDelay((byte) 12) > 0) {
+                            queueAction((byte) 7);
                             act((byte) 12, false);
-                            force2 = 1;
+                            deferred = 1;
                         }
                     }
                 }
-                if (force2 == 0) {
+                if (deferred == 0) {
                     // Turning right steps facing up with wraparound, so facing 3 becomes 0.
-                    state2++;
-                    if (state2 >= 4) {
-                        state2 -= 4;
+                    newFacing++;
+                    if (newFacing >= 4) {
+                        newFacing -= 4;
                     }
-                    switch (turn) {
+                    switch (facingIndex) {
                         case 0:
-                            state4 = 2;
+                            newTransform = 2;
                             break;
                         case 1:
-                            state4 = 0;
+                            newTransform = 0;
                             break;
                         case 2:
-                            state4 = 0;
+                            newTransform = 0;
                             break;
                         case 3:
-                            state4 = 2;
+                            newTransform = 2;
                             break;
                         default:
                             break;
                     }
-                    fireDelay = cooldown = getValue((byte) 7);
-                    state3 = turnRight[key2][turn];
+                    cooldownTotal = cooldown = getDelay((byte) 7);
+                    newAnim = turnRight[groupId][facingIndex];
                 }
                 break;
             case 8:
                 // With an empty queue, actions 8 and 9 queue 3 (and 11 when the group has it) and
                 // turn at once. With a non-empty queue they change nothing but the recorded state.
                 if (queueSize == 0) {
-                    if (getValue((byte) 11) > 0) {
-                        queueQueue((byte) 3);
-                        queueQueue((byte) 11);
+                    if (getDelay((byte) 11) > 0) {
+                        queueAction((byte) 3);
+                        queueAction((byte) 11);
                     } else {
-                        queueQueue((byte) 3);
+                        queueAction((byte) 3);
                     }
-                    state2--;
-                    if (state2 < 0) {
-                        state2 += 4;
+                    newFacing--;
+                    if (newFacing < 0) {
+                        newFacing += 4;
                     }
-                    switch (turn) {
+                    switch (facingIndex) {
                         case 0:
-                            state4 = 2;
+                            newTransform = 2;
                             break;
                         case 1:
-                            state4 = 0;
+                            newTransform = 0;
                             break;
                         case 2:
-                            state4 = 0;
+                            newTransform = 0;
                             break;
                         case 3:
-                            state4 = 2;
+                            newTransform = 2;
                             break;
                         default:
                             break;
                     }
-                    fireDelay = cooldown = getValue((byte) 6);
-                    state3 = turnLeft[key2][turn];
+                    cooldownTotal = cooldown = getDelay((byte) 6);
+                    newAnim = turnLeft[groupId][facingIndex];
                 }
                 break;
             case 9:
                 if (queueSize == 0) {
-                    if (getValue((byte) 11) > 0) {
-                        queueQueue((byte) 3);
-                        queueQueue((byte) 11);
+                    if (getDelay((byte) 11) > 0) {
+                        queueAction((byte) 3);
+                        queueAction((byte) 11);
                     } else {
-                        queueQueue((byte) 3);
+                        queueAction((byte) 3);
                     }
-                    state2++;
-                    if (state2 >= 4) {
-                        state2 -= 4;
+                    newFacing++;
+                    if (newFacing >= 4) {
+                        newFacing -= 4;
                     }
-                    switch (turn) {
+                    switch (facingIndex) {
                         case 0:
-                            state4 = 2;
+                            newTransform = 2;
                             break;
                         case 1:
-                            state4 = 0;
+                            newTransform = 0;
                             break;
                         case 2:
-                            state4 = 0;
+                            newTransform = 0;
                             break;
                         case 3:
-                            state4 = 2;
+                            newTransform = 2;
                             break;
                         default:
                             break;
                     }
-                    fireDelay = cooldown = getValue((byte) 7);
-                    state3 = turnRight[key2][turn];
+                    cooldownTotal = cooldown = getDelay((byte) 7);
+                    newAnim = turnRight[groupId][facingIndex];
                 }
                 break;
             case 11:
-                state3 = cue1[key2];
-                if (turn == 3) {
-                    state4 = 2;
+                newAnim = action11Anims[groupId];
+                if (facingIndex == 3) {
+                    newTransform = 2;
                 } else {
-                    state4 = 0;
+                    newTransform = 0;
                 }
-                fireDelay = cooldown = getValue((byte) 11);
+                cooldownTotal = cooldown = getDelay((byte) 11);
                 break;
             case 12:
-                state3 = cue2[key2];
-                if (turn == 3) {
-                    state4 = 2;
+                newAnim = action12Anims[groupId];
+                if (facingIndex == 3) {
+                    newTransform = 2;
                 } else {
-                    state4 = 0;
+                    newTransform = 0;
                 }
-                fireDelay = cooldown = getValue((byte) 12);
+                cooldownTotal = cooldown = getDelay((byte) 12);
                 break;
             case 13:
                 // Action 13 sets no cooldown, so any running cooldown keeps counting.
-                state3 = repeats[key2];
-                if (turn == 0) {
-                    state2 = 3;
-                } else if (turn == 1) {
-                    state2 = 2;
+                newAnim = action13Anims[groupId];
+                if (facingIndex == 0) {
+                    newFacing = 3;
+                } else if (facingIndex == 1) {
+                    newFacing = 2;
                 }
-                if (turn != 0 && turn != 3) {
-                    state4 = 0;
+                if (facingIndex != 0 && facingIndex != 3) {
+                    newTransform = 0;
                 } else {
-                    state4 = 2;
+                    newTransform = 2;
                 }
                 break;
             case 14:
-                state3 = 22;
+                newAnim = 22;
                 // Picks facing 2 or 3 with equal chance.
                 if (GameScreen.randomUpTo(2) < 1) {
-                    state2 = 2;
-                    state4 = 0;
+                    newFacing = 2;
+                    newTransform = 0;
                 } else {
-                    state2 = 3;
-                    state4 = 2;
+                    newFacing = 3;
+                    newTransform = 2;
                 }
-                state1 = true;
+                loopAnim = true;
                 break;
             case 15:
                 // Actions 15 to 17 apply only to slots that GameScreen.isSlotActive2 accepts;
@@ -1196,50 +1196,50 @@ public final class Effect extends Actor {
                     Game.setAiming(false);
                     Game.setPlacing(false);
                 }
-                state3 = 19;
-                if (turn == 0) {
-                    state2 = 3;
-                } else if (turn == 1) {
-                    state2 = 2;
+                newAnim = 19;
+                if (facingIndex == 0) {
+                    newFacing = 3;
+                } else if (facingIndex == 1) {
+                    newFacing = 2;
                 }
-                if (turn != 0 && turn != 3) {
-                    state4 = 0;
+                if (facingIndex != 0 && facingIndex != 3) {
+                    newTransform = 0;
                 } else {
-                    state4 = 2;
+                    newTransform = 2;
                 }
-                fireDelay = cooldown = getValue((byte) 15);
+                cooldownTotal = cooldown = getDelay((byte) 15);
                 break;
             case 16:
                 if (!GameScreen.isSlotActive(kind)) {
                     return;
                 }
-                state3 = 20;
-                if (turn == 0) {
-                    state2 = 3;
-                } else if (turn == 1) {
-                    state2 = 2;
+                newAnim = 20;
+                if (facingIndex == 0) {
+                    newFacing = 3;
+                } else if (facingIndex == 1) {
+                    newFacing = 2;
                 }
-                if (turn != 0 && turn != 3) {
-                    state4 = 0;
+                if (facingIndex != 0 && facingIndex != 3) {
+                    newTransform = 0;
                 } else {
-                    state4 = 2;
+                    newTransform = 2;
                 }
-                fireDelay = cooldown = getValue((byte) 16);
+                cooldownTotal = cooldown = getDelay((byte) 16);
                 break;
             case 17:
                 if (!GameScreen.isSlotActive(kind)) {
                     return;
                 }
-                state3 = 21;
-                if (turn == 0) {
-                    state2 = 3;
-                } else if (turn == 1) {
-                    state2 = 2;
+                newAnim = 21;
+                if (facingIndex == 0) {
+                    newFacing = 3;
+                } else if (facingIndex == 1) {
+                    newFacing = 2;
                 }
-                if (turn != 0 && turn != 3) {
-                    state4 = 0;
+                if (facingIndex != 0 && facingIndex != 3) {
+                    newTransform = 0;
                 } else {
-                    state4 = 2;
+                    newTransform = 2;
                 }
                 break;
             default:
@@ -1247,12 +1247,12 @@ public final class Effect extends Actor {
         }
         // Only an action that was not deferred changes animation, facing and state. setAnimation
         // is skipped when neither animation nor overlay mode changed.
-        if (force2 == 0) {
-            if (state3 != currentAnim || state4 != gunner.frameTransform) {
-                currentAnim = state3;
-                gunner.setAnimation(state3, state1, state4);
+        if (deferred == 0) {
+            if (newAnim != currentAnim || newTransform != animPlayer.frameTransform) {
+                currentAnim = newAnim;
+                animPlayer.setAnimation(newAnim, loopAnim, newTransform);
             }
-            setTurn((byte) state2);
+            setFacing((byte) newFacing);
             state = action;
         }
     }
@@ -1263,62 +1263,62 @@ public final class Effect extends Actor {
      * in onTick.
      */
     private int getPower() {
-        int damage = 0;
+        int drivePower = 0;
         switch (state) {
             case 4:
             case 6:
             case 7:
-                damage = dmgTable[GameScreen.layers2[kind].type];
+                drivePower = drivePowers[GameScreen.layers2[kind].type];
                 break;
             case 5:
-                damage = dmgTableAlt[GameScreen.layers2[kind].type];
+                drivePower = state5Powers[GameScreen.layers2[kind].type];
                 break;
             case 8:
             case 9:
-                damage = 0;
+                drivePower = 0;
                 break;
             case 10:
                 if (GameScreen.isSlotIdle(kind)) {
-                    damage = 0;
+                    drivePower = 0;
                     break;
                 }
-                damage = dmgTable[GameScreen.layers2[kind].type];
+                drivePower = drivePowers[GameScreen.layers2[kind].type];
                 break;
             case 14:
-                damage = 921;
+                drivePower = 921;
                 break;
             default:
                 break;
         }
-        return damage;
+        return drivePower;
     }
 
     /**
      * Changes the behaviour mode; mode 0 starts wandering and seeds the trail of recent positions.
      */
-    final void setState(byte param1) {
+    final void setBehaviourMode(byte newMode) {
         // Setting the same mode again is ignored, so re-entering mode 0 does not reseed the trail.
-        if (aggression == param1) {
+        if (behaviourMode == newMode) {
             return;
         }
-        aggression = param1;
-        switch (param1) {
+        behaviourMode = newMode;
+        switch (newMode) {
             case 0: {
                 // Picks a random wander point inside the map bounds and a fresh cooldown in [3500,
                 // 4000).
                 wanderPoint = new Vec2(GameScreen.randomBetween(0, mapWidth), GameScreen.randomBetween(minY, maxY));
-                cooldown = fireDelay = GameScreen.randomBetween(3500, 4000);
-                velocity = pickTarget();
+                cooldown = cooldownTotal = GameScreen.randomBetween(3500, 4000);
+                velocity = pickVelocity();
                 Vec2 point = origin;
                 recentCount = 0;
                 recentIndex = 0;
                 state = 18;
-                // Five random hops from the current origin, each of length dmgTable[group] times a
+                // Five random hops from the current origin, each of length drivePowers[group] times a
                 // random step, seed the trail; recentCount was reset above, so they fill slots 0
                 // to 4 in order. Done or locked slots skip the trail.
                 for (int i = 0; i < 5; i++) {
                     int step = GameScreen.randomBetween(3500, 4000);
-                    int distance = dmgTable[GameScreen.layers2[this.kind].type] * step;
+                    int distance = drivePowers[GameScreen.layers2[this.kind].type] * step;
                     int angle = GameScreen.randomUpTo(92160);
                     point = Vec2.add(point, new Vec2(GameScreen.fixedMultiply(distance, GameScreen.cosFixed(angle)), GameScreen.fixedMultiply(distance, GameScreen.sinFixed(angle))));
                     if (!GameScreen.isSlotDone(this.kind) && !GameScreen.isSlotLocked(this.kind)) {
@@ -1343,11 +1343,11 @@ public final class Effect extends Actor {
         }
     }
 
-    private Vec2 pickTarget() {
+    private Vec2 pickVelocity() {
         // Speed is the larger map dimension fixed-divided by 50000, so a wider map gives a faster
         // wanderer.
-        int max = GameScreen.SCREEN_WIDTH > GameScreen.ANCHOR_BOTTOM ? GameScreen.SCREEN_WIDTH : GameScreen.ANCHOR_BOTTOM;
-        int v0 = GameScreen.fixedDivide(max, 50000);
+        int mapSize = GameScreen.SCREEN_WIDTH > GameScreen.ANCHOR_BOTTOM ? GameScreen.SCREEN_WIDTH : GameScreen.ANCHOR_BOTTOM;
+        int wanderSpeed = GameScreen.fixedDivide(mapSize, 50000);
         Vec2.subtractInto(scratchB, wanderPoint, this.origin);
 
         // scale down large offsets before normalizing to avoid overflow
@@ -1362,23 +1362,23 @@ public final class Effect extends Actor {
         }
 
         scratchB = Vec2.normalized(scratchB);
-        int v3;
+        int deviation;
         // A random angle from -intToFixed(45) up to intToFixed(45), moved into [0, FULL_TURN) when
         // negative.
-        if ((v3 = -GameScreen.intToFixed(45) + GameScreen.randomUpTo(GameScreen.intToFixed(90))) < 0) {
-            v3 += Angles.FULL_TURN;
+        if ((deviation = -GameScreen.intToFixed(45) + GameScreen.randomUpTo(GameScreen.intToFixed(90))) < 0) {
+            deviation += Angles.FULL_TURN;
         }
-        int p0X = GameScreen.cosFixed(v3);
-        int p0Y = GameScreen.sinFixed(v3);
+        int cosDeviation = GameScreen.cosFixed(deviation);
+        int sinDeviation = GameScreen.sinFixed(deviation);
         // Rotates the unit direction by minus v3; since v3 is symmetric around zero this gives a
         // random deviation of up to intToFixed(45) either way.
-        scratchA.posX = GameScreen.fixedMultiply(scratchB.posX, p0X) + GameScreen.fixedMultiply(scratchB.posY, p0Y);
-        scratchA.posY = GameScreen.fixedMultiply(scratchB.posX, -p0Y) + GameScreen.fixedMultiply(scratchB.posY, p0X);
+        scratchA.posX = GameScreen.fixedMultiply(scratchB.posX, cosDeviation) + GameScreen.fixedMultiply(scratchB.posY, sinDeviation);
+        scratchA.posY = GameScreen.fixedMultiply(scratchB.posX, -sinDeviation) + GameScreen.fixedMultiply(scratchB.posY, cosDeviation);
 
         // From here scratchB and scratchA refer to the same object; the result goes into velocity,
         // which is also returned.
         scratchB = scratchA;
-        velocity.setPosition(GameScreen.fixedMultiply(scratchB.posX, v0), GameScreen.fixedMultiply(scratchB.posY, v0));
+        velocity.setPosition(GameScreen.fixedMultiply(scratchB.posX, wanderSpeed), GameScreen.fixedMultiply(scratchB.posY, wanderSpeed));
         return velocity;
     }
 
@@ -1392,9 +1392,9 @@ public final class Effect extends Actor {
         Vec2.subtractInto(this.wanderDelta, this.wanderPoint, this.origin);
         // The script trigger is reset on each call, so map movement never leaves a transition
         // pending.
-        this.missiles.pendingTrigger = 15;
-        this.missiles.selected = 0;
-        this.missiles.countdown = 0;
+        this.behaviourScript.pendingTrigger = 15;
+        this.behaviourScript.selected = 0;
+        this.behaviourScript.countdown = 0;
         // A new destination is drawn when the timer runs out or when both axis distances are below
         // arrivalRange.
         if (this.wanderTimer <= 0 || Math.abs(this.wanderDelta.posX) < arrivalRange && Math.abs(this.wanderDelta.posY) < arrivalRange) {
@@ -1406,8 +1406,8 @@ public final class Effect extends Actor {
         if (this.cooldown > 0) {
             this.cooldown -= dt;
             if (this.cooldown <= 0) {
-                this.cooldown = fireDelay = GameScreen.randomBetween(3500, 4000);
-                this.velocity = this.pickTarget();
+                this.cooldown = cooldownTotal = GameScreen.randomBetween(3500, 4000);
+                this.velocity = this.pickVelocity();
                 int x = this.origin.posX;
                 int y = this.origin.posY;
                 if (!GameScreen.isSlotDone(this.kind) && !GameScreen.isSlotLocked(this.kind)) {
@@ -1464,16 +1464,16 @@ public final class Effect extends Actor {
             tooFar = true;
         }
         if (tooFar) {
-            if (this.turn == 0) {
+            if (this.facingIndex == 0) {
                 this.act((byte) 6, true);
-            } else if (this.turn == 1) {
+            } else if (this.facingIndex == 1) {
                 this.act((byte) 7, true);
             } else {
                 this.act((byte) 4, false);
             }
-            this.missiles.pendingTrigger = 15;
-            this.missiles.selected = 0;
-            this.missiles.countdown = 0;
+            this.behaviourScript.pendingTrigger = 15;
+            this.behaviourScript.selected = 0;
+            this.behaviourScript.countdown = 0;
         }
     }
 
@@ -1482,13 +1482,13 @@ public final class Effect extends Actor {
      * next onTick.
      */
     void sendTrigger(byte value) {
-        missiles.setPendingTrigger(value);
+        behaviourScript.setPendingTrigger(value);
     }
 
-    private int getCost() {
+    private int pickCooldown() {
         // Overheated or holding a mode 6 target gives a fixed cooldown of 1000. Otherwise state 10
         // uses the lowE..highE range and the rest use lowC..highC.
-        if (isOverheated() || targetIndex >= 0) {
+        if (isHeadingToBait() || targetIndex >= 0) {
             return 1000;
         }
         if (state == 10) {
@@ -1504,15 +1504,15 @@ public final class Effect extends Actor {
         return GameScreen.randomBetween(GameScreen.layers2[kind].width, GameScreen.layers2[kind].height);
     }
 
-    private boolean isOverheated() {
+    private boolean isHeadingToBait() {
         // True only in mode 5 while holding a locked target and not in state 3.
-        if (aggression != 5) {
+        if (behaviourMode != 5) {
             return false;
         }
         if (state == 3) {
             return false;
         }
-        if (lockedTarget >= 0) {
+        if (baitIndex >= 0) {
             return true;
         }
         return false;
@@ -1527,9 +1527,9 @@ public final class Effect extends Actor {
             return;
         }
         // The script only runs outside mode 0 and while GameScreen.inputPressed is true.
-        if (aggression != 0 && GameScreen.inputPressed) {
-            Skin skin = missiles;
-            // Each tick re-links every state and timer to this Skin, because copyFrom shares the
+        if (behaviourMode != 0 && GameScreen.inputPressed) {
+            Skin skin = behaviourScript;
+            // Each tick re-links every state and timer to this Skin, because applyTo shares the
             // entries between instances.
             for (int i = 0; i < skin.stateCount; i++) {
                 Inventory scriptState = skin.scriptStates[i];
@@ -1634,7 +1634,7 @@ public final class Effect extends Actor {
                                     value = 0;
                                     break;
                                 case 17:
-                                    value = hits;
+                                    value = baitsEaten;
                                     break;
                                 default:
                                     continue;
@@ -1662,7 +1662,7 @@ public final class Effect extends Actor {
                     if (nextIndex != -1 && skin.selected != -1) {
                         byte id = skin.scriptStates[nextIndex].stateId;
                         if (id != 14) {
-                            setState(id);
+                            setBehaviourMode(id);
                         }
                         Inventory entered = skin.scriptStates[nextIndex];
                         for (int k = 0; k < entered.timerCount; k++) {
@@ -1674,15 +1674,15 @@ public final class Effect extends Actor {
             }
         }
         // The id of the selected script state, or 15 when there is no script or no selection.
-        byte cachedState = missiles.scriptStates == null ? (byte) 15 : missiles.selected == -1 ? (byte) 15 : missiles.scriptStates[missiles.selected].stateId;
+        byte scriptMode = behaviourScript.scriptStates == null ? (byte) 15 : behaviourScript.selected == -1 ? (byte) 15 : behaviourScript.scriptStates[behaviourScript.selected].stateId;
         if (!GameScreen.inputPressed) {
             updatePosition(dt);
         } else {
             // Script ids 15 and 14 never override the current mode.
-            if (cachedState != 15 && cachedState != 14) {
-                aggression = cachedState;
+            if (scriptMode != 15 && scriptMode != 14) {
+                behaviourMode = scriptMode;
             }
-            switch (aggression) {
+            switch (behaviourMode) {
                 case 0:
                     updatePosition(dt);
                     break;
@@ -1693,9 +1693,9 @@ public final class Effect extends Actor {
                     // started when it differs from the current state.
                     if (cooldown <= dt && queueSize == 0) {
                         int nextAction;
-                        if (turn == 1) {
+                        if (facingIndex == 1) {
                             nextAction = 7;
-                        } else if (turn == 0) {
+                        } else if (facingIndex == 0) {
                             nextAction = 6;
                         } else {
                             nextAction = 4;
@@ -1716,14 +1716,14 @@ public final class Effect extends Actor {
                                 // percent chance, when its heading and the view direction differ
                                 // (dot below 716), it flips between facings 2 and 3 directly
                                 // without going through act.
-                                evadeTimer = halfWidth;
+                                liftHeight = halfScreenHeight;
                                 headingDir.setPosition(GameScreen.cosFixed(heading), GameScreen.sinFixed(heading));
                                 viewDir.setPosition(GameScreen.cosFixed(GameScreen.renderer.facingAngle), GameScreen.sinFixed(GameScreen.renderer.facingAngle));
                                 if (GameScreen.dotProduct(headingDir, viewDir) < 716 && GameScreen.randomUpTo(100) < 30) {
-                                    if (turn == 3) {
-                                        turn = 2;
+                                    if (facingIndex == 3) {
+                                        facingIndex = 2;
                                     } else {
-                                        turn = 3;
+                                        facingIndex = 3;
                                     }
                                 }
                             }
@@ -1743,9 +1743,9 @@ public final class Effect extends Actor {
                 case 3:
                     if (cooldown <= dt && queueSize == 0) {
                         int nextAction;
-                        if (turn == 1) {
+                        if (facingIndex == 1) {
                             nextAction = 7;
-                        } else if (turn == 0) {
+                        } else if (facingIndex == 0) {
                             nextAction = 6;
                         } else {
                             nextAction = 10;
@@ -1758,9 +1758,9 @@ public final class Effect extends Actor {
                 case 4:
                     if (cooldown <= dt && queueSize == 0) {
                         int nextAction;
-                        if (turn == 1) {
+                        if (facingIndex == 1) {
                             nextAction = 7;
-                        } else if (turn == 0) {
+                        } else if (facingIndex == 0) {
                             nextAction = 6;
                         } else {
                             nextAction = 3;
@@ -1775,20 +1775,20 @@ public final class Effect extends Actor {
                         byte nextAction = state;
                         Vec2 here = this.origin;
                         Vec2 facing = new Vec2();
-                        computeOffset(turn, facing);
+                        computeOffset(facingIndex, facing);
                         // A locked target that has died is dropped before it is used.
-                        if (lockedTarget >= 0 && GameScreen.flagStates[lockedTarget]) {
-                            lockedTarget = -1;
+                        if (baitIndex >= 0 && GameScreen.flagStates[baitIndex]) {
+                            baitIndex = -1;
                         }
-                        if (lockedTarget >= 0) {
-                            Vec2 toTarget = Vec2.difference(Vec2.add(GameScreen.effects[lockedTarget], GameScreen.renderer.origin), here);
+                        if (baitIndex >= 0) {
+                            Vec2 toTarget = Vec2.difference(Vec2.add(GameScreen.effects[baitIndex], GameScreen.renderer.origin), here);
                             int distSq = GameScreen.dotProduct(toTarget, toTarget);
                             // Inside closeRange the actor finishes: facings 0 and 1 turn with 8 or
                             // 9, which queue action 3, and facings 2 and 3 run 3 directly.
                             if (distSq < closeRange) {
-                                if (turn == 0) {
+                                if (facingIndex == 0) {
                                     nextAction = 8;
-                                } else if (turn == 1) {
+                                } else if (facingIndex == 1) {
                                     nextAction = 9;
                                 } else {
                                     nextAction = 3;
@@ -1819,10 +1819,10 @@ public final class Effect extends Actor {
                                 Vec2 toTarget = Vec2.difference(Vec2.add(GameScreen.effects[idx], GameScreen.renderer.origin), here);
                                 int distSq = GameScreen.dotProduct(toTarget, toTarget);
                                 if (GameScreen.getLevel(this, (byte) 8) > 0 || distSq < farRange) {
-                                    lockedTarget = idx;
+                                    baitIndex = idx;
                                 }
                             } else {
-                                lockedTarget = -1;
+                                baitIndex = -1;
                             }
                         }
                         // The chosen action only starts when it differs from the state and the
@@ -1830,18 +1830,18 @@ public final class Effect extends Actor {
                         if (nextAction != state && cooldown <= dt) {
                             act(nextAction, false);
                         }
-                        if (lockedTarget >= 0) {
+                        if (baitIndex >= 0) {
                             // Reaching state 3 while locked collects the target through item
                             // handler 8 and counts one hit.
                             if (state == 3) {
-                                GameScreen.hud[8].setSlotUsed(lockedTarget);
-                                lockedTarget = -1;
-                                hits++;
+                                GameScreen.hud[8].setSlotUsed(baitIndex);
+                                baitIndex = -1;
+                                baitsEaten++;
                             }
                         } else if (cooldown <= dt && queueSize == 0) {
                             int pick;
                             if ((pick = GameScreen.randomUpTo(100)) < 50) {
-                                if (turn != 0 && turn != 1) {
+                                if (facingIndex != 0 && facingIndex != 1) {
                                     if (pick < 16) {
                                         act((byte) 4, false);
                                     } else {
@@ -1856,10 +1856,10 @@ public final class Effect extends Actor {
                                 act((byte) 6, false);
                             }
                         }
-                        // While overheated and moving, any cooldown longer than getCost (1000) is
+                        // While heading to a bait and moving, any cooldown longer than pickCooldown (1000) is
                         // cut down to it.
-                        if (isOverheated() && (state == 4 || state == 10) && cooldown > getCost()) {
-                            cooldown = fireDelay = getCost();
+                        if (isHeadingToBait() && (state == 4 || state == 10) && cooldown > pickCooldown()) {
+                            cooldown = cooldownTotal = pickCooldown();
                         }
                     }
                     break;
@@ -1889,12 +1889,12 @@ public final class Effect extends Actor {
                     targetIndex = target;
                     if (cooldown <= dt && queueSize == 0) {
                         int prev;
-                        if ((prev = turn - 1) < 0) {
+                        if ((prev = facingIndex - 1) < 0) {
                             prev += 4;
                         }
                         byte turnPrev = (byte) prev;
                         int following;
-                        if ((following = turn + 1) >= 4) {
+                        if ((following = facingIndex + 1) >= 4) {
                             following -= 4;
                         }
                         byte turnNext = (byte) following;
@@ -1914,10 +1914,10 @@ public final class Effect extends Actor {
                                 bestDir = dir;
                             }
                         }
-                        // Turns one step toward the best facing: left when it is turn-1, right
-                        // when it is turn+1, random when it is opposite. Once aligned it drives
+                        // Turns one step toward the best facing: left when it is facingIndex-1, right
+                        // when it is facingIndex+1, random when it is opposite. Once aligned it drives
                         // with action 4.
-                        if (bestDir != turn) {
+                        if (bestDir != facingIndex) {
                             if (bestDir == turnPrev) {
                                 act((byte) 6, false);
                                 break;
@@ -1951,9 +1951,9 @@ public final class Effect extends Actor {
                         int nextAction;
                         // The reverse of the shared pattern: facings 2 and 3 turn (6 or 7) and
                         // facings 0 and 1 drive with 4.
-                        if (turn == 2) {
+                        if (facingIndex == 2) {
                             nextAction = 6;
-                        } else if (turn == 3) {
+                        } else if (facingIndex == 3) {
                             nextAction = 7;
                         } else {
                             nextAction = 4;
@@ -1981,13 +1981,13 @@ public final class Effect extends Actor {
                             }
                             break;
                         }
-                        if (this.aggression != 0 && this.isDead()) {
-                            this.setState((byte) 0);
+                        if (this.behaviourMode != 0 && this.isDead()) {
+                            this.setBehaviourMode((byte) 0);
                         }
                         break;
                     }
-                    if (this.aggression != 0 && this.isDead()) {
-                        this.setState((byte) 0);
+                    if (this.behaviourMode != 0 && this.isDead()) {
+                        this.setBehaviourMode((byte) 0);
                     }
                     break;
                 }
@@ -1999,9 +1999,9 @@ public final class Effect extends Actor {
                 case 11:
                     if (cooldown <= dt && queueSize == 0) {
                         int nextAction;
-                        if (turn == 1) {
+                        if (facingIndex == 1) {
                             nextAction = 7;
-                        } else if (turn == 0) {
+                        } else if (facingIndex == 0) {
                             nextAction = 6;
                         } else {
                             nextAction = 15;
@@ -2014,9 +2014,9 @@ public final class Effect extends Actor {
                 case 12:
                     if (cooldown <= dt && queueSize == 0) {
                         int nextAction;
-                        if (turn == 1) {
+                        if (facingIndex == 1) {
                             nextAction = 7;
-                        } else if (turn == 0) {
+                        } else if (facingIndex == 0) {
                             nextAction = 6;
                         } else {
                             nextAction = 16;
@@ -2029,9 +2029,9 @@ public final class Effect extends Actor {
                 case 13:
                     if (cooldown <= dt && queueSize == 0) {
                         int nextAction;
-                        if (turn == 1) {
+                        if (facingIndex == 1) {
                             nextAction = 7;
-                        } else if (turn == 0) {
+                        } else if (facingIndex == 0) {
                             nextAction = 6;
                         } else {
                             nextAction = 17;
@@ -2046,7 +2046,7 @@ public final class Effect extends Actor {
             }
         }
         // Mode 0 skips this block because updatePosition already counts down its own cooldown.
-        if (aggression != 0 && GameScreen.inputPressed) {
+        if (behaviourMode != 0 && GameScreen.inputPressed) {
             boolean expired = false;
             // The cooldown only counts while it is running or work is queued. expired marks the
             // tick on which it reaches zero.
@@ -2057,32 +2057,32 @@ public final class Effect extends Actor {
                     expired = true;
                 }
             }
-            // The evade lift shrinks as the gunner animation progresses: evadeTimer = (1 - ratio²)
-            // × halfWidth, where ratio is elapsed over duration. A ratio of one half leaves three
-            // quarters of halfWidth. At zero the gunner switches to mode 5 and resets.
-            if (0 != evadeTimer && GameScreen.isSlotLocked(kind) && isDead()) {
-                int ratio = GameScreen.intToFixed(gunner.getElapsed()) / gunner.getDuration();
-                evadeTimer = GameScreen.fixedMultiply(GameScreen.intToFixed(1) - GameScreen.fixedMultiply(ratio, ratio), halfWidth);
-                if (0 == evadeTimer) {
-                    gunner.setAnimation(gunner.sequenceIndex, false, 5);
-                    gunner.rewind();
+            // The evade lift shrinks as animPlayer's animation progresses: liftHeight = (1 - ratio²)
+            // × halfScreenHeight, where ratio is elapsed over duration. A ratio of one half leaves three
+            // quarters of halfScreenHeight. At zero animPlayer switches to transform 5 and rewinds.
+            if (0 != liftHeight && GameScreen.isSlotLocked(kind) && isDead()) {
+                int ratio = GameScreen.intToFixed(animPlayer.getElapsed()) / animPlayer.getDuration();
+                liftHeight = GameScreen.fixedMultiply(GameScreen.intToFixed(1) - GameScreen.fixedMultiply(ratio, ratio), halfScreenHeight);
+                if (0 == liftHeight) {
+                    animPlayer.setAnimation(animPlayer.sequenceIndex, false, 5);
+                    animPlayer.rewind();
                 }
             }
             // Replays the newest queued action. The stored delay goes into cooldown first, and act
             // may replace it with its own value.
             if (expired && queueSize > 0) {
                 int last = queueSize - 1;
-                cooldown = fireDelay = queueDelays[last];
+                cooldown = cooldownTotal = queueDelays[last];
                 act(queueActions[last], false);
                 queueSize--;
             } else if (expired) {
                 // An active2 slot whose cooldown ends in state 15, while GameScreen.soundEnabled
                 // is false, ends the round. When Game.stats[0] is below 10 it also clears
-                // hasTarget and the trail of every active entity.
+                // marked and the trail of every active entity.
                 if (GameScreen.isSlotActive(kind) && state == 15 && !GameScreen.soundEnabled) {
                     if (Game.upgrades[0] < 10) {
                         for (int i = 0; i < GameScreen.entityTotal; i++) {
-                            GameScreen.activeEntities[i].hasTarget = false;
+                            GameScreen.activeEntities[i].marked = false;
                             GameScreen.activeEntities[i].recentCount = 0;
                             GameScreen.activeEntities[i].recentIndex = 0;
                         }
@@ -2101,13 +2101,13 @@ public final class Effect extends Actor {
             // either turns back or changes heading and distance.
             if ((power = getPower()) != 0 && viewerDistance != 0) {
                 boolean turned = false;
-                missiles.setPendingTrigger((byte) 1);
-                // At or below fuelLimit, facings 3 and 2 turn back toward 0 and 1 instead of
+                behaviourScript.setPendingTrigger((byte) 1);
+                // At or below minViewerDistance, facings 3 and 2 turn back toward 0 and 1 instead of
                 // moving.
-                if (viewerDistance <= fuelLimit && (turn == 3 || turn == 2)) {
-                    if (turn == 3) {
+                if (viewerDistance <= minViewerDistance && (facingIndex == 3 || facingIndex == 2)) {
+                    if (facingIndex == 3) {
                         act((byte) 7, false);
-                    } else if (turn == 2) {
+                    } else if (facingIndex == 2) {
                         act((byte) 6, false);
                     }
                     turned = true;
@@ -2119,52 +2119,52 @@ public final class Effect extends Actor {
                             // During a turn the angle gets a swing proportional to the fraction of
                             // the turn left, with opposite sign for left and right. Example: a
                             // cooldown of 900 out of 1800 gives 46080.
-                            swing = 92160 * cooldown / fireDelay;
+                            swing = 92160 * cooldown / cooldownTotal;
                         } else if (state == 7) {
-                            swing = -(92160 * cooldown) / fireDelay;
+                            swing = -(92160 * cooldown) / cooldownTotal;
                         }
                     }
                     if (!GameScreen.isSlotIdle(kind) && !GameScreen.isSlotActive(kind)) {
                         // getScale reads viewerDistance, so it is set to MAX_LEVEL for a moment to get
                         // the reference offset and then restored. The step scales with offset over
                         // fullOffset.
-                        int savedSpeed = viewerDistance;
+                        int savedDistance = viewerDistance;
                         int offset = getScale();
                         viewerDistance = GameScreen.MAX_LEVEL;
                         int fullOffset = getScale();
-                        viewerDistance = savedSpeed;
+                        viewerDistance = savedDistance;
                         int scale = GameScreen.fixedMultiply(GameScreen.MAX_LEVEL, 1608);
                         int step = offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset;
-                        if (turn == 3) {
+                        if (facingIndex == 3) {
                             step = -step;
                         }
                         // The step is applied per 1024 units of dt; facing 3 turns the other way.
                         heading += step * dt >> 10;
                     } else if (state == 14) {
-                        int savedSpeed = viewerDistance;
+                        int savedDistance = viewerDistance;
                         int offset = getScale();
                         viewerDistance = GameScreen.MAX_LEVEL;
                         int fullOffset = getScale();
                         int scale = GameScreen.fixedMultiply(GameScreen.MAX_LEVEL, 1608);
                         int step = offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset;
-                        viewerDistance = savedSpeed;
-                        if (turn == 3) {
+                        viewerDistance = savedDistance;
+                        if (facingIndex == 3) {
                             heading -= step * dt >> 10;
                         } else {
                             heading += step * dt >> 10;
                         }
                     } else {
                         // Acceleration is power projected on cos(position + swing) and the heading
-                        // change uses sin. The new distance is stored last and floored at fuelLimit.
+                        // change uses sin. The new distance is stored last and floored at minViewerDistance.
                         int thrust = GameScreen.fixedMultiply(power, 5120);
                         int accel = GameScreen.fixedMultiply(thrust, GameScreen.cosFixed(this.facingAngle + swing));
-                        int newSpeed = viewerDistance + (accel * dt >> 10);
+                        int newDistance = viewerDistance + (accel * dt >> 10);
                         int offset = getScale();
                         viewerDistance = GameScreen.MAX_LEVEL;
                         int fullOffset = getScale();
                         int scale = GameScreen.fixedMultiply(GameScreen.MAX_LEVEL, 1608);
                         int step = GameScreen.fixedMultiply(offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset, GameScreen.sinFixed(this.facingAngle + swing));
-                        viewerDistance = newSpeed < fuelLimit ? fuelLimit : newSpeed;
+                        viewerDistance = newDistance < minViewerDistance ? minViewerDistance : newDistance;
                         heading += step * dt >> 10;
                     }
                     // A single correction keeps heading in [0, FULL_TURN) for steps smaller than a
@@ -2192,7 +2192,7 @@ public final class Effect extends Actor {
             if (GameScreen.hasPreset()) {
                 checkProximity();
             }
-            gunner.measureFrame();
+            animPlayer.measureFrame();
             // The actor's angular range is centred on heading, about four screen pixels wide in
             // angle.
             int spread = GameScreen.ANCHOR_TOP * GameScreen.fixedToInt(GameScreen.intToFixed(4)) / GameScreen.screenWidth;
@@ -2202,7 +2202,7 @@ public final class Effect extends Actor {
             if (GameScreen.isSlotLocked(kind) && isDead()) {
                 dt <<= 1;
             }
-            gunner.update(dt);
+            animPlayer.update(dt);
         }
     }
 
@@ -2211,7 +2211,7 @@ public final class Effect extends Actor {
      * angle. Heading at the left edge gives 0 and at the centre gives screenWidth/2. The window is
      * shifted by 368640 when it and heading lie on opposite sides of the wrap point.
      */
-    private int getAimAngle() {
+    private int getScreenX() {
         int width = GameScreen.ANCHOR_TOP;
         int left = GameScreen.renderer.facingAngle - (width >> 1);
         int right = GameScreen.renderer.facingAngle + (width >> 1);
@@ -2229,11 +2229,11 @@ public final class Effect extends Actor {
 
     /**
      * Screen y comes from cameraYAt(viewerDistance). Locked slots with an active evade lift are raised by
-     * scrollFactor(viewerDistance) times evadeTimer, or 1.5 times it when cameraXEnabled.
+     * scrollFactor(viewerDistance) times liftHeight, or 1.5 times it when cameraXEnabled.
      */
-    private int getTurretAngle() {
+    private int getScreenY() {
         int angle = GameScreen.cameraYAt(viewerDistance);
-        angle = GameScreen.isSlotLocked(kind) ? (evadeTimer != 0 ? angle - GameScreen.fixedMultiply(GameScreen.scrollFactor(viewerDistance), GameScreen.hintShown ? evadeTimer + (evadeTimer >> 1) : evadeTimer) : angle) : angle;
+        angle = GameScreen.isSlotLocked(kind) ? (liftHeight != 0 ? angle - GameScreen.fixedMultiply(GameScreen.scrollFactor(viewerDistance), GameScreen.hintShown ? liftHeight + (liftHeight >> 1) : liftHeight) : angle) : angle;
 
         return angle;
     }
@@ -2268,12 +2268,12 @@ public final class Effect extends Actor {
      * Returns whether the point (x1, y1) hit this actor, and reports a result to
      * GameScreen.setSlotHandler: 1 first body hit, 2 repeat body hit, 3 or 4 part hits, 0 none.
      */
-    final boolean tryHit(int x1, int y1, boolean reloadAll, boolean button2) {
+    final boolean tryHit(int x1, int y1, boolean alreadyHit, boolean outOfRange) {
         if (isDead()) {
             return false;
         }
         if (state == 14) {
-            button2 = false;
+            outOfRange = false;
         }
         int tmp = 0;
         // The speed-based scale index is chosen exactly as in paint, so the overlay layout matches
@@ -2286,8 +2286,8 @@ public final class Effect extends Actor {
                 }
             }
         }
-        gunner.setScale(AudioChannels.scales[tmp]);
-        gunner.measureFrame();
+        animPlayer.setScale(AudioChannels.scales[tmp]);
+        animPlayer.measureFrame();
         // The screen point is converted from the drawn bounds into the overlay layout's own
         // coordinates.
         int localX = Overlay.frameBounds[0]
@@ -2295,11 +2295,11 @@ public final class Effect extends Actor {
         int localY = Overlay.frameBounds[1]
                 + ((y1 - this.bounds.y) * Overlay.frameBounds[5] / this.bounds.height);
         tmp = -1;
-        // Normal slots use the gunner's hit test, with a larger tolerance while Game.action is 5.
+        // Normal slots use the animPlayer's hit test, with a larger tolerance while Game.action is 5.
         // Locked and done slots use the bounds rectangle and count a hit there as part 0.
         if (!GameScreen.isSlotLocked(kind) && !GameScreen.isSlotDone(kind)) {
-            int w = Game.selected == 5 ? 8 : 2;
-            tmp = gunner.hitTest(localX, localY, w, w);
+            int tolerance = Game.selected == 5 ? 8 : 2;
+            tmp = animPlayer.hitTest(localX, localY, tolerance, tolerance);
         } else {
             // a copy: the wider box is for this test only, not the stored bounds
             Rect2 box = new Rect2(this.bounds.width, this.bounds.height);
@@ -2311,20 +2311,20 @@ public final class Effect extends Actor {
                 box.width += 16;
                 box.height += 16;
             }
-            if (box.contains(x1, y1) && !button2) {
+            if (box.contains(x1, y1) && !outOfRange) {
                 tmp = 0;
             }
         }
         boolean shot = false;
         // With reloadAll, an idle slot only plays action 5 and a close, slow active2 slot only
         // plays 15; neither counts as a hit.
-        if (reloadAll && GameScreen.isSlotIdle(kind)) {
+        if (alreadyHit && GameScreen.isSlotIdle(kind)) {
             if (Category.isNotSpecial(Game.selected)) {
                 act((byte) 5, false);
             }
             return false;
         }
-        if (reloadAll && nearestDistance() < lockRange && viewerDistance < ammo
+        if (alreadyHit && nearestDistance() < lockRange && viewerDistance < attackDistance
                 && GameScreen.isSlotActive(kind)) {
             if (Category.isNotSpecial(Game.selected)) {
                 act((byte) 15, false);
@@ -2336,7 +2336,7 @@ public final class Effect extends Actor {
         if (GameScreen.cheatShowAnimals && tmp == 0) {
             tmp = 1;
         }
-        if (!button2 && tmp >= 0) {
+        if (!outOfRange && tmp >= 0) {
             if (tmp == 0) {
                 shot = true;
                 // The first body hit on a normal slot that is not in state 14 engages the actor
@@ -2390,7 +2390,7 @@ public final class Effect extends Actor {
             if (GameScreen.isSlotIdle(kind) && Category.isNotSpecial(Game.selected)) {
                 act((byte) 5, false);
             }
-            if (GameScreen.isSlotActive(kind) && nearestDistance() < lockRange && viewerDistance < ammo
+            if (GameScreen.isSlotActive(kind) && nearestDistance() < lockRange && viewerDistance < attackDistance
                     && Category.isNotSpecial(Game.selected)) {
                 act((byte) 15, false);
             }
@@ -2418,17 +2418,17 @@ public final class Effect extends Actor {
      * True when v lies within ax of any trail point, or within the larger axd of the newest one.
      * The cheap per-axis box check runs before the square-root distance.
      */
-    final boolean isNearEnemy(Vec2 v) {
-        int idx = this.recentIndex > 0 ? this.recentIndex - 1 : this.recentCount - 1;
-        int ax = GameScreen.fixedMultiply(GameScreen.SCREEN_WIDTH, 3584) / GameScreen.getViewWidth();
-        int axd = GameScreen.fixedMultiply(GameScreen.SCREEN_WIDTH, 7680) / GameScreen.getViewWidth();
+    final boolean isNearTrail(Vec2 v) {
+        int newestIndex = this.recentIndex > 0 ? this.recentIndex - 1 : this.recentCount - 1;
+        int reach = GameScreen.fixedMultiply(GameScreen.SCREEN_WIDTH, 3584) / GameScreen.getViewWidth();
+        int newestReach = GameScreen.fixedMultiply(GameScreen.SCREEN_WIDTH, 7680) / GameScreen.getViewWidth();
         for (int i = 0; i < this.recentCount; i++) {
-            Vec2 w = this.recentPositions[i];
-            int dx = Math.abs(v.posX - w.posX);
-            int dy = Math.abs(v.posY - w.posY);
-            int aa = i == idx ? axd : ax;
-            if (dx <= aa && dy <= aa
-                    && GameScreen.sqrtFixed(GameScreen.fixedMultiply(dx, dx) + GameScreen.fixedMultiply(dy, dy)) < aa) {
+            Vec2 trailPoint = this.recentPositions[i];
+            int dx = Math.abs(v.posX - trailPoint.posX);
+            int dy = Math.abs(v.posY - trailPoint.posY);
+            int pointReach = i == newestIndex ? newestReach : reach;
+            if (dx <= pointReach && dy <= pointReach
+                    && GameScreen.sqrtFixed(GameScreen.fixedMultiply(dx, dx) + GameScreen.fixedMultiply(dy, dy)) < pointReach) {
                 return true;
             }
         }
@@ -2436,11 +2436,11 @@ public final class Effect extends Actor {
     }
 
     final void paint(Graphics g) {
-        byte skillGroup = GameScreen.layers2[kind].type;
-        byte resId = GameScreen.layers2[kind].variantId;
+        byte groupId = GameScreen.layers2[kind].type;
+        byte layerVariant = GameScreen.layers2[kind].variantId;
 
         // With GameScreen.inputPressed false the map view is drawn: every trail point within
-        // reveal range of the viewer, or all of them when hasTarget or engaged, is drawn and stays
+        // reveal range of the viewer, or all of them when marked or engaged, is drawn and stays
         // marked visited.
         if (!GameScreen.inputPressed) {
             // draw the trail of recent positions on the map
@@ -2450,11 +2450,11 @@ public final class Effect extends Actor {
             int scale = Game.getUpgrade((byte) 0);
             int half = halfCell >> 1;
             int revealRange = half + GameScreen.fixedMultiply(halfCell - half, scale);
-            Vec2 viewTopleft = GameScreen.renderer.origin;
+            Vec2 viewerPos = GameScreen.renderer.origin;
             for (int i = 0; i < this.recentCount; ++i) {
-                Vec2.subtractInto(this.debugVec, viewTopleft, this.recentPositions[i]);
-                this.debugVec.posX = Math.abs(this.debugVec.posX);
-                this.debugVec.posY = Math.abs(this.debugVec.posY);
+                Vec2.subtractInto(this.trailDelta, viewerPos, this.recentPositions[i]);
+                this.trailDelta.posX = Math.abs(this.trailDelta.posX);
+                this.trailDelta.posY = Math.abs(this.trailDelta.posY);
                 if (GameScreen.cheatInfiniteAmmo) {
                     int lightShift = this.recentIndex - 1;
                     if (lightShift == -1) {
@@ -2473,8 +2473,8 @@ public final class Effect extends Actor {
                         g.fillRect(markX - 5, markY - 5, 10, 10);
                     }
                 }
-                if (this.debugVec.posX <= revealRange && this.debugVec.posY <= revealRange
-                        || hasTarget || engaged || this.recentVisited[i]) {
+                if (this.trailDelta.posX <= revealRange && this.trailDelta.posY <= revealRange
+                        || marked || engaged || this.recentVisited[i]) {
                     this.recentVisited[i] = true;
                     int frame = 0;
                     if (i == index) {
@@ -2483,7 +2483,7 @@ public final class Effect extends Actor {
                         frame = GameScreen.tick / 100 % 6;
                     }
                     // The sprite shows whether the actor is engaged, has a target, or neither.
-                    GameScreen gs = engaged ? GameScreen.pointerSprite : hasTarget ? GameScreen.instance : GameScreen.helpSprite;
+                    GameScreen gs = engaged ? GameScreen.pointerSprite : marked ? GameScreen.instance : GameScreen.helpSprite;
 
                     int screenX = GameScreen.getViewWidth() * this.recentPositions[i].posX / GameScreen.SCREEN_WIDTH;
                     int screenY = GameScreen.getViewHeight() * this.recentPositions[i].posY / GameScreen.ANCHOR_BOTTOM;
@@ -2509,28 +2509,28 @@ public final class Effect extends Actor {
             return;
         }
         // The world view needs a configured entry and a current animation.
-        if (skillGroup == -1 || resId == -1 || currentAnim == -1) {
+        if (groupId == -1 || layerVariant == -1 || currentAnim == -1) {
             return;
         }
-        int a3 = GameScreen.fixedToInt(getAimAngle());
-        int a4 = GameScreen.fixedToInt(getTurretAngle());
-        int tmp = 0;
+        int spriteX = GameScreen.fixedToInt(getScreenX());
+        int spriteY = GameScreen.fixedToInt(getScreenY());
+        int scaleIndex = 0;
         if (GameScreen.isSlotActive(kind) || GameScreen.isSlotIdle(kind)) {
-            tmp = viewerDistance * 3 / GameScreen.cellRadius;
+            scaleIndex = viewerDistance * 3 / GameScreen.cellRadius;
             if (!GameScreen.hintShown) {
-                if (tmp < 3) {
-                    tmp++;
+                if (scaleIndex < 3) {
+                    scaleIndex++;
                 }
             }
         }
         // The bounds are taken from the overlay layout after scaling and stored for tryHit to map
         // points back into layout space.
-        gunner.setScale(AudioChannels.scales[tmp]);
-        gunner.measureFrame();
+        animPlayer.setScale(AudioChannels.scales[scaleIndex]);
+        animPlayer.measureFrame();
         this.bounds.width = Overlay.frameBounds[4];
         this.bounds.height = Overlay.frameBounds[5];
-        this.bounds.x = Overlay.frameBounds[0] + GameScreen.fixedToInt(getAimAngle());
-        this.bounds.y = Overlay.frameBounds[1] + GameScreen.fixedToInt(getTurretAngle());
+        this.bounds.x = Overlay.frameBounds[0] + GameScreen.fixedToInt(getScreenX());
+        this.bounds.y = Overlay.frameBounds[1] + GameScreen.fixedToInt(getScreenY());
 
         // A hint state is triggered when an idle slot is close to the viewer and key 3 is down but
         // key 4 is not.
@@ -2543,21 +2543,21 @@ public final class Effect extends Actor {
         // offset of the current HUD icon relative to the viewport; action 11 doubles the icon size
         // used.
         if (GameScreen.hintShown) {
-            GameScreen s = GameScreen.screens[GameScreen.toSlotIndex(Game.selected)];
-            int w3 = s.getWidth2();
-            int h2 = s.getHeight2();
+            GameScreen zoomSprite = GameScreen.screens[GameScreen.toSlotIndex(Game.selected)];
+            int zoomWidth = zoomSprite.getWidth2();
+            int zoomHeight = zoomSprite.getHeight2();
             if (Game.selected == 11) {
-                w3 <<= 1;
-                h2 <<= 1;
+                zoomWidth <<= 1;
+                zoomHeight <<= 1;
             }
-            int v4 = GameScreen.screenWidth - w3 >> 1;
-            int v2 = GameScreen.screenHeight - h2 >> 1;
-            a3 += v4 - GameScreen.cameraView.x;
-            a4 += v2 - GameScreen.cameraView.y;
+            int zoomLeft = GameScreen.screenWidth - zoomWidth >> 1;
+            int zoomTop = GameScreen.screenHeight - zoomHeight >> 1;
+            spriteX += zoomLeft - GameScreen.cameraView.x;
+            spriteY += zoomTop - GameScreen.cameraView.y;
 
-            this.bounds.y += v2 - GameScreen.cameraView.y;
+            this.bounds.y += zoomTop - GameScreen.cameraView.y;
         }
 
-        gunner.paint(g, a3, a4);
+        animPlayer.paint(g, spriteX, spriteY);
     }
 }

@@ -187,7 +187,7 @@ public final class Game extends Actor {
 							}
 
 							pending[entry].copyTo(topPrimary[rank]);
-							topPrimary[rank].kind = Effect.getSkillGroup(topPrimary[rank].kind);
+							topPrimary[rank].kind = Effect.getSpecies(topPrimary[rank].kind);
 							if (topPrimaryCount < 5) {
 								++topPrimaryCount;
 							}
@@ -203,13 +203,13 @@ public final class Game extends Actor {
 					if (!inserted && topPrimaryCount < 5) {
 						topPrimary[topPrimaryCount] = new Snapshot();
 						pending[entry].copyTo(topPrimary[topPrimaryCount]);
-						topPrimary[topPrimaryCount].kind = Effect.getSkillGroup(topPrimary[topPrimaryCount].kind);
+						topPrimary[topPrimaryCount].kind = Effect.getSpecies(topPrimary[topPrimaryCount].kind);
 						++topPrimaryCount;
 					}
 				} else {
 					topPrimary[0] = new Snapshot();
 					pending[entry].copyTo(topPrimary[0]);
-					topPrimary[0].kind = Effect.getSkillGroup(topPrimary[0].kind);
+					topPrimary[0].kind = Effect.getSpecies(topPrimary[0].kind);
 					++topPrimaryCount;
 				}
 			} else if (GameScreen.isSlotActive(pending[entry].kind)) {
@@ -226,7 +226,7 @@ public final class Game extends Actor {
 							}
 
 							pending[entry].copyTo(topSecondary[rank]);
-							topSecondary[rank].kind = Effect.getSkillGroup(topSecondary[rank].kind);
+							topSecondary[rank].kind = Effect.getSpecies(topSecondary[rank].kind);
 							if (topSecondaryCount < 5) {
 								++topSecondaryCount;
 							}
@@ -242,13 +242,13 @@ public final class Game extends Actor {
 					if (!inserted && topSecondaryCount < 5) {
 						topSecondary[topSecondaryCount] = new Snapshot();
 						pending[entry].copyTo(topSecondary[topSecondaryCount]);
-						topSecondary[topSecondaryCount].kind = Effect.getSkillGroup(topSecondary[topSecondaryCount].kind);
+						topSecondary[topSecondaryCount].kind = Effect.getSpecies(topSecondary[topSecondaryCount].kind);
 						++topSecondaryCount;
 					}
 				} else {
 					topSecondary[0] = new Snapshot();
 					pending[entry].copyTo(topSecondary[0]);
-					topSecondary[0].kind = Effect.getSkillGroup(topSecondary[0].kind);
+					topSecondary[0].kind = Effect.getSpecies(topSecondary[0].kind);
 					++topSecondaryCount;
 				}
 			}
@@ -746,7 +746,7 @@ public final class Game extends Actor {
 				if (GameScreen.hintShown) {
 					if (GameScreen.activeEffect != null) {
 						GameScreen.showMenuMessage((byte) 0, 570360153);
-						GameScreen.activeEffect.hasTarget = true;
+						GameScreen.activeEffect.marked = true;
 					}
 				} else if (!GameScreen.isBusy()) {
 					GameScreen.setMenuActive(true);

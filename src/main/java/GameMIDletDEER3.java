@@ -129,7 +129,7 @@ implements Runnable
 						GameScreen.hintShown = false;
 					GameScreen.pruneEntities();
 					for ( int i = 0; i < GameScreen.entityCount2 ; i++ )
-						GameScreen.activeEntities[ i ].setState( (byte) 0 );
+						GameScreen.activeEntities[ i ].setBehaviourMode( (byte) 0 );
 					GameScreen.demoActive = true;
 					GameScreen.inputPressed = false;
 					GameScreen.initPanels();

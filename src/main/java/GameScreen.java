@@ -906,7 +906,7 @@ public final class GameScreen {
                     continue;
             } else {
                 int unusedIdx2 = 0;
-                effect.setTurn((randomRange(0, 99) < 50) ? (byte) 3
+                effect.setFacing((randomRange(0, 99) < 50) ? (byte) 3
                         : (byte) 2);
             }
             int speed;
@@ -955,7 +955,7 @@ public final class GameScreen {
             Vec2 rendererOrigin = renderer.origin;
             effect.origin.copyFrom(Vec2.add(rendererOrigin, offset));
             effect.cooldown = 0;
-            effect.gunner.rewind();
+            effect.animPlayer.rewind();
             entities[entityTotal++] = effect;
         }
     }
@@ -1009,7 +1009,7 @@ public final class GameScreen {
     }
 
     static int getLevel(Actor actor, byte index) {
-        return (((Effect) actor).aimBuffer[index]) * 100
+        return (((Effect) actor).stimulusScores[index]) * 100
                 >> 10;
     }
 
@@ -1584,7 +1584,7 @@ public final class GameScreen {
                         else if (rankByte == 4)
                             bonus = 100;
                         score = tower.rank;
-                        score += (effect.lastShotTime >> 1) + ((effect.timer * effect.timer * effect.timer * effect.timer * effect.timer) / 100) + bonus;
+                        score += (effect.bodyWeight >> 1) + ((effect.antlerPoints * effect.antlerPoints * effect.antlerPoints * effect.antlerPoints * effect.antlerPoints) / 100) + bonus;
                         if (effect == firstByType[0]) {
                             score = (score * 1536) >> 10;
                             sound = 4;
@@ -1600,7 +1600,7 @@ public final class GameScreen {
                         else if (rankByte == 4)
                             bonus = 100;
                         score = tower.rank;
-                        score += (effect.lastShotTime >> 1) + bonus;
+                        score += (effect.bodyWeight >> 1) + bonus;
                         if (effect == firstByType[1]) {
                             score = (score * 1536) >> 10;
                             sound = 5;
@@ -1630,7 +1630,7 @@ public final class GameScreen {
                     Game.timeSinceKill = 0;
 
                     Header link = layers2[effect.slotIndex()];
-                    byte target = Effect.pickAnimation(link.type, link.variantId);
+                    byte target = Effect.getKillCounterIndex(link.type, link.variantId);
                     int currentLevel = Game.getSpeciesKills((int) target);
                     currentLevel++;
                     Game.setSpeciesKills(target, currentLevel);
@@ -1641,7 +1641,7 @@ public final class GameScreen {
         if (rankByte > 0)
             Game.levelHits++;
         if (rankByte >= 2)
-            Game.queueEntry(effect.slotIndex(), effect.timer, effect.lastShotTime, rankByte == 3 || rankByte == 4, score);
+            Game.queueEntry(effect.slotIndex(), effect.antlerPoints, effect.bodyWeight, rankByte == 3 || rankByte == 4, score);
         if (sound != 8 && score > 0) {
             if (direction == 0)
                 showMenuMessage((byte) sound, score);
@@ -2075,7 +2075,7 @@ public final class GameScreen {
             {
                 if (effect.getKind() == 0x2 || effect.getKind() == 0x3)
                 {
-                    slots[effect.slotIndex()].copyFrom(effect);
+                    slots[effect.slotIndex()].applyTo(effect);
                 }
                 else
                 {
@@ -2110,7 +2110,7 @@ public final class GameScreen {
 
                 if (amount == 0)
                 {
-                    slots[tierIdx].missiles.reset();
+                    slots[tierIdx].behaviourScript.reset();
                 }
                 else if (spawnNew)
                 {
@@ -2142,14 +2142,14 @@ public final class GameScreen {
                         if (effect == null)
                             break; // all 30 entity slots are taken
                         effect.origin.copyFrom(pos);
-                        effect.setState((byte) 0);
+                        effect.setBehaviourMode((byte) 0);
                         effect.cooldown = randomRange(0xdac, 0xf9f);
                     }
                 }
             }
             else
             {
-                slots[tierIdx].missiles.reset();
+                slots[tierIdx].behaviourScript.reset();
             }
         }
 
@@ -2178,7 +2178,7 @@ public final class GameScreen {
             for (int k = 0; k < entityCount2; k++)
             {
                 Effect candidate = activeEntities[k];
-                int priority = candidate.lastShotTime;
+                int priority = candidate.bodyWeight;
 
                 if (candidate.getKind() == (byte) m && (highestPriority == -1 || priority > highestPriority))
                 {
@@ -2201,7 +2201,7 @@ public final class GameScreen {
                 if (candidate == firstByType[m])
                     continue;
 
-                int priority = candidate.lastShotTime;
+                int priority = candidate.bodyWeight;
                 if (candidate.getKind() == (byte) m && (highestPriority == -1 || priority > highestPriority))
                 {
                     highestPriority = priority;
@@ -2215,7 +2215,7 @@ public final class GameScreen {
         if (scaleStat((byte) 0x0) == 0xa)
         {
             for (int k = 0; k < entityCount2; k++)
-                activeEntities[k].hasTarget = true;
+                activeEntities[k].marked = true;
         }
     }
 
@@ -2230,7 +2230,7 @@ public final class GameScreen {
                 animations2[entityCount2] = new Effect();
 
             Effect effect = animations2[entityCount2];
-            slots[type].copyFrom(effect);
+            slots[type].applyTo(effect);
 
             activeEntities[entityCount2++] = effect;
             return effect;
@@ -2493,11 +2493,11 @@ public final class GameScreen {
                 if (enemy != null)
                 {
                     footerText = ""; // no stale text, and no "null" before the timer
-                    if (enemy.lastShotTime > 0)
-                        footerText = replace(infoText, "%i", new StringBuffer().append("").append(enemy.lastShotTime).toString());
+                    if (enemy.bodyWeight > 0)
+                        footerText = replace(infoText, "%i", new StringBuffer().append("").append(enemy.bodyWeight).toString());
 
-                    if (enemy.timer > 0)
-                        footerText = new StringBuffer().append(footerText).append("  ").append(replace(promptText, "%i", new StringBuffer().append("").append(enemy.timer).toString())).toString();
+                    if (enemy.antlerPoints > 0)
+                        footerText = new StringBuffer().append(footerText).append("  ").append(replace(promptText, "%i", new StringBuffer().append("").append(enemy.antlerPoints).toString())).toString();
                 }
                 break;
             }
@@ -3018,7 +3018,7 @@ public final class GameScreen {
                                                                   value = 0;
                                                                   for (int k = 0; k < entityCount2; k++) {
                                                                      Effect actor;
-                                                                     if (!(actor = activeEntities[k]).isDead() && actor.getDirection() == 5) {
+                                                                     if (!(actor = activeEntities[k]).isDead() && actor.getBehaviourMode() == 5) {
                                                                         value = 1;
                                                                         break;
                                                                      }
@@ -3199,7 +3199,7 @@ public final class GameScreen {
                                                          Vec2 playerPosition = renderer.origin;
                                                          for (int k = 0; k < entityCount2; k++) {
                                                             Effect actor;
-                                                            if ((actor = activeEntities[k]).isNearEnemy(playerPosition) && actor.hasTarget
+                                                            if ((actor = activeEntities[k]).isNearTrail(playerPosition) && actor.marked
                                                                   && actor != activeEnemy) {
                                                                activeEnemy = actor;
                                                                showMenuMessage((byte) 8, 0);
@@ -3423,14 +3423,14 @@ public final class GameScreen {
                                                             clearSlotTime(underCrosshair, (byte) 1);
                                                          }
                                                          if (nearest != null) {
-                                                            if (!nearest.isDead() && !nearest.hasTarget
+                                                            if (!nearest.isDead() && !nearest.marked
                                                                   && (Effect.isActive(nearest.slotIndex()) || Effect.isReady(nearest.slotIndex()))) {
                                                                activeEffect = nearest;
                                                             }
-                                                            cameraX3 = nearest.lastShotTime;
-                                                            selectedSlot = nearest.timer;
+                                                            cameraX3 = nearest.bodyWeight;
+                                                            selectedSlot = nearest.antlerPoints;
                                                             cameraY2 = nearest.viewerDistance;
-                                                            active = nearest.hasTarget;
+                                                            active = nearest.marked;
                                                          }
                                                       }
                                                       if (direction == 13) {
@@ -3449,18 +3449,18 @@ public final class GameScreen {
                                                             if (spriteIndices[k] == 0) {
                                                                int angle;
                                                                if (randomRange(0, 1) < 1) {
-                                                                  effects3[k].setTurn((byte) 2);
+                                                                  effects3[k].setFacing((byte) 2);
                                                                   if ((angle = renderer.facingAngle - Effect.lockRange + 10) < 0) {
                                                                      angle += Angles.FULL_TURN;
                                                                   }
                                                                } else {
-                                                                  effects3[k].setTurn((byte) 3);
+                                                                  effects3[k].setFacing((byte) 3);
                                                                   if ((angle = renderer.facingAngle + Effect.lockRange - 10) >= Angles.FULL_TURN) {
                                                                      angle -= Angles.FULL_TURN;
                                                                   }
                                                                }
                                                                Effect actor = effects3[k];
-                                                               slots[actor.slotIndex()].copyFrom(actor);
+                                                               slots[actor.slotIndex()].applyTo(actor);
                                                                actor.act((byte) 14, true);
                                                                int nearLimit = fixedMultiply(256, cellRadius);
                                                                int farLimit = fixedMultiply(1013, cellRadius);

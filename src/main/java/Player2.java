@@ -345,9 +345,9 @@ public final class Player2 {
 		
 		Effect eff = le;
 		
-		if (le.getDirection() != 0) {
+		if (le.getBehaviourMode() != 0) {
 			
-			if (le.getDirection() != 9 && le.getDirection() != 15) {				
+			if (le.getBehaviourMode() != 9 && le.getBehaviourMode() != 15) {				
 				
 				Actor op = null;
 				
@@ -361,14 +361,14 @@ public final class Player2 {
 							
 							eff = (Effect)op;
 							
-							eff.aimBuffer[this.mode] = score;
+							eff.stimulusScores[this.mode] = score;
 							
 							eff.sendTrigger((byte)kind);
 						}
 						
 					} else {
 						
-						eff.aimBuffer[this.mode] = score;
+						eff.stimulusScores[this.mode] = score;
 						
 						eff.sendTrigger((byte)kind);
 					}
@@ -465,7 +465,7 @@ public final class Player2 {
 				
 				le = GameScreen.activeEntities[i];
 				
-				le.aimBuffer[this.mode] = 0;
+				le.stimulusScores[this.mode] = 0;
 				
 				score = this.slotScore(le);
 				
@@ -494,7 +494,7 @@ public final class Player2 {
 			kind = 15;			
 			best = -1;
 			
-			le.aimBuffer[this.mode] = 0;				
+			le.stimulusScores[this.mode] = 0;				
 			
 			int decayStep = this.decayRate;
 			
