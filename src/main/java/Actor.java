@@ -80,7 +80,7 @@ public class Actor {
 	
 	final int nearestDistance() {
 		
-		Actor viewer = GameScreen.renderer;
+		Actor viewer = GameScreen.viewer;
 		Object object = null;
 		
 		int pos = viewer.facingAngle;		

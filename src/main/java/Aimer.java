@@ -71,7 +71,7 @@ public class Aimer {
 
     /** Shortest distance between this centre and the aimer's position, allowing for wrap-around. */
     final int distanceToTarget() {
-        Actor viewer = GameScreen.renderer;
+        Actor viewer = GameScreen.viewer;
         final int targetPos = viewer.facingAngle;
         int center;
         // Comparing against the centre moved one full turn each way gives the short way round.

@@ -71,7 +71,7 @@ final class AssetSet {
 				
 			} else {
 				
-				final int c = 67109402 + (GameScreen.phase*3 << 1);
+				final int c = 67109402 + (GameScreen.area*3 << 1);
 				
 				final int d = GameScreen.currentPalette*2;
 				
@@ -82,7 +82,7 @@ final class AssetSet {
 			
 			for (int i = 0; i < 2; ++i) {
 				
-				int b = GameScreen.phase*6;
+				int b = GameScreen.area*6;
 				
 				int c = 33554943 + GameScreen.currentPalette*2 + b;
 				
@@ -104,14 +104,14 @@ final class AssetSet {
 				
 			} else {
 				
-				final int c = 67109420 + GameScreen.phase*2;
+				final int c = 67109420 + GameScreen.area*2;
 				
 				z = c + (GameScreen.difficulty - 1);
 			}
 			
 			for (int i = 0; i < 2; ++i) {
 				
-				int id = 33554961 + GameScreen.phase*2;
+				int id = 33554961 + GameScreen.area*2;
 				
 				id += i;
 				
@@ -125,15 +125,15 @@ final class AssetSet {
 			
 			if (GameScreen.difficulty == 0) {
 				
-				byte[] image = GameScreen.loadBytes(33554967 + GameScreen.phase, 0);
+				byte[] image = GameScreen.loadBytes(33554967 + GameScreen.area, 0);
 				
 				this.normalImages[0] = new GameScreen(image);
 				
 			} else {
 				
-				int b = 67109426 + GameScreen.phase*2;
+				int b = 67109426 + GameScreen.area*2;
 				
-				final int id = 33554967 + GameScreen.phase;
+				final int id = 33554967 + GameScreen.area;
 				
 				final int z = b + (GameScreen.difficulty - 1);
 									

@@ -66,7 +66,7 @@ public final class AudioPlayer extends SoundService {
         playSound(soundId, false);
     }
 
-    /** Stops the current sound and plays this one, gated by {@link #soundEnabled}. */
+    /** Stops the current sound and plays this one, gated by {@link #hitOverlayPlaying}. */
     public final void play(int soundId, boolean loop) {
         if (!soundEnabled || soundId == 0) {
             return;

@@ -76,12 +76,12 @@ public final class Effect extends Actor {
     private int recentIndex;
 
     /**
-     * Index into GameScreen.activeEntities chosen in mode 6; -1 means none. It is cleared when
+     * Index into GameScreen.animals chosen in mode 6; -1 means none. It is cleared when
      * that entity reaches state 13.
      */
     private int targetIndex;
     /**
-     * Index into GameScreen.effects and GameScreen.deadTargets held in mode 5; -1 means none.
+     * Index into GameScreen.baitSpots and GameScreen.deadTargets held in mode 5; -1 means none.
      * Reaching state 3 while holding it collects the target.
      */
     private int baitIndex;
@@ -113,7 +113,7 @@ public final class Effect extends Actor {
     private int liftHeight;
     /**
      * Facing, 0 to 3. It indexes the [group][facingIndex] tables, and setFacing maps it to an angle stored
-     * in position.
+     * in facingAngle.
      */
     private byte facingIndex;
     /**
@@ -145,7 +145,7 @@ public final class Effect extends Actor {
     private static int maxDistance = GameScreen.maxRange;
     static int lockRange = GameScreen.intToFixed(40);
     /**
-     * Speed below which tryHit and the button2 path start action 15 on active slots.
+     * Distance below which tryHit and the outOfRange path start action 15 on active slots.
      */
     private static int attackDistance = GameScreen.fixedMultiply(GameScreen.cellRadius, 614);
     private static int hintRange = GameScreen.intToFixed(40);
@@ -154,16 +154,16 @@ public final class Effect extends Actor {
      * Lowest distance the motion code in onTick keeps. At or below it, facing 2 or 3 turns back
      * instead of moving.
      */
-    private static int minViewerDistance = GameScreen.fixedMultiply(1228, GameScreen.MAX_LEVEL);
+    private static int minViewerDistance = GameScreen.fixedMultiply(1228, GameScreen.MIN_DISTANCE);
     public static final int halfCell = GameScreen.cellRadius >> 1;
     private static int halfScreenHeight = GameScreen.intToFixed(GameScreen.screenHeight >> 1);
-    public static final int mapWidth = GameScreen.SCREEN_WIDTH;
+    public static final int mapWidth = GameScreen.WORLD_WIDTH;
     /**
      * Bounds of the map area used by wandering: x runs from 0 to mapWidth and y from minY to maxY,
      * and updatePosition bounces off these edges.
      */
-    public static final int minY = GameScreen.ANCHOR_BOTTOM * 14 / GameScreen.screenHeight;
-    public static final int maxY = GameScreen.ANCHOR_BOTTOM;
+    public static final int minY = GameScreen.WORLD_HEIGHT * 14 / GameScreen.screenHeight;
+    public static final int maxY = GameScreen.WORLD_HEIGHT;
     /**
      * Compared with the dot product of a vector with itself, so these are squared distances: the
      * square of 4096 and of 20480 in the GameScreen fixed-point scale.
@@ -414,7 +414,7 @@ public final class Effect extends Actor {
     // Direction from the viewer to this effect, rotated to the given facing
     private void computeOffset(byte dir, Vec2 out) {
         // Points from the viewer to this actor, then is normalised, so only its direction matters.
-        Vec2 diff = Vec2.difference(origin, GameScreen.renderer.origin);
+        Vec2 diff = Vec2.difference(origin, GameScreen.viewer.origin);
         int angle = 0;
         // Each facing picks a fixed rotation: ±46080 for 0 and 1, and ±intToFixed(135) for 2 and
         // 3, the same 135 used by setFacing.
@@ -1187,11 +1187,11 @@ public final class Effect extends Actor {
             case 15:
                 // Actions 15 to 17 apply only to slots that GameScreen.isSlotActive2 accepts;
                 // action 15 also turns off the menu, turbo and auto-run when
-                // GameScreen.soundEnabled is false.
+                // GameScreen.hitOverlayPlaying is false.
                 if (!GameScreen.isSlotActive(kind)) {
                     return;
                 }
-                if (!GameScreen.soundEnabled) {
+                if (!GameScreen.hitOverlayPlaying) {
                     GameScreen.setMenuActive(false);
                     Game.setAiming(false);
                     Game.setPlacing(false);
@@ -1346,7 +1346,7 @@ public final class Effect extends Actor {
     private Vec2 pickVelocity() {
         // Speed is the larger map dimension fixed-divided by 50000, so a wider map gives a faster
         // wanderer.
-        int mapSize = GameScreen.SCREEN_WIDTH > GameScreen.ANCHOR_BOTTOM ? GameScreen.SCREEN_WIDTH : GameScreen.ANCHOR_BOTTOM;
+        int mapSize = GameScreen.WORLD_WIDTH > GameScreen.WORLD_HEIGHT ? GameScreen.WORLD_WIDTH : GameScreen.WORLD_HEIGHT;
         int wanderSpeed = GameScreen.fixedDivide(mapSize, 50000);
         Vec2.subtractInto(scratchB, wanderPoint, this.origin);
 
@@ -1456,11 +1456,11 @@ public final class Effect extends Actor {
      */
     private void checkProximity() {
         boolean tooFar = false;
-        int dx = Math.abs(this.origin.posX - GameScreen.renderer.origin.posX);
-        int dy = Math.abs(this.origin.posY - GameScreen.renderer.origin.posY);
+        int dx = Math.abs(this.origin.posX - GameScreen.viewer.origin.posX);
+        int dy = Math.abs(this.origin.posY - GameScreen.viewer.origin.posY);
         if (dx > GameScreen.cellRadius || dy > GameScreen.cellRadius) {
             tooFar = true;
-        } else if (Vec2.scaledLength(Vec2.difference(this.origin, GameScreen.renderer.origin)) > GameScreen.cellRadius) {
+        } else if (Vec2.scaledLength(Vec2.difference(this.origin, GameScreen.viewer.origin)) > GameScreen.cellRadius) {
             tooFar = true;
         }
         if (tooFar) {
@@ -1592,7 +1592,7 @@ public final class Effect extends Actor {
                                 case 6:
                                     // Gives 1 when the direction to the actor has a dot product
                                     // above 723 with the view direction, and 0 otherwise.
-                                    value = GameScreen.dotProduct(Vec2.difference(origin, GameScreen.renderer.origin), GameScreen.position) > 723 ? 1 : 0;
+                                    value = GameScreen.dotProduct(Vec2.difference(origin, GameScreen.viewer.origin), GameScreen.headingVector) > 723 ? 1 : 0;
                                     break;
                                 case 7:
                                     value = GameScreen.getLevel(this, (byte) 5);
@@ -1613,7 +1613,7 @@ public final class Effect extends Actor {
                                     if (idx == -1) {
                                         value = 100;
                                     } else {
-                                        int distance = Vec2.scaledLength(Vec2.difference(Vec2.add(GameScreen.effects[idx], GameScreen.renderer.origin), origin));
+                                        int distance = Vec2.scaledLength(Vec2.difference(Vec2.add(GameScreen.baitSpots[idx], GameScreen.viewer.origin), origin));
                                         value = distance * 100 / GameScreen.maxRange;
                                     }
                                     break;
@@ -1621,10 +1621,10 @@ public final class Effect extends Actor {
                                 case 12:
                                     // The roll is kept in GameScreen.lastRoll so a later condition
                                     // with source 13 can test the same number.
-                                    value = GameScreen.sceneTimer = GameScreen.randomUpTo(100);
+                                    value = GameScreen.lastRoll = GameScreen.randomUpTo(100);
                                     break;
                                 case 13:
-                                    value = GameScreen.sceneTimer;
+                                    value = GameScreen.lastRoll;
                                     break;
                                 case 14:
                                 case 15:
@@ -1718,7 +1718,7 @@ public final class Effect extends Actor {
                                 // without going through act.
                                 liftHeight = halfScreenHeight;
                                 headingDir.setPosition(GameScreen.cosFixed(heading), GameScreen.sinFixed(heading));
-                                viewDir.setPosition(GameScreen.cosFixed(GameScreen.renderer.facingAngle), GameScreen.sinFixed(GameScreen.renderer.facingAngle));
+                                viewDir.setPosition(GameScreen.cosFixed(GameScreen.viewer.facingAngle), GameScreen.sinFixed(GameScreen.viewer.facingAngle));
                                 if (GameScreen.dotProduct(headingDir, viewDir) < 716 && GameScreen.randomUpTo(100) < 30) {
                                     if (facingIndex == 3) {
                                         facingIndex = 2;
@@ -1777,11 +1777,11 @@ public final class Effect extends Actor {
                         Vec2 facing = new Vec2();
                         computeOffset(facingIndex, facing);
                         // A locked target that has died is dropped before it is used.
-                        if (baitIndex >= 0 && GameScreen.flagStates[baitIndex]) {
+                        if (baitIndex >= 0 && GameScreen.baitTaken[baitIndex]) {
                             baitIndex = -1;
                         }
                         if (baitIndex >= 0) {
-                            Vec2 toTarget = Vec2.difference(Vec2.add(GameScreen.effects[baitIndex], GameScreen.renderer.origin), here);
+                            Vec2 toTarget = Vec2.difference(Vec2.add(GameScreen.baitSpots[baitIndex], GameScreen.viewer.origin), here);
                             int distSq = GameScreen.dotProduct(toTarget, toTarget);
                             // Inside closeRange the actor finishes: facings 0 and 1 turn with 8 or
                             // 9, which queue action 3, and facings 2 and 3 run 3 directly.
@@ -1816,7 +1816,7 @@ public final class Effect extends Actor {
                             // when level 8 is positive or it lies within farRange; when no index
                             // is found the lock is cleared.
                             if ((idx = GameScreen.measureDistance(this.origin)) >= 0) {
-                                Vec2 toTarget = Vec2.difference(Vec2.add(GameScreen.effects[idx], GameScreen.renderer.origin), here);
+                                Vec2 toTarget = Vec2.difference(Vec2.add(GameScreen.baitSpots[idx], GameScreen.viewer.origin), here);
                                 int distSq = GameScreen.dotProduct(toTarget, toTarget);
                                 if (GameScreen.getLevel(this, (byte) 8) > 0 || distSq < farRange) {
                                     baitIndex = idx;
@@ -1834,7 +1834,7 @@ public final class Effect extends Actor {
                             // Reaching state 3 while locked collects the target through item
                             // handler 8 and counts one hit.
                             if (state == 3) {
-                                GameScreen.hud[8].setSlotUsed(baitIndex);
+                                GameScreen.stimuli[8].setSlotUsed(baitIndex);
                                 baitIndex = -1;
                                 baitsEaten++;
                             }
@@ -1865,7 +1865,7 @@ public final class Effect extends Actor {
                     break;
                 case 6: {
                     // A target that reached state 13 is dropped.
-                    if (targetIndex >= 0 && GameScreen.activeEntities[targetIndex].state == 13) {
+                    if (targetIndex >= 0 && GameScreen.animals[targetIndex].state == 13) {
                         targetIndex = -1;
                     }
                     // With level 9 below 1 and no target the actor roams at random, with the same
@@ -1898,7 +1898,7 @@ public final class Effect extends Actor {
                             following -= 4;
                         }
                         byte turnNext = (byte) following;
-                        Vec2 diff = Vec2.difference(GameScreen.activeEntities[target].origin, origin);
+                        Vec2 diff = Vec2.difference(GameScreen.animals[target].origin, origin);
                         // bestDir starts at 4 so the first direction is always taken, even when
                         // every dot product is negative.
                         byte bestDir = 4;
@@ -1964,8 +1964,8 @@ public final class Effect extends Actor {
                     }
                     break;
                 case 9: {
-                    int dx = Math.abs(this.origin.posX - GameScreen.renderer.origin.posX);
-                    int dy = Math.abs(this.origin.posY - GameScreen.renderer.origin.posY);
+                    int dx = Math.abs(this.origin.posX - GameScreen.viewer.origin.posX);
+                    int dy = Math.abs(this.origin.posY - GameScreen.viewer.origin.posY);
                     // While GameScreen.hasSelection is true, only the distance check runs.
                     if (GameScreen.hasPreset()) {
                         this.checkProximity();
@@ -1975,7 +1975,7 @@ public final class Effect extends Actor {
                     // or when nearer by axis but not by length, a final actor falls back to
                     // wandering mode 0.
                     if (dx <= GameScreen.cellRadius && dy <= GameScreen.cellRadius && GameScreen.inputPressed) {
-                        if (Vec2.scaledLength(Vec2.difference(this.origin, GameScreen.renderer.origin)) <= GameScreen.cellRadius && GameScreen.inputPressed) {
+                        if (Vec2.scaledLength(Vec2.difference(this.origin, GameScreen.viewer.origin)) <= GameScreen.cellRadius && GameScreen.inputPressed) {
                             if (state != 5) {
                                 act((byte) 5, false);
                             }
@@ -2076,15 +2076,15 @@ public final class Effect extends Actor {
                 act(queueActions[last], false);
                 queueSize--;
             } else if (expired) {
-                // An active2 slot whose cooldown ends in state 15, while GameScreen.soundEnabled
+                // An active2 slot whose cooldown ends in state 15, while GameScreen.hitOverlayPlaying
                 // is false, ends the round. When Game.stats[0] is below 10 it also clears
                 // marked and the trail of every active entity.
-                if (GameScreen.isSlotActive(kind) && state == 15 && !GameScreen.soundEnabled) {
+                if (GameScreen.isSlotActive(kind) && state == 15 && !GameScreen.hitOverlayPlaying) {
                     if (Game.upgrades[0] < 10) {
                         for (int i = 0; i < GameScreen.entityTotal; i++) {
-                            GameScreen.activeEntities[i].marked = false;
-                            GameScreen.activeEntities[i].recentCount = 0;
-                            GameScreen.activeEntities[i].recentIndex = 0;
+                            GameScreen.animals[i].marked = false;
+                            GameScreen.animals[i].recentCount = 0;
+                            GameScreen.animals[i].recentIndex = 0;
                         }
                     }
                     GameScreen.showMenuMessage((byte) 0, 570360152);
@@ -2093,7 +2093,7 @@ public final class Effect extends Actor {
                 // Every expiry with nothing queued sends trigger 13 to the script.
                 sendTrigger((byte) 13);
             }
-            if (GameScreen.direction == 0 && !GameScreen.isSlotEnabled(5) && GameScreen.isSlotIdle(kind) && state == 13) {
+            if (GameScreen.levelId == 0 && !GameScreen.isSlotEnabled(5) && GameScreen.isSlotIdle(kind) && state == 13) {
                 GameScreen.startTutorial((byte) 5, 0);
             }
             int power;
@@ -2125,16 +2125,16 @@ public final class Effect extends Actor {
                         }
                     }
                     if (!GameScreen.isSlotIdle(kind) && !GameScreen.isSlotActive(kind)) {
-                        // getScale reads viewerDistance, so it is set to MAX_LEVEL for a moment to get
+                        // getScale reads viewerDistance, so it is set to MIN_DISTANCE for a moment to get
                         // the reference offset and then restored. The step scales with offset over
                         // fullOffset.
                         int savedDistance = viewerDistance;
                         int offset = getScale();
-                        viewerDistance = GameScreen.MAX_LEVEL;
+                        viewerDistance = GameScreen.MIN_DISTANCE;
                         int fullOffset = getScale();
                         viewerDistance = savedDistance;
-                        int scale = GameScreen.fixedMultiply(GameScreen.MAX_LEVEL, 1608);
-                        int step = offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset;
+                        int scale = GameScreen.fixedMultiply(GameScreen.MIN_DISTANCE, 1608);
+                        int step = offset * (GameScreen.FIELD_OF_VIEW * power / scale) / fullOffset;
                         if (facingIndex == 3) {
                             step = -step;
                         }
@@ -2143,10 +2143,10 @@ public final class Effect extends Actor {
                     } else if (state == 14) {
                         int savedDistance = viewerDistance;
                         int offset = getScale();
-                        viewerDistance = GameScreen.MAX_LEVEL;
+                        viewerDistance = GameScreen.MIN_DISTANCE;
                         int fullOffset = getScale();
-                        int scale = GameScreen.fixedMultiply(GameScreen.MAX_LEVEL, 1608);
-                        int step = offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset;
+                        int scale = GameScreen.fixedMultiply(GameScreen.MIN_DISTANCE, 1608);
+                        int step = offset * (GameScreen.FIELD_OF_VIEW * power / scale) / fullOffset;
                         viewerDistance = savedDistance;
                         if (facingIndex == 3) {
                             heading -= step * dt >> 10;
@@ -2154,16 +2154,16 @@ public final class Effect extends Actor {
                             heading += step * dt >> 10;
                         }
                     } else {
-                        // Acceleration is power projected on cos(position + swing) and the heading
+                        // Acceleration is power projected on cos(facingAngle + swing) and the heading
                         // change uses sin. The new distance is stored last and floored at minViewerDistance.
                         int thrust = GameScreen.fixedMultiply(power, 5120);
                         int accel = GameScreen.fixedMultiply(thrust, GameScreen.cosFixed(this.facingAngle + swing));
                         int newDistance = viewerDistance + (accel * dt >> 10);
                         int offset = getScale();
-                        viewerDistance = GameScreen.MAX_LEVEL;
+                        viewerDistance = GameScreen.MIN_DISTANCE;
                         int fullOffset = getScale();
-                        int scale = GameScreen.fixedMultiply(GameScreen.MAX_LEVEL, 1608);
-                        int step = GameScreen.fixedMultiply(offset * (GameScreen.ANCHOR_TOP * power / scale) / fullOffset, GameScreen.sinFixed(this.facingAngle + swing));
+                        int scale = GameScreen.fixedMultiply(GameScreen.MIN_DISTANCE, 1608);
+                        int step = GameScreen.fixedMultiply(offset * (GameScreen.FIELD_OF_VIEW * power / scale) / fullOffset, GameScreen.sinFixed(this.facingAngle + swing));
                         viewerDistance = newDistance < minViewerDistance ? minViewerDistance : newDistance;
                         heading += step * dt >> 10;
                     }
@@ -2177,8 +2177,8 @@ public final class Effect extends Actor {
                 }
             }
             // place the effect around the viewer at its heading and distance
-            Vec2 viewOrigin = GameScreen.renderer.origin;
-            int angle = GameScreen.renderer.facingAngle;
+            Vec2 viewOrigin = GameScreen.viewer.origin;
+            int angle = GameScreen.viewer.facingAngle;
             // Rotating the view direction by heading minus the view angle gives a unit vector at
             // heading. Scaled by viewerDistance, it places the actor at that distance from the viewer.
             this.baseVec.setPosition(GameScreen.cosFixed(angle), GameScreen.sinFixed(angle));
@@ -2195,7 +2195,7 @@ public final class Effect extends Actor {
             animPlayer.measureFrame();
             // The actor's angular range is centred on heading, about four screen pixels wide in
             // angle.
-            int spread = GameScreen.ANCHOR_TOP * GameScreen.fixedToInt(GameScreen.intToFixed(4)) / GameScreen.screenWidth;
+            int spread = GameScreen.FIELD_OF_VIEW * GameScreen.fixedToInt(GameScreen.intToFixed(4)) / GameScreen.screenWidth;
             super.range[0] = heading - (spread >> 1);
             super.range[1] = heading + (spread >> 1);
             // Final locked slots advance their animation at double speed.
@@ -2207,21 +2207,21 @@ public final class Effect extends Actor {
     }
 
     /**
-     * Maps heading to a screen x across a view window of width ANCHOR_TOP centred on the viewer's
+     * Maps heading to a screen x across a view window of width FIELD_OF_VIEW centred on the viewer's
      * angle. Heading at the left edge gives 0 and at the centre gives screenWidth/2. The window is
      * shifted by 368640 when it and heading lie on opposite sides of the wrap point.
      */
     private int getScreenX() {
-        int width = GameScreen.ANCHOR_TOP;
-        int left = GameScreen.renderer.facingAngle - (width >> 1);
-        int right = GameScreen.renderer.facingAngle + (width >> 1);
+        int width = GameScreen.FIELD_OF_VIEW;
+        int left = GameScreen.viewer.facingAngle - (width >> 1);
+        int right = GameScreen.viewer.facingAngle + (width >> 1);
         if (heading > 276480 && left < 92160) {
             left += 368640;
         } else if (heading < 92160 && right > 276480) {
             left -= 368640;
         }
         int x = (heading - left) * GameScreen.screenWidth / width;
-        if (GameScreen.hintShown) {
+        if (GameScreen.zoomActive) {
             x = GameScreen.cameraXAt(x);
         }
         return GameScreen.intToFixed(x);
@@ -2233,7 +2233,7 @@ public final class Effect extends Actor {
      */
     private int getScreenY() {
         int angle = GameScreen.cameraYAt(viewerDistance);
-        angle = GameScreen.isSlotLocked(kind) ? (liftHeight != 0 ? angle - GameScreen.fixedMultiply(GameScreen.scrollFactor(viewerDistance), GameScreen.hintShown ? liftHeight + (liftHeight >> 1) : liftHeight) : angle) : angle;
+        angle = GameScreen.isSlotLocked(kind) ? (liftHeight != 0 ? angle - GameScreen.fixedMultiply(GameScreen.scrollFactor(viewerDistance), GameScreen.zoomActive ? liftHeight + (liftHeight >> 1) : liftHeight) : angle) : angle;
 
         return angle;
     }
@@ -2244,7 +2244,7 @@ public final class Effect extends Actor {
      * 0 gives scale, falloff 1 gives fixedMultiply(184, scale). The result is never below 10.
      */
     final int getScale() {
-        int a = GameScreen.hintShown ? 1433 : 952;
+        int a = GameScreen.zoomActive ? 1433 : 952;
         int scale = 0;
         if (getKind() == 3) {
             scale = GameScreen.fixedMultiply(a, 1064);
@@ -2280,7 +2280,7 @@ public final class Effect extends Actor {
         // what was drawn.
         if (GameScreen.isSlotActive(kind) || GameScreen.isSlotIdle(kind)) {
             tmp = viewerDistance * 3 / GameScreen.cellRadius;
-            if (!GameScreen.hintShown) {
+            if (!GameScreen.zoomActive) {
                 if (tmp < 3) {
                     tmp++;
                 }
@@ -2374,7 +2374,7 @@ public final class Effect extends Actor {
                 // Part hits on idle or active2 slots with cameraXEnabled are handed to
                 // GameScreen.addEffect; otherwise the actor ends with 13.
                 if ((GameScreen.isSlotActive(kind) || GameScreen.isSlotIdle(kind))
-                        && GameScreen.hintShown) {
+                        && GameScreen.zoomActive) {
                     GameScreen.startRound(this);
                 } else {
                     act((byte) 13, false);
@@ -2396,12 +2396,12 @@ public final class Effect extends Actor {
             }
         }
         // When action slot 3 holds 10 for idle or active2 slots, any hit result becomes 4 unless
-        // GameScreen.direction is 13, and the actor is handed off or ended as for part hits.
+        // GameScreen.levelId is 13, and the actor is handed off or ended as for part hits.
         if (result != 0 && GameScreen.scaleStat((byte) 3) == 10
                 && (GameScreen.isSlotIdle(kind) || GameScreen.isSlotActive(kind))) {
-            if (GameScreen.direction != 13) {
+            if (GameScreen.levelId != 13) {
                 result = 4;
-                if (GameScreen.hintShown) {
+                if (GameScreen.zoomActive) {
                     GameScreen.startRound(this);
                 } else {
                     act((byte) 13, false);
@@ -2420,8 +2420,8 @@ public final class Effect extends Actor {
      */
     final boolean isNearTrail(Vec2 v) {
         int newestIndex = this.recentIndex > 0 ? this.recentIndex - 1 : this.recentCount - 1;
-        int reach = GameScreen.fixedMultiply(GameScreen.SCREEN_WIDTH, 3584) / GameScreen.getViewWidth();
-        int newestReach = GameScreen.fixedMultiply(GameScreen.SCREEN_WIDTH, 7680) / GameScreen.getViewWidth();
+        int reach = GameScreen.fixedMultiply(GameScreen.WORLD_WIDTH, 3584) / GameScreen.getViewWidth();
+        int newestReach = GameScreen.fixedMultiply(GameScreen.WORLD_WIDTH, 7680) / GameScreen.getViewWidth();
         for (int i = 0; i < this.recentCount; i++) {
             Vec2 trailPoint = this.recentPositions[i];
             int dx = Math.abs(v.posX - trailPoint.posX);
@@ -2450,7 +2450,7 @@ public final class Effect extends Actor {
             int scale = Game.getUpgrade((byte) 0);
             int half = halfCell >> 1;
             int revealRange = half + GameScreen.fixedMultiply(halfCell - half, scale);
-            Vec2 viewerPos = GameScreen.renderer.origin;
+            Vec2 viewerPos = GameScreen.viewer.origin;
             for (int i = 0; i < this.recentCount; ++i) {
                 Vec2.subtractInto(this.trailDelta, viewerPos, this.recentPositions[i]);
                 this.trailDelta.posX = Math.abs(this.trailDelta.posX);
@@ -2463,8 +2463,8 @@ public final class Effect extends Actor {
                     if (i == lightShift) {
                         // Debug marker: green for idle slots and blue otherwise, in the 0xRRGGBB
                         // colours of Graphics.setColor.
-                        int markX = GameScreen.getViewWidth() * this.recentPositions[i].posX / GameScreen.SCREEN_WIDTH + GameScreen.count;
-                        int markY = GameScreen.getViewHeight() * this.recentPositions[i].posY / GameScreen.ANCHOR_BOTTOM + GameScreen.maxLevel;
+                        int markX = GameScreen.getViewWidth() * this.recentPositions[i].posX / GameScreen.WORLD_WIDTH + GameScreen.mapViewLeft;
+                        int markY = GameScreen.getViewHeight() * this.recentPositions[i].posY / GameScreen.WORLD_HEIGHT + GameScreen.mapViewTop;
                         if (GameScreen.isSlotIdle(kind)) {
                             g.setColor(0xff << 8);
                         } else {
@@ -2483,10 +2483,10 @@ public final class Effect extends Actor {
                         frame = GameScreen.tick / 100 % 6;
                     }
                     // The sprite shows whether the actor is engaged, has a target, or neither.
-                    GameScreen gs = engaged ? GameScreen.pointerSprite : marked ? GameScreen.instance : GameScreen.helpSprite;
+                    GameScreen gs = engaged ? GameScreen.woundedTrailSprite : marked ? GameScreen.markedTrailSprite : GameScreen.trailSprite;
 
-                    int screenX = GameScreen.getViewWidth() * this.recentPositions[i].posX / GameScreen.SCREEN_WIDTH;
-                    int screenY = GameScreen.getViewHeight() * this.recentPositions[i].posY / GameScreen.ANCHOR_BOTTOM;
+                    int screenX = GameScreen.getViewWidth() * this.recentPositions[i].posX / GameScreen.WORLD_WIDTH;
+                    int screenY = GameScreen.getViewHeight() * this.recentPositions[i].posY / GameScreen.WORLD_HEIGHT;
                     int width = gs.getWidth2();
                     int left = screenX - (width >> 1);
                     // The sprite sheet holds six frames stacked vertically, and anchor 20 is
@@ -2496,14 +2496,14 @@ public final class Effect extends Actor {
                     int srcY = frame * height;
                     // For the active enemy, older points get an extra frame sprite under the
                     // normal one.
-                    if (this == GameScreen.activeEnemy && i != index) {
-                        GameScreen.frameSprite.drawRegion(g, 0, srcY, width, height, left + GameScreen.count, top + GameScreen.maxLevel, 20);
+                    if (this == GameScreen.followedAnimal && i != index) {
+                        GameScreen.followedTrailSprite.drawRegion(g, 0, srcY, width, height, left + GameScreen.mapViewLeft, top + GameScreen.mapViewTop, 20);
                     }
-                    if (GameScreen.direction == 0 && !GameScreen.isSlotEnabled(2)) {
+                    if (GameScreen.levelId == 0 && !GameScreen.isSlotEnabled(2)) {
                         GameScreen.startTutorial((byte) 2, 1000);
                     }
-                    gs.drawRegion(g, 0, srcY, width, height, left + GameScreen.count,
-                            top + GameScreen.maxLevel, 20);
+                    gs.drawRegion(g, 0, srcY, width, height, left + GameScreen.mapViewLeft,
+                            top + GameScreen.mapViewTop, 20);
                 }
             }
             return;
@@ -2517,7 +2517,7 @@ public final class Effect extends Actor {
         int scaleIndex = 0;
         if (GameScreen.isSlotActive(kind) || GameScreen.isSlotIdle(kind)) {
             scaleIndex = viewerDistance * 3 / GameScreen.cellRadius;
-            if (!GameScreen.hintShown) {
+            if (!GameScreen.zoomActive) {
                 if (scaleIndex < 3) {
                     scaleIndex++;
                 }
@@ -2534,7 +2534,7 @@ public final class Effect extends Actor {
 
         // A hint state is triggered when an idle slot is close to the viewer and key 3 is down but
         // key 4 is not.
-        if (GameScreen.direction == 0 && GameScreen.isSlotEnabled(3) && !GameScreen.isSlotEnabled(4)
+        if (GameScreen.levelId == 0 && GameScreen.isSlotEnabled(3) && !GameScreen.isSlotEnabled(4)
                 && GameScreen.isSlotIdle(kind) && this.nearestDistance() < hintRange) {
             GameScreen.startTutorial((byte) 4, 0);
         }
@@ -2542,8 +2542,8 @@ public final class Effect extends Actor {
         // With cameraXEnabled, the drawing position and bounds.y are shifted by the centring
         // offset of the current HUD icon relative to the viewport; action 11 doubles the icon size
         // used.
-        if (GameScreen.hintShown) {
-            GameScreen zoomSprite = GameScreen.screens[GameScreen.toSlotIndex(Game.selected)];
+        if (GameScreen.zoomActive) {
+            GameScreen zoomSprite = GameScreen.sightSprites[GameScreen.toSlotIndex(Game.selected)];
             int zoomWidth = zoomSprite.getWidth2();
             int zoomHeight = zoomSprite.getHeight2();
             if (Game.selected == 11) {
@@ -2552,10 +2552,10 @@ public final class Effect extends Actor {
             }
             int zoomLeft = GameScreen.screenWidth - zoomWidth >> 1;
             int zoomTop = GameScreen.screenHeight - zoomHeight >> 1;
-            spriteX += zoomLeft - GameScreen.cameraView.x;
-            spriteY += zoomTop - GameScreen.cameraView.y;
+            spriteX += zoomLeft - GameScreen.scopeWindow.x;
+            spriteY += zoomTop - GameScreen.scopeWindow.y;
 
-            this.bounds.y += zoomTop - GameScreen.cameraView.y;
+            this.bounds.y += zoomTop - GameScreen.scopeWindow.y;
         }
 
         animPlayer.paint(g, spriteX, spriteY);

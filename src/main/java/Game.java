@@ -21,7 +21,7 @@ public final class Game extends Actor {
 	static int averageKillTime;
 	static int timeSinceKill;
 	/**
-	 * Holds at most 10 entries until reset; sortPending leaves pendingCount as is.
+	 * Holds at most 10 entries until reset; sortPending leaves endDelay as is.
 	 */
 	static Snapshot[] pending = new Snapshot[10];
 	static Snapshot[] topPrimary = new Snapshot[5];
@@ -133,21 +133,21 @@ public final class Game extends Actor {
 				GameScreen.setMenuActive(enabled);
 			}
 
-			GameScreen.dirty3 = true;
+			GameScreen.softKeysDirty = true;
 		}
 	}
 
 	static void setPlacing(boolean enabled) {
 		if (!GameScreen.isBusy() || !enabled) {
 			placing = enabled;
-			GameScreen.dirty3 = true;
+			GameScreen.softKeysDirty = true;
 		}
 	}
 
 	static void queueEntry(byte kind, int value, int animalWeight, boolean flagged, int scorePoints) {
 		// An entry is kept only when its kind's state is 0 or 1, or outside mode 0. Beyond 10
 		// pending entries it is dropped. Existing slot objects are reused.
-		if ((GameScreen.layers2[kind].type == 0 || GameScreen.layers2[kind].type == 1 || GameScreen.direction != 0) && pendingCount < 10) {
+		if ((GameScreen.layers2[kind].type == 0 || GameScreen.layers2[kind].type == 1 || GameScreen.levelId != 0) && pendingCount < 10) {
 			if (pending[pendingCount] == null) {
 				pending[pendingCount] = new Snapshot();
 			}
@@ -259,11 +259,11 @@ public final class Game extends Actor {
 	private static int[] spread() {
 		// Mode 13 and slot 10 have no sway. Firearm spread moves from spreadMin toward spreadMax
 		// with upgrades[3], then is scaled differently for x and y.
-		if (GameScreen.direction == 13 || selected == 10) {
+		if (GameScreen.levelId == 13 || selected == 10) {
 			return new int[]{0, 0};
 		} else {
 			if (Category.isWeapon(selected)) {
-				Category weapon = GameScreen.entries[selected];
+				Category weapon = GameScreen.weapons[selected];
 				int[] range = new int[]{weapon.spreadMin, weapon.spreadMax};
 				int level = upgrades[3];
 				int amount = range[0] + GameScreen.fixedMultiply(level, range[1] - range[0]);
@@ -280,7 +280,7 @@ public final class Game extends Actor {
 			return offset;
 		} else {
 			if (recoilTimer > 0) {
-				Category weapon = GameScreen.entries[selected];
+				Category weapon = GameScreen.weapons[selected];
 				int recoil = weapon.recoilStrength;
 				int kick = GameScreen.intToFixed(GameScreen.fixedToInt(recoil * 40));
 				// Phase is the distance from the 200 ms midpoint of the 400 ms recoil set on
@@ -290,7 +290,7 @@ public final class Game extends Actor {
 				offset[0] = 0;
 				offset[1] = 0;
 				if (Category.isWeapon(selected) && kick > 0) {
-					int crossY = GameScreen.cameraPos[1];
+					int crossY = GameScreen.crosshairPos[1];
 					offset[1] = -GameScreen.fixedToInt(GameScreen.fixedMultiply(kick, GameScreen.cosFixed(angle)));
 					int top;
 					// Keeps the kicked crosshair from going above the top of the screen by taking
@@ -323,7 +323,7 @@ public final class Game extends Actor {
 		itemCharges = 10;
 		aiming = false;
 		placing = false;
-		GameScreen.hintShown = false;
+		GameScreen.zoomActive = false;
 		levelHits = 0;
 		swayTimerX = 0;
 		swayTimerY = 0;
@@ -355,7 +355,7 @@ public final class Game extends Actor {
 				slot = weaponSlots[0];
 			}
 
-			if (GameScreen.entries[slot].loadedRounds < 1) {
+			if (GameScreen.weapons[slot].loadedRounds < 1) {
 				aiming = false;
 			}
 		} else {
@@ -377,7 +377,7 @@ public final class Game extends Actor {
 
 		// Zoom is dropped unless moving to slot 11, whenever aiming was lost, or for gadgets and
 		// slots 3 and 5.
-		if (GameScreen.hintShown && slot != 11 && (wasAiming && !aiming || Category.isItem(slot) || slot == 3 || slot == 5)) {
+		if (GameScreen.zoomActive && slot != 11 && (wasAiming && !aiming || Category.isItem(slot) || slot == 3 || slot == 5)) {
 			GameScreen.setMenuActive(false);
 		}
 
@@ -445,31 +445,31 @@ public final class Game extends Actor {
 	final void onTick(int elapsed) {
 		boolean cycleWeapon = false;
 		boolean cycleItem = false;
-		int crossX = GameScreen.cameraPos[0];
-		int crossY = GameScreen.cameraPos[1];
+		int crossX = GameScreen.crosshairPos[0];
+		int crossY = GameScreen.crosshairPos[1];
 		// Null unless zoomed, aiming or placing at the start of the frame. The size reads below
 		// sit behind those states, and the zoom block reloads it when still null.
-		GameScreen sprite = GameScreen.hintShown || aiming ? GameScreen.screens[GameScreen.toSlotIndex(selected)] : null;
+		GameScreen sprite = GameScreen.zoomActive || aiming ? GameScreen.sightSprites[GameScreen.toSlotIndex(selected)] : null;
 		if (sprite != null) {
 			cursorSpriteId = GameScreen.toResourceId(selected);
 		}
 
 		if (placing) {
-			sprite = GameScreen.screens[GameScreen.toSlotIndex(5)];
+			sprite = GameScreen.sightSprites[GameScreen.toSlotIndex(5)];
 			cursorSpriteId = GameScreen.toResourceId(5);
 		}
 
-		GameScreen.menuLocked = false;
-		GameScreen.hudVisible = false;
+		GameScreen.turningLeft = false;
+		GameScreen.turningRight = false;
 		if (!Category.isWeapon(selected)) {
 			recoilTimer = 0;
 			swayTimerX = 0;
 			swayTimerY = 0;
 		} else {
-			Category weapon = GameScreen.entries[selected];
+			Category weapon = GameScreen.weapons[selected];
 			// Steadying starts only while aiming and when neither a steady period nor its recovery
 			// is running. Each level of state 3 adds 500 ms; level 2 gives 4000 ms.
-			if (GameScreen.direction != 13 && GameScreen.hasStateFlags(524288) && aiming && steadyTimer <= 0 && steadyRecovery <= 0) {
+			if (GameScreen.levelId != 13 && GameScreen.hasStateFlags(524288) && aiming && steadyTimer <= 0 && steadyRecovery <= 0) {
 				steadyDuration = 3000;
 				steadyTimer = steadyDuration = 3000 + 500 * GameScreen.scaleStat((byte) 3);
 			}
@@ -502,7 +502,7 @@ public final class Game extends Actor {
 				setAiming(false);
 			}
 
-			if (GameScreen.hasStateFlags(8192) && GameScreen.autoRepeat) {
+			if (GameScreen.hasStateFlags(8192) && GameScreen.reloadAllowed) {
 				if (reloadTimer == 0 && weapon.loadedRounds < weapon.capacity) {
 					switch (selected) {
 						case 0:
@@ -543,7 +543,7 @@ public final class Game extends Actor {
 
 			// Empty firearms start reloading on their own, but only once recoil has run out, so
 			// the last shot's kick finishes first.
-			if (GameScreen.autoRepeat && reloadTimer == 0 && recoilTimer == 0 && Category.isWeapon(selected) && weapon.loadedRounds == 0) {
+			if (GameScreen.reloadAllowed && reloadTimer == 0 && recoilTimer == 0 && Category.isWeapon(selected) && weapon.loadedRounds == 0) {
 				reloadTimer = 700 * (weapon.capacity - weapon.loadedRounds);
 				switch (selected) {
 					case 0:
@@ -605,8 +605,8 @@ public final class Game extends Actor {
 			}
 
 			if (GameScreen.hasStateFlags(2048)) {
-				GameScreen.dirty2 = true;
-				GameScreen.paused2 = true;
+				GameScreen.levelWon = true;
+				GameScreen.levelOver = true;
 			}
 		}
 
@@ -622,11 +622,11 @@ public final class Game extends Actor {
 		// does it clear every timer and open the menu.
 		if (GameScreen.hasStateFlags(4194304)) {
 			boolean handled = false;
-			if (GameScreen.hintShown) {
+			if (GameScreen.zoomActive) {
 				if (previousSelection != 12 && selected == 11) {
 					select(previousSelection);
-					crossX = GameScreen.cameraPos[0];
-					crossY = GameScreen.cameraPos[1];
+					crossX = GameScreen.crosshairPos[0];
+					crossY = GameScreen.crosshairPos[1];
 				}
 
 				GameScreen.setMenuActive(false);
@@ -656,11 +656,11 @@ public final class Game extends Actor {
 			}
 		} else if (fire ||
 				(pointerPressed && Math.abs(pointerX - GameScreen.fixedToInt(crossX)) < 8 && Math.abs(pointerY - GameScreen.fixedToInt(crossY)) < 8)
-				|| GameScreen.hintShown && pointerPressed && Math.abs(pointerX - GameScreen.screenWidth / 2) < 8 && Math.abs(pointerY - GameScreen.screenHeight / 2) < 8) {
+				|| GameScreen.zoomActive && pointerPressed && Math.abs(pointerX - GameScreen.screenWidth / 2) < 8 && Math.abs(pointerY - GameScreen.screenHeight / 2) < 8) {
 			if (aiming) {
-				Category weapon = GameScreen.entries[selected];
+				Category weapon = GameScreen.weapons[selected];
 				if (weapon.loadedRounds != 0 && reloadTimer == 0) {
-					weapon = GameScreen.entries[selected];
+					weapon = GameScreen.weapons[selected];
 					if (recoilTimer <= 0 || weapon.recoilStrength <= 0) {
 						// The 400 ms recoil matches aimOffset, which peaks the kick at the 200 ms
 						// midpoint. A new shot waits for recoil to end unless the weapon has no
@@ -698,18 +698,18 @@ public final class Game extends Actor {
 				GameScreen.updateHud();
 				GameScreen.clearFlags(-1);
 			} else if (Category.isWeapon(selected)) {
-				Category weapon = GameScreen.entries[selected];
+				Category weapon = GameScreen.weapons[selected];
 				if (weapon.loadedRounds != 0 && reloadTimer == 0) {
 					setAiming(true);
-					sprite = GameScreen.screens[GameScreen.toSlotIndex(selected)];
+					sprite = GameScreen.sightSprites[GameScreen.toSlotIndex(selected)];
 					cursorSpriteId = GameScreen.toResourceId(selected);
 					GameScreen.updateCamera();
-					crossX = GameScreen.cameraPos[0];
-					crossY = GameScreen.cameraPos[1];
+					crossX = GameScreen.crosshairPos[0];
+					crossY = GameScreen.crosshairPos[1];
 				}
 
 				GameScreen.clearFlags(-1);
-			} else if (Category.isItem(selected) && !GameScreen.hintShown) {
+			} else if (Category.isItem(selected) && !GameScreen.zoomActive) {
 				switch (selected) {
 					case 6:
 						GameScreen.showMenuMessage((byte) 0, 570360168);
@@ -736,17 +736,17 @@ public final class Game extends Actor {
 							crossX = GameScreen.intToFixed(GameScreen.screenWidth) >> 1;
 							int placeHeight = 61 + GameScreen.fixedToInt(upgrades[2] * 61);
 							crossY = GameScreen.intToFixed(GameScreen.screenHeight - (placeHeight >> 1));
-							sprite = GameScreen.screens[GameScreen.toSlotIndex(5)];
+							sprite = GameScreen.sightSprites[GameScreen.toSlotIndex(5)];
 							cursorSpriteId = GameScreen.toResourceId(5);
 						}
 				}
 
 				GameScreen.clearFlags(-1);
 			} else if (selected == 11) {
-				if (GameScreen.hintShown) {
-					if (GameScreen.activeEffect != null) {
+				if (GameScreen.zoomActive) {
+					if (GameScreen.markCandidate != null) {
 						GameScreen.showMenuMessage((byte) 0, 570360153);
-						GameScreen.activeEffect.marked = true;
+						GameScreen.markCandidate.marked = true;
 					}
 				} else if (!GameScreen.isBusy()) {
 					GameScreen.setMenuActive(true);
@@ -762,7 +762,7 @@ public final class Game extends Actor {
 			// Dragging counts only between 25 pixels from the top and 80 from the bottom.
 			// Directions are measured from the crosshair while moving it, otherwise from the
 			// screen centre. Equal distances on both axes count as vertical.
-			if ((aiming || placing) && !GameScreen.hintShown && GameScreen.fixedToInt(crossX) > sprite.getWidth2() >> 1) {
+			if ((aiming || placing) && !GameScreen.zoomActive && GameScreen.fixedToInt(crossX) > sprite.getWidth2() >> 1) {
 				if (pointerY < GameScreen.screenHeight - 80 && pointerY > 25) {
 					if (pointerY > GameScreen.fixedToInt(crossY) && Math.abs(pointerX - GameScreen.fixedToInt(crossX)) <= Math.abs(pointerY - GameScreen.fixedToInt(crossY))) {
 						dragDirection = 1;
@@ -802,7 +802,7 @@ public final class Game extends Actor {
 		if (GameScreen.hasFlags(64) || dragDirection == 3) {
 			// Once the crosshair reaches half a sprite width from the edge, the same key turns the
 			// view instead.
-			if ((aiming || placing) && !GameScreen.hintShown && GameScreen.fixedToInt(crossX) > sprite.getWidth2() >> 1) {
+			if ((aiming || placing) && !GameScreen.zoomActive && GameScreen.fixedToInt(crossX) > sprite.getWidth2() >> 1) {
 				// The crosshair crosses one screen width every moveTime milliseconds. Example:
 				// with moveTime 1000 and a 50 ms frame it moves a twentieth of the width.
 				crossX -= GameScreen.intToFixed(GameScreen.screenWidth) * elapsed / moveTime;
@@ -813,32 +813,32 @@ public final class Game extends Actor {
 				facingAngle -= GameScreen.fixedToInt(GameScreen.computeDelay() * elapsed);
 				// In mode 13 the angle may not enter the arc between toFixed(90) and toFixed(270).
 				// Reaching it clamps to the edge without setting the turning flag.
-				if (GameScreen.direction == 13) {
+				if (GameScreen.levelId == 13) {
 					if (facingAngle < GameScreen.intToFixed(270) && facingAngle >= GameScreen.intToFixed(180)) {
 						facingAngle = GameScreen.intToFixed(270);
 					} else {
-						GameScreen.menuLocked = true;
+						GameScreen.turningLeft = true;
 					}
 				} else {
-					GameScreen.menuLocked = true;
+					GameScreen.turningLeft = true;
 				}
 			}
 		} else if (GameScreen.hasFlags(32) || dragDirection == 4) {
-			if ((aiming || placing) && !GameScreen.hintShown && GameScreen.fixedToInt(crossX) < GameScreen.screenWidth - (sprite.getWidth2() >> 1) - 1) {
+			if ((aiming || placing) && !GameScreen.zoomActive && GameScreen.fixedToInt(crossX) < GameScreen.screenWidth - (sprite.getWidth2() >> 1) - 1) {
 				crossX += GameScreen.intToFixed(GameScreen.screenWidth) * elapsed / moveTime;
 				if (crossX > GameScreen.intToFixed(GameScreen.screenWidth - (sprite.getWidth2() >> 1) - 1)) {
 					crossX = GameScreen.intToFixed(GameScreen.screenWidth - (sprite.getWidth2() >> 1) - 1);
 				}
 			} else {
 				facingAngle += GameScreen.fixedToInt(GameScreen.computeDelay() * elapsed);
-				if (GameScreen.direction == 13) {
+				if (GameScreen.levelId == 13) {
 					if (facingAngle > GameScreen.intToFixed(90) && facingAngle <= GameScreen.intToFixed(180)) {
 						facingAngle = GameScreen.intToFixed(90);
 					} else {
-						GameScreen.hudVisible = true;
+						GameScreen.turningRight = true;
 					}
 				} else {
-					GameScreen.hudVisible = true;
+					GameScreen.turningRight = true;
 				}
 			}
 		}
@@ -846,7 +846,7 @@ public final class Game extends Actor {
 		int limit;
 		int size;
 		if (GameScreen.hasFlags(256) || dragDirection == 2) {
-			if (GameScreen.hintShown) {
+			if (GameScreen.zoomActive) {
 				if (GameScreen.fixedToInt(crossY) > halfSpreadY + 40) {
 					crossY -= GameScreen.intToFixed(GameScreen.screenWidth) * elapsed / moveTime;
 					if (crossY < GameScreen.intToFixed(halfSpreadY)) {
@@ -890,7 +890,7 @@ public final class Game extends Actor {
 				}
 			}
 		} else if (GameScreen.hasFlags(128) || dragDirection == 1) {
-			if (GameScreen.hintShown) {
+			if (GameScreen.zoomActive) {
 				limit = GameScreen.screenHeight;
 				size = sprite.getHeight2();
 				// Slot 11 is drawn at twice its sprite size, matching the doubled scope rectangle
@@ -942,46 +942,46 @@ public final class Game extends Actor {
 
 		// Slot 11 with zoom can be entered only from the idle state. The same key leaves it only
 		// when a previous selection was saved.
-		if (GameScreen.direction == 13 || GameScreen.isBusy() || GameScreen.hintShown || aiming || placing) {
-			if (GameScreen.hintShown && GameScreen.direction != 13 && GameScreen.hasStateFlags(1048576) && previousSelection != 12) {
+		if (GameScreen.levelId == 13 || GameScreen.isBusy() || GameScreen.zoomActive || aiming || placing) {
+			if (GameScreen.zoomActive && GameScreen.levelId != 13 && GameScreen.hasStateFlags(1048576) && previousSelection != 12) {
 				select(previousSelection);
 				GameScreen.setMenuActive(false);
-				crossX = GameScreen.cameraPos[0];
-				crossY = GameScreen.cameraPos[1];
+				crossX = GameScreen.crosshairPos[0];
+				crossY = GameScreen.crosshairPos[1];
 			}
 		} else if (GameScreen.hasStateFlags(1048576)) {
 			select((byte) 11);
 			GameScreen.setMenuActive(true);
-			crossX = GameScreen.cameraPos[0];
-			crossY = GameScreen.cameraPos[1];
+			crossX = GameScreen.crosshairPos[0];
+			crossY = GameScreen.crosshairPos[1];
 		}
 
-		if (GameScreen.menuLocked || GameScreen.hudVisible) {
+		if (GameScreen.turningLeft || GameScreen.turningRight) {
 			GameScreen.clearSlotTime((Actor) null, (byte) 0);
 		}
 
-		if (GameScreen.hintShown) {
+		if (GameScreen.zoomActive) {
 			// A cursor id that differs from the start of the frame means the selection changed, so
 			// the crosshair is recentred for the new sprite.
 			if (cursorSpriteId != GameScreen.toResourceId(selected) || sprite == null) {
-				sprite = GameScreen.screens[GameScreen.toSlotIndex(selected)];
+				sprite = GameScreen.sightSprites[GameScreen.toSlotIndex(selected)];
 				GameScreen.updateCamera();
-				crossX = GameScreen.cameraPos[0];
-				crossY = GameScreen.cameraPos[1];
+				crossX = GameScreen.crosshairPos[0];
+				crossY = GameScreen.crosshairPos[1];
 			}
 
 			GameScreen.setOrigin(crossX, crossY);
 			int[] offset = aimOffset();
-			GameScreen.cameraView.x = GameScreen.fixedToInt(crossX) + offset[0];
-			GameScreen.cameraView.y = GameScreen.fixedToInt(crossY) + offset[1];
-			GameScreen.cameraView.width = sprite.getWidth2();
-			GameScreen.cameraView.height = sprite.getHeight2();
+			GameScreen.scopeWindow.x = GameScreen.fixedToInt(crossX) + offset[0];
+			GameScreen.scopeWindow.y = GameScreen.fixedToInt(crossY) + offset[1];
+			GameScreen.scopeWindow.width = sprite.getWidth2();
+			GameScreen.scopeWindow.height = sprite.getHeight2();
 			if (selected == 11) {
-				GameScreen.cameraView.width <<= 1;
-				GameScreen.cameraView.height <<= 1;
+				GameScreen.scopeWindow.width <<= 1;
+				GameScreen.scopeWindow.height <<= 1;
 			}
 
-			GameScreen.intersectRects(GameScreen.fullClip, GameScreen.cameraView);
+			GameScreen.intersectRects(GameScreen.fullClip, GameScreen.scopeWindow);
 		} else if (aiming || placing) {
 			GameScreen.setOrigin(crossX, crossY);
 		}
@@ -1056,7 +1056,7 @@ public final class Game extends Actor {
 
 	// The tracking map counts as the open menu.
 	static boolean isMapOpen() {
-		return GameScreen.demoActive;
+		return GameScreen.mapMode;
 	}
 
 	// Opens the tracking map: worker 5 builds it while the hunt shows the loading screen.

@@ -25,7 +25,7 @@ implements Runnable
 	{
 		GameScreen.loadConfig( true );
 		Displayable newDisplay;
-		if ( GameScreen.renderer == null )
+		if ( GameScreen.viewer == null )
 		{
 			// the licence check shows the game (setScreen) or the refusal
 			display = null;
@@ -44,7 +44,7 @@ implements Runnable
 	// Runs the background job selected by GameScreen.activeWorker
 	public void run()
 	{
-		GameScreen.screenCount++;
+		GameScreen.runningWorkers++;
 		try
 		{
 			switch ( GameScreen.activeWorker )
@@ -67,45 +67,45 @@ implements Runnable
 					GameScreen.initDone = false;
 					GameScreen.applyPreset();
 					int nextState = 100;
-					if ( 0 == GameScreen.direction )
+					if ( 0 == GameScreen.levelId )
 					{
 						int messageId = -1;
-						GameScreen.addOffset( GameScreen.SCREEN_WIDTH >> 1,
-								GameScreen.ANCHOR_BOTTOM >> 1 );
-						if ( 0 == GameScreen.phase )
+						GameScreen.addOffset( GameScreen.WORLD_WIDTH >> 1,
+								GameScreen.WORLD_HEIGHT >> 1 );
+						if ( 0 == GameScreen.area )
 							messageId = 570360173;
-						if ( 1 == GameScreen.phase )
+						if ( 1 == GameScreen.area )
 							messageId = 570360174;
-						if ( 2 == GameScreen.phase )
+						if ( 2 == GameScreen.area )
 							messageId = 570360175;
 						GameScreen.showMenuMessage( (byte) 0, messageId );
-						GameScreen.cameraX2 
+						GameScreen.windHeading 
 						= GameScreen.randomUpTo( Angles.FULL_TURN );
-						int facing = GameScreen.cameraX2;
+						int facing = GameScreen.windHeading;
 						int cos = GameScreen.cosFixed( facing );
 						int sin = GameScreen.sinFixed( facing );
-						GameScreen.viewport
+						GameScreen.windVector
 						= new Vec2( cos, sin );
 						nextState = 102;
 					}
-					else if ( 13 == GameScreen.direction )
+					else if ( 13 == GameScreen.levelId )
 					{
 						GameScreen.resetTimer();
 					} 
 					else 
 					{
-						GameScreen.cameraX2 
+						GameScreen.windHeading 
 						= GameScreen.randomUpTo( Angles.FULL_TURN );
-						int facing = GameScreen.cameraX2;
+						int facing = GameScreen.windHeading;
 						int cos = GameScreen.cosFixed( facing );
 						int sin = GameScreen.sinFixed( facing );
-						GameScreen.viewport
+						GameScreen.windVector
 						= new Vec2( cos, sin );
 						GameScreen.resetTimer();
 						if ( !GameScreen.hasPreset() )
 						{
-							GameScreen.addOffset( GameScreen.SCREEN_WIDTH >> 1,
-									GameScreen.ANCHOR_BOTTOM >> 1 );
+							GameScreen.addOffset( GameScreen.WORLD_WIDTH >> 1,
+									GameScreen.WORLD_HEIGHT >> 1 );
 							nextState = 102;
 						}
 					}
@@ -125,12 +125,12 @@ implements Runnable
 						Game.aimTimer = 500;
 						Game.aiming = false;
 					}
-					if ( GameScreen.hintShown )
-						GameScreen.hintShown = false;
+					if ( GameScreen.zoomActive )
+						GameScreen.zoomActive = false;
 					GameScreen.pruneEntities();
-					for ( int i = 0; i < GameScreen.entityCount2 ; i++ )
-						GameScreen.activeEntities[ i ].setBehaviourMode( (byte) 0 );
-					GameScreen.demoActive = true;
+					for ( int i = 0; i < GameScreen.animalCount ; i++ )
+						GameScreen.animals[ i ].setBehaviourMode( (byte) 0 );
+					GameScreen.mapMode = true;
 					GameScreen.inputPressed = false;
 					GameScreen.initPanels();
 					for ( int i = 0; i < 4; i++ )
@@ -143,15 +143,15 @@ implements Runnable
 						}
 					System.gc();
 					GameScreen.loadAllImages();
-					if ( GameScreen.direction == 0 )
+					if ( GameScreen.levelId == 0 )
 					{
-						GameScreen.elapsed = 0;
-						if ( !GameScreen.enabledSlots[ 0 ] )
+						GameScreen.tutorialDelay = 0;
+						if ( !GameScreen.tutorialsSeen[ 0 ] )
 							GameScreen.startTutorial( (byte) 0, 0 );
-						else if ( !GameScreen.enabledSlots[ 1 ] )
+						else if ( !GameScreen.tutorialsSeen[ 1 ] )
 							GameScreen.startTutorial( (byte) 1, 0 );
 					}
-					GameScreen.dirty3 = true;
+					GameScreen.softKeysDirty = true;
 					GameScreen.resumed = true;
 					break;
 				case 6:
@@ -186,17 +186,17 @@ implements Runnable
 					break;
 				case 8:     
 					GameScreen.inputPressed = true;
-					GameScreen.soundEnabled2 = true;
+					GameScreen.firstSceneFrame = true;
 					GameScreen.resetPending();
 					GameScreen.randomBetween( 12000, 20000 );
 					GameScreen.initPanels();
-					GameScreen.frameTick = GameScreen.direction == 13 ? 1000 : 0;
+					GameScreen.rangeBlinkTimer = GameScreen.levelId == 13 ? 1000 : 0;
 					GameScreen.entityTotal = 0;
 					GameScreen.updateUnits();
 					GameScreen.panels[ 1 ].timer = 2000;
 					GameScreen.resetSlotStats();
 					GameScreen.buildTiles();
-					GameScreen.caption = GameScreen.readString(570360172);
+					GameScreen.steadyLabel = GameScreen.readString(570360172);
 					GameScreen.initDone = true;
 					GameScreen.resumed = true;
 					break;
@@ -213,10 +213,10 @@ implements Runnable
 					break;
 				case 11:     
 					Thread.yield();
-					GameScreen.reclaimMemory( GameScreen.hintShown );
+					GameScreen.reclaimMemory( GameScreen.zoomActive );
 					GameScreen.suspended = false;
 					GameScreen.resumed = true;
-					GameScreen.menuDirty = false;
+					GameScreen.zoomLoading = false;
 					break;
 				case 12:     
 					GameScreen.resumed = true;
@@ -224,7 +224,7 @@ implements Runnable
 					break;
 			}
 		} catch ( Exception e ) { }
-		GameScreen.screenCount--;
+		GameScreen.runningWorkers--;
 		GameScreen.threads[ GameScreen.activeWorker ] = null;
 	}
 

@@ -24,152 +24,152 @@ import javax.microedition.rms.RecordStore;
 // Shared state of the game screen: static tables, basic image loading and drawing helpers,
 // and small slot and bit utilities.
 public final class GameScreen {
-    private int cursorIndex; // combined size data: width:12 bits, height:12 bits, flags:8
+    private int sizeAndFlags; // combined size data: width:12 bits, height:12 bits, flags:8
     public Image image;
-    private int regionFlags; // region x:15 bits, region y:15 bits, region flag in bit 30
+    private int packedRegion; // region x:15 bits, region y:15 bits, region flag in bit 30
     public static AssetSet[] layers = new AssetSet[4];
-    public static String caption;
+    public static String steadyLabel;
     public static Overlay overlay;
     public static final int arrayLimit = 5120;
-    public static final int ANCHOR_TOP = 90 << 10;
+    public static final int FIELD_OF_VIEW = 90 << 10;
     private static boolean[] flags = new boolean[]{true, false, false};
-    public static final int SCREEN_WIDTH = 655360; // 640 * 1024
-    public static final int ANCHOR_BOTTOM = 655360; // 640 * 1024
+    public static final int WORLD_WIDTH = 655360; // 640 * 1024
+    public static final int WORLD_HEIGHT = 655360; // 640 * 1024
     public static final int cellRadius = 81920; // 80 * 1024
-    private static int frameCounter;
-    private static int cellWidth = frameCounter = cellRadius << 1;
-    private static int pageIndex = frameCounter;
-    public static final int MAX_LEVEL = 2048;
+    private static int cellSize;
+    private static int cellWidth = cellSize = cellRadius << 1;
+    private static int cellHeight = cellSize;
+    public static final int MIN_DISTANCE = 2048;
     public static final int maxRange = cellRadius;
     static boolean initDone;
-    private static Vec2[] effects2 = new Vec2[120];
+    private static Vec2[] spawnPoints = new Vec2[120];
     private static byte[] pointTypes = new byte[120];
-    private static Turret[] projectiles = new Turret[30];
-    private static int itemCount;
+    private static Turret[] turretPool = new Turret[30];
+    private static int turretCount;
     private static Actor[] entities = new Actor[60];
-    private static Actor[] deadEntities = new Actor[60];
-    private static int entityCursor;
+    private static Actor[] sortedStatics = new Actor[60];
+    private static int staticCount;
     static int entityTotal;
-    private static Actor[] activeEntities2 = new Actor[60];
-    private static int activeTotal;
-    private static Effect[] effects3 = new Effect[5];
-    private static int[] spriteIndices = new int[5];
-    private static int effectIndex;
-    static int frameTick;
+    private static Actor[] visibleEntities = new Actor[60];
+    private static int visibleCount;
+    private static Effect[] queuedAnimals = new Effect[5];
+    private static int[] queuedTimers = new int[5];
+    private static int queuedCount;
+    static int rangeBlinkTimer;
     static boolean redrawAll;
-    private static int stepIndex;
-    private static int lastClipY;
+    private static int lastScopeX;
+    private static int lastScopeY;
     private static int lastBarHeight;
-    static int cursor;
-    static int pendingBar2;
-    static int lastRow;
-    private static int messageId;
-    private static boolean dirty4;
-    private static int columnCount;
-    private static Rect2 camera = new Rect2();
+    static int distanceTextWidth;
+    static int weightTextWidth;
+    static int pointsTextWidth;
+    private static int markLabelId;
+    private static boolean footerDirty;
+    private static int steadyBarWidth;
+    private static Rect2 scopeRect = new Rect2();
     private static Rect2 dirtyRect = new Rect2();
-    private static Effect currentRound;
-    public static boolean soundEnabled;
+    private static Effect hitAnimal;
+    public static boolean hitOverlayPlaying;
     private static int overlayX;
     private static int overlayY;
     private static Vec2 angleVector = new Vec2();
-    public static boolean soundEnabled2;
-    static Vec2 position = new Vec2();
-    private static Rect2 hud2 = new Rect2();
-    public static GameScreen[] screens;
-    private static int originX;
-    private static int originY;
-    private static boolean layoutDirty;
+    public static boolean firstSceneFrame;
+    static Vec2 headingVector = new Vec2();
+    private static Rect2 crosshairPoint = new Rect2();
+    public static GameScreen[] sightSprites;
+    private static int mapCursorX;
+    private static int mapCursorY;
+    private static boolean mapCursorMoved;
     private static Rect2 hitBox = new Rect2();
-    private static boolean dirty5 = true;
-    static boolean demoActive;
-    private static int freezeTimer;
-    private static int gridHeight;
-    private static GameScreen activeMap;
-    static GameScreen helpSprite;
-    static GameScreen instance;
-    static GameScreen pointerSprite;
-    static GameScreen frameSprite;
-    public static int count;
-    public static int maxLevel;
+    private static boolean mapDirty = true;
+    static boolean mapMode;
+    private static int mapViewWidth;
+    private static int mapViewHeight;
+    private static GameScreen mapCornerSprite;
+    static GameScreen trailSprite;
+    static GameScreen markedTrailSprite;
+    static GameScreen woundedTrailSprite;
+    static GameScreen followedTrailSprite;
+    public static int mapViewLeft;
+    public static int mapViewTop;
     private static int gridStep;
     static StatusPanel[] panels = new StatusPanel[7];
-    static GameScreen iconSprite;
-    static GameScreen[] iconSprites;
-    static GameScreen[] frameSprites;
-    static GameScreen arrowSprite;
-    static GameScreen markSprite;
-    static String titleText;
-    static String[] menuTexts;
-    static String[] helpTexts;
-    static String infoText;
-    static String promptText;
-    static String statusText;
-    private static byte bestRank;
-    private static byte[] spellList = new byte[30];
-    private static byte slotType;
-    private static int slotCount;
-    private static Link[] animations = new Link[10];
-    static byte direction;
-    static boolean paused2;
-    static boolean dirty2;
-    static int startTime;
-    private static int pendingCount;
+    static GameScreen clockDigits;
+    static GameScreen[] weaponIcons;
+    static GameScreen[] itemIcons;
+    static GameScreen clockFace;
+    static GameScreen compassFrames;
+    static String areaName;
+    static String[] weaponNames;
+    static String[] itemNames;
+    static String weightFormat;
+    static String pointsFormat;
+    static String distanceFormat;
+    private static byte highestLevel;
+    private static byte[] targetSpecies = new byte[30];
+    private static byte targetSpeciesCount;
+    private static int goalCount;
+    private static Link[] goals = new Link[10];
+    static byte levelId;
+    static boolean levelOver;
+    static boolean levelWon;
+    static int huntTimeLeft;
+    private static int endDelay;
     private static short[][] startPositions = new short[][]{{54, 35}, {40, 40}, {77, 16}};
-    static boolean dirty3;
+    static boolean softKeysDirty;
     static boolean inputPressed;
-    static boolean[] enabledSlots = new boolean[7];
+    static boolean[] tutorialsSeen = new boolean[7];
     static byte difficulty;
-    static byte phase;
+    static byte area;
     static int currentPalette;
     private static int menuMode;
     private static int countdownBase;
     private static byte fillMode;
     private static String footerText;
-    private static Rect[] enemies = new Rect[5];
-    private static int holdTimer;
-    private static int cooldown;
-    static boolean hintShown;
-    static Vec2 viewport;
-    static int cameraX2;
-    static int lives;
+    private static Rect[] scorePopups = new Rect[5];
+    private static int scorePopupCount;
+    private static int countdownTime;
+    static boolean zoomActive;
+    static Vec2 windVector;
+    static int windHeading;
+    static int windOffset;
     static Header[] layers2 = new Header[30];
-    private static Effect[] animations2 = new Effect[30];
-    private static boolean[] laneOpen = new boolean[4];
-    private static Effect[] firstByType = new Effect[4];
-    private static Effect[] laneHeadB = new Effect[4];
-    static int cameraX3;
-    static int selectedSlot;
-    static int cameraY2;
-    private static boolean active;
-    static Effect activeEffect;
-    static Effect activeEnemy;
-    private static Effect[] slots = new Effect[30];
-    private static int slotCount2;
+    private static Effect[] animalPool = new Effect[30];
+    private static boolean[] groupAllowed = new boolean[4];
+    private static Effect[] heaviestByGroup = new Effect[4];
+    private static Effect[] secondHeaviestByGroup = new Effect[4];
+    static int aimedWeight;
+    static int aimedPoints;
+    static int aimedDistance;
+    private static boolean aimedMarked;
+    static Effect markCandidate;
+    static Effect followedAnimal;
+    private static Effect[] animalTypes = new Effect[30];
+    private static int animalTypeCount;
     static int tick;
-    static Effect[] activeEntities = new Effect[30];
-    static int entityCount2;
-    static Player2[] hud = new Player2[10];
-    static Category[] entries = new Category[6];
-    static Game renderer;
-    static boolean autoRepeat;
-    private static SpriteBank[] gridCells = new SpriteBank[3];
-    static int sceneTimer;
-    static Vec2[] effects = new Vec2[100];
-    static boolean[] flagStates = new boolean[100];
-    private static GameScreen[] childScreens = new GameScreen[3];
-    private static GameScreen bossShop;
-    private static GameScreen parentScreen;
-    static int[] cameraPos = new int[2];
-    static Rect2 cameraView = new Rect2();
-    static boolean menuLocked;
-    static boolean hudVisible;
-    private static byte currentState = -1;
-    static int elapsed;
-    private static boolean firstPaint;
+    static Effect[] animals = new Effect[30];
+    static int animalCount;
+    static Player2[] stimuli = new Player2[10];
+    static Category[] weapons = new Category[6];
+    static Game viewer;
+    static boolean reloadAllowed;
+    private static SpriteBank[] terrainBanks = new SpriteBank[3];
+    static int lastRoll;
+    static Vec2[] baitSpots = new Vec2[100];
+    static boolean[] baitTaken = new boolean[100];
+    private static GameScreen[] popupSprites = new GameScreen[3];
+    private static GameScreen rangeLeftEdge;
+    private static GameScreen rangeRightEdge;
+    static int[] crosshairPos = new int[2];
+    static Rect2 scopeWindow = new Rect2();
+    static boolean turningLeft;
+    static boolean turningRight;
+    private static byte tutorialIndex = -1;
+    static int tutorialDelay;
+    private static boolean tutorialOpen;
     private static boolean needsRepaint;
     private static int[] curveTable = new int[39];
-    static boolean menuDirty;
+    static boolean zoomLoading;
     public static Rect2 fullClip;
     private static String countdownLabel;
     private static int[] budgetTable = new int[]{0, 2, 3, 4, 6, 8, 10};
@@ -187,13 +187,13 @@ public final class GameScreen {
     public static int screenWidth;
     private static int centerY;
     private static int centerX;
-    private static boolean isLoaded;
+    private static boolean doubleBuffered;
     private static Image backBuffer = null;
     private static String fontName = null;
     private static long lastTickTime;
     private static long lastDelta;
     private static long totalElapsed;
-    public static int screenCount;
+    public static int runningWorkers;
     private static Thread gameThread;
     private static Thread activeThread;
     private static String demoUrl;
@@ -218,31 +218,31 @@ public final class GameScreen {
     private static String appVersion;
     private static boolean dirty = true;
     public static boolean soundOn = true;
-    public static boolean soundOn2 = true;
+    public static boolean vibrationOn = true;
     private static Player player = null;
     private static byte[] sinTable;
-    private static int[] cosTable;
+    private static int[] acosTable;
     private static int[] crcTable;
     private static Random random = new Random(System.currentTimeMillis());
     private static boolean[] timerActive = new boolean[5];
     private static int[] timerRemaining = new int[5];
-    private static int[] delays = new int[5];
+    private static int[] timerPeriods = new int[5];
     private static Stack clipStack = new Stack();
-    private static int tileCount;
-    private static int menuTicks;
-    private static int pendingEvents2;
-    private static int keySelect;
-    private static int keyFireAlt;
+    private static int pressedKeys;
+    private static int heldKeys;
+    private static int queuedKeys;
+    private static int leftKeyCode;
+    private static int rightKeyCode;
     private static int backKeyCode;
-    private static int clipOffsetX;
-    private static int clipOffsetY;
-    private static Command leftSoftKey;
-    private static Command minusCommand;
+    private static int rightKeyOffset;
+    private static int leftKeyOffset;
+    private static Command leftCommand;
+    private static Command rightCommand;
     private static char[] leftLabel;
     private static char[] rightLabel;
-    private static char[] centerLabels;
-    private static char[] rightSoftLabels;
-    private static char[] upLabels;
+    private static char[] changeLabel;
+    private static char[] backLabel;
+    private static char[] exitLabel;
     private static char[] altRightLabels;
     private static char[] numLabels;
     private static char[] symbolLabels;
@@ -466,23 +466,23 @@ public final class GameScreen {
     }
 
     public final int getWidth2() {
-        return cursorIndex & 0x00000FFF;
+        return sizeAndFlags & 0x00000FFF;
     }
 
     public final int getHeight2() {
-        return (cursorIndex & 0x00FFF000) >>> 12;
+        return (sizeAndFlags & 0x00FFF000) >>> 12;
     }
 
     private void setSize(int width, int height) {
-        this.cursorIndex = width | height << 12;
+        this.sizeAndFlags = width | height << 12;
     }
 
     private void setFlagBit(int bitPosition) {
-        cursorIndex |= 1 << (24 + bitPosition);
+        sizeAndFlags |= 1 << (24 + bitPosition);
     }
 
     private boolean hasHighFlags() {
-        if ((this.cursorIndex & 0xFF000000) != 0) {
+        if ((this.sizeAndFlags & 0xFF000000) != 0) {
             return true;
         }
         return false;
@@ -505,7 +505,7 @@ public final class GameScreen {
         setSize(width, height);
         setFlagBit(0);
         this.image = parentImage.image;
-        this.regionFlags = 0x40000000 | param << 15;
+        this.packedRegion = 0x40000000 | param << 15;
     }
 
     public final void loadImage(byte[] imageData, int flag) {
@@ -536,11 +536,11 @@ public final class GameScreen {
     }
 
     private void drawInternal(Graphics graphics, int x, int y, int anchor, int transform) {
-        if ((this.regionFlags & 0x40000000) != 0 == false && transform == 0) {
+        if ((this.packedRegion & 0x40000000) != 0 == false && transform == 0) {
             graphics.drawImage(this.image, x, y, anchor);
             return;
         }
-        graphics.drawRegion(this.image, this.regionFlags & 0x00007FFF, (this.regionFlags & 0xBFFFFFFF) >>> 15, this.getWidth2(), this.getHeight2(), transform, x, y, anchor);
+        graphics.drawRegion(this.image, this.packedRegion & 0x00007FFF, (this.packedRegion & 0xBFFFFFFF) >>> 15, this.getWidth2(), this.getHeight2(), transform, x, y, anchor);
     }
 
     public final void drawRegion(Graphics graphics, int x_src, int y_src, int width, int height, int x_dest, int y_dest, int anchor) {
@@ -610,12 +610,12 @@ public final class GameScreen {
     }
 
     static void clearSlotTime(Actor instance, byte slot) {
-        if ((hud[slot].enabled == false)) {
+        if ((stimuli[slot].enabled == false)) {
             return;
         }
 
-        hud[slot].target = instance;
-        hud[slot].refresh();
+        stimuli[slot].target = instance;
+        stimuli[slot].refresh();
     }
     private static boolean ready;
     private static boolean layoutDone;
@@ -624,11 +624,11 @@ public final class GameScreen {
 
     static void buildTiles() {
 
-        itemCount = 0;
-        byte phaseValue = phase;
-        Vec2 origin = renderer.origin;
+        turretCount = 0;
+        byte phaseValue = area;
+        Vec2 origin = viewer.origin;
         int cellW = cellWidth;
-        int cellH = pageIndex;
+        int cellH = cellHeight;
         int col = origin.posX / cellW;
         int row = origin.posY / cellH;
         Vec2 cellCenter = new Vec2(col * cellW + (cellW >> 1),
@@ -639,9 +639,9 @@ public final class GameScreen {
         int minRow = origin.posY < cellCenter.posY ? row - 1 : row;
         int maxRow = origin.posY > cellCenter.posY ? row + 1 : row;
         int tileX0 = fixedDivide(origin.posX + cellRadius,
-                SCREEN_WIDTH + (cellRadius << 1));
+                WORLD_WIDTH + (cellRadius << 1));
         int tileY0 = fixedDivide(origin.posY + cellRadius,
-                ANCHOR_BOTTOM + (cellRadius << 1));
+                WORLD_HEIGHT + (cellRadius << 1));
         DataInputStream stream = openResource(phaseValue + 50332150);
         byte[] tileBytes = new byte[3200];
         for (int idx = 0; idx < tileBytes.length; idx++) {
@@ -659,7 +659,7 @@ public final class GameScreen {
         int tileCol = fixedMultiply(tileX0, 80 << 10) >> 10;
         byte packed = tileBytes[(fixedMultiply(tileY0, 80 << 10) >> 10) * 40
                 + (tileCol >> 1)];
-        History history = gridCells[phaseValue].terrains[(byte) (((tileCol & 1) == 0)
+        History history = terrainBanks[phaseValue].terrains[(byte) (((tileCol & 1) == 0)
                 ? packed & 0xf
                 : packed >> 4 & 0xf)];
         Object unusedB = null;
@@ -734,15 +734,15 @@ public final class GameScreen {
             for (int cx = minRow; cx <= maxRow; cx++) {
                 int count = 0;
                 for (int k = 0; k < 16; k++) {
-                    gridCells[phaseValue].terrains[k].coverage = 0;
+                    terrainBanks[phaseValue].terrains[k].coverage = 0;
                 }
                 int baseX = cy * cellWidth;
-                int baseY = cx * pageIndex;
+                int baseY = cx * cellHeight;
                 int covered = 0;
                 int lo1 = Math.max(baseX, origin.posX - cellRadius);
                 int hi1 = Math.min(baseX + cellWidth, origin.posX + cellRadius);
                 int lo2 = Math.max(baseY, origin.posY - cellRadius);
-                int hi2 = Math.min(baseY + pageIndex, origin.posY + cellRadius);
+                int hi2 = Math.min(baseY + cellHeight, origin.posY + cellRadius);
                 int unusedD = 0;
 
                 for (int sx = lo1; sx < hi1; sx += 1024) {
@@ -766,7 +766,7 @@ public final class GameScreen {
                     int rx = randomRange(0, 1023);
                     int ry = randomRange(0, 1023);
                     Vec2 spot = new Vec2(baseX + fixedMultiply(rx, cellWidth),
-                            baseY + fixedMultiply(ry, pageIndex));
+                            baseY + fixedMultiply(ry, cellHeight));
                     int distSq = fixedMultiply(origin.posX - spot.posX,
                             origin.posX - spot.posX)
                             + fixedMultiply(origin.posY - spot.posY,
@@ -774,9 +774,9 @@ public final class GameScreen {
                     int unusedE = 0;
                     if (distSq <= fixedMultiply(maxRange, maxRange)) {
                         int fx = fixedDivide(spot.posX + cellRadius,
-                                SCREEN_WIDTH + (cellRadius << 1));
+                                WORLD_WIDTH + (cellRadius << 1));
                         int fy = fixedDivide(spot.posY + cellRadius,
-                                ANCHOR_BOTTOM + (cellRadius << 1));
+                                WORLD_HEIGHT + (cellRadius << 1));
                         int tcol = fixedMultiply(fx, 80 << 10) >> 10;
                         byte tpacked = tileBytes[(fixedMultiply(fy, 80 << 10)
                                 >> 10)
@@ -784,13 +784,13 @@ public final class GameScreen {
                                 + (tcol >> 1)];
                         byte kind = (byte) (((tcol & 1) == 0) ? tpacked & 0xf
                                 : tpacked >> 4 & 0xf);
-                        gridCells[phaseValue].terrains[kind].coverage++;
+                        terrainBanks[phaseValue].terrains[kind].coverage++;
                         int slotPos;
                         if (count < 120)
                             slotPos = count;
                         else
                             slotPos = randomRange(0, 119);
-                        effects2[slotPos] = spot;
+                        spawnPoints[slotPos] = spot;
                         pointTypes[slotPos] = kind;
                         if (count < 120)
                             count++;
@@ -798,19 +798,19 @@ public final class GameScreen {
 
                 }
                 for (int k = 0; k < 16; k++) {
-                    gridCells[phaseValue].terrains[k].coverage = (count != 0)
-                            ? fixedDivide(gridCells[phaseValue].terrains[k].coverage
+                    terrainBanks[phaseValue].terrains[k].coverage = (count != 0)
+                            ? fixedDivide(terrainBanks[phaseValue].terrains[k].coverage
                             << 10, count << 10)
                             : 0;
-                    if (gridCells[phaseValue].terrains[k].coverage != 0) {
+                    if (terrainBanks[phaseValue].terrains[k].coverage != 0) {
                         for (int m = 0; m < 8; m++) {
-                            int weight = (gridCells[phaseValue].terrains[k].objectWeights[m]
+                            int weight = (terrainBanks[phaseValue].terrains[k].objectWeights[m]
                                     << 10) / 100;
                             int unusedF = 0;
 
                             int take = fixedMultiply(maxSlots << 10,
                                     fixedMultiply(weight,
-                                            gridCells[phaseValue].terrains[k].coverage))
+                                            terrainBanks[phaseValue].terrains[k].coverage))
                                     >> 10;
                             for (int t = 0; t < take; t++) {
                                 int pick = randomRange(0, count - 1);
@@ -826,9 +826,9 @@ public final class GameScreen {
                                 }
                                 if (found == -1)
                                     break;
-                                Vec2 start = effects2[found];
+                                Vec2 start = spawnPoints[found];
                                 pointTypes[found] = -1;
-                                if (itemCount < 30) {
+                                if (turretCount < 30) {
                                     byte kindNorm;
                                     if ((kindNorm = (byte) m) == 0 || kindNorm == 1
                                             || kindNorm == 2)
@@ -840,13 +840,13 @@ public final class GameScreen {
                                     int slot = entityTotal++;
                                     byte kindFinal = kindNorm;
                                     Vec2 startPos = start;
-                                    if (projectiles[itemCount] == null)
-                                        projectiles[itemCount] = new Turret();
+                                    if (turretPool[turretCount] == null)
+                                        turretPool[turretCount] = new Turret();
                                     Turret turret;
-                                    (turret = projectiles[itemCount]).origin
+                                    (turret = turretPool[turretCount]).origin
                                             .copyFrom(startPos);
                                     turret.level = (byte) kindFinal;
-                                    itemCount++;
+                                    turretCount++;
                                     targetArray[slot] = turret;
                                     if (Turret.turrets == null)
                                         Turret.turrets = new GameScreen[8][4];
@@ -885,7 +885,7 @@ public final class GameScreen {
     static boolean usesZoom(int slot) {
         for (int i = 0; i < 6; i++) {
             if (i == slot)
-                return entries[i].enabled;
+                return weapons[i].enabled;
         }
         return false;
     }
@@ -893,13 +893,13 @@ public final class GameScreen {
     static void updateUnits() {
 
         int maxDist = fixedMultiply(maxRange, maxRange);
-        for (int i = 0; i < entityCount2; i++) {
+        for (int i = 0; i < animalCount; i++) {
             Effect effect;
-            if (!Effect.isBlocked((effect = activeEntities[i]).slotIndex())
+            if (!Effect.isBlocked((effect = animals[i]).slotIndex())
                     && !Effect.isHostile(effect.slotIndex())) {
                 Object unusedA = null;
                 Vec2 delta = Vec2.difference(effect.origin,
-                        renderer.origin);
+                        viewer.origin);
                 int dist = dotProduct(delta, delta);
                 int unusedIdx = 0;
                 if (dist > maxDist)
@@ -915,12 +915,12 @@ public final class GameScreen {
                 speed = layers2[effect.slotIndex()].spawnDistance;
                 if (!Effect.isBlocked(effect.slotIndex())
                         && !Effect.isHostile(effect.slotIndex())) {
-                    Game game = renderer;
+                    Game game = viewer;
                     Object unusedB = null;
                     slotIdx = game.facingAngle + layers2[effect.slotIndex()].spawnHeadingOffset;
                 } else
                     slotIdx = randomRange(0, Angles.FULL_TURN - 1);
-            } else if (direction == 13) {
+            } else if (levelId == 13) {
                 int minSpd = fixedMultiply(256, cellRadius);
                 int maxSpd = fixedMultiply(1013, cellRadius);
                 int unusedC = 0;
@@ -936,14 +936,14 @@ public final class GameScreen {
                 int unusedD = 0;
                 int unusedE = tempY;
                 int rnd = randomRange(lowBound, tempY - 1);
-                speed = Math.max(MAX_LEVEL, rnd);
+                speed = Math.max(MIN_DISTANCE, rnd);
                 slotIdx = randomRange(0, Angles.FULL_TURN - 1);
             }
             effect.setHeading(slotIdx);
             int unusedF = 0;
             effect.viewerDistance = speed;
-            Vec2 center = new Vec2(cosFixed(renderer.facingAngle),
-                    sin(renderer.facingAngle));
+            Vec2 center = new Vec2(cosFixed(viewer.facingAngle),
+                    sin(viewer.facingAngle));
             Vec2 offset;
             (offset = new Vec2()).posX = fixedMultiply(cosFixed(slotIdx),
                     center.posX)
@@ -952,7 +952,7 @@ public final class GameScreen {
                     + fixedMultiply(cosFixed(slotIdx), center.posY);
             offset.posX = fixedMultiply(offset.posX, speed);
             offset.posY = fixedMultiply(offset.posY, speed);
-            Vec2 rendererOrigin = renderer.origin;
+            Vec2 rendererOrigin = viewer.origin;
             effect.origin.copyFrom(Vec2.add(rendererOrigin, offset));
             effect.cooldown = 0;
             effect.animPlayer.rewind();
@@ -961,14 +961,14 @@ public final class GameScreen {
     }
 
     static void startRound(Effect round) {
-        if (direction == 13) {
+        if (levelId == 13) {
             return;
         }
         Game.recoilTimer = 0;
         overlayX = Game.crosshairX;
         overlayY = Game.crosshairY;
-        currentRound = round;
-        soundEnabled = true;
+        hitAnimal = round;
+        hitOverlayPlaying = true;
         overlay.selectAnimationSet(4, 0);
         overlay.rewind();
         overlay.startPlaying();
@@ -976,7 +976,7 @@ public final class GameScreen {
     }
 
     static void resetPending() {
-        effectIndex = 0;
+        queuedCount = 0;
     }
 
     private static int computeAngle(Vec2 from, Vec2 to) {
@@ -1016,25 +1016,25 @@ public final class GameScreen {
     static void updateEntities() {
         if (Game.aiming) {
             boolean hit = false;
-            Category cat = entries[Game.selected];
+            Category cat = weapons[Game.selected];
             int lastSel = Game.crosshairX;
             int pendSel = Game.crosshairY;
-            if (direction == 0) {
+            if (levelId == 0) {
                 Game.careerShots++;
             } else {
                 Game.shotsFired++;
             }
-            for (int i = activeTotal - 1; i >= 0; i--) {
-                Actor actor = activeEntities2[i];
+            for (int i = visibleCount - 1; i >= 0; i--) {
+                Actor actor = visibleEntities[i];
                 Object unusedA = null;
                 boolean fast = actor.viewerDistance > cat.effectiveRange;
-                if (activeEntities2[i].tryHit(lastSel, pendSel, hit, fast)) {
-                    if (activeEntities2[i].isActive()) {
-                        activeEntities2[i].sendTrigger((byte) 11);
+                if (visibleEntities[i].tryHit(lastSel, pendSel, hit, fast)) {
+                    if (visibleEntities[i].isActive()) {
+                        visibleEntities[i].sendTrigger((byte) 11);
                     }
                     hit = true;
-                } else if (activeEntities2[i].isActive()) {
-                    clearSlotTime(activeEntities2[i], (byte) 2);
+                } else if (visibleEntities[i].isActive()) {
+                    clearSlotTime(visibleEntities[i], (byte) 2);
                 }
             }
         }
@@ -1055,11 +1055,11 @@ public final class GameScreen {
             int unusedA = 0;
             int scaled = fixedDivide(lastSel << 10,
                     screenWidth << 10);
-            Game game = renderer;
+            Game game = viewer;
             Object unusedB = null;
 
-            int xPos = game.facingAngle - (ANCHOR_TOP >> 1)
-                    + fixedMultiply(ANCHOR_TOP, scaled);
+            int xPos = game.facingAngle - (FIELD_OF_VIEW >> 1)
+                    + fixedMultiply(FIELD_OF_VIEW, scaled);
             int unusedC = 0;
             int unusedD = xPos;
             int yIdx = pendSel;
@@ -1071,7 +1071,7 @@ public final class GameScreen {
             Vec2 pos;
             (pos = new Vec2()).posX = fixedMultiply(mapped, cosFixed(xPos));
             pos.posY = fixedMultiply(mapped, sin(xPos));
-            hud[8].setSlot(pos);
+            stimuli[8].setSlot(pos);
             showMenuMessage((byte) 0, 570360156);
         }
     }
@@ -1163,14 +1163,14 @@ public final class GameScreen {
             releaseLayer(4, 0);
         for (int i = 0; i < entities.length; i++)
             entities[i] = null;
-        for (int i = 0; i < deadEntities.length; i++)
-            deadEntities[i] = null;
-        for (int i = 0; i < effects3.length; i++)
-            effects3[i] = null;
-        for (int i = 0; i < activeEntities2.length; i++)
-            activeEntities2[i] = null;
-        for (int i = 0; i < effects2.length; i++)
-            effects2[i] = null;
+        for (int i = 0; i < sortedStatics.length; i++)
+            sortedStatics[i] = null;
+        for (int i = 0; i < queuedAnimals.length; i++)
+            queuedAnimals[i] = null;
+        for (int i = 0; i < visibleEntities.length; i++)
+            visibleEntities[i] = null;
+        for (int i = 0; i < spawnPoints.length; i++)
+            spawnPoints[i] = null;
     }
 
     static int toResourceId(int action) {
@@ -1218,26 +1218,26 @@ public final class GameScreen {
             Thread.sleep(20L);
         } catch (InterruptedException ignored) {
         }
-        if (screens == null) {
-            screens = new GameScreen[6];
+        if (sightSprites == null) {
+            sightSprites = new GameScreen[6];
         }
         for (int i = 0; i < Game.weaponCount; i++) {
-            if (screens[toSlotIndex(Game.weaponSlots[i])] == null) {
-                screens[toSlotIndex(Game.weaponSlots[i])] = new GameScreen(
+            if (sightSprites[toSlotIndex(Game.weaponSlots[i])] == null) {
+                sightSprites[toSlotIndex(Game.weaponSlots[i])] = new GameScreen(
                         loadData(toResourceId(Game.weaponSlots[i])));
             }
         }
         for (int i = 0; i < Game.itemCount; i++) {
             if (Game.itemSlots[i] == 10) {
-                screens[toSlotIndex(5)] = new GameScreen(
+                sightSprites[toSlotIndex(5)] = new GameScreen(
                         loadData(toResourceId(5)));
             }
         }
-        screens[toSlotIndex(11)] = new GameScreen(
+        sightSprites[toSlotIndex(11)] = new GameScreen(
                 loadData(toResourceId(11)));
-        screens[toSlotIndex(11)].loadImage((byte[]) null, 3);
-        screens[toSlotIndex(11)].loadImage((byte[]) null, 2);
-        screens[toSlotIndex(11)].loadImage((byte[]) null, 1);
+        sightSprites[toSlotIndex(11)].loadImage((byte[]) null, 3);
+        sightSprites[toSlotIndex(11)].loadImage((byte[]) null, 2);
+        sightSprites[toSlotIndex(11)].loadImage((byte[]) null, 1);
     }
 
     static int getSpeedStep() {
@@ -1247,11 +1247,11 @@ public final class GameScreen {
     }
 
     static int getViewWidth() {
-        return freezeTimer;
+        return mapViewWidth;
     }
 
     static int getViewHeight() {
-        return gridHeight;
+        return mapViewHeight;
     }
 
     static void loadAllImages() {
@@ -1260,50 +1260,50 @@ public final class GameScreen {
             Thread.sleep(20L);
         } catch (InterruptedException ignored) {
         }
-        freezeTimer = screenWidth;
-        gridHeight = screenHeight;
-        if (freezeTimer >= gridHeight) {
+        mapViewWidth = screenWidth;
+        mapViewHeight = screenHeight;
+        if (mapViewWidth >= mapViewHeight) {
             int pad = font.getLineHeight() + 5 << 1;
-            freezeTimer = gridHeight - pad;
+            mapViewWidth = mapViewHeight - pad;
         } else
-            freezeTimer = screenWidth;
-        gridHeight = freezeTimer;
-        gridStep = freezeTimer / 5;
+            mapViewWidth = screenWidth;
+        mapViewHeight = mapViewWidth;
+        gridStep = mapViewWidth / 5;
         System.gc();
         try {
             Thread.sleep(20L);
         } catch (InterruptedException ignored) {
         }
-        (activeMap = new GameScreen(loadData(33555054))).loadImage((byte[]) null,
+        (mapCornerSprite = new GameScreen(loadData(33555054))).loadImage((byte[]) null,
                 2);
-        activeMap.loadImage((byte[]) null, 1);
-        activeMap.loadImage((byte[]) null, 3);
+        mapCornerSprite.loadImage((byte[]) null, 1);
+        mapCornerSprite.loadImage((byte[]) null, 3);
         System.gc();
         try {
             Thread.sleep(20L);
         } catch (InterruptedException ignored) {
         }
-        helpSprite = new GameScreen(
+        trailSprite = new GameScreen(
                 loadData(33555088));
-        instance = new GameScreen(
+        markedTrailSprite = new GameScreen(
                 loadData(33555093));
         try {
             Thread.sleep(20L);
         } catch (InterruptedException ignored) {
         }
-        pointerSprite = new GameScreen(
+        woundedTrailSprite = new GameScreen(
                 loadData(33555056));
-        frameSprite = new GameScreen(
+        followedTrailSprite = new GameScreen(
                 loadData(33555053));
         System.gc();
     }
 
     private static void releaseSprites() {
-        activeMap = null;
-        helpSprite = null;
-        instance = null;
-        pointerSprite = null;
-        frameSprite = null;
+        mapCornerSprite = null;
+        trailSprite = null;
+        markedTrailSprite = null;
+        woundedTrailSprite = null;
+        followedTrailSprite = null;
         System.gc();
     }
     private static int presetScreen;
@@ -1315,9 +1315,9 @@ public final class GameScreen {
             Thread.sleep(delay);
         } catch (InterruptedException ignored) {
         }
-        infoText = getCachedString(570360184);
-        promptText = getCachedString(570360186);
-        statusText = getCachedString(570360188);
+        weightFormat = getCachedString(570360184);
+        pointsFormat = getCachedString(570360186);
+        distanceFormat = getCachedString(570360188);
         if (panels == null)
             panels = new StatusPanel[7];
         for (byte i = 0; i < 7; i++) {
@@ -1329,7 +1329,7 @@ public final class GameScreen {
             panels[0].active = true;
             panels[1].active = true;
             panels[4].active = true;
-            if (direction != 13) {
+            if (levelId != 13) {
                 panels[2].active = true;
                 panels[3].active = true;
                 panels[5].active = true;
@@ -1347,9 +1347,9 @@ public final class GameScreen {
 
     private static void releasePanels() {
         panels = null;
-        iconSprite = null;
-        iconSprites = null;
-        frameSprites = null;
+        clockDigits = null;
+        weaponIcons = null;
+        itemIcons = null;
     }
 
     static boolean hasPreset() {
@@ -1357,28 +1357,28 @@ public final class GameScreen {
     }
 
     public static boolean isBusy() {
-        return paused2 || pendingCount > 0;
+        return levelOver || endDelay > 0;
     }
 
     static void applyPreset() {
-        startTime = timeLimit;
-        pendingCount = 0;
-        paused2 = false;
-        dirty2 = false;
-        menuLocked = false;
-        hudVisible = false;
-        renderer.reset();
-        if (direction == 0) {
+        huntTimeLeft = timeLimit;
+        endDelay = 0;
+        levelOver = false;
+        levelWon = false;
+        turningLeft = false;
+        turningRight = false;
+        viewer.reset();
+        if (levelId == 0) {
             layoutEntities((int[]) null, false);
-            autoRepeat = true;
+            reloadAllowed = true;
             loadSprites();
             return;
         }
-        autoRepeat = rewardB == 0;
-        phase = (byte) playerX;
+        reloadAllowed = rewardB == 0;
+        area = (byte) playerX;
         difficulty = (byte) playerDir;
         if (rewardA != 0)
-            addOffset(playerY * SCREEN_WIDTH / 100, playerZ * ANCHOR_BOTTOM / 100);
+            addOffset(playerY * WORLD_WIDTH / 100, playerZ * WORLD_HEIGHT / 100);
         for (int i = 0; i < 4; i++)
             Game.setUpgrade((byte) i, (10 * statsA[i] / 100 << 10) / 10);
         layoutEntities(statsB, rewardA > 0);
@@ -1397,7 +1397,7 @@ public final class GameScreen {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(128);
             DataOutputStream dos = new DataOutputStream(baos);
-            dos.writeByte(bestRank);
+            dos.writeByte(highestLevel);
             int remaining = 128 - baos.size();
             while (remaining-- > 0)
                 baos.write(0);
@@ -1414,7 +1414,7 @@ public final class GameScreen {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
             DataOutputStream dos = new DataOutputStream(baos);
             dos.writeInt(Game.experience);
-            dos.writeByte(phase);
+            dos.writeByte(area);
             dos.writeByte(difficulty);
             dos.writeByte(Game.weaponCount);
             for (int i = 0; i < Game.weaponCount; i++)
@@ -1454,8 +1454,8 @@ public final class GameScreen {
             dos.writeInt(Game.shotsHit);
             dos.writeInt(Game.averageKillTime);
 
-            for (int i = 0; i < enabledSlots.length; i++)
-                dos.writeBoolean(enabledSlots[i]);
+            for (int i = 0; i < tutorialsSeen.length; i++)
+                dos.writeBoolean(tutorialsSeen[i]);
 
             int remaining = 1024 - baos.size();
             while (remaining-- > 0)
@@ -1469,50 +1469,50 @@ public final class GameScreen {
     }
 
     static void resetTimer() {
-        cooldown = 4000;
+        countdownTime = 4000;
         countdownLabel = readString(570360276);
     }
 
     private static boolean tickTimer(int dt) {
-        if (direction == 0) {
-            cooldown = 0;
+        if (levelId == 0) {
+            countdownTime = 0;
             return false;
         }
-        if (cooldown == 0)
+        if (countdownTime == 0)
             return false;
-        cooldown -= dt;
-        if (cooldown < 0)
-            cooldown = 0;
-        if (cooldown > 1000)
+        countdownTime -= dt;
+        if (countdownTime < 0)
+            countdownTime = 0;
+        if (countdownTime > 1000)
             return true;
         return false;
     }
 
     private static void drawHealthBars(Graphics graphics, boolean paint) {
-        if (direction != 13)
+        if (levelId != 13)
             return;
-        for (int i = 0; i < holdTimer; i++) {
-            Rect enemy = enemies[i];
+        for (int i = 0; i < scorePopupCount; i++) {
+            Rect enemy = scorePopups[i];
             if (enemy == null)
                 continue;
             if (enemy.scaledY <= 0 && (paint || (enemy.popupY <= 0)))
                 continue;
             // scaledY holds the vertical position in 1/3000 of the screen height
             int barWidth = (enemy.scaledY * screenHeight) / 3000;
-            GameScreen label = childScreens[0];
+            GameScreen label = popupSprites[0];
             switch (enemy.popupPoints) {
                 case 250:
-                    label = childScreens[1];
+                    label = popupSprites[1];
                     break;
                 case 350:
-                    label = childScreens[2];
+                    label = popupSprites[2];
                     break;
             }
             if (paint) {
                 enemy.popupY = barWidth;
                 int barY = barWidth - label.getHeight2();
                 label.draw(graphics, enemy.popupX - (label.getWidth2() >> 1), barY);
-            } else if (hintShown) {
+            } else if (zoomActive) {
                 graphics.setColor(0);
                 graphics.fillRect(enemy.popupX - (label.getWidth2() >> 1), enemy.popupY - label.getHeight2(), label.getWidth2(), label.getHeight2());
             }
@@ -1526,11 +1526,11 @@ public final class GameScreen {
     static void applyAttack(Effect effect, byte rankByte) {
         if (!Category.isWeapon(Game.selected))
             return;
-        Category tower = entries[Game.selected];
+        Category tower = weapons[Game.selected];
         int score = 0;
         int sound = 8;
         if (rankByte >= 2) {
-            if (direction == 13) {
+            if (levelId == 13) {
                 int city = -1;
                 if (Effect.canUse(effect.slotIndex()))
                     city = score = 250;
@@ -1550,21 +1550,21 @@ public final class GameScreen {
                 int cx = enemyRect.x + (enemyRect.width >> 1), cy = enemyRect.y + (enemyRect.height >> 1);
                 int x = cx;
                 Rect slot = null;
-                for (int i = 0; i < holdTimer; i++) {
-                    if (enemies[i] == null) {
-                        enemies[i] = new Rect();
-                        enemies[i].scaledY = 0;
+                for (int i = 0; i < scorePopupCount; i++) {
+                    if (scorePopups[i] == null) {
+                        scorePopups[i] = new Rect();
+                        scorePopups[i].scaledY = 0;
                     }
-                    if (enemies[i].scaledY == 0) {
-                        slot = enemies[i];
+                    if (scorePopups[i].scaledY == 0) {
+                        slot = scorePopups[i];
                         break;
                     }
                 }
-                if (slot == null && holdTimer < 5) {
-                    if (enemies[holdTimer] == null)
-                        enemies[holdTimer] = new Rect();
-                    slot = enemies[holdTimer];
-                    holdTimer++;
+                if (slot == null && scorePopupCount < 5) {
+                    if (scorePopups[scorePopupCount] == null)
+                        scorePopups[scorePopupCount] = new Rect();
+                    slot = scorePopups[scorePopupCount];
+                    scorePopupCount++;
                 }
                 if (slot != null) {
                     slot.popupX = x;
@@ -1585,10 +1585,10 @@ public final class GameScreen {
                             bonus = 100;
                         score = tower.rank;
                         score += (effect.bodyWeight >> 1) + ((effect.antlerPoints * effect.antlerPoints * effect.antlerPoints * effect.antlerPoints * effect.antlerPoints) / 100) + bonus;
-                        if (effect == firstByType[0]) {
+                        if (effect == heaviestByGroup[0]) {
                             score = (score * 1536) >> 10;
                             sound = 4;
-                        } else if (effect == laneHeadB[claimedPoint]) {
+                        } else if (effect == secondHeaviestByGroup[claimedPoint]) {
                             score = (score * 1228) >> 10;
                             sound = 6;
                         } else if (bonus > 0)
@@ -1601,10 +1601,10 @@ public final class GameScreen {
                             bonus = 100;
                         score = tower.rank;
                         score += (effect.bodyWeight >> 1) + bonus;
-                        if (effect == firstByType[1]) {
+                        if (effect == heaviestByGroup[1]) {
                             score = (score * 1536) >> 10;
                             sound = 5;
-                        } else if (effect == laneHeadB[claimedPoint]) {
+                        } else if (effect == secondHeaviestByGroup[claimedPoint]) {
                             score = (score * 1228) >> 10;
                             sound = 7;
                         } else if (bonus > 0)
@@ -1619,7 +1619,7 @@ public final class GameScreen {
                 }
             }
         }
-        if (direction == 0) {
+        if (levelId == 0) {
             int accuracy = Game.timeSinceKill;
             if (rankByte != 0) {
                 Game.shotsHit++;
@@ -1643,7 +1643,7 @@ public final class GameScreen {
         if (rankByte >= 2)
             Game.queueEntry(effect.slotIndex(), effect.antlerPoints, effect.bodyWeight, rankByte == 3 || rankByte == 4, score);
         if (sound != 8 && score > 0) {
-            if (direction == 0)
+            if (levelId == 0)
                 showMenuMessage((byte) sound, score);
         } else if (rankByte != 0 && effect.engaged && !effect.isDead())
             showMenuMessage((byte) 0, 570360163);
@@ -1674,64 +1674,64 @@ public final class GameScreen {
 
     static int getMaxTicks() {
         if (Game.steadyTimer > 0 && Category.isWeapon(Game.selected))
-            return hintShown ? 12000 : 6000;
+            return zoomActive ? 12000 : 6000;
         return 6000;
     }
 
     private static int allocSlot() {
-        if (slotCount >= 10)
-            return slotCount;
-        if (animations == null)
-            animations = new Link[10];
-        if (animations[slotCount] == null) {
-            animations[slotCount] = new Link();
+        if (goalCount >= 10)
+            return goalCount;
+        if (goals == null)
+            goals = new Link[10];
+        if (goals[goalCount] == null) {
+            goals[goalCount] = new Link();
         }
-        if (animations[slotCount].gear == null) {
-            animations[slotCount].gear = new Gear[]{new Gear()};
+        if (goals[goalCount].gear == null) {
+            goals[goalCount].gear = new Gear[]{new Gear()};
         }
-        animations[slotCount].gearCount = 1;
-        return slotCount++;
+        goals[goalCount].gearCount = 1;
+        return goalCount++;
     }
 
     static void initGame() {
         fullClip = new Rect2(screenWidth, screenHeight);
-        direction = 14;
-        paused2 = false;
-        dirty2 = false;
-        startTime = 0;
+        levelId = 14;
+        levelOver = false;
+        levelWon = false;
+        huntTimeLeft = 0;
         GameScreen.timeLimit = 1200000;
-        slotCount = 0;
+        goalCount = 0;
 
-        renderer = new Game();
+        viewer = new Game();
         GameScreen.difficulty = 0;
-        GameScreen.phase = 0;
-        hintShown = false;
-        menuLocked = false;
-        hudVisible = false;
-        GameScreen.cameraPos[0] = GameScreen.cameraPos[1] = 0;
+        GameScreen.area = 0;
+        zoomActive = false;
+        turningLeft = false;
+        turningRight = false;
+        GameScreen.crosshairPos[0] = GameScreen.crosshairPos[1] = 0;
         GameScreen.tick = 0;
         inputPressed = false;
-        demoActive = false;
+        mapMode = false;
         fillMode = (27 - 19);
         menuMode = 0;
         countdownBase = 0;
-        currentState = -1;
-        elapsed = 0;
-        entityCount2 = 0;
-        cameraX3 = -1;
-        selectedSlot = -1;
-        cameraY2 = 0;
-        active = false;
+        tutorialIndex = -1;
+        tutorialDelay = 0;
+        animalCount = 0;
+        aimedWeight = -1;
+        aimedPoints = -1;
+        aimedDistance = 0;
+        aimedMarked = false;
         for (int i = 0; i < 4; i++) {
-            laneOpen[i] = true;
-            firstByType[i] = null;
-            laneHeadB[i] = null;
+            groupAllowed[i] = true;
+            heaviestByGroup[i] = null;
+            secondHeaviestByGroup[i] = null;
         }
         resetLayers();
-        activeEnemy = null;
-        holdTimer = 0;
-        cooldown = 0;
-        autoRepeat = true;
+        followedAnimal = null;
+        scorePopupCount = 0;
+        countdownTime = 0;
+        reloadAllowed = true;
         bonusPoints = 0;
     }
 
@@ -1752,12 +1752,12 @@ public final class GameScreen {
     }
 
     static void setOrigin(int x, int y) {
-        GameScreen.cameraPos[0] = x;
-        GameScreen.cameraPos[1] = y;
+        GameScreen.crosshairPos[0] = x;
+        GameScreen.crosshairPos[1] = y;
     }
 
     static void addOffset(int dx, int dy) {
-        renderer.origin.setPosition(dx, dy);
+        viewer.origin.setPosition(dx, dy);
     }
 
     static void showPresetScreen() {
@@ -1779,25 +1779,25 @@ public final class GameScreen {
                 for (int q = 0; q < b_slots; q++)
                 {
                     dis.readShort();
-                    if (hud[q] == null)
-                        hud[q] = new Player2();
+                    if (stimuli[q] == null)
+                        stimuli[q] = new Player2();
 
-                    hud[q].load(dis);
+                    stimuli[q].load(dis);
                 }
             }
 
             byte tunnelCount;
-            slotCount2 = tunnelCount = dis.readByte();
+            animalTypeCount = tunnelCount = dis.readByte();
             if (tunnelCount <= 30)
             {
                 for (int q = 0; q < tunnelCount; q++)
                 {
                     dis.readShort();
-                    if (slots[q] == null)
-                        slots[q] = new Effect();
+                    if (animalTypes[q] == null)
+                        animalTypes[q] = new Effect();
 
-                    slots[q].kind = (byte) q;
-                    slots[q].load(dis);
+                    animalTypes[q].kind = (byte) q;
+                    animalTypes[q].load(dis);
                 }
             }
 
@@ -1805,21 +1805,21 @@ public final class GameScreen {
             {
                 for (int q = 0; q < 3; q++)
                 {
-                    gridCells[q] = new SpriteBank();
+                    terrainBanks[q] = new SpriteBank();
                     for (int a = 0; a < 9; a++)
-                        gridCells[q].buffer[a] = dis.readByte();
+                        terrainBanks[q].buffer[a] = dis.readByte();
 
                     byte spriteCount;
                     if ((spriteCount = dis.readByte()) <= 0x10)
                     {
                         for (int a = 0; a < spriteCount; a++)
                         {
-                            gridCells[q].terrains[a] = new History();
-                            gridCells[q].terrains[a].paletteIndex = dis.readByte();
+                            terrainBanks[q].terrains[a] = new History();
+                            terrainBanks[q].terrains[a].paletteIndex = dis.readByte();
                             dis.readByte();
 
                             for (int t = 0; t < 8; t++)
-                                gridCells[q].terrains[a].objectWeights[t] = dis.readShort();
+                                terrainBanks[q].terrains[a].objectWeights[t] = dis.readShort();
                         }
                     }
                 }
@@ -1829,10 +1829,10 @@ public final class GameScreen {
             {
                 for (int q = 0; q < 6; q++)
                 {
-                    if (entries[q] == null)
-                        entries[q] = new Category();
+                    if (weapons[q] == null)
+                        weapons[q] = new Category();
 
-                    Category entry = entries[q];
+                    Category entry = weapons[q];
                     try
                     {
                         dis.readByte();
@@ -1901,14 +1901,14 @@ public final class GameScreen {
 
             try
             {
-                if (direction != 13)
+                if (levelId != 13)
                 {
                     b_slots = dis.readByte();
-                    slotType = 0;
+                    targetSpeciesCount = 0;
                     for (int q = 0; q < b_slots; q++)
                     {
-                        slotCount = 0;
-                        slotType = 0;
+                        goalCount = 0;
+                        targetSpeciesCount = 0;
                         playerX = dis.readByte();
                         playerY = dis.readByte();
                         playerZ = dis.readByte();
@@ -1939,42 +1939,42 @@ public final class GameScreen {
                         rewardB = dis.readByte();
 
                         timeLimit = dis.readInt();
-                        if (1 <= direction && 12 >= direction)
+                        if (1 <= levelId && 12 >= levelId)
                             timeLimit = 100 * timeLimit / 100;
 
-                        slotType = dis.readByte();
-                        for (int t = 0; t < slotType; t++)
-                            spellList[t] = dis.readByte();
+                        targetSpeciesCount = dis.readByte();
+                        for (int t = 0; t < targetSpeciesCount; t++)
+                            targetSpecies[t] = dis.readByte();
 
                         byte animationCount = dis.readByte();
                         for (int t = 0; t < animationCount; t++)
                         {
                             int slotIndex = allocSlot();
-                            animations[slotIndex].kind = dis.readByte();
+                            goals[slotIndex].kind = dis.readByte();
                             byte b_count = dis.readByte();
-                            animations[slotIndex].gearCount = b_count;
-                            animations[slotIndex].gear = new Gear[b_count];
+                            goals[slotIndex].gearCount = b_count;
+                            goals[slotIndex].gear = new Gear[b_count];
                             for (int y = 0; y < b_count; y++)
                             {
-                                animations[slotIndex].gear[y] = new Gear();
-                                animations[slotIndex].gear[y].type = dis.readByte();
-                                animations[slotIndex].gear[y].comparison = dis.readByte();
-                                animations[slotIndex].gear[y].amount = dis.readInt();
+                                goals[slotIndex].gear[y] = new Gear();
+                                goals[slotIndex].gear[y].type = dis.readByte();
+                                goals[slotIndex].gear[y].comparison = dis.readByte();
+                                goals[slotIndex].gear[y].amount = dis.readInt();
                             }
                         }
 
-                        if (q == direction)
+                        if (q == levelId)
                             break;
                     }
 
-                    if (slotType == 0)
+                    if (targetSpeciesCount == 0)
                     {
                         for (int t = 0; t < 30; t++)
                         {
                             if (Effect.isActive((byte) t) || Effect.isReady((byte) t))
                             {
-                                spellList[slotType] = (byte) t;
-                                slotType++;
+                                targetSpecies[targetSpeciesCount] = (byte) t;
+                                targetSpeciesCount++;
                             }
                         }
                     }
@@ -1982,8 +1982,8 @@ public final class GameScreen {
                 else
                 {
                     // default starting state
-                    slotCount = 0;
-                    slotType = 0;
+                    goalCount = 0;
+                    targetSpeciesCount = 0;
                     playerX = (byte) randomRange(0, 2);
                     playerY = startPositions[playerX][0];
                     playerZ = startPositions[playerX][1];
@@ -2012,24 +2012,24 @@ public final class GameScreen {
                     timeLimit = 45000;
                     timeLimit = 45000;
 
-                    slotType = 1;
-                    spellList[0] = 0;
+                    targetSpeciesCount = 1;
+                    targetSpecies[0] = 0;
 
                     int slotIndex = allocSlot();
-                    animations[slotIndex].kind = 0;
-                    animations[slotIndex].gear[0].type = 0;
-                    animations[slotIndex].gear[0].comparison = 4;
-                    animations[slotIndex].gear[0].amount = 0;
+                    goals[slotIndex].kind = 0;
+                    goals[slotIndex].gear[0].type = 0;
+                    goals[slotIndex].gear[0].comparison = 4;
+                    goals[slotIndex].gear[0].amount = 0;
                     int secondSlotIndex = allocSlot();
-                    animations[secondSlotIndex].gear[0].type = 1;
-                    animations[secondSlotIndex].gear[0].comparison = 5;
-                    animations[secondSlotIndex].gear[0].amount = 30;
+                    goals[secondSlotIndex].gear[0].type = 1;
+                    goals[secondSlotIndex].gear[0].comparison = 5;
+                    goals[secondSlotIndex].gear[0].amount = 30;
 
-                    childScreens[0] = new GameScreen(loadData(33555040));
-                    childScreens[1] = new GameScreen(loadData(33555082));
-                    childScreens[2] = new GameScreen(loadData(33555042));
-                    bossShop = new GameScreen(loadData(33555050));
-                    parentScreen = new GameScreen(loadData(33555081));
+                    popupSprites[0] = new GameScreen(loadData(33555040));
+                    popupSprites[1] = new GameScreen(loadData(33555082));
+                    popupSprites[2] = new GameScreen(loadData(33555042));
+                    rangeLeftEdge = new GameScreen(loadData(33555050));
+                    rangeRightEdge = new GameScreen(loadData(33555081));
                 }
             }
             catch (Exception e)
@@ -2059,8 +2059,8 @@ public final class GameScreen {
     {
         for (int k = 0; k < 10; k++)
         {
-            hud[k].setMode((byte) k);
-            hud[k].enabled = true;
+            stimuli[k].setMode((byte) k);
+            stimuli[k].enabled = true;
         }
     }
 
@@ -2068,21 +2068,21 @@ public final class GameScreen {
     {
         Effect effect = null;
 
-        for (int k = entityCount2 - 1; k >= 0; k--)
+        for (int k = animalCount - 1; k >= 0; k--)
         {
-            effect = activeEntities[k];
+            effect = animals[k];
             if (effect.isDead())
             {
                 if (effect.getKind() == 0x2 || effect.getKind() == 0x3)
                 {
-                    slots[effect.slotIndex()].applyTo(effect);
+                    animalTypes[effect.slotIndex()].applyTo(effect);
                 }
                 else
                 {
-                    for (int m = k + 1; m < entityCount2; m++)
-                        activeEntities[m - 1] = activeEntities[m];
+                    for (int m = k + 1; m < animalCount; m++)
+                        animals[m - 1] = animals[m];
 
-                    entityCount2--;
+                    animalCount--;
                 }
             }
         }
@@ -2090,13 +2090,13 @@ public final class GameScreen {
 
     private static void layoutEntities(int[] counts, boolean spawnNew)
     {
-        byte currentPhase = phase;
+        byte currentPhase = area;
         byte currentDifficulty = difficulty;
-        entityCount2 = 0;
+        animalCount = 0;
 
-        for (int tierIdx = 0; tierIdx < slotCount2; tierIdx++)
+        for (int tierIdx = 0; tierIdx < animalTypeCount; tierIdx++)
         {
-            if (laneOpen[layers2[tierIdx].mode] || counts != null)
+            if (groupAllowed[layers2[tierIdx].mode] || counts != null)
             {
                 int amount;
 
@@ -2110,11 +2110,11 @@ public final class GameScreen {
 
                 if (amount == 0)
                 {
-                    slots[tierIdx].behaviourScript.reset();
+                    animalTypes[tierIdx].behaviourScript.reset();
                 }
                 else if (spawnNew)
                 {
-                    Vec2 center = renderer.origin;
+                    Vec2 center = viewer.origin;
 
                     for (int i = 0; i < amount; i++)
                     {
@@ -2123,7 +2123,7 @@ public final class GameScreen {
                         if (effect == null)
                             break; // all 30 entity slots are taken
 
-                        int radius = randomRange(MAX_LEVEL, maxRange - 1);
+                        int radius = randomRange(MIN_DISTANCE, maxRange - 1);
                         int angle = randomRange(0, Angles.FULL_TURN - 1);
 
                         slotPos.posX = fixedMultiply(radius, cosFixed(angle));
@@ -2149,17 +2149,17 @@ public final class GameScreen {
             }
             else
             {
-                slots[tierIdx].behaviourScript.reset();
+                animalTypes[tierIdx].behaviourScript.reset();
             }
         }
 
         boolean waitingOnCategory = true;
         search:
-        for (int k = 0; k < entityCount2; k++)
+        for (int k = 0; k < animalCount; k++)
         {
-            for (int n = k + 1; n < entityCount2; n++)
+            for (int n = k + 1; n < animalCount; n++)
             {
-                if (Effect.isBlocked(activeEntities[k].slotIndex()) || Effect.isBlocked(activeEntities[n].slotIndex()))
+                if (Effect.isBlocked(animals[k].slotIndex()) || Effect.isBlocked(animals[n].slotIndex()))
                 {
                     waitingOnCategory = false;
                     break search;
@@ -2168,16 +2168,16 @@ public final class GameScreen {
         }
 
         if (waitingOnCategory)
-            hud[9].enabled = false;
+            stimuli[9].enabled = false;
 
         for (int m = 0; m < 4; m++)
         {
             Effect best = null;
             int highestPriority = -1;
 
-            for (int k = 0; k < entityCount2; k++)
+            for (int k = 0; k < animalCount; k++)
             {
-                Effect candidate = activeEntities[k];
+                Effect candidate = animals[k];
                 int priority = candidate.bodyWeight;
 
                 if (candidate.getKind() == (byte) m && (highestPriority == -1 || priority > highestPriority))
@@ -2187,7 +2187,7 @@ public final class GameScreen {
                 }
             }
 
-            firstByType[m] = best;
+            heaviestByGroup[m] = best;
         }
 
         for (int m = 0; m < 4; m++)
@@ -2195,10 +2195,10 @@ public final class GameScreen {
             Effect best = null;
             int highestPriority = -1;
 
-            for (int k = 0; k < entityCount2; k++)
+            for (int k = 0; k < animalCount; k++)
             {
-                Effect candidate = activeEntities[k];
-                if (candidate == firstByType[m])
+                Effect candidate = animals[k];
+                if (candidate == heaviestByGroup[m])
                     continue;
 
                 int priority = candidate.bodyWeight;
@@ -2209,13 +2209,13 @@ public final class GameScreen {
                 }
             }
 
-            laneHeadB[m] = best;
+            secondHeaviestByGroup[m] = best;
         }
 
         if (scaleStat((byte) 0x0) == 0xa)
         {
-            for (int k = 0; k < entityCount2; k++)
-                activeEntities[k].marked = true;
+            for (int k = 0; k < animalCount; k++)
+                animals[k].marked = true;
         }
     }
 
@@ -2223,16 +2223,16 @@ public final class GameScreen {
     {
         if (type >= 0 && type < 30)
         {
-            if (entityCount2 >= 30)
+            if (animalCount >= 30)
                 return null;
 
-            if (animations2[entityCount2] == null)
-                animations2[entityCount2] = new Effect();
+            if (animalPool[animalCount] == null)
+                animalPool[animalCount] = new Effect();
 
-            Effect effect = animations2[entityCount2];
-            slots[type].applyTo(effect);
+            Effect effect = animalPool[animalCount];
+            animalTypes[type].applyTo(effect);
 
-            activeEntities[entityCount2++] = effect;
+            animals[animalCount++] = effect;
             return effect;
         }
 
@@ -2250,9 +2250,9 @@ public final class GameScreen {
         int index = -1;
         int bestDistanceSq = -1;
 
-        for (int i = 0; i < entityCount2; i++)
+        for (int i = 0; i < animalCount; i++)
         {
-            Effect entity = activeEntities[i];
+            Effect entity = animals[i];
 
             if (entity == someEntity || (entity.state == 0xd) || !Effect.isBlocked(entity.slotIndex()))
                 continue;
@@ -2272,17 +2272,17 @@ public final class GameScreen {
 
     static int measureDistance(Vec2 vec)
     {
-        return hud[8].findClosest(vec);
+        return stimuli[8].findClosest(vec);
     }
 
     static void updateCamera()
     {
         int imgWidth = 0, imgHeight = 0;
 
-        if (toResourceId(Game.selected) != -1 && screens != null && (screens[toSlotIndex(Game.selected)] != null))
+        if (toResourceId(Game.selected) != -1 && sightSprites != null && (sightSprites[toSlotIndex(Game.selected)] != null))
         {
-            imgWidth = screens[toSlotIndex(Game.selected)].getWidth2();
-            imgHeight = screens[toSlotIndex(Game.selected)].getHeight2();
+            imgWidth = sightSprites[toSlotIndex(Game.selected)].getWidth2();
+            imgHeight = sightSprites[toSlotIndex(Game.selected)].getHeight2();
         }
 
         if (Game.selected == 11)
@@ -2291,22 +2291,22 @@ public final class GameScreen {
             imgHeight <<= 1;
         }
 
-        cameraView.width = imgWidth;
-        cameraView.height = imgHeight;
+        scopeWindow.width = imgWidth;
+        scopeWindow.height = imgHeight;
 
         if (Game.selected != 3 && Game.selected != 5)
         {
-            cameraView.x = (screenWidth - imgWidth) >> 1;
-            cameraView.y = (screenHeight - imgHeight) >> 1;
-            cameraView.y += 20;
+            scopeWindow.x = (screenWidth - imgWidth) >> 1;
+            scopeWindow.y = (screenHeight - imgHeight) >> 1;
+            scopeWindow.y += 20;
 
-            cameraPos[0] = (cameraView.x << 0xa);
-            cameraPos[1] = (cameraView.y << 0xa);
+            crosshairPos[0] = (scopeWindow.x << 0xa);
+            crosshairPos[1] = (scopeWindow.y << 0xa);
         }
         else
         {
-            cameraPos[0] = ((screenWidth << 0xa) >> 1);
-            cameraPos[1] = ((screenHeight << 0xa) >> 1);
+            crosshairPos[0] = ((screenWidth << 0xa) >> 1);
+            crosshairPos[1] = ((screenHeight << 0xa) >> 1);
         }
     }
 
@@ -2353,37 +2353,37 @@ public final class GameScreen {
 
         if (Game.selected == 3 || Game.selected == 5 || Category.isItem(Game.selected))
         {
-            hintShown = false;
+            zoomActive = false;
             return;
         }
 
-        if (active && !hintShown)
+        if (active && !zoomActive)
         {
             if (menuMode == 570360154)
                 resetMenu();
 
-            hintShown = active;
-            menuDirty = true;
+            zoomActive = active;
+            zoomLoading = true;
             resetState(state);
             startWorker(11);
             redrawAll = true;
         }
-        else if (!active && hintShown)
+        else if (!active && zoomActive)
         {
-            hintShown = active;
-            menuDirty = true;
+            zoomActive = active;
+            zoomLoading = true;
             resetState(state);
             startWorker(11);
         }
 
-        dirty3 = true;
+        softKeysDirty = true;
         if (active)
             updateCamera();
     }
 
     static int cameraXAt(int x)
     {
-        Rect2 bounds = cameraView;
+        Rect2 bounds = scopeWindow;
         int fixedMax = (screenWidth - bounds.width) << 0xa;
         int scrollFactor = fixedDivide(bounds.x << 0xa, fixedMax);
         int targetScroll = (bounds.x << 0xa) + scrollFactor * bounds.width;
@@ -2398,11 +2398,11 @@ public final class GameScreen {
         int targetScroll = fixedMin;
         targetScroll += fixedMultiply(offsetFactor, fixedMax - fixedMin);
 
-        if (!hintShown)
+        if (!zoomActive)
             return targetScroll;
 
         targetScroll >>= 0xa;
-        Rect2 bounds = cameraView;
+        Rect2 bounds = scopeWindow;
         int fixedMaxLimit = (screenHeight - bounds.height) << 0xa;
         int scrollFactor = fixedDivide(bounds.y << 0xa, fixedMaxLimit);
         int followScroll = (bounds.y << 0xa) + scrollFactor * bounds.height;
@@ -2489,15 +2489,15 @@ public final class GameScreen {
                 break;
             case 0x1:
             {
-                Effect enemy = activeEnemy;
+                Effect enemy = followedAnimal;
                 if (enemy != null)
                 {
                     footerText = ""; // no stale text, and no "null" before the timer
                     if (enemy.bodyWeight > 0)
-                        footerText = replace(infoText, "%i", new StringBuffer().append("").append(enemy.bodyWeight).toString());
+                        footerText = replace(weightFormat, "%i", new StringBuffer().append("").append(enemy.bodyWeight).toString());
 
                     if (enemy.antlerPoints > 0)
-                        footerText = new StringBuffer().append(footerText).append("  ").append(replace(promptText, "%i", new StringBuffer().append("").append(enemy.antlerPoints).toString())).toString();
+                        footerText = new StringBuffer().append(footerText).append("  ").append(replace(pointsFormat, "%i", new StringBuffer().append("").append(enemy.antlerPoints).toString())).toString();
                 }
                 break;
             }
@@ -2517,32 +2517,32 @@ public final class GameScreen {
         }
 
         countdownBase = ((screenWidth + font.stringWidth(footerText)) * 4000) / screenWidth;
-        dirty4 = true;
+        footerDirty = true;
     }
 
     static boolean isSlotEnabled(int type)
     {
-        boolean enabled = enabledSlots[type];
+        boolean enabled = tutorialsSeen[type];
         return enabled;
     }
     private static char[] okChars;
 
     static void startTutorial(byte state, int delay) {
-        if (state != currentState) {
+        if (state != tutorialIndex) {
             if (state != -1) {
-                currentState = state;
+                tutorialIndex = state;
                 if (delay <= 0) {
-                    elapsed = 0;
+                    tutorialDelay = 0;
                     showText(getCachedString(570360303 + state), getCachedString(570360301), getCachedString(570360302));
                     blinkOn = true;
                     stopMusic();
-                    dirty3 = true;
-                    enabledSlots[state] = true;
+                    softKeysDirty = true;
+                    tutorialsSeen[state] = true;
                     scrollActive = true;
-                    firstPaint = true;
+                    tutorialOpen = true;
                     needsRepaint = true;
                 } else {
-                    elapsed = delay;
+                    tutorialDelay = delay;
                 }
             }
         }
@@ -2550,7 +2550,7 @@ public final class GameScreen {
 
     private static String buildStatusMessage() {
         String text = null;
-        if (direction == 0) {
+        if (levelId == 0) {
             int n;
             int t;
             if ((n = Game.rank()) == 6) {
@@ -2565,7 +2565,7 @@ public final class GameScreen {
             if (n > 0 && Game.RANK_THRESHOLDS[n] > Game.experience - t) {
                 text = new StringBuffer().append(text).append("\n").append(readString(n + 570360176 - 1)).toString();
             }
-        } else if (direction == 13) {
+        } else if (levelId == 13) {
             if (isHighScore(bonusPoints)) {
                 text = replace(readString(570360282), "%i", new StringBuffer().append("").append(bonusPoints).toString());
             } else {
@@ -2579,10 +2579,10 @@ public final class GameScreen {
 
     private static void clearAllCaches() {
         Turret.turrets = null;
-        animations = null;
+        goals = null;
         releasePanels();
         releaseSprites();
-        screens = null;
+        sightSprites = null;
         GameScreen.clearAll();
         int n = 0;
         while (n < Game.pending.length) {
@@ -2591,8 +2591,8 @@ public final class GameScreen {
         }
         Game.pendingCount = 0;
         n = 0;
-        while (n < animations2.length) {
-            animations2[n] = null;
+        while (n < animalPool.length) {
+            animalPool[n] = null;
             ++n;
         }
         n = 0;
@@ -2601,57 +2601,57 @@ public final class GameScreen {
             ++n;
         }
         n = 0;
-        while (n < slots.length) {
-            slots[n] = null;
+        while (n < animalTypes.length) {
+            animalTypes[n] = null;
             ++n;
         }
         n = 0;
-        while (n < effects.length) {
-            effects[n] = null;
+        while (n < baitSpots.length) {
+            baitSpots[n] = null;
             ++n;
         }
         n = 0;
-        while (n < gridCells.length) {
-            gridCells[n] = null;
+        while (n < terrainBanks.length) {
+            terrainBanks[n] = null;
             ++n;
         }
         n = 0;
-        while (n < activeEntities.length) {
-            activeEntities[n] = null;
+        while (n < animals.length) {
+            animals[n] = null;
             ++n;
         }
         n = 0;
-        while (n < firstByType.length) {
-            firstByType[n] = null;
+        while (n < heaviestByGroup.length) {
+            heaviestByGroup[n] = null;
             ++n;
         }
         n = 0;
-        while (n < laneHeadB.length) {
-            laneHeadB[n] = null;
+        while (n < secondHeaviestByGroup.length) {
+            secondHeaviestByGroup[n] = null;
             ++n;
         }
         n = 0;
-        while (n < enemies.length) {
-            enemies[n] = null;
+        while (n < scorePopups.length) {
+            scorePopups[n] = null;
             ++n;
         }
         n = 0;
-        while (n < hud.length) {
-            hud[n] = null;
+        while (n < stimuli.length) {
+            stimuli[n] = null;
             ++n;
         }
         n = 0;
-        while (n < entries.length) {
-            entries[n] = null;
+        while (n < weapons.length) {
+            weapons[n] = null;
             ++n;
         }
         n = 0;
-        while (n < childScreens.length) {
-            childScreens[n] = null;
+        while (n < popupSprites.length) {
+            popupSprites[n] = null;
             ++n;
         }
-        bossShop = null;
-        parentScreen = null;
+        rangeLeftEdge = null;
+        rangeRightEdge = null;
         if (GameScreen.isLoaded()) {
             n = 0;
             while (n <= 5) {
@@ -2664,9 +2664,9 @@ public final class GameScreen {
     }
 
     private static void resetDefaults() {
-        bestRank = 0;
+        highestLevel = 0;
         Game.experience = 0;
-        phase = 0;
+        area = 0;
         difficulty = 0;
         Game.weaponCount = 2;
         Game.weaponSlots[0] = 1;
@@ -2688,8 +2688,8 @@ public final class GameScreen {
         Game.careerShots = 0;
         Game.shotsHit = 0;
         Game.averageKillTime = 0;
-        for (int i = 0; i < enabledSlots.length; i++) {
-            enabledSlots[i] = false;
+        for (int i = 0; i < tutorialsSeen.length; i++) {
+            tutorialsSeen[i] = false;
         }
         GameScreen.saveState();
         GameScreen.saveProgress();
@@ -2699,7 +2699,7 @@ public final class GameScreen {
         canvas = new GameCanvas();
         display = Display.getDisplay(GameScreen.midlet);
         canvasVariance = Integer.parseInt(getAppProperty("Glu-Canvas-Variance", "0"));
-        isLoaded = GameScreen.parseBoolean(GameScreen.getAppProperty("Glu-Use-Double-Buffer", null));
+        doubleBuffered = GameScreen.parseBoolean(GameScreen.getAppProperty("Glu-Use-Double-Buffer", null));
         setViewportSize(canvas.getWidth(), canvas.getHeight());
         return canvas;
     }
@@ -2769,17 +2769,17 @@ public final class GameScreen {
             }
         } else {
             appVersion = GameScreen.getAppProperty("MIDlet-Version", "0.0.0");
-            keySelect = Integer.parseInt(GameScreen.getAppProperty("Glu-Left-Key-Code", String.valueOf(-6)));
-            keyFireAlt = Integer.parseInt(GameScreen.getAppProperty("Glu-Right-Key-Code", String.valueOf(-7)));
+            leftKeyCode = Integer.parseInt(GameScreen.getAppProperty("Glu-Left-Key-Code", String.valueOf(-6)));
+            rightKeyCode = Integer.parseInt(GameScreen.getAppProperty("Glu-Right-Key-Code", String.valueOf(-7)));
             backKeyCode = Integer.parseInt(GameScreen.getAppProperty("Glu-Back-Key-Code", String.valueOf(-8)));
             leftPriority = 1;
             minusCommandId = 2;
             menuScreen = new GameScreen(GameScreen.readResource(33555047));
             okChars = "OK".toCharArray();
-            leftSoftKey = new Command("+", 1, leftPriority);
-            minusCommand = new Command("-", 1, minusCommandId);
-            clipOffsetY = Integer.parseInt(getAppProperty("Glu-Left-Key-Offset", String.valueOf(0)));
-            clipOffsetX = Integer.parseInt(getAppProperty("Glu-Right-Key-Offset", String.valueOf(0)));
+            leftCommand = new Command("+", 1, leftPriority);
+            rightCommand = new Command("-", 1, minusCommandId);
+            leftKeyOffset = Integer.parseInt(getAppProperty("Glu-Left-Key-Offset", String.valueOf(0)));
+            rightKeyOffset = Integer.parseInt(getAppProperty("Glu-Right-Key-Offset", String.valueOf(0)));
             lastAction = getAppProperty("Glu-Wap-Type", "non-push");
             enabledSlots2[0] = false;
             menuLabels[4] = GameScreen.getAppProperty("Glu-Wap-Menu", null);
@@ -2801,7 +2801,7 @@ public final class GameScreen {
         try {
             ByteArrayOutputStream b = new ByteArrayOutputStream(512);
             DataOutputStream dataOutputStream = new DataOutputStream(b);
-            dataOutputStream.writeBoolean(GameScreen.soundOn2);
+            dataOutputStream.writeBoolean(GameScreen.vibrationOn);
             if (!GameScreen.enabledSlots2[2]) {
                 writeScores(dataOutputStream);
             }
@@ -2820,7 +2820,7 @@ public final class GameScreen {
 
     public static void setViewportSize(int totalWidth, int totalHeight) {
         int height = totalHeight + canvasVariance;
-        if (GameScreen.isLoaded && (GameScreen.backBuffer == null || height > screenHeight || totalWidth > screenWidth)) {
+        if (GameScreen.doubleBuffered && (GameScreen.backBuffer == null || height > screenHeight || totalWidth > screenWidth)) {
             GameScreen.backBuffer = null;
             GameScreen.backBuffer = Image.createImage(totalWidth, height);
         }
@@ -2877,15 +2877,15 @@ public final class GameScreen {
                }
             } else {
                synchronized (midlet) {
-                  tileCount = pendingEvents2;
-                  pendingEvents2 = 0;
+                  pressedKeys = queuedKeys;
+                  queuedKeys = 0;
                   int delta = (int) elapsed;
                   if (suspended && (scrollY += delta) >= 200) {
                      scrollY = 0;
                      scrollX = (scrollX + 1) % 4;
                   }
-                  if (!menuDirty) {
-                     int anyKey = tileCount != 0 ? 1 : 0;
+                  if (!zoomLoading) {
+                     int anyKey = pressedKeys != 0 ? 1 : 0;
                      int previousMenuMode = focusKey;
                      boolean leftSoftKey = hasStateFlags(8388608);
                      boolean rightSoftKey = hasStateFlags(16777216);
@@ -2896,8 +2896,8 @@ public final class GameScreen {
                         if (flashCount > 0 && !suspended && state != 104 && state != 103 && (flashTimer += delta) > 500) {
                            flashTimer -= 500;
                            flashCount--;
-                           if (firstPaint && demoActive) {
-                              dirty5 = true;
+                           if (tutorialOpen && mapMode) {
+                              mapDirty = true;
                            }
                         }
                         if (enabledSlots2[2] && !suspended) {
@@ -2920,56 +2920,56 @@ public final class GameScreen {
                                     }
                                     boolean pauseKey = hasStateFlags(2097152);
                                     if (!pauseKey && !hasSaveData || suspended) {
-                                       if (fillMode != 8 && !firstPaint && (countdownBase -= delta) <= 0) {
+                                       if (fillMode != 8 && !tutorialOpen && (countdownBase -= delta) <= 0) {
                                           fillMode = 8;
                                           menuMode = 0;
                                           countdownBase = 0;
                                           footerText = null;
-                                          dirty4 = true;
+                                          footerDirty = true;
                                        }
-                                       if (cooldown <= 0) {
-                                          if (!firstPaint) {
+                                       if (countdownTime <= 0) {
+                                          if (!tutorialOpen) {
                                              int finishing;
-                                             if (pendingCount == 0) {
+                                             if (endDelay == 0) {
                                                 finishing = 0;
                                              } else {
-                                                paused2 = (pendingCount -= delta) <= 0;
-                                                pendingCount = paused2 ? 0 : pendingCount;
+                                                levelOver = (endDelay -= delta) <= 0;
+                                                endDelay = levelOver ? 0 : endDelay;
                                                 finishing = 1;
                                              }
                                              if (finishing == 0) {
                                                 if (timeLimit > 0) {
-                                                   startTime -= delta;
+                                                   huntTimeLeft -= delta;
                                                    if (cheatFastTime) {
-                                                      startTime -= delta * 9;
+                                                      huntTimeLeft -= delta * 9;
                                                    }
                                                    Game.timeSinceKill += delta;
-                                                   if (startTime < 0) {
-                                                      startTime = 0;
+                                                   if (huntTimeLeft < 0) {
+                                                      huntTimeLeft = 0;
                                                    }
                                                 }
-                                                if (!soundEnabled) {
+                                                if (!hitOverlayPlaying) {
                                                    // the level ends as soon as one goal has all its conditions met
-                                                   for (int goal = 0; goal < slotCount; goal++) {
+                                                   for (int goal = 0; goal < goalCount; goal++) {
                                                       int index = goal;
                                                       int met;
                                                       check: {
-                                                         if (goal >= 0 || index >= slotCount) {
-                                                            for (int n = 0; n < animations[index].gearCount; n++) {
+                                                         if (goal >= 0 || index >= goalCount) {
+                                                            for (int n = 0; n < goals[index].gearCount; n++) {
                                                                int value = 0;
-                                                               if (animations[index].gear[n].type < 0 || animations[index].gear[n].type >= 8) {
+                                                               if (goals[index].gear[n].type < 0 || goals[index].gear[n].type >= 8) {
                                                                   met = 0;
                                                                   break check;
                                                                }
-                                                               byte type = animations[index].gear[n].type;
+                                                               byte type = goals[index].gear[n].type;
                                                                if (0 == type) {
-                                                                  value = startTime;
+                                                                  value = huntTimeLeft;
                                                                }
                                                                if (1 == type) {
                                                                   value = 0;
                                                                   for (int k = 0; k < Game.pendingCount; k++) {
-                                                                     for (int m = 0; m < slotType; m++) {
-                                                                        if (Game.pending[k].kind == spellList[m]) {
+                                                                     for (int m = 0; m < targetSpeciesCount; m++) {
+                                                                        if (Game.pending[k].kind == targetSpecies[m]) {
                                                                            value++;
                                                                            break;
                                                                         }
@@ -2980,10 +2980,10 @@ public final class GameScreen {
                                                                   value = 0;
                                                                   for (int k = 0; k < Game.pendingCount; k++) {
                                                                      int m;
-                                                                     for (m = 0; m < slotType
-                                                                           && Game.pending[k].kind != spellList[m]; m++) {
+                                                                     for (m = 0; m < targetSpeciesCount
+                                                                           && Game.pending[k].kind != targetSpecies[m]; m++) {
                                                                      }
-                                                                     if (m == slotType) {
+                                                                     if (m == targetSpeciesCount) {
                                                                         value++;
                                                                      }
                                                                   }
@@ -3011,21 +3011,21 @@ public final class GameScreen {
                                                                if (6 == type) {
                                                                   value = 0;
                                                                   for (int k = 0; k < Game.weaponCount; k++) {
-                                                                     value += entries[Game.weaponSlots[k]].rank;
+                                                                     value += weapons[Game.weaponSlots[k]].rank;
                                                                   }
                                                                }
                                                                if (7 == type) {
                                                                   value = 0;
-                                                                  for (int k = 0; k < entityCount2; k++) {
+                                                                  for (int k = 0; k < animalCount; k++) {
                                                                      Effect actor;
-                                                                     if (!(actor = activeEntities[k]).isDead() && actor.getBehaviourMode() == 5) {
+                                                                     if (!(actor = animals[k]).isDead() && actor.getBehaviourMode() == 5) {
                                                                         value = 1;
                                                                         break;
                                                                      }
                                                                   }
                                                                }
-                                                               int threshold = animations[index].gear[n].amount;
-                                                               switch (animations[index].gear[n].comparison) {
+                                                               int threshold = goals[index].gear[n].amount;
+                                                               switch (goals[index].gear[n].comparison) {
                                                                   case 0:
                                                                      if (value <= threshold) {
                                                                         met = 0;
@@ -3075,8 +3075,8 @@ public final class GameScreen {
                                                          setMenuActive(false);
                                                          Game.setAiming(false);
                                                          Game.setPlacing(false);
-                                                         pendingCount = 1500;
-                                                         dirty2 = animations[goal].kind > 0;
+                                                         endDelay = 1500;
+                                                         levelWon = goals[goal].kind > 0;
                                                          break;
                                                       }
                                                    }
@@ -3085,19 +3085,19 @@ public final class GameScreen {
                                           }
                                        }
                                        int resultState;
-                                       if (paused2) {
+                                       if (levelOver) {
                                           resultState = 103;
                                        } else {
-                                          if (!demoActive && !initDone && !suspended) {
+                                          if (!mapMode && !initDone && !suspended) {
                                              resetState(state);
                                              startWorker(8);
                                           }
                                           if (!suspended) {
-                                             if (!firstPaint) {
-                                                if (dirty3 && !suspended) {
-                                                   if (demoActive) {
+                                             if (!tutorialOpen) {
+                                                if (softKeysDirty && !suspended) {
+                                                   if (mapMode) {
                                                       updateLabels(8);
-                                                   } else if (!hintShown && !Game.aiming && !Game.placing) {
+                                                   } else if (!zoomActive && !Game.aiming && !Game.placing) {
                                                       if (isBusy()) {
                                                          updateLabels(8);
                                                       } else {
@@ -3106,30 +3106,30 @@ public final class GameScreen {
                                                    } else {
                                                       updateLabels(72);
                                                    }
-                                                   dirty3 = false;
+                                                   softKeysDirty = false;
                                                 }
-                                                if (GameScreen.elapsed > 0 && (GameScreen.elapsed -= delta) <= 0) {
-                                                   showText(getCachedString(570360303 + currentState), getCachedString(570360301),
+                                                if (GameScreen.tutorialDelay > 0 && (GameScreen.tutorialDelay -= delta) <= 0) {
+                                                   showText(getCachedString(570360303 + tutorialIndex), getCachedString(570360301),
                                                          getCachedString(570360302));
                                                    blinkOn = true;
                                                    stopMusic();
-                                                   enabledSlots[currentState] = true;
+                                                   tutorialsSeen[tutorialIndex] = true;
                                                    scrollActive = true;
-                                                   firstPaint = true;
+                                                   tutorialOpen = true;
                                                    needsRepaint = true;
-                                                   dirty3 = true;
+                                                   softKeysDirty = true;
                                                 }
-                                                if (demoActive) {
-                                                   dirty5 = true;
-                                                   if (!paused2) {
+                                                if (mapMode) {
+                                                   mapDirty = true;
+                                                   if (!levelOver) {
                                                       if (fillMode != 8) {
-                                                         dirty5 = true;
+                                                         mapDirty = true;
                                                       }
-                                                      int width = freezeTimer;
-                                                      int height = gridHeight;
-                                                      if (originX < 0) {
-                                                         originX = width << 10 >> 1;
-                                                         originY = height << 10 >> 1;
+                                                      int width = mapViewWidth;
+                                                      int height = mapViewHeight;
+                                                      if (mapCursorX < 0) {
+                                                         mapCursorX = width << 10 >> 1;
+                                                         mapCursorY = height << 10 >> 1;
                                                       }
                                                       if ((tick += delta) >= 600) {
                                                          tick -= 600;
@@ -3150,12 +3150,12 @@ public final class GameScreen {
                                                                showMenuMessage((byte) -102, cheatFastTime ? 1 : 0);
                                                             }
                                                             if (hasStateFlags(2048)) {
-                                                               paused2 = true;
-                                                               dirty2 = true;
+                                                               levelOver = true;
+                                                               levelWon = true;
                                                             }
                                                             if (hasStateFlags(1048576)) {
                                                                int rank;
-                                                               if (direction == 0 && (rank = Game.rank()) < 6) {
+                                                               if (levelId == 0 && (rank = Game.rank()) < 6) {
                                                                   Game.experience = Game.RANK_THRESHOLDS[rank + 1] - 100;
                                                                }
                                                                showMenuMessage((byte) -103, 0);
@@ -3163,92 +3163,92 @@ public final class GameScreen {
                                                          }
                                                          if (hasFlags(64)) {
                                                             int step = Angles.EIGHTH_TURN * delta >> 10;
-                                                            layoutDirty = true;
-                                                            if ((originX -= step) < 0) {
-                                                               originX = 0;
+                                                            mapCursorMoved = true;
+                                                            if ((mapCursorX -= step) < 0) {
+                                                               mapCursorX = 0;
                                                             }
                                                             moved = 1;
                                                          } else if (hasFlags(32)) {
                                                             int step = Angles.EIGHTH_TURN * delta >> 10;
-                                                            layoutDirty = true;
-                                                            if ((originX += step) >> 10 > width - 1) {
-                                                               originX = freezeTimer - 1 << 10;
+                                                            mapCursorMoved = true;
+                                                            if ((mapCursorX += step) >> 10 > width - 1) {
+                                                               mapCursorX = mapViewWidth - 1 << 10;
                                                             }
                                                             moved = 1;
                                                          }
                                                          if (hasFlags(256)) {
                                                             int step = Angles.EIGHTH_TURN * delta >> 10;
-                                                            layoutDirty = true;
-                                                            if ((originY -= step) < 0) {
-                                                               originY = 0;
+                                                            mapCursorMoved = true;
+                                                            if ((mapCursorY -= step) < 0) {
+                                                               mapCursorY = 0;
                                                             }
                                                             moved = 1;
                                                          } else if (hasFlags(128)) {
                                                             int step = Angles.EIGHTH_TURN * delta >> 10;
-                                                            layoutDirty = true;
-                                                            if ((originY += step) >> 10 > height - 1) {
-                                                               originY = height - 1 << 10;
+                                                            mapCursorMoved = true;
+                                                            if ((mapCursorY += step) >> 10 > height - 1) {
+                                                               mapCursorY = height - 1 << 10;
                                                             }
                                                             moved = 1;
                                                          }
                                                          if (moved != 0) {
-                                                            int cellX = originX >> 10;
-                                                            int cellY = originY >> 10;
-                                                            addOffset(SCREEN_WIDTH * cellX / freezeTimer, ANCHOR_BOTTOM * cellY / gridHeight);
+                                                            int cellX = mapCursorX >> 10;
+                                                            int cellY = mapCursorY >> 10;
+                                                            addOffset(WORLD_WIDTH * cellX / mapViewWidth, WORLD_HEIGHT * cellY / mapViewHeight);
                                                          }
-                                                         Vec2 playerPosition = renderer.origin;
-                                                         for (int k = 0; k < entityCount2; k++) {
+                                                         Vec2 playerPosition = viewer.origin;
+                                                         for (int k = 0; k < animalCount; k++) {
                                                             Effect actor;
-                                                            if ((actor = activeEntities[k]).isNearTrail(playerPosition) && actor.marked
-                                                                  && actor != activeEnemy) {
-                                                               activeEnemy = actor;
+                                                            if ((actor = animals[k]).isNearTrail(playerPosition) && actor.marked
+                                                                  && actor != followedAnimal) {
+                                                               followedAnimal = actor;
                                                                showMenuMessage((byte) 8, 0);
                                                                showMenuMessage((byte) 1, 0);
                                                                break;
                                                             }
                                                          }
-                                                         for (int k = 0; k < entityCount2; k++) {
-                                                            layoutDirty = false;
-                                                            activeEntities[k].onTick(delta);
+                                                         for (int k = 0; k < animalCount; k++) {
+                                                            mapCursorMoved = false;
+                                                            animals[k].onTick(delta);
                                                          }
                                                          if (hasStateFlags(16)) {
                                                             hideMap();
                                                             initDone = false;
-                                                            demoActive = false;
-                                                            dirty3 = true;
-                                                            GameScreen.elapsed = 0;
+                                                            mapMode = false;
+                                                            softKeysDirty = true;
+                                                            GameScreen.tutorialDelay = 0;
                                                             releaseSprites();
                                                          }
                                                       }
                                                    }
                                                 } else {
-                                                   if (soundEnabled) {
+                                                   if (hitOverlayPlaying) {
                                                       overlay.update(delta);
                                                       if (overlay.isFinished()) {
                                                          Game.aimTimer = 400;
-                                                         currentRound.act((byte) 13, false);
-                                                         soundEnabled = false;
+                                                         hitAnimal.act((byte) 13, false);
+                                                         hitOverlayPlaying = false;
                                                       }
                                                    } else {
                                                       inputPressed = true;
-                                                      if (direction == 0) {
-                                                         if (!enabledSlots[3]) {
+                                                      if (levelId == 0) {
+                                                         if (!tutorialsSeen[3]) {
                                                             startTutorial((byte) 3, 0);
-                                                         } else if (difficulty == 1 && !enabledSlots[6]) {
+                                                         } else if (difficulty == 1 && !tutorialsSeen[6]) {
                                                             startTutorial((byte) 6, 0);
                                                          }
-                                                      } else if (direction == 13 && (frameTick -= delta) <= 0) {
-                                                         frameTick = 1000;
+                                                      } else if (levelId == 13 && (rangeBlinkTimer -= delta) <= 0) {
+                                                         rangeBlinkTimer = 1000;
                                                       }
                                                       if (!tickTimer(delta)) {
-                                                         renderer.onTick(delta);
+                                                         viewer.onTick(delta);
                                                       }
-                                                      if (direction != 13) {
+                                                      if (levelId != 13) {
                                                          for (int k = 0; k < 10; k++) {
-                                                            hud[(byte) k].update(delta);
+                                                            stimuli[(byte) k].update(delta);
                                                          }
                                                       }
-                                                      if (soundEnabled2 && direction == 13) {
+                                                      if (firstSceneFrame && levelId == 13) {
                                                          for (int k = 0; k < entityTotal; k++) {
                                                             if (entities[k].isActive()) {
                                                                entities[k].onTick(randomRange(0, 799));
@@ -3267,40 +3267,40 @@ public final class GameScreen {
                                                             if (layer.kind == 0) {
                                                                layer.scratch.posX = cosFixed(layer.scrollAngle);
                                                                layer.scratch.posY = sin(layer.scrollAngle);
-                                                               int speed = lives;
+                                                               int speed = windOffset;
                                                                int step = 0;
-                                                               if (!menuLocked && !hudVisible) {
+                                                               if (!turningLeft && !turningRight) {
                                                                   step = delta * speed >> 10;
                                                                }
                                                                layer.driftAngle += step;
                                                                layer.driftAngle %= Angles.FULL_TURN;
                                                             }
-                                                            if (menuLocked) {
+                                                            if (turningLeft) {
                                                                layer.scrollAngle -= fixedMultiply(layer.scrollRate, computeDelay() * delta >> 10);
-                                                            } else if (hudVisible) {
+                                                            } else if (turningRight) {
                                                                layer.scrollAngle += fixedMultiply(layer.scrollRate, computeDelay() * delta >> 10);
                                                             }
                                                          }
                                                       }
-                                                      activeEffect = null;
-                                                      cameraX3 = -1;
-                                                      selectedSlot = -1;
-                                                      cameraY2 = 0;
-                                                      active = false;
-                                                      activeTotal = 0;
-                                                      int heading = renderer.facingAngle;
-                                                      position.posX = cosFixed(heading);
-                                                      position.posY = sin(heading);
+                                                      markCandidate = null;
+                                                      aimedWeight = -1;
+                                                      aimedPoints = -1;
+                                                      aimedDistance = 0;
+                                                      aimedMarked = false;
+                                                      visibleCount = 0;
+                                                      int heading = viewer.facingAngle;
+                                                      headingVector.posX = cosFixed(heading);
+                                                      headingVector.posY = sin(heading);
                                                       int minDot = cosFixed(55 << 10);
-                                                      if (soundEnabled2) {
-                                                         soundEnabled2 = false;
-                                                         entityCursor = 0;
+                                                      if (firstSceneFrame) {
+                                                         firstSceneFrame = false;
+                                                         staticCount = 0;
                                                          for (int k = 0; k < entityTotal; k++) {
                                                             if (!entities[k].isActive()) {
                                                                Actor object;
                                                                Vec2 position;
-                                                               int bearing = computeAngle(position = (object = entities[k]).origin, renderer.origin);
-                                                               int span = fixedDivide(fixedMultiply(object.getExtent(), ANCHOR_TOP), screenWidth << 10);
+                                                               int bearing = computeAngle(position = (object = entities[k]).origin, viewer.origin);
+                                                               int span = fixedDivide(fixedMultiply(object.getExtent(), FIELD_OF_VIEW), screenWidth << 10);
                                                                int from = bearing - (span >> 1);
                                                                int to = bearing + (span >> 1);
                                                                if (from < 0) {
@@ -3308,38 +3308,38 @@ public final class GameScreen {
                                                                   to += Angles.FULL_TURN;
                                                                }
                                                                object.setRange(from, to);
-                                                               deadEntities[entityCursor++] = object;
-                                                               computeAngle(position, renderer.origin);
-                                                               int distance = Vec2.scaledLength(Vec2.difference(position, renderer.origin));
+                                                               sortedStatics[staticCount++] = object;
+                                                               computeAngle(position, viewer.origin);
+                                                               int distance = Vec2.scaledLength(Vec2.difference(position, viewer.origin));
                                                                object.viewerDistance = distance;
                                                             }
                                                          }
                                                          // put the static objects into drawing order
-                                                         for (int first = 0; first < entityCursor - 1; first++) {
-                                                            Actor object = deadEntities[first];
+                                                         for (int first = 0; first < staticCount - 1; first++) {
+                                                            Actor object = sortedStatics[first];
                                                             int second = first + 1;
-                                                            while (second < entityCursor) {
-                                                               Actor other = deadEntities[second];
+                                                            while (second < staticCount) {
+                                                               Actor other = sortedStatics[second];
                                                                if (!isBelow(object, other)) {
                                                                   second++;
                                                                   continue;
                                                                }
-                                                               deadEntities[first] = other;
-                                                               deadEntities[second] = object;
+                                                               sortedStatics[first] = other;
+                                                               sortedStatics[second] = object;
                                                                first--;
                                                                break;
                                                             }
                                                          }
                                                       }
-                                                      activeTotal = 0;
-                                                      for (int k = 0; k < entityCursor; k++) {
-                                                         Vec2 position = deadEntities[k].origin;
-                                                         Vec2.subtractInto(angleVector, position, renderer.origin);
+                                                      visibleCount = 0;
+                                                      for (int k = 0; k < staticCount; k++) {
+                                                         Vec2 position = sortedStatics[k].origin;
+                                                         Vec2.subtractInto(angleVector, position, viewer.origin);
                                                          int distance;
-                                                         if (dotProduct(angleVector, GameScreen.position) >= minDot
-                                                               && (distance = deadEntities[k].viewerDistance) >= MAX_LEVEL
+                                                         if (dotProduct(angleVector, GameScreen.headingVector) >= minDot
+                                                               && (distance = sortedStatics[k].viewerDistance) >= MIN_DISTANCE
                                                                && distance <= maxRange) {
-                                                            activeEntities2[activeTotal++] = deadEntities[k];
+                                                            visibleEntities[visibleCount++] = sortedStatics[k];
                                                          }
                                                       }
                                                       // insert the moving objects into the sorted visible list
@@ -3347,13 +3347,13 @@ public final class GameScreen {
                                                          Actor object;
                                                          if ((object = entities[k]).isActive()) {
                                                             Vec2 position = object.origin;
-                                                            Vec2.subtractInto(angleVector, position, renderer.origin);
+                                                            Vec2.subtractInto(angleVector, position, viewer.origin);
                                                             int distance;
-                                                            if (dotProduct(angleVector, GameScreen.position) >= minDot
-                                                                  && (distance = Vec2.scaledLength(angleVector)) >= MAX_LEVEL
+                                                            if (dotProduct(angleVector, GameScreen.headingVector) >= minDot
+                                                                  && (distance = Vec2.scaledLength(angleVector)) >= MIN_DISTANCE
                                                                   && distance <= maxRange) {
                                                                int bearing = object.getCenter();
-                                                               int span = fixedDivide(fixedMultiply(object.getExtent(), ANCHOR_TOP), screenWidth << 10);
+                                                               int span = fixedDivide(fixedMultiply(object.getExtent(), FIELD_OF_VIEW), screenWidth << 10);
                                                                int from = bearing - (span >> 1);
                                                                int to = bearing + (span >> 1);
                                                                if (from < 0) {
@@ -3362,59 +3362,59 @@ public final class GameScreen {
                                                                }
                                                                object.setRange(from, to);
                                                                int slot;
-                                                               for (slot = 0; slot < activeTotal && !isBelow(activeEntities2[slot], object); slot++) {
+                                                               for (slot = 0; slot < visibleCount && !isBelow(visibleEntities[slot], object); slot++) {
                                                                }
-                                                               if (slot < activeTotal) {
-                                                                  for (int m = activeTotal - 1; m >= slot; m--) {
-                                                                     activeEntities2[m + 1] = activeEntities2[m];
+                                                               if (slot < visibleCount) {
+                                                                  for (int m = visibleCount - 1; m >= slot; m--) {
+                                                                     visibleEntities[m + 1] = visibleEntities[m];
                                                                   }
                                                                }
-                                                               activeEntities2[slot] = object;
-                                                               activeTotal++;
+                                                               visibleEntities[slot] = object;
+                                                               visibleCount++;
                                                             }
                                                          }
                                                       }
-                                                      if (hintShown) {
+                                                      if (zoomActive) {
                                                          Effect underCrosshair = null;
                                                          Effect nearest = null;
                                                          int nearestDistance = -1;
-                                                         Rect2 sight = cameraView;
-                                                         hud2.x = sight.x + (sight.width >> 1);
-                                                         hud2.y = sight.y + (sight.height >> 1);
+                                                         Rect2 sight = scopeWindow;
+                                                         crosshairPoint.x = sight.x + (sight.width >> 1);
+                                                         crosshairPoint.y = sight.y + (sight.height >> 1);
                                                          int closest = -1;
-                                                         for (int k = activeTotal - 1; k >= 0; k--) {
+                                                         for (int k = visibleCount - 1; k >= 0; k--) {
                                                             Rect2 bounds;
-                                                            Rect2 hitArea = bounds = activeEntities2[k].getBounds();
-                                                            if (activeEntities2[k].isActive()) {
+                                                            Rect2 hitArea = bounds = visibleEntities[k].getBounds();
+                                                            if (visibleEntities[k].isActive()) {
                                                                hitArea.width = Math.max(hitArea.width, 25);
                                                                hitArea.height = Math.max(hitArea.height, 25);
                                                                hitArea.width <<= 1;
                                                                hitArea.height <<= 1;
                                                                hitArea.x += bounds.width - hitArea.width >> 1;
                                                                hitArea.y += bounds.height - hitArea.height >> 1;
-                                                               if (hitArea.contains(hud2.x, hud2.y)) {
+                                                               if (hitArea.contains(crosshairPoint.x, crosshairPoint.y)) {
                                                                   int centerX = hitArea.x + (hitArea.width >> 1);
                                                                   int centerY = hitArea.y + (hitArea.height >> 1);
-                                                                  int distanceSquared = (centerX - hud2.x) * (centerX - hud2.x)
-                                                                        + (centerY - hud2.y) * (centerY - hud2.y);
+                                                                  int distanceSquared = (centerX - crosshairPoint.x) * (centerX - crosshairPoint.x)
+                                                                        + (centerY - crosshairPoint.y) * (centerY - crosshairPoint.y);
                                                                   if (nearestDistance == -1 || distanceSquared < nearestDistance) {
                                                                      nearestDistance = distanceSquared;
-                                                                     nearest = (Effect) activeEntities2[k];
+                                                                     nearest = (Effect) visibleEntities[k];
                                                                   }
                                                                }
                                                             }
-                                                            if (hud2.x >= bounds.x && hud2.x <= bounds.x + bounds.width
-                                                                  && hud2.y >= bounds.y && hud2.y <= bounds.y + bounds.height) {
-                                                               if (activeEntities2[k].isActive()) {
-                                                                  int distance = activeEntities2[k].viewerDistance;
+                                                            if (crosshairPoint.x >= bounds.x && crosshairPoint.x <= bounds.x + bounds.width
+                                                                  && crosshairPoint.y >= bounds.y && crosshairPoint.y <= bounds.y + bounds.height) {
+                                                               if (visibleEntities[k].isActive()) {
+                                                                  int distance = visibleEntities[k].viewerDistance;
                                                                   if (closest == -1 || distance < closest || underCrosshair != null) {
                                                                      closest = distance;
-                                                                     underCrosshair = (Effect) activeEntities2[k];
+                                                                     underCrosshair = (Effect) visibleEntities[k];
                                                                   }
                                                                } else {
                                                                   underCrosshair = null;
-                                                                  if (closest == -1 || activeEntities2[k].viewerDistance < closest) {
-                                                                     closest = activeEntities2[k].viewerDistance;
+                                                                  if (closest == -1 || visibleEntities[k].viewerDistance < closest) {
+                                                                     closest = visibleEntities[k].viewerDistance;
                                                                   }
                                                                }
                                                             }
@@ -3425,98 +3425,98 @@ public final class GameScreen {
                                                          if (nearest != null) {
                                                             if (!nearest.isDead() && !nearest.marked
                                                                   && (Effect.isActive(nearest.slotIndex()) || Effect.isReady(nearest.slotIndex()))) {
-                                                               activeEffect = nearest;
+                                                               markCandidate = nearest;
                                                             }
-                                                            cameraX3 = nearest.bodyWeight;
-                                                            selectedSlot = nearest.antlerPoints;
-                                                            cameraY2 = nearest.viewerDistance;
-                                                            active = nearest.marked;
+                                                            aimedWeight = nearest.bodyWeight;
+                                                            aimedPoints = nearest.antlerPoints;
+                                                            aimedDistance = nearest.viewerDistance;
+                                                            aimedMarked = nearest.marked;
                                                          }
                                                       }
-                                                      if (direction == 13) {
-                                                         for (int k = 0; k < effectIndex; k++) {
-                                                            if (spriteIndices[k] > 0) {
-                                                               spriteIndices[k] -= delta;
-                                                               if (spriteIndices[k] <= 0) {
-                                                                  spriteIndices[k] = 0;
+                                                      if (levelId == 13) {
+                                                         for (int k = 0; k < queuedCount; k++) {
+                                                            if (queuedTimers[k] > 0) {
+                                                               queuedTimers[k] -= delta;
+                                                               if (queuedTimers[k] <= 0) {
+                                                                  queuedTimers[k] = 0;
                                                                }
-                                                            } else if (spriteIndices[k] < 0) {
-                                                               spriteIndices[k] = 0;
+                                                            } else if (queuedTimers[k] < 0) {
+                                                               queuedTimers[k] = 0;
                                                             }
                                                          }
                                                          // bring back queued animals at the edge of the view
-                                                         for (int k = 0; k < effectIndex; k++) {
-                                                            if (spriteIndices[k] == 0) {
+                                                         for (int k = 0; k < queuedCount; k++) {
+                                                            if (queuedTimers[k] == 0) {
                                                                int angle;
                                                                if (randomRange(0, 1) < 1) {
-                                                                  effects3[k].setFacing((byte) 2);
-                                                                  if ((angle = renderer.facingAngle - Effect.lockRange + 10) < 0) {
+                                                                  queuedAnimals[k].setFacing((byte) 2);
+                                                                  if ((angle = viewer.facingAngle - Effect.lockRange + 10) < 0) {
                                                                      angle += Angles.FULL_TURN;
                                                                   }
                                                                } else {
-                                                                  effects3[k].setFacing((byte) 3);
-                                                                  if ((angle = renderer.facingAngle + Effect.lockRange - 10) >= Angles.FULL_TURN) {
+                                                                  queuedAnimals[k].setFacing((byte) 3);
+                                                                  if ((angle = viewer.facingAngle + Effect.lockRange - 10) >= Angles.FULL_TURN) {
                                                                      angle -= Angles.FULL_TURN;
                                                                   }
                                                                }
-                                                               Effect actor = effects3[k];
-                                                               slots[actor.slotIndex()].applyTo(actor);
+                                                               Effect actor = queuedAnimals[k];
+                                                               animalTypes[actor.slotIndex()].applyTo(actor);
                                                                actor.act((byte) 14, true);
                                                                int nearLimit = fixedMultiply(256, cellRadius);
                                                                int farLimit = fixedMultiply(1013, cellRadius);
-                                                               Actor object = effects3[k];
+                                                               Actor object = queuedAnimals[k];
                                                                object.viewerDistance = randomRange(nearLimit, farLimit - 1);
-                                                               effects3[k].setHeading(angle);
-                                                               effects3[k].origin
-                                                                     .setPosition(fixedMultiply(effects3[k].viewerDistance, cosFixed(angle)),
-                                                                     fixedMultiply(effects3[k].viewerDistance, sin(angle)));
-                                                               for (int m = k + 1; m < effectIndex; m++) {
-                                                                  effects3[m - 1] = effects3[m];
-                                                                  spriteIndices[m - 1] = spriteIndices[m];
+                                                               queuedAnimals[k].setHeading(angle);
+                                                               queuedAnimals[k].origin
+                                                                     .setPosition(fixedMultiply(queuedAnimals[k].viewerDistance, cosFixed(angle)),
+                                                                     fixedMultiply(queuedAnimals[k].viewerDistance, sin(angle)));
+                                                               for (int m = k + 1; m < queuedCount; m++) {
+                                                                  queuedAnimals[m - 1] = queuedAnimals[m];
+                                                                  queuedTimers[m - 1] = queuedTimers[m];
                                                                }
-                                                               if (effectIndex > 0) {
-                                                                  effectIndex--;
+                                                               if (queuedCount > 0) {
+                                                                  queuedCount--;
                                                                }
                                                                k--;
                                                             }
                                                          }
-                                                         for (int k = 0; k < effectIndex; k++) {
+                                                         for (int k = 0; k < queuedCount; k++) {
                                                             int slot;
-                                                            for (slot = activeTotal - 1; slot >= 0
-                                                                  && activeEntities2[slot] != effects3[k]; slot--) {
+                                                            for (slot = visibleCount - 1; slot >= 0
+                                                                  && visibleEntities[slot] != queuedAnimals[k]; slot--) {
                                                             }
-                                                            if (slot >= 0 && !activeEntities2[slot].isDead()) {
-                                                               for (int m = slot + 1; m < activeTotal; m++) {
-                                                                  activeEntities2[m - 1] = activeEntities2[m];
+                                                            if (slot >= 0 && !visibleEntities[slot].isDead()) {
+                                                               for (int m = slot + 1; m < visibleCount; m++) {
+                                                                  visibleEntities[m - 1] = visibleEntities[m];
                                                                }
-                                                               if (activeTotal > 0) {
-                                                                  activeTotal--;
+                                                               if (visibleCount > 0) {
+                                                                  visibleCount--;
                                                                }
                                                             }
                                                          }
                                                          for (int k = 0; k < entityTotal; k++) {
                                                             if (entities[k].isActive() && Effect.isActive(entities[k].slotIndex())) {
                                                                int queued;
-                                                               for (queued = 0; queued < effectIndex && effects3[queued] != entities[k]; queued++) {
+                                                               for (queued = 0; queued < queuedCount && queuedAnimals[queued] != entities[k]; queued++) {
                                                                }
-                                                               if (queued == effectIndex && (entities[k].nearestDistance() > Effect.lockRange
+                                                               if (queued == queuedCount && (entities[k].nearestDistance() > Effect.lockRange
                                                                      || entities[k].isDead())) {
                                                                   if (entities[k].isDead()) {
-                                                                     spriteIndices[effectIndex] = 4000;
+                                                                     queuedTimers[queuedCount] = 4000;
                                                                   } else {
-                                                                     spriteIndices[effectIndex] = 1 + randomRange(0, 1999);
+                                                                     queuedTimers[queuedCount] = 1 + randomRange(0, 1999);
                                                                   }
-                                                                  effects3[effectIndex++] = (Effect) entities[k];
+                                                                  queuedAnimals[queuedCount++] = (Effect) entities[k];
                                                                }
                                                             }
                                                          }
                                                       }
-                                                      if (direction == 13) {
-                                                         for (int k = 0; k < holdTimer; k++) {
-                                                            if (enemies[k] != null && enemies[k].scaledY > 0) {
-                                                               enemies[k].scaledY -= delta;
-                                                               if (enemies[k].scaledY < 0) {
-                                                                  enemies[k].scaledY = 0;
+                                                      if (levelId == 13) {
+                                                         for (int k = 0; k < scorePopupCount; k++) {
+                                                            if (scorePopups[k] != null && scorePopups[k].scaledY > 0) {
+                                                               scorePopups[k].scaledY -= delta;
+                                                               if (scorePopups[k].scaledY < 0) {
+                                                                  scorePopups[k].scaledY = 0;
                                                                }
                                                             }
                                                          }
@@ -3543,19 +3543,19 @@ public final class GameScreen {
                                  }
                               case 102:
                                  if (resumed) {
-                                    count = screenWidth - freezeTimer >> 1;
-                                    maxLevel = screenHeight - gridHeight >> 1;
-                                    int cursorX = freezeTimer * renderer.origin.posX / SCREEN_WIDTH << 10;
-                                    int cursorY = gridHeight * renderer.origin.posY / ANCHOR_BOTTOM << 10;
-                                    originX = cursorX;
-                                    originY = cursorY;
+                                    mapViewLeft = screenWidth - mapViewWidth >> 1;
+                                    mapViewTop = screenHeight - mapViewHeight >> 1;
+                                    int cursorX = mapViewWidth * viewer.origin.posX / WORLD_WIDTH << 10;
+                                    int cursorY = mapViewHeight * viewer.origin.posY / WORLD_HEIGHT << 10;
+                                    mapCursorX = cursorX;
+                                    mapCursorY = cursorY;
                                     suspended = false;
                                     nextState = 101;
                                  }
                                  break;
                               case 103:
                                  if (resumed) {
-                                    if (direction == 0 && 0 < Game.pendingCount) {
+                                    if (levelId == 0 && 0 < Game.pendingCount) {
                                        nextState = 49;
                                     } else {
                                        suspended = false;
@@ -3566,7 +3566,7 @@ public final class GameScreen {
                                     Turret.turrets = null;
                                     releasePanels();
                                     releaseSprites();
-                                    screens = null;
+                                    sightSprites = null;
                                     clearAll();
                                     if (isLoaded()) {
                                        for (int k = 0; k <= 5; k++) {
@@ -3631,7 +3631,7 @@ public final class GameScreen {
                                           byte[] data = loadRecord(1, 1);
                                           DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
                                           Game.experience = stream.readInt();
-                                          phase = stream.readByte();
+                                          area = stream.readByte();
                                           difficulty = stream.readByte();
                                           Game.weaponCount = stream.readByte();
                                           for (int k = 0; k < Game.weaponCount; k++) {
@@ -3676,8 +3676,8 @@ public final class GameScreen {
                                           Game.careerShots = stream.readInt();
                                           Game.shotsHit = stream.readInt();
                                           Game.averageKillTime = stream.readInt();
-                                          for (int k = 0; k < enabledSlots.length; k++) {
-                                             enabledSlots[k] = stream.readBoolean();
+                                          for (int k = 0; k < tutorialsSeen.length; k++) {
+                                             tutorialsSeen[k] = stream.readBoolean();
                                           }
                                           loaded = 1;
                                        } catch (IOException ignored) {
@@ -3771,12 +3771,12 @@ public final class GameScreen {
                                     nextState = 30;
                                  } else {
                                     resumeGame();
-                                    if (firstPaint) {
+                                    if (tutorialOpen) {
                                        changeState(1);
                                        exitRequested = true;
                                     } else {
                                        scrollActive = false;
-                                       dirty3 = true;
+                                       softKeysDirty = true;
                                     }
                                     redrawAll = true;
                                     nextState = 101;
@@ -3786,7 +3786,7 @@ public final class GameScreen {
                               case 40:
                                  if (item == 570360077) {
                                     resetState(0);
-                                    direction = 0;
+                                    levelId = 0;
                                     nextState = 106;
                                     break;
                                  }
@@ -3816,15 +3816,15 @@ public final class GameScreen {
                                  break;
                               case 41:
                                  if (item == 570360093) {
-                                    phase = 2;
+                                    area = 2;
                                     break;
                                  }
                                  if (item == 570360092) {
-                                    phase = 1;
+                                    area = 1;
                                     break;
                                  }
                                  if (item == 570360091) {
-                                    phase = 0;
+                                    area = 0;
                                  }
                                  break;
                               case 42:
@@ -3853,14 +3853,14 @@ public final class GameScreen {
                                     saveRecord(3, 1, new byte[]{(byte) (remainingLives - 1)});
                                     textReady = true;
                                  }
-                                 direction = (byte) (tableLayout[currentIndex][currentChoice()] + 1);
+                                 levelId = (byte) (tableLayout[currentIndex][currentChoice()] + 1);
                                  resetState(0);
                                  nextState = 106;
                                  break;
                               case 51:
                                  if (item == 570360246) {
                                     resetState(51);
-                                    direction = 13;
+                                    levelId = 13;
                                     nextState = 106;
                                     break;
                                  }
@@ -3887,7 +3887,7 @@ public final class GameScreen {
                                  }
                                  keyHeld = item == 570360456;
                                  if (menuOpen && keyHeld) {
-                                    firstPaint = false;
+                                    tutorialOpen = false;
                                     menuOpen = false;
                                  }
                                  break;
@@ -3923,7 +3923,7 @@ public final class GameScreen {
                                     try {
                                        byte[] data = loadRecord(0, 1);
                                        DataInputStream stream;
-                                       soundOn2 = (stream = new DataInputStream(new ByteArrayInputStream(data)))
+                                       vibrationOn = (stream = new DataInputStream(new ByteArrayInputStream(data)))
                                              .readBoolean();
                                        readScores(stream);
                                        loaded = 1;
@@ -3932,7 +3932,7 @@ public final class GameScreen {
                                     }
                                  }
                                  if (loaded == 0) {
-                                    soundOn2 = false;
+                                    vibrationOn = false;
                                     resetScores();
                                  }
                                  if (enabledSlots2[2]) {
@@ -3958,7 +3958,7 @@ public final class GameScreen {
                            case 8:
                               SoundService.soundEnabled = soundOn = keyHeld;
                               if (keyHeld) {
-                                 soundOn2 = false;
+                                 vibrationOn = false;
                               }
                               nextState = 9;
                               break;
@@ -4126,7 +4126,7 @@ public final class GameScreen {
                         readSection(0, 3, new Object[]{new int[]{delta}}, pendingEvents);
                      }
                      if (scrollActive) {
-                        int anyKeyPressed = tileCount != 0 ? 1 : 0;
+                        int anyKeyPressed = pressedKeys != 0 ? 1 : 0;
                         boolean upKey = hasStateFlags(256);
                         boolean downKey = hasStateFlags(128);
                         focusTimer += delta;
@@ -4182,17 +4182,17 @@ public final class GameScreen {
                            default:
                               break;
                         }
-                        if (dirty3 && !suspended && blinkOn && scrollActive) {
+                        if (softKeysDirty && !suspended && blinkOn && scrollActive) {
                            updateLabels(9);
-                           dirty3 = false;
+                           softKeysDirty = false;
                         }
                         if (blinkOn && !exitRequested && (hasStateFlags(16) || hasStateFlags(4194304))) {
                            blinkOn = false;
                            scrollActive = false;
-                           currentState = -1;
-                           firstPaint = false;
+                           tutorialIndex = -1;
+                           tutorialOpen = false;
                            redrawAll = true;
-                           dirty3 = true;
+                           softKeysDirty = true;
                            clearFlags(-1);
                         }
                      }
@@ -4226,7 +4226,7 @@ public final class GameScreen {
                ((Canvas) canvas).serviceRepaints();
             }
             long sleep = 100L;
-            if (screenCount == 0) {
+            if (runningWorkers == 0) {
                sleep = Math.max(0L - elapsed, 0L);
             }
             totalElapsed += elapsed;
@@ -4245,7 +4245,7 @@ public final class GameScreen {
 
    // Leaves the tracking map: drops the trail being followed and its ticker line.
    static void hideMap() {
-      activeEnemy = null;
+      followedAnimal = null;
       showMenuMessage((byte) 8, 0);
    }
 
@@ -4259,8 +4259,8 @@ public final class GameScreen {
       setMenuActive(false);
       Game.setAiming(false);
       Game.setPlacing(false);
-      pendingCount = 1500;
-      dirty2 = false;
+      endDelay = 1500;
+      levelWon = false;
    }
     static int soundBackend; // sound backend: 0 AudioPlayer, 1 WavePlayer, 2 TonePlayer, -1 none
     static boolean noSoundCache; // the sound backends keep no prefetched players
@@ -4269,7 +4269,7 @@ public final class GameScreen {
         synchronized (midlet) {
             try {
                 Graphics g;
-                if (isLoaded && backBuffer != null) {
+                if (doubleBuffered && backBuffer != null) {
                     g = backBuffer.getGraphics();
                 } else {
                     g = graphics;
@@ -4279,7 +4279,7 @@ public final class GameScreen {
                     fillScreen(g, 0);
                     dirty = false;
                 }
-                if (menuDirty) {
+                if (zoomLoading) {
                     StringBuffer buffer = new StringBuffer(inputText);
                     int textWidth = font.measure(buffer.toString().toCharArray());
                     int dotsWidth = font.charWidth('.') * 3;
@@ -4357,7 +4357,7 @@ public final class GameScreen {
                             int cursorWidth = menuScreen.getWidth2() / 3;
                             menuScreen.drawRegion(g, 0, 0, cursorWidth, menuScreen.getHeight2(),
                                     panelMargin + panelSize - 4 - cursorWidth,
-                                    rowHeight + 4 + (font.getHeight() + 5) * phase, 20);
+                                    rowHeight + 4 + (font.getHeight() + 5) * area, 20);
                             break;
                         }
                         case 44: {
@@ -4445,15 +4445,15 @@ public final class GameScreen {
                     int iconWidth = menuScreen.getWidth2() / 3;
                     int key;
                     if ((key = leftLabelOffset) != -1) {
-                        menuScreen.drawRegion(g, iconWidth * key, 0, iconWidth, labelHeight, 1 + clipOffsetY,
+                        menuScreen.drawRegion(g, iconWidth * key, 0, iconWidth, labelHeight, 1 + leftKeyOffset,
                                 screenHeight - labelHeight, 20);
                     }
                     if ((key = rightLabelOffset) != -1) {
                         menuScreen.drawRegion(g, iconWidth * key, 0, iconWidth, labelHeight,
-                                screenWidth - iconWidth - 1 + clipOffsetX, screenHeight - labelHeight, 20);
+                                screenWidth - iconWidth - 1 + rightKeyOffset, screenHeight - labelHeight, 20);
                     }
                 }
-                if (!ended && isLoaded && backBuffer != null) {
+                if (!ended && doubleBuffered && backBuffer != null) {
                     graphics.drawImage(backBuffer, 0, 0, 0);
                 }
             } catch (Exception e) {}
@@ -4552,7 +4552,7 @@ public final class GameScreen {
     }
 
     public static void vibrate() {
-        if (!soundOn2) {
+        if (!vibrationOn) {
             return;
         }
         display.vibrate(800);
@@ -4667,13 +4667,13 @@ public final class GameScreen {
             magnitude = -magnitude;
             negative = true;
         }
-        if (cosTable == null) {
-            cosTable = new int[]{0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 15, 16, 17, 18, 19, 21, 22, 23, 24, 26, 27,
+        if (acosTable == null) {
+            acosTable = new int[]{0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 15, 16, 17, 18, 19, 21, 22, 23, 24, 26, 27,
                     28, 30, 31, 32, 34, 35, 36, 38, 39, 41, 42, 44, 46, 47, 49, 51, 53, 55, 57, 59, 61, 64, 66, 70, 73,
                     78, 90};
         }
-        int index = magnitude * (cosTable.length - 1) >> 10;
-        int degrees = cosTable[index];
+        int index = magnitude * (acosTable.length - 1) >> 10;
+        int degrees = acosTable[index];
         if (negative) {
             degrees = -degrees;
         }
@@ -4818,7 +4818,7 @@ public final class GameScreen {
     }
 
     private static void startTimer(int timer, int duration) {
-        delays[timer] = 0;
+        timerPeriods[timer] = 0;
         timerRemaining[timer] = duration;
         timerActive[timer] = true;
     }
@@ -4829,8 +4829,8 @@ public final class GameScreen {
         if (timerActive[timer]) {
             timerRemaining[timer] -= elapsed;
             if (timerRemaining[timer] <= 0) {
-                if (delays[timer] > 0) {
-                    timerRemaining[timer] += delays[timer];
+                if (timerPeriods[timer] > 0) {
+                    timerRemaining[timer] += timerPeriods[timer];
                 } else {
                     timerActive[timer] = false;
                 }
@@ -4891,17 +4891,17 @@ public final class GameScreen {
             if (pressed) {
                 // 1 = left soft key, -1 = right soft key, 0 = neither
                 int softKey = 0;
-                if (keyCode == keySelect || keyCode == -keySelect) {
+                if (keyCode == leftKeyCode || keyCode == -leftKeyCode) {
                     softKey = 1;
-                } else if (keyCode == keyFireAlt || keyCode == -keyFireAlt) {
+                } else if (keyCode == rightKeyCode || keyCode == -rightKeyCode) {
                     softKey = -1;
                 }
 
                 if (softKey != 0) {
-                    Command command = leftSoftKey;
+                    Command command = leftCommand;
                     char[] label = leftLabel;
                     if (softKey == -1) {
-                        command = minusCommand;
+                        command = rightCommand;
                         label = rightLabel;
                     }
 
@@ -4915,7 +4915,7 @@ public final class GameScreen {
                     addPending(10485760);
                 } else {
                     if (flags != 4194304 && flags != 2097152) {
-                        menuTicks |= flags;
+                        heldKeys |= flags;
                     }
                     addPending(flags);
                 }
@@ -4983,19 +4983,19 @@ public final class GameScreen {
     }
 
     public static boolean hasFlags(int flagMask) {
-        return (menuTicks & flagMask) == flagMask;
+        return (heldKeys & flagMask) == flagMask;
     }
 
     public static boolean hasStateFlags(int flagMask) {
-        return (tileCount & flagMask) == flagMask;
+        return (pressedKeys & flagMask) == flagMask;
     }
 
     private static void addPending(int bits) {
-        pendingEvents2 |= bits;
+        queuedKeys |= bits;
     }
 
     public static void clearFlags(int bits) {
-        menuTicks &= ~bits;
+        heldKeys &= ~bits;
         latchedFlags &= ~bits;
     }
 
@@ -5015,7 +5015,7 @@ public final class GameScreen {
             leftLabel = altLeftLabels;
             leftLabelOffset = 0;
         } else if (4 == (flags & 0x65)) {
-            leftLabel = centerLabels;
+            leftLabel = changeLabel;
             leftLabelOffset = 0;
         } else if (32 == (flags & 0x65)) {
             leftLabel = numLabels;
@@ -5029,13 +5029,13 @@ public final class GameScreen {
         }
 
         if (2 == (flags & 0x1a)) {
-            rightLabel = rightSoftLabels;
+            rightLabel = backLabel;
             rightLabelOffset = 1;
         } else if (8 == (flags & 0x1a)) {
             rightLabel = altRightLabels;
             rightLabelOffset = 1;
         } else if (16 == (flags & 0x1a)) {
-            rightLabel = upLabels;
+            rightLabel = exitLabel;
             rightLabelOffset = 2;
         } else {
             rightLabel = emptyChars;
@@ -5466,107 +5466,107 @@ public final class GameScreen {
     }
 
     private static void paintFrame(final Graphics graphics) {
-        if (!paused2) {
-            if (GameScreen.demoActive) {
-                if (!GameScreen.firstPaint || GameScreen.needsRepaint || GameScreen.dirty5 || GameScreen.layoutDirty) {
-                    if (GameScreen.needsRepaint && !GameScreen.dirty5 && !GameScreen.layoutDirty) {
-                        GameScreen.dirty5 = true;
+        if (!levelOver) {
+            if (GameScreen.mapMode) {
+                if (!GameScreen.tutorialOpen || GameScreen.needsRepaint || GameScreen.mapDirty || GameScreen.mapCursorMoved) {
+                    if (GameScreen.needsRepaint && !GameScreen.mapDirty && !GameScreen.mapCursorMoved) {
+                        GameScreen.mapDirty = true;
                     }
 
                     if (GameScreen.fillMode != 1) {
-                        GameScreen.activeEnemy = null;
+                        GameScreen.followedAnimal = null;
                     }
 
-                    if (GameScreen.dirty5 || GameScreen.layoutDirty) {
+                    if (GameScreen.mapDirty || GameScreen.mapCursorMoved) {
                         graphics.setColor(0, 0, 0);
                         graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                        graphics.setClip((GameScreen.screenWidth - GameScreen.freezeTimer) >> 1, (GameScreen.screenHeight - GameScreen.gridHeight) >> 1, GameScreen.freezeTimer, GameScreen.gridHeight);
+                        graphics.setClip((GameScreen.screenWidth - GameScreen.mapViewWidth) >> 1, (GameScreen.screenHeight - GameScreen.mapViewHeight) >> 1, GameScreen.mapViewWidth, GameScreen.mapViewHeight);
 
-                        int playerTileX = GameScreen.originX >> 10;
-                        int playerTileY = GameScreen.originY >> 10;
-                        final int gridLeft = (GameScreen.screenWidth - GameScreen.freezeTimer) >> 1;
-                        final int gridTop = (GameScreen.screenHeight - GameScreen.gridHeight) >> 1;
+                        int playerTileX = GameScreen.mapCursorX >> 10;
+                        int playerTileY = GameScreen.mapCursorY >> 10;
+                        final int gridLeft = (GameScreen.screenWidth - GameScreen.mapViewWidth) >> 1;
+                        final int gridTop = (GameScreen.screenHeight - GameScreen.mapViewHeight) >> 1;
                         final int halfCell = GameScreen.gridStep >> 1;
 
                         graphics.setColor(16384);
-                        for (int gx = 0; gx < GameScreen.freezeTimer; gx += GameScreen.gridStep) {
-                            graphics.drawLine(gridLeft + gx + halfCell, gridTop, gridLeft + gx + halfCell, gridTop + GameScreen.gridHeight);
+                        for (int gx = 0; gx < GameScreen.mapViewWidth; gx += GameScreen.gridStep) {
+                            graphics.drawLine(gridLeft + gx + halfCell, gridTop, gridLeft + gx + halfCell, gridTop + GameScreen.mapViewHeight);
                         }
 
-                        for (int gy = 0; gy < GameScreen.gridHeight; gy += GameScreen.gridStep) {
-                            graphics.drawLine(gridLeft, gridTop + gy + halfCell, gridLeft + GameScreen.freezeTimer, gridTop + gy + halfCell);
+                        for (int gy = 0; gy < GameScreen.mapViewHeight; gy += GameScreen.gridStep) {
+                            graphics.drawLine(gridLeft, gridTop + gy + halfCell, gridLeft + GameScreen.mapViewWidth, gridTop + gy + halfCell);
                         }
 
                         graphics.setColor(2301977);
-                        graphics.drawRect((GameScreen.screenWidth - GameScreen.freezeTimer) >> 1, (GameScreen.screenHeight - GameScreen.gridHeight) >> 1, GameScreen.freezeTimer - 1, GameScreen.gridHeight - 1);
-                        graphics.drawRect(((GameScreen.screenWidth - GameScreen.freezeTimer) >> 1) + 1, ((GameScreen.screenHeight - GameScreen.gridHeight) >> 1) + 1, GameScreen.freezeTimer - 3, GameScreen.gridHeight - 3);
+                        graphics.drawRect((GameScreen.screenWidth - GameScreen.mapViewWidth) >> 1, (GameScreen.screenHeight - GameScreen.mapViewHeight) >> 1, GameScreen.mapViewWidth - 1, GameScreen.mapViewHeight - 1);
+                        graphics.drawRect(((GameScreen.screenWidth - GameScreen.mapViewWidth) >> 1) + 1, ((GameScreen.screenHeight - GameScreen.mapViewHeight) >> 1) + 1, GameScreen.mapViewWidth - 3, GameScreen.mapViewHeight - 3);
 
-                        for (int i = 0; i < GameScreen.entityCount2; i++) {
-                            GameScreen.activeEntities[i].paint(graphics);
+                        for (int i = 0; i < GameScreen.animalCount; i++) {
+                            GameScreen.animals[i].paint(graphics);
                         }
 
                         final int percentage = Game.getUpgrade((byte) 0);
-                        final int maxDim = Math.max(GameScreen.freezeTimer, GameScreen.gridHeight);
-                        int halfDim = maxDim * Effect.halfCell / GameScreen.SCREEN_WIDTH;
-                        int halfDim2 = (maxDim >> 1) * Effect.halfCell / GameScreen.SCREEN_WIDTH;
+                        final int maxDim = Math.max(GameScreen.mapViewWidth, GameScreen.mapViewHeight);
+                        int halfDim = maxDim * Effect.halfCell / GameScreen.WORLD_WIDTH;
+                        int halfDim2 = (maxDim >> 1) * Effect.halfCell / GameScreen.WORLD_WIDTH;
                         int playerSize = ((halfDim - halfDim2) * percentage) >> 10;
 
                         // interpolate between the small and the large frame, then take a quarter
                         halfDim2 += playerSize;
                         halfDim = halfDim2 >> 2;
 
-                        int effectsSize = GameScreen.activeMap.getWidth2();
-                        int playerHalfWidth = GameScreen.activeMap.getHeight2();
+                        int effectsSize = GameScreen.mapCornerSprite.getWidth2();
+                        int playerHalfWidth = GameScreen.mapCornerSprite.getHeight2();
 
-                        GameScreen.activeMap.draw(graphics, (playerTileX - halfDim) - effectsSize + GameScreen.count, (playerTileY - halfDim) - playerHalfWidth + GameScreen.maxLevel);
-                        GameScreen.activeMap.drawWithAnchor(graphics, (playerTileX + halfDim) + GameScreen.count, (playerTileY - halfDim) - playerHalfWidth + GameScreen.maxLevel, 2);
-                        GameScreen.activeMap.drawWithAnchor(graphics, (playerTileX + halfDim) + GameScreen.count, (playerTileY + halfDim) + GameScreen.maxLevel, 3);
-                        GameScreen.activeMap.drawWithAnchor(graphics, (playerTileX - halfDim) - effectsSize + GameScreen.count, (playerTileY + halfDim) + GameScreen.maxLevel, 1);
+                        GameScreen.mapCornerSprite.draw(graphics, (playerTileX - halfDim) - effectsSize + GameScreen.mapViewLeft, (playerTileY - halfDim) - playerHalfWidth + GameScreen.mapViewTop);
+                        GameScreen.mapCornerSprite.drawWithAnchor(graphics, (playerTileX + halfDim) + GameScreen.mapViewLeft, (playerTileY - halfDim) - playerHalfWidth + GameScreen.mapViewTop, 2);
+                        GameScreen.mapCornerSprite.drawWithAnchor(graphics, (playerTileX + halfDim) + GameScreen.mapViewLeft, (playerTileY + halfDim) + GameScreen.mapViewTop, 3);
+                        GameScreen.mapCornerSprite.drawWithAnchor(graphics, (playerTileX - halfDim) - effectsSize + GameScreen.mapViewLeft, (playerTileY + halfDim) + GameScreen.mapViewTop, 1);
 
-                        GameScreen.hitBox.x = (playerTileX - halfDim) - GameScreen.activeMap.getWidth2();
-                        GameScreen.hitBox.y = (playerTileY - halfDim) - GameScreen.activeMap.getHeight2();
-                        GameScreen.hitBox.width = GameScreen.hitBox.height = (halfDim + GameScreen.activeMap.getWidth2()) << 1;
+                        GameScreen.hitBox.x = (playerTileX - halfDim) - GameScreen.mapCornerSprite.getWidth2();
+                        GameScreen.hitBox.y = (playerTileY - halfDim) - GameScreen.mapCornerSprite.getHeight2();
+                        GameScreen.hitBox.width = GameScreen.hitBox.height = (halfDim + GameScreen.mapCornerSprite.getWidth2()) << 1;
 
-                        GameScreen.dirty5 = false;
+                        GameScreen.mapDirty = false;
                         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     }
                 }
             } else if (GameScreen.initDone) {
                 GameScreen hudSprite = null;
-                final Rect2 view = GameScreen.cameraView;
+                final Rect2 view = GameScreen.scopeWindow;
                 final int[] screenBounds = Game.aimOffset();
 
-                if (GameScreen.direction == 13) {
+                if (GameScreen.levelId == 13) {
                     drawHealthBars(graphics, false);
                 }
 
                 int graphicsWidth = 0;
                 int graphicsHeight = 0;
 
-                if (GameScreen.hintShown) {
+                if (GameScreen.zoomActive) {
                     graphics.setColor(0);
-                    if (0 != GameScreen.cursor) {
-                        graphics.fillRect((GameScreen.screenWidth - GameScreen.cursor) >> 1, 25, GameScreen.cursor, GameScreen.font.getHeight());
-                        GameScreen.cursor = 0;
+                    if (0 != GameScreen.distanceTextWidth) {
+                        graphics.fillRect((GameScreen.screenWidth - GameScreen.distanceTextWidth) >> 1, 25, GameScreen.distanceTextWidth, GameScreen.font.getHeight());
+                        GameScreen.distanceTextWidth = 0;
                     }
 
-                    if (0 != GameScreen.pendingBar2) {
-                        graphics.fillRect((GameScreen.screenWidth - GameScreen.pendingBar2) >> 1, GameScreen.screenHeight - 50, GameScreen.pendingBar2, GameScreen.font.getHeight());
-                        GameScreen.pendingBar2 = 0;
+                    if (0 != GameScreen.weightTextWidth) {
+                        graphics.fillRect((GameScreen.screenWidth - GameScreen.weightTextWidth) >> 1, GameScreen.screenHeight - 50, GameScreen.weightTextWidth, GameScreen.font.getHeight());
+                        GameScreen.weightTextWidth = 0;
                     }
 
-                    if (0 != GameScreen.lastRow) {
-                        graphics.fillRect((GameScreen.screenWidth - GameScreen.lastRow) >> 1, GameScreen.screenHeight - 50 - GameScreen.font.getHeight(), GameScreen.lastRow, GameScreen.font.getHeight());
-                        GameScreen.lastRow = 0;
+                    if (0 != GameScreen.pointsTextWidth) {
+                        graphics.fillRect((GameScreen.screenWidth - GameScreen.pointsTextWidth) >> 1, GameScreen.screenHeight - 50 - GameScreen.font.getHeight(), GameScreen.pointsTextWidth, GameScreen.font.getHeight());
+                        GameScreen.pointsTextWidth = 0;
                     }
 
-                    if (GameScreen.dirty4 |= Game.selected == 11 && GameScreen.messageId != (GameScreen.active ? 570360171 : 570360170)) {
+                    if (GameScreen.footerDirty |= Game.selected == 11 && GameScreen.markLabelId != (GameScreen.aimedMarked ? 570360171 : 570360170)) {
                         final int barHeight = 0 + GameScreen.font.getHeight();
                         graphics.fillRect(0, GameScreen.screenHeight - barHeight, GameScreen.screenWidth, barHeight + 1);
-                        GameScreen.dirty4 = false;
+                        GameScreen.footerDirty = false;
                     }
 
-                    hudSprite = GameScreen.screens[toSlotIndex(Game.selected)];
+                    hudSprite = GameScreen.sightSprites[toSlotIndex(Game.selected)];
                     graphicsWidth = hudSprite.getWidth2();
                     graphicsHeight = hudSprite.getHeight2();
 
@@ -5575,13 +5575,13 @@ public final class GameScreen {
                         graphicsHeight <<= 1;
                     }
 
-                    GameScreen.camera.x = (GameScreen.screenWidth - graphicsWidth) >> 1;
-                    GameScreen.camera.y = (GameScreen.screenHeight - graphicsHeight) >> 1;
-                    GameScreen.camera.width = graphicsWidth;
-                    GameScreen.camera.height = graphicsHeight;
-                    GameScreen.camera.x += screenBounds[0];
-                    GameScreen.camera.y += screenBounds[1];
-                    graphics.setClip(GameScreen.camera.x, GameScreen.camera.y, GameScreen.camera.width, GameScreen.camera.height);
+                    GameScreen.scopeRect.x = (GameScreen.screenWidth - graphicsWidth) >> 1;
+                    GameScreen.scopeRect.y = (GameScreen.screenHeight - graphicsHeight) >> 1;
+                    GameScreen.scopeRect.width = graphicsWidth;
+                    GameScreen.scopeRect.height = graphicsHeight;
+                    GameScreen.scopeRect.x += screenBounds[0];
+                    GameScreen.scopeRect.y += screenBounds[1];
+                    graphics.setClip(GameScreen.scopeRect.x, GameScreen.scopeRect.y, GameScreen.scopeRect.width, GameScreen.scopeRect.height);
                 }
 
                 final int viewTop = view.y;
@@ -5595,7 +5595,7 @@ public final class GameScreen {
                     backgroundColor = 6070470;
                 }
 
-                if (!GameScreen.hintShown) {
+                if (!GameScreen.zoomActive) {
                     graphics.setColor(backgroundColor);
                     if (GameScreen.layers[0].topY > 0) {
                         graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.layers[0].topY);
@@ -5604,12 +5604,12 @@ public final class GameScreen {
 
                 for (int layerIdx = 0; layerIdx < 4; ++layerIdx) {
                     final AssetSet layer = GameScreen.layers[layerIdx];
-                    final int cameraTop = GameScreen.camera.y;
+                    final int cameraTop = GameScreen.scopeRect.y;
                     final int offsetX = screenBounds[0];
                     final int offsetY = screenBounds[1];
                     if (layer.ready) {
                         // left edge of the view, wrapped into one full turn
-                        int x = layer.scrollAngle + layer.driftAngle - (GameScreen.ANCHOR_TOP >> 1);
+                        int x = layer.scrollAngle + layer.driftAngle - (GameScreen.FIELD_OF_VIEW >> 1);
                         while (x < 0) {
                             x += Angles.FULL_TURN;
                         }
@@ -5620,7 +5620,7 @@ public final class GameScreen {
 
                         int width = layer.stripWidth;
                         int tileWidth = layer.stripTileWidth;
-                        if (GameScreen.hintShown) {
+                        if (GameScreen.zoomActive) {
                             width += width >> 1;
                             tileWidth += tileWidth >> 1;
                         }
@@ -5633,14 +5633,14 @@ public final class GameScreen {
                         for (int drawX = 0; drawX < GameScreen.screenWidth; drawX += step) {
                             GameScreen spritesheet;
                             if (layer.kind == 3) {
-                                spritesheet = GameScreen.hintShown ? layer.enlargedImages[layer.slotOrder[0]] : layer.normalImages[layer.slotOrder[0]];
+                                spritesheet = GameScreen.zoomActive ? layer.enlargedImages[layer.slotOrder[0]] : layer.normalImages[layer.slotOrder[0]];
                             } else {
-                                spritesheet = GameScreen.hintShown ? layer.enlargedImages[layer.slotOrder[tileIndex]] : layer.normalImages[layer.slotOrder[tileIndex]];
+                                spritesheet = GameScreen.zoomActive ? layer.enlargedImages[layer.slotOrder[tileIndex]] : layer.normalImages[layer.slotOrder[tileIndex]];
                             }
 
                             step = tileWidth - inset;
                             int drawY = layer.topY;
-                            if (GameScreen.hintShown) {
+                            if (GameScreen.zoomActive) {
                                 final int baseY = (cameraYAt(GameScreen.maxRange) >> 10) + (cameraTop - viewTop) - layer.zoomedOffsetY;
                                 if (drawX == 0) {
                                     drawX -= offsetX << 1;
@@ -5661,24 +5661,24 @@ public final class GameScreen {
                     }
                 }
 
-                for (int i2 = 0; i2 < GameScreen.activeTotal; ++i2) {
-                    GameScreen.activeEntities2[i2].paint(graphics);
+                for (int i2 = 0; i2 < GameScreen.visibleCount; ++i2) {
+                    GameScreen.visibleEntities[i2].paint(graphics);
                 }
 
-                if (GameScreen.hintShown) {
+                if (GameScreen.zoomActive) {
                     resetClip(graphics);
                 }
 
-                graphics.setClip(GameScreen.cameraView.x, GameScreen.cameraView.y, GameScreen.cameraView.width, GameScreen.cameraView.height);
+                graphics.setClip(GameScreen.scopeWindow.x, GameScreen.scopeWindow.y, GameScreen.scopeWindow.width, GameScreen.scopeWindow.height);
                 graphics.setColor(16777215);
 
-                if (GameScreen.soundEnabled) {
+                if (GameScreen.hitOverlayPlaying) {
                     GameScreen.overlay.paint(graphics, GameScreen.overlayX, GameScreen.overlayY);
                 }
 
                 graphics.setClip(GameScreen.fullClip.x, GameScreen.fullClip.y, GameScreen.fullClip.width, GameScreen.fullClip.height);
 
-                if (GameScreen.hintShown) {
+                if (GameScreen.zoomActive) {
                     graphics.setColor(0);
 
                     final int yToFill = GameScreen.screenHeight - Math.max(GameScreen.lastBarHeight, GameScreen.labelHeight);
@@ -5687,12 +5687,12 @@ public final class GameScreen {
                     }
 
                     // clear the strips uncovered since the camera moved, or everything on a full redraw
-                    final int deltaY = GameScreen.redrawAll ? 0 : (GameScreen.camera.y - GameScreen.lastClipY);
-                    final int deltaX = GameScreen.redrawAll ? 0 : (GameScreen.camera.x - GameScreen.stepIndex);
-                    final int minX = GameScreen.redrawAll ? 0 : Math.min(GameScreen.camera.x, GameScreen.stepIndex);
-                    final int minY = GameScreen.redrawAll ? 0 : Math.min(GameScreen.camera.y, GameScreen.lastClipY);
-                    final int maxWidth = GameScreen.redrawAll ? GameScreen.screenWidth : (GameScreen.camera.width + Math.abs(deltaX));
-                    final int maxHeight = GameScreen.redrawAll ? GameScreen.screenHeight : (GameScreen.camera.height + Math.abs(deltaY));
+                    final int deltaY = GameScreen.redrawAll ? 0 : (GameScreen.scopeRect.y - GameScreen.lastScopeY);
+                    final int deltaX = GameScreen.redrawAll ? 0 : (GameScreen.scopeRect.x - GameScreen.lastScopeX);
+                    final int minX = GameScreen.redrawAll ? 0 : Math.min(GameScreen.scopeRect.x, GameScreen.lastScopeX);
+                    final int minY = GameScreen.redrawAll ? 0 : Math.min(GameScreen.scopeRect.y, GameScreen.lastScopeY);
+                    final int maxWidth = GameScreen.redrawAll ? GameScreen.screenWidth : (GameScreen.scopeRect.width + Math.abs(deltaX));
+                    final int maxHeight = GameScreen.redrawAll ? GameScreen.screenHeight : (GameScreen.scopeRect.height + Math.abs(deltaY));
                     final int absDeltaY = Math.abs(deltaY);
                     final int absDeltaX = Math.abs(deltaX);
 
@@ -5700,13 +5700,13 @@ public final class GameScreen {
                         GameScreen.dirtyRect.x = minX;
                         GameScreen.dirtyRect.y = minY;
                         GameScreen.dirtyRect.width = maxWidth;
-                        GameScreen.dirtyRect.height = (GameScreen.redrawAll ? GameScreen.camera.y : absDeltaY);
+                        GameScreen.dirtyRect.height = (GameScreen.redrawAll ? GameScreen.scopeRect.y : absDeltaY);
                         graphics.fillRect(GameScreen.dirtyRect.x, GameScreen.dirtyRect.y, GameScreen.dirtyRect.width, GameScreen.dirtyRect.height);
                     }
 
                     if (deltaY < 0 || GameScreen.redrawAll) {
                         GameScreen.dirtyRect.x = minX;
-                        GameScreen.dirtyRect.y = minY + GameScreen.camera.height + (GameScreen.redrawAll ? GameScreen.camera.y : 0);
+                        GameScreen.dirtyRect.y = minY + GameScreen.scopeRect.height + (GameScreen.redrawAll ? GameScreen.scopeRect.y : 0);
                         GameScreen.dirtyRect.width = maxWidth;
                         GameScreen.dirtyRect.height = (GameScreen.redrawAll ? (GameScreen.screenHeight - GameScreen.dirtyRect.y) : absDeltaY);
                         graphics.fillRect(GameScreen.dirtyRect.x, GameScreen.dirtyRect.y, GameScreen.dirtyRect.width, GameScreen.dirtyRect.height);
@@ -5715,48 +5715,48 @@ public final class GameScreen {
                     if (deltaX > 0 || GameScreen.redrawAll) {
                         GameScreen.dirtyRect.x = minX;
                         GameScreen.dirtyRect.y = minY;
-                        GameScreen.dirtyRect.width = (GameScreen.redrawAll ? GameScreen.camera.x : absDeltaX);
+                        GameScreen.dirtyRect.width = (GameScreen.redrawAll ? GameScreen.scopeRect.x : absDeltaX);
                         GameScreen.dirtyRect.height = maxHeight;
                         graphics.fillRect(GameScreen.dirtyRect.x, GameScreen.dirtyRect.y, GameScreen.dirtyRect.width, GameScreen.dirtyRect.height);
                     }
 
                     if (deltaX < 0 || GameScreen.redrawAll) {
-                        GameScreen.dirtyRect.x = minX + GameScreen.camera.width + (GameScreen.redrawAll ? GameScreen.camera.x : 0);
-                        GameScreen.dirtyRect.y = minY + (GameScreen.redrawAll ? GameScreen.camera.y : 0);
+                        GameScreen.dirtyRect.x = minX + GameScreen.scopeRect.width + (GameScreen.redrawAll ? GameScreen.scopeRect.x : 0);
+                        GameScreen.dirtyRect.y = minY + (GameScreen.redrawAll ? GameScreen.scopeRect.y : 0);
                         GameScreen.dirtyRect.width = (GameScreen.redrawAll ? (GameScreen.screenWidth - GameScreen.dirtyRect.x) : absDeltaX);
                         GameScreen.dirtyRect.height = maxHeight;
                         graphics.fillRect(GameScreen.dirtyRect.x, GameScreen.dirtyRect.y, GameScreen.dirtyRect.width, GameScreen.dirtyRect.height);
                     }
 
-                    GameScreen.stepIndex = GameScreen.camera.x;
-                    GameScreen.lastClipY = GameScreen.camera.y;
+                    GameScreen.lastScopeX = GameScreen.scopeRect.x;
+                    GameScreen.lastScopeY = GameScreen.scopeRect.y;
                     GameScreen.lastBarHeight = GameScreen.labelHeight;
 
-                    hudSprite.draw(graphics, GameScreen.camera.x, GameScreen.camera.y);
+                    hudSprite.draw(graphics, GameScreen.scopeRect.x, GameScreen.scopeRect.y);
 
                     if (Game.selected == 11) {
-                        hudSprite.drawInternal(graphics, GameScreen.camera.x + graphicsWidth, GameScreen.camera.y, 24, 2);
-                        hudSprite.drawInternal(graphics, GameScreen.camera.x + graphicsWidth, GameScreen.camera.y + graphicsHeight, 40, 3);
-                        hudSprite.drawInternal(graphics, GameScreen.camera.x, GameScreen.camera.y + graphicsHeight, 36, 1);
+                        hudSprite.drawInternal(graphics, GameScreen.scopeRect.x + graphicsWidth, GameScreen.scopeRect.y, 24, 2);
+                        hudSprite.drawInternal(graphics, GameScreen.scopeRect.x + graphicsWidth, GameScreen.scopeRect.y + graphicsHeight, 40, 3);
+                        hudSprite.drawInternal(graphics, GameScreen.scopeRect.x, GameScreen.scopeRect.y + graphicsHeight, 36, 1);
                     }
 
-                    final int drawX = GameScreen.camera.x + (hudSprite.getWidth2() >> 1);
-                    final int drawY2 = GameScreen.camera.y + (hudSprite.getHeight2() >> 1);
+                    final int drawX = GameScreen.scopeRect.x + (hudSprite.getWidth2() >> 1);
+                    final int drawY2 = GameScreen.scopeRect.y + (hudSprite.getHeight2() >> 1);
 
                     Game.crosshairX = drawX;
                     Game.crosshairY = drawY2;
 
                     if (Game.selected == 11) {
                         final int labelId;
-                        GameScreen.messageId = labelId = (GameScreen.active ? 570360171 : 570360170);
+                        GameScreen.markLabelId = labelId = (GameScreen.aimedMarked ? 570360171 : 570360170);
                         GameScreen.font.drawString(graphics, getCachedString(labelId), GameScreen.screenWidth >> 1, GameScreen.screenHeight - (0 + GameScreen.font.getHeight()), 1);
-                    } else if (Category.isWeapon(Game.selected) && GameScreen.direction != 13) {
+                    } else if (Category.isWeapon(Game.selected) && GameScreen.levelId != 13) {
                         if (GameScreen.redrawAll) {
-                            GameScreen.font.drawString(graphics, GameScreen.caption, 10, 5, 20);
+                            GameScreen.font.drawString(graphics, GameScreen.steadyLabel, 10, 5, 20);
                         }
 
                         final int n14 = Game.swayFactor();
-                        if (GameScreen.redrawAll || n14 != GameScreen.columnCount) {
+                        if (GameScreen.redrawAll || n14 != GameScreen.steadyBarWidth) {
                             graphics.setColor(16750080);
                             graphics.drawRect(10, 18, 40, 6);
 
@@ -5768,13 +5768,13 @@ public final class GameScreen {
                                 graphics.fillRect(10 + n15 + 1, 18 + 1, 40 - n15 - 1, 6 - 1);
                             }
 
-                            GameScreen.columnCount = n15;
+                            GameScreen.steadyBarWidth = n15;
                         }
                     }
                 } else if (Game.aiming) {
-                    final GameScreen icon = GameScreen.screens[toSlotIndex(Game.selected)];
-                    final int x = GameScreen.cameraPos[0];
-                    final int y = GameScreen.cameraPos[1];
+                    final GameScreen icon = GameScreen.sightSprites[toSlotIndex(Game.selected)];
+                    final int x = GameScreen.crosshairPos[0];
+                    final int y = GameScreen.crosshairPos[1];
                     if (icon != null) {
                         final int x2 = (x >> 10) + screenBounds[0] - (icon.getWidth2() >> 1);
                         final int y2 = (y >> 10) + screenBounds[1] - (icon.getHeight2() >> 1);
@@ -5785,9 +5785,9 @@ public final class GameScreen {
                         icon.draw(graphics, x2, y2);
                     }
                 } else if (Game.placing) {
-                    final GameScreen hudSprite3 = GameScreen.screens[toSlotIndex(5)];
-                    final int x = GameScreen.cameraPos[0];
-                    final int y = GameScreen.cameraPos[1];
+                    final GameScreen hudSprite3 = GameScreen.sightSprites[toSlotIndex(5)];
+                    final int x = GameScreen.crosshairPos[0];
+                    final int y = GameScreen.crosshairPos[1];
                     if (hudSprite3 != null) {
                         final int x2 = (x >> 10) - (hudSprite3.getWidth2() >> 1);
                         final int y2 = (y >> 10) - (hudSprite3.getHeight2() >> 1);
@@ -5799,9 +5799,9 @@ public final class GameScreen {
                     }
                 }
 
-                if (GameScreen.direction == 13 && (GameScreen.frameTick >= 350)) {
-                    final int rawPos = GameScreen.renderer.facingAngle;
-                    final int fieldOfView = GameScreen.ANCHOR_TOP;
+                if (GameScreen.levelId == 13 && (GameScreen.rangeBlinkTimer >= 350)) {
+                    final int rawPos = GameScreen.viewer.facingAngle;
+                    final int fieldOfView = GameScreen.FIELD_OF_VIEW;
                     int discIsLeft = rawPos - (fieldOfView >> 1);
                     if (discIsLeft < 0) {
                         discIsLeft += Angles.FULL_TURN;
@@ -5811,12 +5811,12 @@ public final class GameScreen {
                     int discW;
                     if (rawPos < 270 << 10 && rawPos >= 0) {
                         discX = ((135 << 10) - discIsLeft) * GameScreen.screenWidth / fieldOfView;
-                        discImg = GameScreen.bossShop;
+                        discImg = GameScreen.rangeLeftEdge;
                         discW = discImg != null ? discImg.getWidth2() : 0;
                         discX -= discW;
                     } else {
                         discX = ((225 << 10) - discIsLeft) * GameScreen.screenWidth / fieldOfView;
-                        discImg = GameScreen.parentScreen;
+                        discImg = GameScreen.rangeRightEdge;
                         discW = discImg != null ? discImg.getWidth2() : 0;
                     }
                     if (discImg != null) {
@@ -5852,8 +5852,8 @@ public final class GameScreen {
                 }
             }
 
-            if (GameScreen.cooldown != 0) {
-                final int sc = GameScreen.cooldown / 1000;
+            if (GameScreen.countdownTime != 0) {
+                final int sc = GameScreen.countdownTime / 1000;
                 String sct = new StringBuffer().append("").append(sc).toString();
                 if (sc == 0) {
                     sct = GameScreen.countdownLabel;
@@ -5876,7 +5876,7 @@ public final class GameScreen {
 
             GameScreen.redrawAll = false;
 
-            if (GameScreen.direction == 13) {
+            if (GameScreen.levelId == 13) {
                 GameScreen.redrawAll = true;
             }
         }
@@ -6296,7 +6296,7 @@ public final class GameScreen {
                         short resIndex = tileIndex[tileIds[i5]];
                         AudioChannels audioChannels = getTileObject(i5, true);
                         byte mode = tileModes[i5];
-                        if ((audioChannels.scaledImages[0].cursorIndex & 1 << mode + 24) == 0) {
+                        if ((audioChannels.scaledImages[0].sizeAndFlags & 1 << mode + 24) == 0) {
                             if (i == 0) {
                                 if (audioChannels.scaledImages[0].isEmpty()) {
                                     int added = 0;
@@ -6364,7 +6364,7 @@ public final class GameScreen {
                 byte n = tileModes[i4];
                 for (int i7 = 0; i7 < AudioChannels.scaleCount; i7++) {
                     GameScreen lj = audioChannels.scaledImages[i7];
-                    lj.cursorIndex &= ~(1 << (24 + n));
+                    lj.sizeAndFlags &= ~(1 << (24 + n));
                     if (!lj.hasHighFlags()) {
                         lj.image = null;
                     }
@@ -6556,7 +6556,7 @@ public final class GameScreen {
             textIdTable = menuIds;
             int length = menuIds.length;
             for (int i = 0; i < 7; i++) {
-                if (!enabledSlots[i]) {
+                if (!tutorialsSeen[i]) {
                     length++;
                 }
             }
@@ -6567,7 +6567,7 @@ public final class GameScreen {
             }
             // Locked items get their extra label appended after the fixed names.
             for (int item = 0; item < 7; item++) {
-                if (!enabledSlots[item] && i < length) {
+                if (!tutorialsSeen[item] && i < length) {
                     loadedTexts[i++] = new String(readString(item + 570360303));
                 }
             }
@@ -6653,11 +6653,11 @@ public final class GameScreen {
             case 45:
                 {
                     for (int k = 0; k < 2; k++) {
-                        laneOpen[k] = false;
+                        groupAllowed[k] = false;
                     }
                     for (int k = 0; k < choices.length; k++) {
                         if (choices[k] < 2) {
-                            laneOpen[choices[k]] = true;
+                            groupAllowed[choices[k]] = true;
                         }
                     }
                     saveProgress();
@@ -6678,11 +6678,11 @@ public final class GameScreen {
             case 104:
             case 105:
                 if (18 == newState) {
-                    if (0 == direction) {
+                    if (0 == levelId) {
                         selectedItem = 1;
                         break;
                     }
-                    if (13 == direction) {
+                    if (13 == levelId) {
                         selectedItem = 3;
                         break;
                     }
@@ -6704,19 +6704,19 @@ public final class GameScreen {
                     newState = entry & 0xffff;
                     if (newState == 101) {
                         stopMusic();
-                        if (firstPaint) {
-                            int messageId = 570360303 + currentState;
+                        if (tutorialOpen) {
+                            int messageId = 570360303 + tutorialIndex;
                             showText(getCachedString(messageId), getCachedString(570360301), getCachedString(570360302));
                             blinkOn = true;
                             refreshLayout();
-                            dirty3 = true;
-                            enabledSlots[currentState] = true;
+                            softKeysDirty = true;
+                            tutorialsSeen[tutorialIndex] = true;
                             scrollActive = true;
-                            firstPaint = true;
+                            tutorialOpen = true;
                             needsRepaint = true;
                         } else {
                             scrollActive = false;
-                            dirty3 = true;
+                            softKeysDirty = true;
                         }
                         redrawAll = true;
                     }
@@ -6801,26 +6801,26 @@ public final class GameScreen {
                         stopLevel();
                         scrollActive = true;
                         StringBuffer buffer = new StringBuffer();
-                        if (paused2) {
-                            if (dirty2) {
-                                if (direction == 13) {
+                        if (levelOver) {
+                            if (levelWon) {
+                                if (levelId == 13) {
                                     buffer.append(readString(570360243));
-                                } else if (direction == 0) {
+                                } else if (levelId == 0) {
                                     buffer.append(readString(570360215));
                                 } else {
                                     buffer.append(new StringBuffer().append(readString(570360214)).append("\n")
-                                            .append(readString(570360215 + direction)).toString());
+                                            .append(readString(570360215 + levelId)).toString());
                                 }
-                                if (direction > 0 && direction < 13 && direction > bestRank) {
-                                    bestRank = direction;
+                                if (levelId > 0 && levelId < 13 && levelId > highestLevel) {
+                                    highestLevel = levelId;
                                 }
-                            } else if (direction == 13) {
+                            } else if (levelId == 13) {
                                 buffer.append(readString(570360244));
-                            } else if (direction == 0) {
+                            } else if (levelId == 0) {
                                 buffer.append(readString(570360229));
                             } else {
-                                buffer.append(new StringBuffer().append(readString(570360189 + direction - 1)).append(" ")
-                                        .append(readString(570360228)).append("\n").append(readString(570360229 + direction))
+                                buffer.append(new StringBuffer().append(readString(570360189 + levelId - 1)).append(" ")
+                                        .append(readString(570360228)).append("\n").append(readString(570360229 + levelId))
                                         .toString());
                             }
                         }
@@ -6833,11 +6833,11 @@ public final class GameScreen {
                     }
                 case 104:
                     {
-                        cooldown = 0;
+                        countdownTime = 0;
                         stopLevel();
                         scrollActive = true;
                         Game.sortPending();
-                        if (direction == 0) {
+                        if (levelId == 0) {
                             int rotation = difficulty;
                             if (++rotation == 3) {
                                 rotation = 0;
@@ -6845,7 +6845,7 @@ public final class GameScreen {
                             difficulty = (byte) rotation;
                             Game.loadSlots();
                             saveProgress();
-                        } else if (direction == 13) {
+                        } else if (levelId == 13) {
                             if (isHighScore(bonusPoints)) {
                                 insertScore(bonusPoints);
                                 saveState();
@@ -6855,7 +6855,7 @@ public final class GameScreen {
                         }
                         String text = buildStatusMessage();
                         showText(text, readString(570360277), null);
-                        if (direction == 0) {
+                        if (levelId == 0) {
                             refreshLayout();
                         } else {
                             setBounds(screenWidth >> 1, screenHeight >> 1, 0, 0, 240);
@@ -6906,7 +6906,7 @@ public final class GameScreen {
                         boxX = textY;
                         boxY = textWidth;
                         startTimer(1, 250);
-                        delays[1] = 250;
+                        timerPeriods[1] = 250;
                         break;
                     }
                 case 11:
@@ -6994,7 +6994,7 @@ public final class GameScreen {
                         textReady = true;
                     }
                     historyCount = 0;
-                    tileCount = 0;
+                    pressedKeys = 0;
                     break;
                 case 29:
                     {
@@ -7147,7 +7147,7 @@ public final class GameScreen {
                 case 45:
                     {
                         int visible = packFlags(new boolean[]{true, true});
-                        int[] current = {laneOpen[0] ? 0 : 2, laneOpen[1] ? 1 : 2};
+                        int[] current = {groupAllowed[0] ? 0 : 2, groupAllowed[1] ? 1 : 2};
                         int choices = packFlags(new boolean[]{true, true, true});
                         pendingEvents = readSection(1, 0,
                                 new Object[]{new int[]{570360085, 570360085}, new int[]{visible, visible, -13, 0, 0},
@@ -7235,7 +7235,7 @@ public final class GameScreen {
                             try {
                                 byte[] data = loadRecord(2, 1);
                                 DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
-                                bestRank = stream.readByte();
+                                highestLevel = stream.readByte();
                                 loaded = true;
                             } catch (IOException e1) {
                                 deleteStore(2);
@@ -7244,13 +7244,13 @@ public final class GameScreen {
                         if (!loaded) {
                             saveOptions();
                         }
-                        if (bestRank == 12) {
-                            direction = 12;
+                        if (highestLevel == 12) {
+                            levelId = 12;
                         } else {
-                            direction = (byte) (bestRank + 1);
+                            levelId = (byte) (highestLevel + 1);
                         }
                         int levelIndex;
-                        if ((levelIndex = direction) < 1) {
+                        if ((levelIndex = levelId) < 1) {
                             levelIndex = 1;
                         }
                         if (levelIndex > 12) {
@@ -7261,18 +7261,18 @@ public final class GameScreen {
                         // in the demo only levels up to the demo limit can be chosen
                         int unrestricted = enabledSlots2[2] && 0 != demoGameLimit ? 0 : 1;
                         int choices = packFlags(new boolean[]{
-                                1 <= bestRank + 1 && (unrestricted != 0 || 1 <= demoGameLimit),
-                                2 <= bestRank + 1 && (unrestricted != 0 || 2 <= demoGameLimit),
-                                3 <= bestRank + 1 && (unrestricted != 0 || 3 <= demoGameLimit),
-                                4 <= bestRank + 1 && (unrestricted != 0 || 4 <= demoGameLimit),
-                                5 <= bestRank + 1 && (unrestricted != 0 || 5 <= demoGameLimit),
-                                6 <= bestRank + 1 && (unrestricted != 0 || 6 <= demoGameLimit),
-                                7 <= bestRank + 1 && (unrestricted != 0 || 7 <= demoGameLimit),
-                                8 <= bestRank + 1 && (unrestricted != 0 || 8 <= demoGameLimit),
-                                9 <= bestRank + 1 && (unrestricted != 0 || 9 <= demoGameLimit),
-                                10 <= bestRank + 1 && (unrestricted != 0 || 10 <= demoGameLimit),
-                                11 <= bestRank + 1 && (unrestricted != 0 || 11 <= demoGameLimit),
-                                12 <= bestRank + 1 && (unrestricted != 0 || 12 <= demoGameLimit)});
+                                1 <= highestLevel + 1 && (unrestricted != 0 || 1 <= demoGameLimit),
+                                2 <= highestLevel + 1 && (unrestricted != 0 || 2 <= demoGameLimit),
+                                3 <= highestLevel + 1 && (unrestricted != 0 || 3 <= demoGameLimit),
+                                4 <= highestLevel + 1 && (unrestricted != 0 || 4 <= demoGameLimit),
+                                5 <= highestLevel + 1 && (unrestricted != 0 || 5 <= demoGameLimit),
+                                6 <= highestLevel + 1 && (unrestricted != 0 || 6 <= demoGameLimit),
+                                7 <= highestLevel + 1 && (unrestricted != 0 || 7 <= demoGameLimit),
+                                8 <= highestLevel + 1 && (unrestricted != 0 || 8 <= demoGameLimit),
+                                9 <= highestLevel + 1 && (unrestricted != 0 || 9 <= demoGameLimit),
+                                10 <= highestLevel + 1 && (unrestricted != 0 || 10 <= demoGameLimit),
+                                11 <= highestLevel + 1 && (unrestricted != 0 || 11 <= demoGameLimit),
+                                12 <= highestLevel + 1 && (unrestricted != 0 || 12 <= demoGameLimit)});
                         pendingEvents = readSection(1, 0,
                                 new Object[]{new int[]{570360202}, new int[]{visible, visible, -16, 0, 0},
                                 new int[]{570360073, 570360189},
@@ -7342,8 +7342,8 @@ public final class GameScreen {
 
     // Clears the hunter's per-hunt state before the next hunt loads, and the tracking map a hunt was quit from
     private static void resetPlayer() {
-        renderer.reset();
-        demoActive = false;
+        viewer.reset();
+        mapMode = false;
         resetLayers();
     }
 
@@ -7378,9 +7378,9 @@ public final class GameScreen {
     // Toggles vibration when the flag is set, sound otherwise
     private static void updateSound(boolean toggleVibration) {
         boolean oldSound = soundOn;
-        boolean oldVibration = soundOn2;
+        boolean oldVibration = vibrationOn;
         SoundService.soundEnabled = soundOn = !toggleVibration && !oldSound || true & toggleVibration & oldSound;
-        soundOn2 = toggleVibration && !oldVibration || true & !toggleVibration & oldVibration;
+        vibrationOn = toggleVibration && !oldVibration || true & !toggleVibration & oldVibration;
         if (toggleVibration && !oldVibration) {
             vibrate();
             return;
@@ -7400,9 +7400,9 @@ public final class GameScreen {
             Thread.sleep(delay);
         } catch (InterruptedException e) {}
         altLeftLabels = readString(570360448).toCharArray();
-        rightSoftLabels = readString(570360471).toCharArray();
-        centerLabels = readString(570360450).toCharArray();
-        upLabels = readString(570360072).toCharArray();
+        backLabel = readString(570360471).toCharArray();
+        changeLabel = readString(570360450).toCharArray();
+        exitLabel = readString(570360072).toCharArray();
         altRightLabels = readString(570360445).toCharArray();
         numLabels = readString(570360455).toCharArray();
         symbolLabels = readString(570360444).toCharArray();
@@ -7448,7 +7448,7 @@ public final class GameScreen {
                                 .append(soundOn ? getCachedString(570360262) : getCachedString(570360263)).toString();
                     } else if (row == 1) {
                         label = new StringBuffer().append(getCachedString(570360261)).append(" ")
-                                .append(soundOn2 ? getCachedString(570360262) : getCachedString(570360263)).toString();
+                                .append(vibrationOn ? getCachedString(570360262) : getCachedString(570360263)).toString();
                     }
                 }
                 if (label == null) {
@@ -7552,7 +7552,7 @@ public final class GameScreen {
         resumeDelay = state;
         clearFlags(-1);
         updateLabels(0);
-        dirty3 = true;
+        softKeysDirty = true;
         resumed = false;
         suspended = true;
     }

@@ -172,16 +172,16 @@ public final class Player2 {
 	
 	final void setSlot(Vec2 p) {
 		
-		int p0 = GameScreen.phase * 3;
+		int p0 = GameScreen.area * 3;
 		
 		int p1 = p0 + GameScreen.difficulty;
 		
 		int slot = this.counts[p1]++;			
 		
 		if (this.positions == null)
-			this.positions = GameScreen.effects;
+			this.positions = GameScreen.baitSpots;
 		
-		GameScreen.flagStates[slot] = false;
+		GameScreen.baitTaken[slot] = false;
 		
 		this.positions[slot] = p;
 	}
@@ -299,7 +299,7 @@ public final class Player2 {
 				for (int j = 0; j < 9; ++j)
 					this.counts[j] = in.readUnsignedByte();
 				
-				this.positions = GameScreen.effects;
+				this.positions = GameScreen.baitSpots;
 				
 				int cnt = 100;					
 								
@@ -307,10 +307,10 @@ public final class Player2 {
 					
 					this.positions[j] = new Vec2();
 					
-					GameScreen.flagStates[j] = false;
+					GameScreen.baitTaken[j] = false;
 				}				
 				
-				int c0 = GameScreen.phase * 3;
+				int c0 = GameScreen.area * 3;
 				
 				int c1 = c0 + GameScreen.difficulty;
 				
@@ -318,7 +318,7 @@ public final class Player2 {
 				
 				for (int j = 0; j < c1; ++j) {
 					
-					int r0 = GameScreen.MAX_LEVEL;
+					int r0 = GameScreen.MIN_DISTANCE;
 					int d = GameScreen.maxRange;
 					
 					r0 = GameScreen.randomBetween(r0, d);					
@@ -327,7 +327,7 @@ public final class Player2 {
 					
 					a = GameScreen.randomUpTo(a);
 					
-					Vec2 p2 = GameScreen.effects[j];
+					Vec2 p2 = GameScreen.baitSpots[j];
 					
 					p2.posX = GameScreen.fixedMultiply(r0, GameScreen.cosFixed(a));					
 					
@@ -428,7 +428,7 @@ public final class Player2 {
 		if (this.frames < 3)
 			return;
 		
-		int entityCount = GameScreen.entityCount2;
+		int entityCount = GameScreen.animalCount;
 		
 		Effect le = null;		
 		
@@ -463,7 +463,7 @@ public final class Player2 {
 			
 			for (int i = 0; i < entityCount; ++i) {
 				
-				le = GameScreen.activeEntities[i];
+				le = GameScreen.animals[i];
 				
 				le.stimulusScores[this.mode] = 0;
 				
@@ -489,7 +489,7 @@ public final class Player2 {
 		
 		for (int i = 0; i < entityCount; ++i) {
 			
-			le = GameScreen.activeEntities[i];
+			le = GameScreen.animals[i];
 			
 			kind = 15;			
 			best = -1;
@@ -630,7 +630,7 @@ public final class Player2 {
 	
 	final void setSlotUsed(int slot) {
 		
-		int i = GameScreen.phase * 3;
+		int i = GameScreen.area * 3;
 		
 		i += GameScreen.difficulty;		
 		
@@ -638,12 +638,12 @@ public final class Player2 {
 		
 		if (slot < count && slot >= 0)
 			
-			GameScreen.flagStates[slot] = true;			
+			GameScreen.baitTaken[slot] = true;			
 	}
 	
 	final int findClosest(Vec2 p) {
 		
-		int i = GameScreen.phase * 3;
+		int i = GameScreen.area * 3;
 		
 		i += GameScreen.difficulty;
 		
@@ -654,7 +654,7 @@ public final class Player2 {
 		
 		for (i = 0; i < count; ++i) {
 			
-			if (GameScreen.flagStates[i])
+			if (GameScreen.baitTaken[i])
 				continue;
 			
 			Vec2.subtractInto(this.delta, this.positions[i], p);
@@ -700,11 +700,11 @@ public final class Player2 {
 			
 			// calc viewport
 			
-			Vec2 viewport = GameScreen.viewport;					
+			Vec2 viewport = GameScreen.windVector;					
 			
 			if (this.mode == 3 | this.mode == 4 || this.mode == 5) {
 				
-				Vec2 vt = Vec2.difference(origin, GameScreen.renderer.origin);
+				Vec2 vt = Vec2.difference(origin, GameScreen.viewer.origin);
 							
 				int p1 = GameScreen.dotProduct(vt, viewport);
 							
@@ -741,7 +741,7 @@ public final class Player2 {
 				if (p2 < 0)
 					return 0;
 				
-				Vec2 nearestOrigin = GameScreen.activeEntities[p2].origin;				
+				Vec2 nearestOrigin = GameScreen.animals[p2].origin;				
 				
 				Vec2 d0 = Vec2.difference(origin, nearestOrigin);
 				

@@ -35,25 +35,25 @@ public final class StatusPanel
 		switch ( entryType )
 		{
 			case 0:
-				GameScreen.iconSprites = new GameScreen[ Game.weaponCount ];
-				GameScreen.frameSprites = new GameScreen[ Game.itemCount ];
-				GameScreen.menuTexts = new String[ Game.weaponCount ];
-				GameScreen.helpTexts = new String[ Game.itemCount ];
+				GameScreen.weaponIcons = new GameScreen[ Game.weaponCount ];
+				GameScreen.itemIcons = new GameScreen[ Game.itemCount ];
+				GameScreen.weaponNames = new String[ Game.weaponCount ];
+				GameScreen.itemNames = new String[ Game.itemCount ];
 				for ( int iOffset = 0; iOffset < Game.weaponCount; iOffset ++ )
 				{
-					GameScreen.iconSprites[ iOffset ] = new GameScreen( 
+					GameScreen.weaponIcons[ iOffset ] = new GameScreen( 
 							GameScreen.readResource( 33555012 +
 									Game.weaponSlots[ iOffset ] ) ); 
-						GameScreen.menuTexts[ iOffset ] 
+						GameScreen.weaponNames[ iOffset ] 
 						= GameScreen.readString(
 								toStringId( Game.weaponSlots[ iOffset ] ) );
 				}
 				for ( int iOffset = 0; iOffset < Game.itemCount; iOffset ++ )
 				{
-					GameScreen.frameSprites[ iOffset ] = new GameScreen( 
+					GameScreen.itemIcons[ iOffset ] = new GameScreen( 
 							GameScreen.readResource( 33555012 +
 									Game.itemSlots[ iOffset ] ) ); 
-					GameScreen.helpTexts[ iOffset ] 
+					GameScreen.itemNames[ iOffset ] 
 					 = GameScreen.readString(
 					 		toStringId( Game.itemSlots[ iOffset ] ) );
 				}
@@ -65,16 +65,16 @@ public final class StatusPanel
 				originY = 0;
 				break;
 			case 3:
-				GameScreen.markSprite = new GameScreen( 
+				GameScreen.compassFrames = new GameScreen( 
 						GameScreen.readResource( 33555043 ) );
 				originX = GameScreen.screenWidth -  
-				GameScreen.markSprite.getWidth2();
+				GameScreen.compassFrames.getWidth2();
 				originY = 0;
 				break;
 			case 4:
-				GameScreen.arrowSprite = new GameScreen( 
+				GameScreen.clockFace = new GameScreen( 
 						GameScreen.readResource( 33555087 ) );
-				GameScreen.iconSprite = new GameScreen( 
+				GameScreen.clockDigits = new GameScreen( 
 						GameScreen.readResource( 33555041 ) );
 				originX = 0;
 				originY = 0;
@@ -83,13 +83,13 @@ public final class StatusPanel
 				break;
 			case 6:
 				int bannerId = -1;
-				if ( 0 == GameScreen.phase )
+				if ( 0 == GameScreen.area )
 					bannerId = 570360091;
-				if ( 1 == GameScreen.phase )
+				if ( 1 == GameScreen.area )
 					bannerId = 570360092;
-				if ( 2 == GameScreen.phase )
+				if ( 2 == GameScreen.area )
 					bannerId = 570360093;
-				 GameScreen.titleText = GameScreen.readString( bannerId );
+				 GameScreen.areaName = GameScreen.readString( bannerId );
 		}
 	}
 
@@ -104,10 +104,10 @@ public final class StatusPanel
 				if ( toItemId( Game.selected ) != -1 )
 				{
 					if ( Category.isWeapon( Game.selected ) )
-						sprite = GameScreen.iconSprites[ 
+						sprite = GameScreen.weaponIcons[ 
 						                          Game.slotIndex ];
 					else if ( Category.isItem( Game.selected ) )
-						sprite = GameScreen.frameSprites[
+						sprite = GameScreen.itemIcons[
 						                                Game.slotIndex ];
 					originY = GameScreen.screenHeight - 
 					sprite.getHeight2() - 3 - GameScreen.font.getHeight();
@@ -117,10 +117,10 @@ public final class StatusPanel
 				if ( toItemId( Game.selected ) != -1 )
 				{
 					if ( Category.isWeapon( Game.selected ) )
-						sprite = GameScreen.iconSprites[
+						sprite = GameScreen.weaponIcons[
 						                         Game.slotIndex ];
 					else if ( Category.isItem( Game.selected ) )
-						sprite = GameScreen.frameSprites[
+						sprite = GameScreen.itemIcons[
 						                                Game.slotIndex ];
 					originY = GameScreen.screenHeight - 3 - 
 					sprite.getHeight2() - GameScreen.font.getHeight();
@@ -147,19 +147,19 @@ public final class StatusPanel
 				if ( toItemId( action = Game.selected ) != -1 )
 				{
 					if ( Category.isWeapon( action ) )
-						slotIcon = GameScreen.iconSprites[ 
+						slotIcon = GameScreen.weaponIcons[ 
 						                                Game.slotIndex ];
 					else if ( Category.isItem( action ) )
-						slotIcon = GameScreen.frameSprites[ 
+						slotIcon = GameScreen.itemIcons[ 
 						                                       Game.slotIndex ];
 					if ( slotIcon != null )
 					{
-						if ( !GameScreen.hintShown ||
+						if ( !GameScreen.zoomActive ||
 								GameScreen.redrawAll )
 							slotIcon.draw( graphics, originX, originY );
 						if ( Category.isWeapon( action ) )
 						{
-							Category weaponEntry = GameScreen.entries[ action ];
+							Category weaponEntry = GameScreen.weapons[ action ];
 							emptyRoundsRect.height =
 							emptyRoundsRect.width = 0;
 							switch ( Game.selected )
@@ -222,16 +222,16 @@ public final class StatusPanel
 				}
 			break;
 			case 1:
-				if ( Game.selected != 11 && !GameScreen.hintShown )
+				if ( Game.selected != 11 && !GameScreen.zoomActive )
 				{
 					if ( timer > 0 )
 					{
 						String txt;
 						if ( Category.isWeapon( Game.selected ) )
-							txt = GameScreen.menuTexts[ 
+							txt = GameScreen.weaponNames[ 
 							                         Game.slotIndex ];
 						else
-							txt = GameScreen.helpTexts[ 
+							txt = GameScreen.itemNames[ 
 							                          Game.slotIndex ];
 						if ( txt != null )
 						{
@@ -254,78 +254,78 @@ public final class StatusPanel
 				}
 			break;
 			case 2:
-				if ( Game.selected == 11 && GameScreen.hintShown )
+				if ( Game.selected == 11 && GameScreen.zoomActive )
 				{
-					int rangeYards = 500 * GameScreen.cameraY2
+					int rangeYards = 500 * GameScreen.aimedDistance
 							/ GameScreen.cellRadius;
-					if ( GameScreen.cameraX3 > 0 )
+					if ( GameScreen.aimedWeight > 0 )
 					{
 						String txt2 = GameScreen.replace( 
-								GameScreen.infoText, "%i",
+								GameScreen.weightFormat, "%i",
 								new StringBuffer().append("").append
-								 (GameScreen.cameraX3).toString());
+								 (GameScreen.aimedWeight).toString());
 						GameScreen.font.drawString(graphics, txt2, 
 								(GameScreen.screenWidth) >> 1,  
 								GameScreen.screenHeight-50,
 								1);
-						GameScreen.pendingBar2 =
+						GameScreen.weightTextWidth =
 						GameScreen.font.stringWidth( txt2 );
 					}
-					if (GameScreen.selectedSlot > 0) {
+					if (GameScreen.aimedPoints > 0) {
 						String txt2 = GameScreen.replace( 
-								GameScreen.promptText, "%i", 
+								GameScreen.pointsFormat, "%i", 
 								new StringBuffer().append("").append
-								(GameScreen.selectedSlot).toString());
+								(GameScreen.aimedPoints).toString());
 						GameScreen.font.drawString( graphics, txt2, 
 						(GameScreen.screenWidth) >> 1, 
 						GameScreen.screenHeight-50-
 						GameScreen.font.getHeight(),
 						1);
-						GameScreen.lastRow = 
+						GameScreen.pointsTextWidth = 
 						GameScreen.font.stringWidth( txt2 );
 					}
 					if ( rangeYards > 0 )
 					{
 						String txt = GameScreen.replace(
-								GameScreen.statusText, "%i",
+								GameScreen.distanceFormat, "%i",
 								new StringBuffer().append("").append
 								 ( rangeYards ).toString( ) );
 						GameScreen.font.drawString(graphics, txt, 
 								GameScreen.screenWidth >> 1, 25,
 								1);
-						GameScreen.cursor = GameScreen.font.stringWidth( txt );
+						GameScreen.distanceTextWidth = GameScreen.font.stringWidth( txt );
 					}
 				}
-				else if ( GameScreen.hintShown )
+				else if ( GameScreen.zoomActive )
 				{
-					int zoomRangeYards = 500 * GameScreen.cameraY2 
+					int zoomRangeYards = 500 * GameScreen.aimedDistance 
 							/ GameScreen.cellRadius;
 					if ( zoomRangeYards > 0 )
 					{
 						String txt = 
 							GameScreen.replace( 
-									GameScreen.statusText, 
+									GameScreen.distanceFormat, 
 									"%i", 
 									new StringBuffer().append("").append
 										 ( zoomRangeYards ).toString() );
 						GameScreen.font.drawString(graphics,
-								GameScreen.replace( GameScreen.statusText, "%i",
+								GameScreen.replace( GameScreen.distanceFormat, "%i",
 										new StringBuffer().append("").append( zoomRangeYards ).toString() ),
 								GameScreen.screenWidth >> 1, 25,
 								1);
-						GameScreen.cursor = GameScreen.font.stringWidth( txt );
+						GameScreen.distanceTextWidth = GameScreen.font.stringWidth( txt );
 					}
 				}
 			break;
 			case 3:
-				if ( !GameScreen.hintShown )
+				if ( !GameScreen.zoomActive )
 				{
 					int relativeAngle;
 					if ( GameScreen.inputPressed )
-						relativeAngle = GameScreen.cameraX2
-							- GameScreen.renderer.facingAngle;
+						relativeAngle = GameScreen.windHeading
+							- GameScreen.viewer.facingAngle;
 					else
-						relativeAngle = GameScreen.cameraX2
+						relativeAngle = GameScreen.windHeading
 							- GameScreen.intToFixed(90);
 					if ( relativeAngle < 0 )
 						relativeAngle += Angles.FULL_TURN;
@@ -346,10 +346,10 @@ public final class StatusPanel
 										relativeAngle ) )
 						 compassFrame = next;
 					int imageWidth = 
-							GameScreen.markSprite.getWidth2();
+							GameScreen.compassFrames.getWidth2();
 					int imageHeight = 
-							GameScreen.markSprite.getHeight2() / 8;
-					GameScreen.markSprite.drawRegion( 
+							GameScreen.compassFrames.getHeight2() / 8;
+					GameScreen.compassFrames.drawRegion( 
 							graphics, 0,
 									compassFrame * imageHeight, 
 								imageWidth, 
@@ -385,24 +385,24 @@ public final class StatusPanel
 						offsetTo = -offsetTo;
 					}
 					int interpolated;
-					GameScreen.lives = interpolated = offsetFrom + remainder * ( 
+					GameScreen.windOffset = interpolated = offsetFrom + remainder * ( 
 							offsetTo - offsetFrom ) / slice;
-					GameScreen.viewport.setPosition( GameScreen.cosFixed(interpolated), GameScreen.sinFixed( interpolated) );
+					GameScreen.windVector.setPosition( GameScreen.cosFixed(interpolated), GameScreen.sinFixed( interpolated) );
 				}
 			break;
 			// Case: HHMMSS
 			case 4:
-				if ( GameScreen.hintShown && GameScreen.direction != 13 )
+				if ( GameScreen.zoomActive && GameScreen.levelId != 13 )
 					break;
-				GameScreen.arrowSprite.draw( graphics, originX, originY );
+				GameScreen.clockFace.draw( graphics, originX, originY );
 				int hourTens;
 				int hourUnits;
 				int minuteTens;
 				int minuteUnits;
-				if ( GameScreen.direction == 0 )
+				if ( GameScreen.levelId == 0 )
 				{
 					// elapsed share of the limit mapped onto twelve hours from six o'clock
-					int totalMinutes = 720 * ( GameScreen.timeLimit - GameScreen.startTime ) / GameScreen.timeLimit; 
+					int totalMinutes = 720 * ( GameScreen.timeLimit - GameScreen.huntTimeLeft ) / GameScreen.timeLimit; 
 					int hour = 6 + totalMinutes / 60;
 					int minute = totalMinutes % 60;
 					if ( hour > 12 )
@@ -414,7 +414,7 @@ public final class StatusPanel
 				}
 				else
 				{
-					int seconds = GameScreen.startTime / 1000;
+					int seconds = GameScreen.huntTimeLeft / 1000;
 					int minutes = seconds / 60;
 					int secondsPart = seconds % 60;
 					hourTens = minutes / 10;
@@ -423,29 +423,29 @@ public final class StatusPanel
 					minuteUnits = secondsPart % 10;
 				}
 				int y = originY + 
-					( GameScreen.arrowSprite.getHeight2() -
-						GameScreen.iconSprite.getHeight2() >> 1 );
-				GameScreen.iconSprite.drawRegion( graphics, 
+					( GameScreen.clockFace.getHeight2() -
+						GameScreen.clockDigits.getHeight2() >> 1 );
+				GameScreen.clockDigits.drawRegion( graphics, 
 						hourTens * 6, 0, 6,
-						GameScreen.iconSprite.getHeight2(),
+						GameScreen.clockDigits.getHeight2(),
 						 0x02, 
 						y,
 						Graphics.TOP | Graphics.LEFT );
-				GameScreen.iconSprite.drawRegion( 
+				GameScreen.clockDigits.drawRegion( 
 							graphics,
 							hourUnits * 6, 
 							0, 
 							6,
-							GameScreen.iconSprite.getHeight2(), 
+							GameScreen.clockDigits.getHeight2(), 
 							0x08,
 							y,
 						Graphics.TOP | Graphics.LEFT );
-				GameScreen.iconSprite.drawRegion( graphics, minuteTens * 6, 0,
-						 6, GameScreen.iconSprite.getHeight2(), 0x12, 
+				GameScreen.clockDigits.drawRegion( graphics, minuteTens * 6, 0,
+						 6, GameScreen.clockDigits.getHeight2(), 0x12, 
 						 y, Graphics.TOP | Graphics.LEFT );
-				GameScreen.iconSprite.drawRegion( graphics,
+				GameScreen.clockDigits.drawRegion( graphics,
 							minuteUnits * 6, 0, 
-							6, GameScreen.iconSprite.getHeight2(),
+							6, GameScreen.clockDigits.getHeight2(),
 							0x18,
 							y, Graphics.TOP | Graphics.LEFT );
 				break;
@@ -455,15 +455,15 @@ public final class StatusPanel
 				int bannerX = 
 					(GameScreen.screenWidth 
 					- GameScreen.font.stringWidth(
-							 GameScreen.titleText ) >> 1 );
+							 GameScreen.areaName ) >> 1 );
 				graphics.setColor( 0 );
 				graphics.fillRect(bannerX - 2,  
 					0, 
 					(GameScreen.font.stringWidth( 
-							GameScreen.titleText) 
+							GameScreen.areaName) 
 							+ 4 ), 14 );
 				GameScreen.font.drawString(graphics, 
-						GameScreen.titleText, 
+						GameScreen.areaName, 
 						bannerX, 
 						originY + 1,
 						0);

@@ -30,7 +30,7 @@ public final class Turret extends Actor {
 		
 		int unzoomedShift = 0;
 		
-		if (GameScreen.hintShown)
+		if (GameScreen.zoomActive)
 			unzoomedShift = 0;
 		else
 			unzoomedShift = 1;
@@ -42,10 +42,10 @@ public final class Turret extends Actor {
 	
 	private int computeCenterX() {
 		
-		int viewSpan = GameScreen.ANCHOR_TOP;
+		int viewSpan = GameScreen.FIELD_OF_VIEW;
 		
-		int viewLo = GameScreen.renderer.facingAngle - (viewSpan >> 1);
-		int viewHi = GameScreen.renderer.facingAngle + (viewSpan >> 1);
+		int viewLo = GameScreen.viewer.facingAngle - (viewSpan >> 1);
+		int viewHi = GameScreen.viewer.facingAngle + (viewSpan >> 1);
 		
 		int left = viewLo;
 		
@@ -63,7 +63,7 @@ public final class Turret extends Actor {
 		
 		int x = c*p0/viewSpan;
 		
-		if (GameScreen.hintShown)
+		if (GameScreen.zoomActive)
 			x = GameScreen.cameraXAt(x);
 		
 		x = GameScreen.intToFixed(x);
@@ -148,7 +148,7 @@ public final class Turret extends Actor {
 					
 					hitRect.width = 
 						GameScreen.fixedToInt(
-							GameScreen.fixedMultiply(Turret.hitWidthFactors[GameScreen.phase], 
+							GameScreen.fixedMultiply(Turret.hitWidthFactors[GameScreen.area], 
 								GameScreen.intToFixed(hitRect.width)));
 					
 					if (hitRect.contains(x1, y1))
@@ -210,17 +210,17 @@ public final class Turret extends Actor {
 		
 		top = GameScreen.fixedToInt(top);
 		
-		if (GameScreen.hintShown) {
+		if (GameScreen.zoomActive) {
 			
 			int scopeWidth = 0;
 			
 			int scopeHeight = 0;
 			
-			if (GameScreen.screens[GameScreen.toSlotIndex(Game.selected)] != null) {
+			if (GameScreen.sightSprites[GameScreen.toSlotIndex(Game.selected)] != null) {
 				
-				scopeWidth = GameScreen.screens[GameScreen.toSlotIndex(Game.selected)].getWidth2();
+				scopeWidth = GameScreen.sightSprites[GameScreen.toSlotIndex(Game.selected)].getWidth2();
 				
-				scopeHeight = GameScreen.screens[GameScreen.toSlotIndex(Game.selected)].getHeight2();				
+				scopeHeight = GameScreen.sightSprites[GameScreen.toSlotIndex(Game.selected)].getHeight2();				
 			}
 			
 			if (Game.selected == 11)
@@ -233,7 +233,7 @@ public final class Turret extends Actor {
 			
 			int shiftY = GameScreen.screenHeight - scopeHeight >> 1;
 			
-			Rect2 cc = GameScreen.cameraView;
+			Rect2 cc = GameScreen.scopeWindow;
 			
 			shiftX -= cc.x;
 			shiftY -= cc.y;

@@ -5,7 +5,7 @@
  */
 public class BehindCheck extends GameMIDletDEER3 {
 	public void startApp() {
-		if (GameScreen.renderer != null) {
+		if (GameScreen.viewer != null) {
 			super.startApp();
 			return;
 		}

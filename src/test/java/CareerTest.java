@@ -97,7 +97,7 @@ public class CareerTest {
 	public void deer3_1IsKeptOverTwoStartsByteForByte() throws Exception {
 		career(true);
 		Phone.set("Game.experience", 60000);
-		Phone.set("phase", (byte) 2);
+		Phone.set("area", (byte) 2);
 		((int[]) Phone.get("Game.upgrades"))[3] = 306;
 		entry("Game.topPrimary", 0, 1, 90, 300, true, 120);
 		entry("Game.topPrimary", 1, 0, 70, 200, false, 60);
@@ -129,10 +129,10 @@ public class CareerTest {
 		assertArrayEquals(new int[]{0, 1}, shown()); // the third from rank 3
 		open(570360092);
 		Thread.sleep(300);
-		assertEquals(1, Phone.getInt("phase"));
+		assertEquals(1, Phone.getInt("area"));
 		back(40);
 		saveAndReopen();
-		assertEquals(1, Phone.getInt("phase"));
+		assertEquals(1, Phone.getInt("area"));
 	}
 
 	@Test
@@ -187,7 +187,7 @@ public class CareerTest {
 		Phone.waitState(45, 3000);
 		Phone.press(Phone.RIGHT); // deer licence -> (bear licence is taken) -> none
 		back(40);
-		boolean[] toggles = (boolean[]) Phone.get("laneOpen");
+		boolean[] toggles = (boolean[]) Phone.get("groupAllowed");
 		assertFalse(toggles[0]);
 		assertTrue(toggles[1]);
 	}

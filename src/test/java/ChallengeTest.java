@@ -25,7 +25,7 @@ public class ChallengeTest {
 	/** Waits in the hunt until the start countdown is over and the clock runs. */
 	static void play(int timeLimit) throws Exception {
 		Phone.waitState(101, 15000);
-		while (Phone.getInt("startTime") == timeLimit) {
+		while (Phone.getInt("huntTimeLeft") == timeLimit) {
 			Thread.sleep(50);
 		}
 	}
@@ -45,10 +45,10 @@ public class ChallengeTest {
 		DemoTest.choose(CHALLENGE, 50);
 		Phone.press(Phone.SELECT);
 		Phone.waitState(101, 15000);
-		for (int i = 0; i < 100 && !((Boolean) Phone.get("initDone") && Phone.getInt("startTime") < 120000); i++) {
+		for (int i = 0; i < 100 && !((Boolean) Phone.get("initDone") && Phone.getInt("huntTimeLeft") < 120000); i++) {
 			Thread.sleep(100);
 		}
-		assertTrue((Boolean) Phone.get("initDone") && Phone.getInt("startTime") < 120000);
+		assertTrue((Boolean) Phone.get("initDone") && Phone.getInt("huntTimeLeft") < 120000);
 		Phone.call("getTilePos", 0); // the whitetails' first frame still has its image (no NullPointerException)
 	}
 
@@ -62,13 +62,13 @@ public class ChallengeTest {
 		Phone.waitState(50, 5000);
 		assertEquals(1, levelsOpen());
 		Phone.press(Phone.SELECT);
-		assertEquals(1, Phone.getInt("direction"));
+		assertEquals(1, Phone.getInt("levelId"));
 		play(120000);
 		Phone.call("Game.queueEntry", (byte) 0, 0, 0, false, 0); // a whitetail bagged: the goal is met
 		Thread.sleep(1000);
 		assertEquals(101, Phone.getInt("state")); // the level ends 1.5 s later
 		Phone.waitState(103, 2000);
-		assertTrue((Boolean) Phone.get("dirty2")); // won
+		assertTrue((Boolean) Phone.get("levelWon")); // won
 		results(CHALLENGE);
 		open(false, CAREER); // no profile yet: a new one, which keeps the challenge progress
 		Phone.waitState(40, 5000);
@@ -76,7 +76,7 @@ public class ChallengeTest {
 		Phone.waitState(50, 5000);
 		assertEquals(2, levelsOpen()); // level 2 opened, chosen first
 		Phone.press(Phone.SELECT);
-		assertEquals(2, Phone.getInt("direction"));
+		assertEquals(2, Phone.getInt("levelId"));
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class ChallengeTest {
 		Phone.press(Phone.SELECT); // Start
 		play(45000);
 		HuntDataTest.shootAt(27); // a target
-		Object view = Phone.get("cameraView"); // the range gun aims into its scope window (/250), not a 5x5 one
+		Object view = Phone.get("scopeWindow"); // the range gun aims into its scope window (/250), not a 5x5 one
 		assertEquals(96, Phone.field(view, "width"));
 		assertEquals(80, Phone.field(view, "height"));
 		Thread.sleep(300);
@@ -109,7 +109,7 @@ public class ChallengeTest {
 		Phone.waitState(50, 5000);
 		Phone.press(Phone.SELECT);
 		play(120000);
-		Object won = ((Object[]) Phone.get("animations"))[0]; // won if bagged targets >= 1
+		Object won = ((Object[]) Phone.get("goals"))[0]; // won if bagged targets >= 1
 		Field gear = won.getClass().getDeclaredField("gear");
 		gear.setAccessible(true);
 		Object[] conditions = (Object[]) gear.get(won);

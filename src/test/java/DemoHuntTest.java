@@ -48,14 +48,14 @@ public class DemoHuntTest {
 		assertEquals(true, Phone.get("cheatInfiniteAmmo"));
 		cheat('#', "One Hit Kill: On");
 		assertEquals(true, Phone.get("cheatShowAnimals"));
-		int left = Phone.getInt("startTime");
+		int left = Phone.getInt("huntTimeLeft");
 		cheat('3', "Quick Time: On");
 		Thread.sleep(500);
-		assertTrue(left - Phone.getInt("startTime") > 3000); // ten times 0.7 s
+		assertTrue(left - Phone.getInt("huntTimeLeft") > 3000); // ten times 0.7 s
 		cheat('0', "Kill something to level up");
 		assertEquals(350, Phone.getInt("Game.experience")); // just short of rank 1
 		Phone.press('9');
 		Phone.waitState(103, 3000);
-		assertEquals(true, Phone.get("dirty2")); // won
+		assertEquals(true, Phone.get("levelWon")); // won
 	}
 }

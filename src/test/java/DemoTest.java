@@ -56,7 +56,7 @@ public class DemoTest {
 		startDemo();
 		choose(570360073, 31);
 		assertEquals("Demo\n3 plays left\n120 seconds a play\nLevels 1-2", text());
-		Phone.set("bestRank", (byte) 5); // levels 1-5 won: 6 would be next
+		Phone.set("highestLevel", (byte) 5); // levels 1-5 won: 6 would be next
 		Phone.press(Phone.SELECT);
 		Phone.waitState(50, 5000);
 		for (int i = 0; i < 4; i++) {
@@ -64,7 +64,7 @@ public class DemoTest {
 		}
 		Phone.press(Phone.SELECT);
 		Phone.waitState(101, 15000); // the hunt has loaded (106 can pass between two looks)
-		assertEquals(2, ((Number) Phone.get("direction")).intValue());
+		assertEquals(2, ((Number) Phone.get("levelId")).intValue());
 	}
 
 	@Test

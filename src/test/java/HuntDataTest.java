@@ -17,9 +17,9 @@ public class HuntDataTest {
 
 	/** The animal of the kind on the screen nearest the point x, y: its middle's offset from there, or null. */
 	static int[] inView(int kind, int x, int y) throws Exception {
-		Object[] drawn = (Object[]) Phone.get("activeEntities2");
+		Object[] drawn = (Object[]) Phone.get("visibleEntities");
 		int[] nearest = null;
-		for (int i = 0; i < Phone.getInt("activeTotal"); i++) {
+		for (int i = 0; i < Phone.getInt("visibleCount"); i++) {
 			Class<?> type = drawn[i].getClass();
 			if (type.getName().equals("Effect") && (Byte) field(drawn[i], type, "kind") == kind) {
 				Object b = field(drawn[i], type.getSuperclass(), "bounds");
@@ -49,9 +49,9 @@ public class HuntDataTest {
 
 	/** How many animals a shot has wounded so far. */
 	static int hits() throws Exception {
-		Object[] all = (Object[]) Phone.get("activeEntities");
+		Object[] all = (Object[]) Phone.get("animals");
 		int n = 0;
-		for (int i = 0; i < Phone.getInt("entityCount2"); i++) {
+		for (int i = 0; i < Phone.getInt("animalCount"); i++) {
 			if ((Boolean) field(all[i], all[i].getClass(), "engaged")) {
 				n++;
 			}
@@ -98,8 +98,8 @@ public class HuntDataTest {
 		DemoTest.choose(570360073, 50); // Challenge
 		Phone.press(Phone.SELECT); // level 1: four whitetails and two pheasants, the scoped rifle
 		Phone.waitState(101, 15000);
-		assertEquals(6, Phone.getInt("entityCount2"));
-		for (int i = 0; i < 100 && Phone.getInt("startTime") == 120000; i++) {
+		assertEquals(6, Phone.getInt("animalCount"));
+		for (int i = 0; i < 100 && Phone.getInt("huntTimeLeft") == 120000; i++) {
 			Thread.sleep(100); // the clock starts when the view is shown
 		}
 		for (int shot = 0; shot < 2 && hits() == 0 && Phone.getInt("Game.pendingCount") == 0; shot++) {

@@ -13,47 +13,47 @@ public class HuntTest {
 	/** Career -> Hunt -> the map (tip shown and closed) -> 5 looks around -> the hunt view's tip closed. */
 	static void hunt() throws Exception {
 		CareerTest.career(true);
-		boolean[] seen = (boolean[]) Phone.get("enabledSlots"); // the tips an animal brings up at random (2, 4, 5)
+		boolean[] seen = (boolean[]) Phone.get("tutorialsSeen"); // the tips an animal brings up at random (2, 4, 5)
 		seen[2] = seen[4] = seen[5] = true; // count as seen, so none of them takes a key meant for the hunt
 		Phone.press(Phone.SELECT);
 		Phone.waitState(101, 10000);
-		assertTrue((Boolean) Phone.get("demoActive")); // the tracking map, with its tip
+		assertTrue((Boolean) Phone.get("mapMode")); // the tracking map, with its tip
 		Phone.press('5');
 		Phone.press('5');
-		for (int i = 0; i < 60 && !(Boolean) Phone.get("firstPaint"); i++) {
+		for (int i = 0; i < 60 && !(Boolean) Phone.get("tutorialOpen"); i++) {
 			Thread.sleep(100);
 		}
-		assertFalse((Boolean) Phone.get("demoActive"));
+		assertFalse((Boolean) Phone.get("mapMode"));
 		Phone.press('5'); // the hunt view's tip
-		assertFalse((Boolean) Phone.get("firstPaint"));
+		assertFalse((Boolean) Phone.get("tutorialOpen"));
 	}
 
 	static int ammo() throws Exception {
-		return (Integer) Phone.field(((Object[]) Phone.get("entries"))[Phone.getInt("Game.selected")], "loadedRounds");
+		return (Integer) Phone.field(((Object[]) Phone.get("weapons"))[Phone.getInt("Game.selected")], "loadedRounds");
 	}
 
 	@Test
 	public void aCareerHuntLoadsOntoTheMapAndIntoTheHuntViewAndTheTipsShowOnce() throws Exception {
 		hunt();
-		assertTrue(Phone.getInt("entityCount2") > 0); // animals spawned
+		assertTrue(Phone.getInt("animalCount") > 0); // animals spawned
 		for (int time = 0; time < 2; time++) {
 			Phone.press(Phone.LEFT_SOFT); // nothing to back out of: the tracking map opens
 			Thread.sleep(1500);
-			assertTrue((Boolean) Phone.get("demoActive"));
-			assertEquals(time == 0, Phone.get("firstPaint")); // its tip only the first time
+			assertTrue((Boolean) Phone.get("mapMode"));
+			assertEquals(time == 0, Phone.get("tutorialOpen")); // its tip only the first time
 			if (time == 0) {
 				Phone.press('5');
 			}
 			Phone.press('5');
 			Thread.sleep(1500);
-			assertFalse((Boolean) Phone.get("demoActive"));
+			assertFalse((Boolean) Phone.get("mapMode"));
 		}
 	}
 
 	@Test
 	public void turnAimShootReloadSteadyCycleAndBinoculars() throws Exception {
 		hunt();
-		Object hunter = Phone.get("renderer");
+		Object hunter = Phone.get("viewer");
 		int facing = (Integer) Phone.field(hunter, "facingAngle");
 		Phone.press(Phone.LEFT);
 		assertTrue(facing != (Integer) Phone.field(hunter, "facingAngle"));
@@ -93,14 +93,14 @@ public class HuntTest {
 		Thread.sleep(4000); // the hunt has now run longer than the scent lasts (8 s)
 		Phone.press(Phone.SELECT); // the cover scent is put on and runs
 		Thread.sleep(500);
-		assertTrue((Integer) Phone.field(((Object[]) Phone.get("hud"))[5], "timeLeft") > 0);
+		assertTrue((Integer) Phone.field(((Object[]) Phone.get("stimuli"))[5], "timeLeft") > 0);
 		Phone.press('8');
 		assertEquals(7, Phone.getInt("Game.selected"));
 		Phone.press('0'); // binoculars
-		assertTrue((Boolean) Phone.get("hintShown"));
+		assertTrue((Boolean) Phone.get("zoomActive"));
 		Phone.press(Phone.LEFT_SOFT); // backs out
 		Thread.sleep(1000);
-		assertFalse((Boolean) Phone.get("hintShown"));
+		assertFalse((Boolean) Phone.get("zoomActive"));
 		assertEquals(7, Phone.getInt("Game.selected"));
 	}
 
@@ -108,7 +108,7 @@ public class HuntTest {
 	public void aKillScoresInTheCareerAndTheDayEndsWithTheBagAPromotionAndTheResults() throws Exception {
 		hunt();
 		Object deer = null;
-		for (Object animal : (Object[]) Phone.get("activeEntities")) {
+		for (Object animal : (Object[]) Phone.get("animals")) {
 			if (deer == null && animal != null && (Byte) Phone.field(animal, "kind") == 0) {
 				deer = animal; // a whitetail
 			}
@@ -119,7 +119,7 @@ public class HuntTest {
 		assertTrue(score >= 50);
 		assertEquals(1, Phone.getInt("Game.kills"));
 		assertEquals(1, Phone.call("Game.getSpeciesKills", 0)); // a deer of the first kind
-		Phone.set("startTime", 500); // the day ends
+		Phone.set("huntTimeLeft", 500); // the day ends
 		Phone.waitState(103, 5000);
 		Phone.press(Phone.SELECT);
 		Phone.waitState(49, 3000); // this hunt's bag
@@ -137,13 +137,13 @@ public class HuntTest {
 		hunt();
 		// the wind 1 3/4 eighths off the facing: the compass frame rounds up to the third eighth, and
 		// the wind offset is 3/4 of the way across the second one's (-2560 .. -5120)
-		int wind = Phone.getInt("cameraX2");
-		Phone.set(Phone.get("renderer"), "facingAngle", ((wind - 80640) % 368640 + 368640) % 368640);
-		for (int i = 0; i < 30 && Phone.getInt("lives") != -4480; i++) {
+		int wind = Phone.getInt("windHeading");
+		Phone.set(Phone.get("viewer"), "facingAngle", ((wind - 80640) % 368640 + 368640) % 368640);
+		for (int i = 0; i < 30 && Phone.getInt("windOffset") != -4480; i++) {
 			Thread.sleep(100); // the next frames paint the compass
 		}
-		assertEquals(-4480, Phone.getInt("lives"));
-		Object call = ((Object[]) Phone.get("hud"))[6];
+		assertEquals(-4480, Phone.getInt("windOffset"));
+		Object call = ((Object[]) Phone.get("stimuli"))[6];
 		Phone.call("clearSlot6"); // gadget 8: the call runs 3 s; another within 20 s makes animals wary
 		Thread.sleep(5000);
 		assertTrue((Integer) Phone.field(call, "remaining") > 10000);

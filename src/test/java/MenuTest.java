@@ -76,19 +76,19 @@ public class MenuTest {
 		Phone.call("SoundService.playSound", 184550041, true); // a sound asked to loop loops
 		assertEquals(-1, Phone.field(Phone.get("AudioPlayer.currentPlayer"), "iLoopCount"));
 		choose(VIBRATION);
-		assertTrue((Boolean) Phone.get("soundOn2"));
+		assertTrue((Boolean) Phone.get("vibrationOn"));
 		Phone.press(Phone.RIGHT_SOFT); // leaving saves
 		Thread.sleep(300);
 		assertEquals(1, firstByte(0));
 		toMainMenu();
-		assertTrue((Boolean) Phone.get("soundOn2"));
+		assertTrue((Boolean) Phone.get("vibrationOn"));
 	}
 
 	@Test
 	public void resetDataDeletesTheStoresAndWritesThemAfresh() throws Exception {
 		Phone.wipe();
 		toMainMenu();
-		Phone.set("bestRank", (byte) 5); // as a won fifth challenge level leaves it
+		Phone.set("highestLevel", (byte) 5); // as a won fifth challenge level leaves it
 		Phone.call("saveOptions");
 		choose(OPTIONS);
 		choose(VIBRATION);

@@ -111,9 +111,9 @@ final class Phone {
 		Thread.sleep(120);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
 		Thread.sleep(120);
-		// a frame takes all keys pressed since the last one at once (pendingEvents2): wait, as a player
+		// a frame takes all keys pressed since the last one at once (queuedKeys): wait, as a player
 		// would, until a frame has taken this one, so the next key is not read together with it
-		for (int i = 0; i < 40 && game != null && getInt("pendingEvents2") != 0; i++) {
+		for (int i = 0; i < 40 && game != null && getInt("queuedKeys") != 0; i++) {
 			Thread.sleep(50);
 		}
 	}

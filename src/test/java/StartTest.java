@@ -25,7 +25,7 @@ public class StartTest {
 		Thread.sleep(500);
 		assertTrue(Phone.current() instanceof Form);
 		assertEquals("Access Denied", Phone.current().getTitle());
-		assertEquals(null, Phone.get("renderer")); // initGame never ran
+		assertEquals(null, Phone.get("viewer")); // initGame never ran
 		Phone.command("OK");
 		Thread.sleep(500);
 		assertFalse(Phone.midlet().getClass().getName().equals("GameMIDletDEER3"));
