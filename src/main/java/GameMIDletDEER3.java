@@ -116,8 +116,8 @@ implements Runnable
 					GameScreen.overlay.rewind();
 					GameScreen.overlay.startPlaying();
 					GameScreen.overlay.setScale( 65536 );
-					GameScreen.resumeDelay = nextState;
-					GameScreen.resumed = true;
+					GameScreen.stateAfterLoad = nextState;
+					GameScreen.loadFinished = true;
 					break;
 				case 5:     
 					if ( Game.aiming )
@@ -152,37 +152,37 @@ implements Runnable
 							GameScreen.startTutorial( (byte) 1, 0 );
 					}
 					GameScreen.softKeysDirty = true;
-					GameScreen.resumed = true;
+					GameScreen.loadFinished = true;
 					break;
 				case 6:
 					GameScreen.clearNameCache();
 					GameScreen.cacheNames();
-					GameScreen.resumed = true;
+					GameScreen.loadFinished = true;
 					break;
 				case 7:
 					GameScreen.showText( 
 							null, GameScreen.getCachedString( 570360083 ), null );
 					GameScreen.refreshLayout();
-					GameScreen.pointerY = 0;
-					if ( 48 == GameScreen.resumeDelay )
+					GameScreen.recordIndex = 0;
+					if ( 48 == GameScreen.stateAfterLoad )
 					{
-						if ( 0 == GameScreen.pointerX )
+						if ( 0 == GameScreen.recordList )
 						{
-							GameScreen.widgets = Game.topPrimary;
-							GameScreen.widgetCount = Game.topPrimaryCount;
+							GameScreen.shownRecords = Game.topPrimary;
+							GameScreen.shownRecordCount = Game.topPrimaryCount;
 						}
 						else
 						{
-							GameScreen.widgets = Game.topSecondary;
-							GameScreen.widgetCount = Game.topSecondaryCount;
+							GameScreen.shownRecords = Game.topSecondary;
+							GameScreen.shownRecordCount = Game.topSecondaryCount;
 						}
 					}
-					else if ( 49 == GameScreen.resumeDelay )
+					else if ( 49 == GameScreen.stateAfterLoad )
 					{
-						GameScreen.widgets = Game.pending;
-						GameScreen.widgetCount = Game.pendingCount;
+						GameScreen.shownRecords = Game.pending;
+						GameScreen.shownRecordCount = Game.pendingCount;
 					}
-					GameScreen.resumed = true;    
+					GameScreen.loadFinished = true;    
 					break;
 				case 8:     
 					GameScreen.inputPressed = true;
@@ -198,28 +198,28 @@ implements Runnable
 					GameScreen.buildTiles();
 					GameScreen.steadyLabel = GameScreen.readString(570360172);
 					GameScreen.initDone = true;
-					GameScreen.resumed = true;
+					GameScreen.loadFinished = true;
 					break;
 				case 9:     
 					GameScreen.clearNameCache();
 					GameScreen.cacheNames();
 					GameScreen.loadSubMaps();
-					GameScreen.resumed = true;
+					GameScreen.loadFinished = true;
 					break;
 				case 10:     
 					GameScreen.layoutDialog();
 					GameScreen.rebuildText();
-					GameScreen.resumed = true;
+					GameScreen.loadFinished = true;
 					break;
 				case 11:     
 					Thread.yield();
 					GameScreen.reclaimMemory( GameScreen.zoomActive );
 					GameScreen.suspended = false;
-					GameScreen.resumed = true;
+					GameScreen.loadFinished = true;
 					GameScreen.zoomLoading = false;
 					break;
 				case 12:     
-					GameScreen.resumed = true;
+					GameScreen.loadFinished = true;
 					GameScreen.suspended = false;
 					break;
 			}

@@ -259,29 +259,29 @@ public final class GameScreen {
     private static int[] bitValues = new int[]{1, 2, 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048, 4096, 8192, 16384, 32768, 65536, 131072, 262144, 524288, 1048576, 2097152, 4194304, 8388608, 16777216, 33554432, 67108864, 134217728, 268435456, 536870912, 1073741824, Integer.MIN_VALUE};
     private static int[] pageSizes = new int[]{4, 8, 0};
     private static int[] imageInfo = new int[3];
-    private static int bonusPoints;
-    private static boolean hasSaveData;
+    private static int rangeScore;
+    private static boolean interrupted;
     private static int streamLimit;
-    private static boolean extendedIds;
+    private static boolean showTextIds;
     private static int loadIndex;
-    private static boolean loadBusy;
+    private static boolean loadPaused;
     private static int currentBlock;
-    private static int blockSize;
+    private static int blockPosition;
     private static int[] blockIds;
     private static int[] blockOffsets;
     private static DataInputStream blockStream;
     private static byte[] cachedBytes;
     private static byte[] copyBuffer = new byte[128];
-    private static String[] resourceNames;
+    private static String[] localeNames;
     private static String[] resourceTypes;
-    private static int[] resourceFlags;
-    private static int[] resourceOffsets;
-    private static int currentSetIndex;
-    private static short[] levelSizes;
-    private static byte[][] tileData;
+    private static int[] localeBlocks;
+    private static int[] resourceIdTable;
+    private static int localeIndex;
+    private static short[] imagesPerBlock;
+    private static byte[][] palettePatches;
     private static short[] tileIndex;
     private static AudioChannels[] tileObjects;
-    private static byte[] tileFlags;
+    private static byte[] tilePalettes;
     private static short[] tileIds;
     private static byte[] tileModes;
     private static byte[] tileTypes;
@@ -289,92 +289,92 @@ public final class GameScreen {
     private static short[] itemX;
     private static short[] itemY;
     private static byte[] itemTypes;
-    private static short[] groupCounts;
-    static short[][] groupFirst;
-    static short[][] groupData;
+    private static short[] swapCounts;
+    static short[][] swapKeys;
+    static short[][] swapValues;
     private static boolean[] groupLoaded;
-    private static short[] animCounts;
-    static byte[][] animFrames;
-    static short[][][] animKeys;
-    static int[][][] animValues;
-    private static short[] subMapCounts;
-    private static short[][] triggerIds;
-    static short[][][] triggerArgs;
-    static int[][][] triggerDelays;
+    private static short[] frameCounts;
+    static byte[][] framePartCounts;
+    static short[][][] frameParts;
+    static int[][][] framePartPositions;
+    private static short[] sequenceCounts;
+    private static short[][] sequenceLengths;
+    static short[][][] sequenceFrames;
+    static int[][][] sequenceDelays;
     private static byte[] scriptCounts;
-    private static boolean[][] scriptDone;
-    private static byte[][][] scriptData;
-    static byte[][] scriptFlags;
-    private static int playerX;
-    private static int playerY;
-    private static int playerZ;
-    private static int playerDir;
-    private static int[] statsA = new int[4];
-    private static int[] statsB = new int[30];
-    private static int itemCount2;
-    private static int[] itemIds2 = new int[6];
-    private static int extraCount;
-    private static int[] extraIds = new int[5];
-    private static int rewardA;
-    private static int rewardB;
+    private static boolean[][] scriptLoaded;
+    private static byte[][][] scriptSlotBits;
+    static byte[][] scriptSwapTables;
+    private static int presetPhase;
+    private static int presetStartX;
+    private static int presetStartY;
+    private static int presetDifficulty;
+    private static int[] presetUpgrades = new int[4];
+    private static int[] presetAnimalCounts = new int[30];
+    private static int presetWeaponCount;
+    private static int[] presetWeapons = new int[6];
+    private static int presetItemCount;
+    private static int[] presetItems = new int[5];
+    private static int presetFixedStart;
+    private static int presetNoReload;
     static int timeLimit;
-    private static int[] optionIndices = new int[5];
+    private static int[] highScores = new int[5];
     private static int score;
-    private static GameScreen cursorSprite;
-    private static GameScreen optionsScreen;
-    private static Object[] pendingEvents;
+    private static GameScreen difficultyStrip;
+    private static GameScreen difficultySprite;
+    private static Object[] currentMenu;
     private static String[] menuLabels = new String[7];
     private static int state = 2;
     static BitmapFont mainFont;
-    private static boolean keyHeld;
+    private static boolean answeredYes;
     private static int menuIndex;
     private static int menuStep = 1;
-    private static boolean menuOpen;
+    private static boolean quitPending;
     private static int menuResult;
     private static String headerText;
     private static String subText;
     private static boolean textReady;
     private static int[] history = new int[10];
     private static int historyCount;
-    private static int boxX;
-    private static int boxY;
-    private static int boxWidth;
-    private static int boxHeight;
-    private static int textX;
-    private static int textY;
-    private static int textWidth;
+    private static int introX;
+    private static int introY;
+    private static int slideDistance;
+    private static int bounceHeight;
+    private static int introTimer;
+    private static int logoX;
+    private static int logoY;
     private static int textHeight;
-    private static GameScreen arrowUpSprite;
-    private static GameScreen arrowDownSprite;
-    private static GameScreen[] digitSprites;
-    private static int listX;
+    private static GameScreen logoSprite;
+    private static GameScreen introSprite;
+    private static GameScreen[] introFrames;
+    private static int introFrameIndex;
     private static int listY;
     private static int listHeight;
-    private static int panelMargin = screenWidth - screenWidth * 88 / 100 >> 1;
-    private static int panelSize = screenWidth * 88 / 100;
-    private static int rowHeight = (screenHeight >> 3) + 3;
-    private static int rowGap = screenHeight >> 4;
-    private static int rowSpan = screenHeight - rowHeight - rowGap;
-    private static int halfSize = screenWidth * 50 / 100;
+    private static int menuX = screenWidth - screenWidth * 88 / 100 >> 1;
+    private static int menuWidth = screenWidth * 88 / 100;
+    private static int menuY = (screenHeight >> 3) + 3;
+    private static int menuBottomMargin = screenHeight >> 4;
+    private static int menuHeight = screenHeight - menuY - menuBottomMargin;
+    private static int sliderWidth = screenWidth * 50 / 100;
     private static int lineStep = 1;
     private static int padding = 4;
-    private static int midLine = (screenHeight >> 1) - rowGap;
+    private static int midLine = (screenHeight >> 1) - menuBottomMargin;
     private static int barSize = screenHeight >> 3;
-    public static int pointerX;
-    public static int pointerY;
-    static Snapshot[] widgets;
-    public static int widgetCount;
-    private static int columns = 4;
-    private static int columnX;
-    private static int columnY;
-    private static int columnWidth;
-    private static int columnHeight;
-    private static GameScreen[] iconSet;
-    private static int[] keyTextIds = new int[]{33555012, 33555013, 33555014, 33555015, 33555016, 33555017, 33555018, 33555019, 33555020,
+    public static int recordList;
+    public static int recordIndex;
+    static Snapshot[] shownRecords;
+    public static int shownRecordCount;
+    private static int sliderCount = 4;
+    private static int visibleSliders;
+    private static int sliderTop;
+    private static int infoTitleId;
+    private static int infoTextId;
+    private static GameScreen[] menuIcons;
+    private static int[] menuIconIds = new int[]{33555012, 33555013, 33555014, 33555015, 33555016, 33555017, 33555018, 33555019, 33555020,
             33555021, 33555022, 33555062, 33555059, 33555064, 33555030, 33555029, 33555031};
     private static String[] loadedTexts;
     private static int[] textIdTable;
-    private static int[] glyphIds = new int[]{570360456, 570360451, 570360467, 570360415, 570360453, 0, 570360065, 570360067, 570360068,
+    private static int[] menuTextIds = new int[]{570360456, 570360451, 570360467, 570360415, 570360453, 0, 570360065, 570360067, 570360068,
             570360069, 570360070, 570360071, 570360072, 570360073, 570360074, 570360075, 570360076, 570360077,
             570360078, 570360079, 570360080, 570360081, 570360082, 570360083, 570360084, 570360085, 570360086,
             570360089, 570360094, 570360095, 570360096, 570360097, 570360098, 570360099, 570360100, 570360101,
@@ -391,61 +391,61 @@ public final class GameScreen {
             570360267, 570360268, 570360272, 570360273, 570360283, 570360284, 570360285, 570360286, 570360287,
             570360288, 570360289, 570360290, 570360291, 570360292, 570360293, 570360294, 570360295, 570360296,
             570360297, 570360298};
-    private static int[] menuIds = new int[]{570360269, 570360270, 570360069, 570360070, 570360271, 570360259, 570360260, 570360261,
+    private static int[] huntTextIds = new int[]{570360269, 570360270, 570360069, 570360070, 570360271, 570360259, 570360260, 570360261,
             570360262, 570360263, 570360265, 570360264, 570360272, 570360456, 570360451, 570360171, 570360170,
             570360184, 570360186, 570360188, 570360301, 570360302, 570360154};
     private static boolean confirmShown = false;
     private static boolean exitRequested = false;
     static boolean suspended = false;
-    private static int scrollX;
-    private static int scrollY;
-    private static String inputText;
-    static boolean resumed = false;
-    static int resumeDelay = 0;
-    private static boolean blinkOn = false;
+    private static int loadingDots;
+    private static int loadingDotTimer;
+    private static String loadingText;
+    static boolean loadFinished = false;
+    static int stateAfterLoad = 0;
+    private static boolean tutorialPopup = false;
     public static BitmapFont font;
-    private static GameScreen panelSprite;
-    private static GameScreen buttonSprite;
-    private static GameScreen selectSprite;
-    private static GameScreen scrollSprite;
-    private static GameScreen barSprite;
-    private static GameScreen boxSprite;
-    private static GameScreen titleBarSprite;
+    private static GameScreen bulletSprite;
+    private static GameScreen leftArrowSprite;
+    private static GameScreen rightArrowSprite;
+    private static GameScreen upArrowSprite;
+    private static GameScreen downArrowSprite;
+    private static GameScreen sliderFillSprite;
+    private static GameScreen dialogImage;
     private static Object[] tableEntries;
-    private static Object[][] tableRows;
-    private static Object[][] tableColumns;
-    private static int[][] tableLayout;
-    private static int[] columnOffsets;
-    private static int[] rowOffsets;
-    private static int focusIndex;
-    private static int focusKey;
-    private static int focusTarget;
-    private static int focusTimer;
-    private static char[] string2D2;
-    private static char[] labelChars;
+    private static Object[][] choiceImages;
+    private static Object[][] choiceLabels;
+    private static int[][] choiceIndices;
+    private static int[] entryIndices;
+    private static int[] listedScores;
+    private static int dialogParam;
+    private static int dialogMode;
+    private static int loadProgress;
+    private static int blinkTimer;
+    private static char[] titleChars;
+    private static char[] subtitleChars;
     private static int layoutX;
     private static int layoutY;
     private static int layoutWidth;
     private static int layoutHeight;
     private static int layoutFlags;
     private static int layoutMode;
-    private static boolean scrollActive;
+    private static boolean dialogVisible;
     private static int[] placement = new int[2];
     private static int currentIndex;
     private static int[] choices;
-    private static int[] scrollPos;
-    private static int[] choiceFlags;
-    private static boolean bannerVisible;
+    private static int[] firstFreeChoice;
+    private static int[] lastFreeChoice;
+    private static boolean selectionChanged;
     private static boolean showScrollbar;
-    private static char[][] textData;
+    private static char[][] wrappedText;
     private static int visibleRows;
-    private static int itemCount3;
+    private static int scrollPositions;
     private static int scrollOffset;
     private static int pageSize;
-    private static int firstVisible;
-    private static int scrollPos2;
+    private static int maxTableTop;
+    private static int tableTop;
     private static boolean needsLayout = true;
-    private static int lastEvent;
+    private static int initialTopLine;
     private static GameScreen tileSprite;
     private static GameScreen backSprite;
     public static boolean resetPending = false;
@@ -1353,7 +1353,7 @@ public final class GameScreen {
     }
 
     static boolean hasPreset() {
-        return rewardA != 0;
+        return presetFixedStart != 0;
     }
 
     public static boolean isBusy() {
@@ -1374,23 +1374,23 @@ public final class GameScreen {
             loadSprites();
             return;
         }
-        reloadAllowed = rewardB == 0;
-        area = (byte) playerX;
-        difficulty = (byte) playerDir;
-        if (rewardA != 0)
-            addOffset(playerY * WORLD_WIDTH / 100, playerZ * WORLD_HEIGHT / 100);
+        reloadAllowed = presetNoReload == 0;
+        area = (byte) presetPhase;
+        difficulty = (byte) presetDifficulty;
+        if (presetFixedStart != 0)
+            addOffset(presetStartX * WORLD_WIDTH / 100, presetStartY * WORLD_HEIGHT / 100);
         for (int i = 0; i < 4; i++)
-            Game.setUpgrade((byte) i, (10 * statsA[i] / 100 << 10) / 10);
-        layoutEntities(statsB, rewardA > 0);
-        Game.weaponCount = (byte) itemCount2;
-        for (int i = 0; i < itemCount2; i++)
-            Game.weaponSlots[i] = (byte) itemIds2[i];
+            Game.setUpgrade((byte) i, (10 * presetUpgrades[i] / 100 << 10) / 10);
+        layoutEntities(presetAnimalCounts, presetFixedStart > 0);
+        Game.weaponCount = (byte) presetWeaponCount;
+        for (int i = 0; i < presetWeaponCount; i++)
+            Game.weaponSlots[i] = (byte) presetWeapons[i];
         loadSprites();
-        if (itemCount2 > 0)
-            Game.select((byte) itemIds2[0]);
-        Game.itemCount = (byte) extraCount;
-        for (int i = 0; i < extraCount; i++)
-            Game.itemSlots[i] = (byte) extraIds[i];
+        if (presetWeaponCount > 0)
+            Game.select((byte) presetWeapons[0]);
+        Game.itemCount = (byte) presetItemCount;
+        for (int i = 0; i < presetItemCount; i++)
+            Game.itemSlots[i] = (byte) presetItems[i];
     }
 
     private static boolean saveOptions() {
@@ -1572,7 +1572,7 @@ public final class GameScreen {
                     slot.scaledY = (cy * 3000) / screenHeight;
                     slot.popupY = (screenHeight * slot.scaledY) / 3000;
                 }
-                bonusPoints += score;
+                rangeScore += score;
             } else {
                 sound = 2;
                 byte claimedPoint = 0;
@@ -1732,7 +1732,7 @@ public final class GameScreen {
         scorePopupCount = 0;
         countdownTime = 0;
         reloadAllowed = true;
-        bonusPoints = 0;
+        rangeScore = 0;
     }
 
     static boolean isSlotIdle(int slot) {
@@ -1909,34 +1909,34 @@ public final class GameScreen {
                     {
                         goalCount = 0;
                         targetSpeciesCount = 0;
-                        playerX = dis.readByte();
-                        playerY = dis.readByte();
-                        playerZ = dis.readByte();
-                        playerDir = dis.readByte();
+                        presetPhase = dis.readByte();
+                        presetStartX = dis.readByte();
+                        presetStartY = dis.readByte();
+                        presetDifficulty = dis.readByte();
                         dis.readByte();
                         dis.readByte();
                         dis.readByte();
                         dis.readByte();
 
                         for (int t = 0; t < 4; t++)
-                            statsA[t] = dis.readByte();
+                            presetUpgrades[t] = dis.readByte();
 
                         for (int t = 0; t < 30; t++)
-                            statsB[t] = dis.readByte();
+                            presetAnimalCounts[t] = dis.readByte();
 
-                        itemCount2 = dis.readByte();
-                        for (int t = 0; t < itemCount2; t++)
-                            itemIds2[t] = dis.readByte();
+                        presetWeaponCount = dis.readByte();
+                        for (int t = 0; t < presetWeaponCount; t++)
+                            presetWeapons[t] = dis.readByte();
 
                         Game.selected = Game.weaponSlots[0];
                         Game.slotIndex = 0;
 
-                        extraCount = dis.readByte();
-                        for (int t = 0; t < extraCount; t++)
-                            extraIds[t] = dis.readByte();
+                        presetItemCount = dis.readByte();
+                        for (int t = 0; t < presetItemCount; t++)
+                            presetItems[t] = dis.readByte();
 
-                        rewardA = dis.readByte();
-                        rewardB = dis.readByte();
+                        presetFixedStart = dis.readByte();
+                        presetNoReload = dis.readByte();
 
                         timeLimit = dis.readInt();
                         if (1 <= levelId && 12 >= levelId)
@@ -1984,31 +1984,31 @@ public final class GameScreen {
                     // default starting state
                     goalCount = 0;
                     targetSpeciesCount = 0;
-                    playerX = (byte) randomRange(0, 2);
-                    playerY = startPositions[playerX][0];
-                    playerZ = startPositions[playerX][1];
-                    playerDir = 0;
+                    presetPhase = (byte) randomRange(0, 2);
+                    presetStartX = startPositions[presetPhase][0];
+                    presetStartY = startPositions[presetPhase][1];
+                    presetDifficulty = 0;
 
                     for (int t = 0; t < 4; t++)
-                        statsA[t] = 100;
+                        presetUpgrades[t] = 100;
 
                     for (int t = 0; t < 30; t++)
                     {
-                        statsB[t] = 0;
+                        presetAnimalCounts[t] = 0;
 
                         if (t == 27)
-                            statsB[t] = 5;
+                            presetAnimalCounts[t] = 5;
                         else if (Effect.canUse((byte) t))
-                            statsB[t] = 1;
+                            presetAnimalCounts[t] = 1;
                     }
 
-                    itemCount2 = 1;
-                    itemIds2[0] = 1;
-                    extraCount = 0;
+                    presetWeaponCount = 1;
+                    presetWeapons[0] = 1;
+                    presetItemCount = 0;
                     Game.selected = Game.weaponSlots[0];
                     Game.slotIndex = 0;
-                    rewardA = 1;
-                    rewardB = 0;
+                    presetFixedStart = 1;
+                    presetNoReload = 0;
                     timeLimit = 45000;
                     timeLimit = 45000;
 
@@ -2534,11 +2534,11 @@ public final class GameScreen {
                 if (delay <= 0) {
                     tutorialDelay = 0;
                     showText(getCachedString(570360303 + state), getCachedString(570360301), getCachedString(570360302));
-                    blinkOn = true;
+                    tutorialPopup = true;
                     stopMusic();
                     softKeysDirty = true;
                     tutorialsSeen[state] = true;
-                    scrollActive = true;
+                    dialogVisible = true;
                     tutorialOpen = true;
                     needsRepaint = true;
                 } else {
@@ -2566,10 +2566,10 @@ public final class GameScreen {
                 text = new StringBuffer().append(text).append("\n").append(readString(n + 570360176 - 1)).toString();
             }
         } else if (levelId == 13) {
-            if (isHighScore(bonusPoints)) {
-                text = replace(readString(570360282), "%i", new StringBuffer().append("").append(bonusPoints).toString());
+            if (isHighScore(rangeScore)) {
+                text = replace(readString(570360282), "%i", new StringBuffer().append("").append(rangeScore).toString());
             } else {
-                text = replace(readString(570360281), "%i", new StringBuffer().append("").append(bonusPoints).toString());
+                text = replace(readString(570360281), "%i", new StringBuffer().append("").append(rangeScore).toString());
             }
         } else {
             text = readString(570360280);
@@ -2791,7 +2791,7 @@ public final class GameScreen {
             }
             GameScreen.pushEnabled = false;
             cheatsEnabled = GameScreen.parseBoolean(GameScreen.getAppProperty("Glu-Cheats-Enable", null));
-            extendedIds = GameScreen.parseBoolean(GameScreen.getAppProperty("Glu-Test-Localisation", null));
+            showTextIds = GameScreen.parseBoolean(GameScreen.getAppProperty("Glu-Test-Localisation", null));
             idleThreshold = Integer.parseInt(getAppProperty("Glu-Idle-Threshold", "0"));
             findResourceSet(GameScreen.getAppProperty("Glu-Locale", null));
         }
@@ -2880,18 +2880,18 @@ public final class GameScreen {
                   pressedKeys = queuedKeys;
                   queuedKeys = 0;
                   int delta = (int) elapsed;
-                  if (suspended && (scrollY += delta) >= 200) {
-                     scrollY = 0;
-                     scrollX = (scrollX + 1) % 4;
+                  if (suspended && (loadingDotTimer += delta) >= 200) {
+                     loadingDotTimer = 0;
+                     loadingDots = (loadingDots + 1) % 4;
                   }
                   if (!zoomLoading) {
                      int anyKey = pressedKeys != 0 ? 1 : 0;
-                     int previousMenuMode = focusKey;
+                     int previousMenuMode = dialogMode;
                      boolean leftSoftKey = hasStateFlags(8388608);
                      boolean rightSoftKey = hasStateFlags(16777216);
                      int nextState = 0;
-                     boxX = textY;
-                     boxY = textWidth;
+                     introX = logoX;
+                     introY = logoY;
                      if (state >= 100) {
                         if (flashCount > 0 && !suspended && state != 104 && state != 103 && (flashTimer += delta) > 500) {
                            flashTimer -= 500;
@@ -2915,11 +2915,11 @@ public final class GameScreen {
                                  break;
                               case 101:
                                  {
-                                    if (suspended && resumed) {
+                                    if (suspended && loadFinished) {
                                        suspended = false;
                                     }
                                     boolean pauseKey = hasStateFlags(2097152);
-                                    if (!pauseKey && !hasSaveData || suspended) {
+                                    if (!pauseKey && !interrupted || suspended) {
                                        if (fillMode != 8 && !tutorialOpen && (countdownBase -= delta) <= 0) {
                                           fillMode = 8;
                                           menuMode = 0;
@@ -3111,10 +3111,10 @@ public final class GameScreen {
                                                 if (GameScreen.tutorialDelay > 0 && (GameScreen.tutorialDelay -= delta) <= 0) {
                                                    showText(getCachedString(570360303 + tutorialIndex), getCachedString(570360301),
                                                          getCachedString(570360302));
-                                                   blinkOn = true;
+                                                   tutorialPopup = true;
                                                    stopMusic();
                                                    tutorialsSeen[tutorialIndex] = true;
-                                                   scrollActive = true;
+                                                   dialogVisible = true;
                                                    tutorialOpen = true;
                                                    needsRepaint = true;
                                                    softKeysDirty = true;
@@ -3537,12 +3537,12 @@ public final class GameScreen {
                                     state = 101;
                                     backupStack();
                                     state = savedState;
-                                    blinkOn = false;
+                                    tutorialPopup = false;
                                     nextState = 29;
                                     break;
                                  }
                               case 102:
-                                 if (resumed) {
+                                 if (loadFinished) {
                                     mapViewLeft = screenWidth - mapViewWidth >> 1;
                                     mapViewTop = screenHeight - mapViewHeight >> 1;
                                     int cursorX = mapViewWidth * viewer.origin.posX / WORLD_WIDTH << 10;
@@ -3554,7 +3554,7 @@ public final class GameScreen {
                                  }
                                  break;
                               case 103:
-                                 if (resumed) {
+                                 if (loadFinished) {
                                     if (levelId == 0 && 0 < Game.pendingCount) {
                                        nextState = 49;
                                     } else {
@@ -3562,7 +3562,7 @@ public final class GameScreen {
                                        nextState = 104;
                                     }
                                  }
-                                 if (hasStateFlags(16777216) && !resumed && !suspended) {
+                                 if (hasStateFlags(16777216) && !loadFinished && !suspended) {
                                     Turret.turrets = null;
                                     releasePanels();
                                     releaseSprites();
@@ -3588,8 +3588,8 @@ public final class GameScreen {
                                  }
                                  break;
                               case 106:
-                                 if (resumed) {
-                                    nextState = resumeDelay;
+                                 if (loadFinished) {
+                                    nextState = stateAfterLoad;
                                  }
                                  break;
                               default:
@@ -3613,9 +3613,9 @@ public final class GameScreen {
                               nextState = 38;
                            }
                         }
-                        if (rightSoftKey && pendingEvents != null) {
-                           int selected = ((int[]) pendingEvents[1])[3];
-                           int item = ((int[]) pendingEvents[0])[selected];
+                        if (rightSoftKey && currentMenu != null) {
+                           int selected = ((int[]) currentMenu[1])[3];
+                           int item = ((int[]) currentMenu[0])[selected];
                            switch (state) {
                               case 18:
                                  clearNameCache();
@@ -3687,9 +3687,9 @@ public final class GameScreen {
                                     if (loaded == 0) {
                                        resetDefaults();
                                     }
-                                    int rowHeight = cursorSprite.getHeight2() / 3;
-                                    int width = cursorSprite.getWidth2();
-                                    optionsScreen = new GameScreen(cursorSprite, 0, difficulty * rowHeight, width, rowHeight);
+                                    int rowHeight = difficultyStrip.getHeight2() / 3;
+                                    int width = difficultyStrip.getWidth2();
+                                    difficultySprite = new GameScreen(difficultyStrip, 0, difficulty * rowHeight, width, rowHeight);
                                     nextState = 40;
                                     break;
                                  }
@@ -3766,7 +3766,7 @@ public final class GameScreen {
                                     nextState = 23;
                                  } else if (item == 570360271) {
                                     menuLabels[0] = getCachedString(570360272);
-                                    menuOpen = true;
+                                    quitPending = true;
                                     menuIndex = 53;
                                     nextState = 30;
                                  } else {
@@ -3775,7 +3775,7 @@ public final class GameScreen {
                                        changeState(1);
                                        exitRequested = true;
                                     } else {
-                                       scrollActive = false;
+                                       dialogVisible = false;
                                        softKeysDirty = true;
                                     }
                                     redrawAll = true;
@@ -3836,12 +3836,12 @@ public final class GameScreen {
                                  break;
                               case 47:
                                  if (item == 570360150) {
-                                    pointerX = 0;
+                                    recordList = 0;
                                     nextState = 48;
                                     break;
                                  }
                                  if (item == 570360151) {
-                                    pointerX = 1;
+                                    recordList = 1;
                                     nextState = 48;
                                  }
                                  break;
@@ -3853,7 +3853,7 @@ public final class GameScreen {
                                     saveRecord(3, 1, new byte[]{(byte) (remainingLives - 1)});
                                     textReady = true;
                                  }
-                                 levelId = (byte) (tableLayout[currentIndex][currentChoice()] + 1);
+                                 levelId = (byte) (choiceIndices[currentIndex][currentChoice()] + 1);
                                  resetState(0);
                                  nextState = 106;
                                  break;
@@ -3885,10 +3885,10 @@ public final class GameScreen {
                                  if (nextState == 18 || 53 == nextState) {
                                     clearAllCaches();
                                  }
-                                 keyHeld = item == 570360456;
-                                 if (menuOpen && keyHeld) {
+                                 answeredYes = item == 570360456;
+                                 if (quitPending && answeredYes) {
                                     tutorialOpen = false;
-                                    menuOpen = false;
+                                    quitPending = false;
                                  }
                                  break;
                               case 31:
@@ -3943,7 +3943,7 @@ public final class GameScreen {
                                     }
                                  }
                                  loadStrings(0);
-                                 arrowUpSprite = new GameScreen(loadData(33555086)); // the logo, shown from state 9
+                                 logoSprite = new GameScreen(loadData(33555086)); // the logo, shown from state 9
                                  font = mainFont = new BitmapFont(-65536L);
                                  nextState = 5;
                                  break;
@@ -3956,28 +3956,28 @@ public final class GameScreen {
                               break;
                            case 7:
                            case 8:
-                              SoundService.soundEnabled = soundOn = keyHeld;
-                              if (keyHeld) {
+                              SoundService.soundEnabled = soundOn = answeredYes;
+                              if (answeredYes) {
                                  vibrationOn = false;
                               }
                               nextState = 9;
                               break;
                            case 9:
                               {
-                                 textX += Math.min(delta, 200);
+                                 introTimer += Math.min(delta, 200);
                                  if (anyKey != 0) {
                                     nextState = 12;
                                     break;
                                  }
-                                 if (textX > 1500) {
+                                 if (introTimer > 1500) {
                                     nextState = 10;
                                     break;
                                  }
                                  // the logo slides in while bouncing
-                                 int phase = textX % 500 - 250;
-                                 boxY = boxHeight * (phase * phase) / 62500;
-                                 boxX = screenWidth - boxWidth + boxWidth * (1500 - textX) / 1500;
-                                 arrowDownSprite = digitSprites[0];
+                                 int phase = introTimer % 500 - 250;
+                                 introY = bounceHeight * (phase * phase) / 62500;
+                                 introX = screenWidth - slideDistance + slideDistance * (1500 - introTimer) / 1500;
+                                 introSprite = introFrames[0];
                                  break;
                               }
                            case 10:
@@ -3986,10 +3986,10 @@ public final class GameScreen {
                                  break;
                               }
                               if (updateTimer(1, delta)) {
-                                 textX++;
+                                 introTimer++;
                               }
-                              if (textX < digitSprites.length) {
-                                 arrowDownSprite = digitSprites[textX];
+                              if (introTimer < introFrames.length) {
+                                 introSprite = introFrames[introTimer];
                                  break;
                               }
                               nextState = 11;
@@ -4002,18 +4002,18 @@ public final class GameScreen {
                               break;
                            case 12:
                               if (threads[0] == null) {
-                                 focusTarget = 100;
+                                 loadProgress = 100;
                                  nextState = 13;
                                  break;
                               }
-                              focusTarget = (loadedImageCount + loadedResources) * 100 / (totalResources + 1);
+                              loadProgress = (loadedImageCount + loadedResources) * 100 / (totalResources + 1);
                               break;
                            case 13:
                               if (anyKey == 0 && !updateTimer(1, delta)) {
-                                 textX += delta;
+                                 introTimer += delta;
                                  break;
                               }
-                              arrowUpSprite = null;
+                              logoSprite = null;
                               nextState = 14;
                               break;
                            case 14:
@@ -4036,7 +4036,7 @@ public final class GameScreen {
                               nextState = 38;
                               break;
                            case 53:
-                              if (resumed) {
+                              if (loadFinished) {
                                  suspended = false;
                                  nextState = 18;
                               }
@@ -4046,16 +4046,16 @@ public final class GameScreen {
                         }
                      }
                      if (48 == state || 49 == state) {
-                        if (suspended && resumed) {
+                        if (suspended && loadFinished) {
                            suspended = false;
                         }
                         boolean leftKey = hasStateFlags(64);
                         boolean rightKey = hasStateFlags(32);
-                        if (leftKey && 0 < pointerY) {
-                           pointerY--;
+                        if (leftKey && 0 < recordIndex) {
+                           recordIndex--;
                         }
-                        if (rightKey && pointerY < widgetCount - 1) {
-                           pointerY++;
+                        if (rightKey && recordIndex < shownRecordCount - 1) {
+                           recordIndex++;
                         }
                      }
                      if (44 == state) {
@@ -4069,10 +4069,10 @@ public final class GameScreen {
                         if (downKey) {
                            currentIndex = (currentIndex + 1) % 4;
                         }
-                        if (currentIndex < columnY) {
-                           columnY = currentIndex;
-                        } else if (currentIndex >= columnY + columnX) {
-                           columnY = currentIndex - columnX + 1;
+                        if (currentIndex < sliderTop) {
+                           sliderTop = currentIndex;
+                        } else if (currentIndex >= sliderTop + visibleSliders) {
+                           sliderTop = currentIndex - visibleSliders + 1;
                         }
                         if (leftKey && 0 != Game.upgrades[currentIndex]) {
                            Game.upgrades[currentIndex] -= 102;
@@ -4093,27 +4093,27 @@ public final class GameScreen {
                            case 42:
                               {
                                  int option;
-                                 columnWidth = (option = choices[currentIndex]) + 570360096;
-                                 columnHeight = option + 570360129;
+                                 infoTitleId = (option = choices[currentIndex]) + 570360096;
+                                 infoTextId = option + 570360129;
                                  break;
                               }
                            case 43:
                               {
                                  int option;
-                                 columnWidth = (option = choices[currentIndex]) + 570360102;
-                                 columnHeight = option + 570360135;
+                                 infoTitleId = (option = choices[currentIndex]) + 570360102;
+                                 infoTextId = option + 570360135;
                                  break;
                               }
                            case 44:
                               {
                                  int index;
-                                 columnWidth = (index = currentIndex) + 570360121;
-                                 columnHeight = index + 570360125;
+                                 infoTitleId = (index = currentIndex) + 570360121;
+                                 infoTextId = index + 570360125;
                                  break;
                               }
                            default:
-                              columnWidth = 570360264;
-                              columnHeight = 570360265;
+                              infoTitleId = 570360264;
+                              infoTextId = 570360265;
                               break;
                         }
                         nextState = 52;
@@ -4122,16 +4122,16 @@ public final class GameScreen {
                      if (nextState != 0) {
                         changeState(nextState);
                      }
-                     if (pendingEvents != null) {
-                        readSection(0, 3, new Object[]{new int[]{delta}}, pendingEvents);
+                     if (currentMenu != null) {
+                        readSection(0, 3, new Object[]{new int[]{delta}}, currentMenu);
                      }
-                     if (scrollActive) {
+                     if (dialogVisible) {
                         int anyKeyPressed = pressedKeys != 0 ? 1 : 0;
                         boolean upKey = hasStateFlags(256);
                         boolean downKey = hasStateFlags(128);
-                        focusTimer += delta;
-                        bannerVisible = false;
-                        switch (focusKey) {
+                        blinkTimer += delta;
+                        selectionChanged = false;
+                        switch (dialogMode) {
                            case 2:
                               {
                                  boolean leftKey = hasStateFlags(64);
@@ -4142,7 +4142,7 @@ public final class GameScreen {
                                  } else if (rightKey) {
                                     changeChoice(1);
                                  }
-                                 bannerVisible = previousOption != choices[currentIndex];
+                                 selectionChanged = previousOption != choices[currentIndex];
                               }
                               // falls through: option lists also move the selection up and down
                            case 1:
@@ -4156,7 +4156,7 @@ public final class GameScreen {
                                     }
                                     moveCursor(currentIndex + 1);
                                  }
-                                 bannerVisible |= previousIndex != currentIndex;
+                                 selectionChanged |= previousIndex != currentIndex;
                                  break;
                               }
                            case 3:
@@ -4166,29 +4166,29 @@ public final class GameScreen {
                                  break;
                               }
                               if (downKey) {
-                                 scrollOffset = Math.min(scrollOffset + 3, itemCount3 - 1);
+                                 scrollOffset = Math.min(scrollOffset + 3, scrollPositions - 1);
                               }
                               break;
                            case 5:
                               if (!timerActive[0]) {
-                                 startTimer(0, focusIndex);
+                                 startTimer(0, dialogParam);
                                  break;
                               }
                               if (!updateTimer(0, delta) && anyKeyPressed == 0) {
                                  break;
                               }
-                              focusKey = 7;
+                              dialogMode = 7;
                               break;
                            default:
                               break;
                         }
-                        if (softKeysDirty && !suspended && blinkOn && scrollActive) {
+                        if (softKeysDirty && !suspended && tutorialPopup && dialogVisible) {
                            updateLabels(9);
                            softKeysDirty = false;
                         }
-                        if (blinkOn && !exitRequested && (hasStateFlags(16) || hasStateFlags(4194304))) {
-                           blinkOn = false;
-                           scrollActive = false;
+                        if (tutorialPopup && !exitRequested && (hasStateFlags(16) || hasStateFlags(4194304))) {
+                           tutorialPopup = false;
+                           dialogVisible = false;
                            tutorialIndex = -1;
                            tutorialOpen = false;
                            redrawAll = true;
@@ -4197,10 +4197,10 @@ public final class GameScreen {
                         }
                      }
                      exitRequested = false;
-                     if (50 == state && bannerVisible) {
+                     if (50 == state && selectionChanged) {
                         paintBorder();
                      }
-                     if ((42 == state || 43 == state || 45 == state) && bannerVisible) {
+                     if ((42 == state || 43 == state || 45 == state) && selectionChanged) {
                         layoutText(buildTextRow());
                      }
                   }
@@ -4251,7 +4251,7 @@ public final class GameScreen {
 
    // Opens the text block of the current language ahead of the first string read.
    static void loadStrings(int unused) {
-      loadBlockIndex(resourceFlags[currentSetIndex] & 32767);
+      loadBlockIndex(localeBlocks[localeIndex] & 32767);
    }
 
    // A charging animal ends the hunt as a loss, as a met goal does in runLoop.
@@ -4280,10 +4280,10 @@ public final class GameScreen {
                     dirty = false;
                 }
                 if (zoomLoading) {
-                    StringBuffer buffer = new StringBuffer(inputText);
+                    StringBuffer buffer = new StringBuffer(loadingText);
                     int textWidth = font.measure(buffer.toString().toCharArray());
                     int dotsWidth = font.charWidth('.') * 3;
-                    for (int i = 0; i < scrollX; i++) {
+                    for (int i = 0; i < loadingDots; i++) {
                         buffer.append('.');
                     }
                     g.setColor(0);
@@ -4293,9 +4293,9 @@ public final class GameScreen {
                     font.drawString(g, buffer.toString(), screenWidth - textWidth >> 1, screenHeight >> 1, 6);
                 } else if (suspended) {
                     fillScreen(g, 0);
-                    StringBuffer buffer = new StringBuffer(inputText);
+                    StringBuffer buffer = new StringBuffer(loadingText);
                     int textWidth = font.measure(buffer.toString().toCharArray());
-                    for (int i = 0; i < scrollX; i++) {
+                    for (int i = 0; i < loadingDots; i++) {
                         buffer.append('.');
                     }
                     font.drawString(g, buffer.toString(), screenWidth - textWidth >> 1, screenHeight >> 1, 6);
@@ -4315,25 +4315,25 @@ public final class GameScreen {
                             case 10:
                             case 11:
                                 dirty = true;
-                                if (arrowDownSprite != null) {
-                                    arrowDownSprite.draw(g, boxX, boxY);
+                                if (introSprite != null) {
+                                    introSprite.draw(g, introX, introY);
                                 }
                                 break;
                             case 12:
                                 dirty = true;
-                                arrowUpSprite.draw(g, textY, textWidth);
+                                logoSprite.draw(g, logoX, logoY);
                                 break;
                             case 13: {
                                 dirty = true;
                                 g.setColor(0);
-                                arrowUpSprite.draw(g, textY, textWidth);
+                                logoSprite.draw(g, logoX, logoY);
                                 // horizontal lines that thicken with the progress value
-                                int lineCount = (arrowUpSprite.getHeight2() * textX << 2) / 1000 / 10 / 3 + 1;
+                                int lineCount = (logoSprite.getHeight2() * introTimer << 2) / 1000 / 10 / 3 + 1;
                                 for (int band = 0; band < 10; band++) {
-                                    int width = arrowUpSprite.getWidth2();
-                                    int lineY = boxY + arrowUpSprite.getHeight2() * band / 10;
+                                    int width = logoSprite.getWidth2();
+                                    int lineY = introY + logoSprite.getHeight2() * band / 10;
                                     for (int line = 0; line < lineCount; line++) {
-                                        g.drawLine(boxX, lineY + line, boxX + width, lineY + line);
+                                        g.drawLine(introX, lineY + line, introX + width, lineY + line);
                                     }
                                 }
                                 break;
@@ -4345,19 +4345,19 @@ public final class GameScreen {
                     if (44 != state) {
                         paintDialog(g);
                     }
-                    if (pendingEvents != null) {
-                        readSection(0, 2, new Object[]{g}, pendingEvents);
+                    if (currentMenu != null) {
+                        readSection(0, 2, new Object[]{g}, currentMenu);
                     }
                     switch (state) {
                         case 40:
                             g.setClip(0, 0, screenWidth, screenHeight);
-                            optionsScreen.drawClipped(g, panelMargin, rowHeight >> 1, 6);
+                            difficultySprite.drawClipped(g, menuX, menuY >> 1, 6);
                             break;
                         case 41: {
                             int cursorWidth = menuScreen.getWidth2() / 3;
                             menuScreen.drawRegion(g, 0, 0, cursorWidth, menuScreen.getHeight2(),
-                                    panelMargin + panelSize - 4 - cursorWidth,
-                                    rowHeight + 4 + (font.getHeight() + 5) * area, 20);
+                                    menuX + menuWidth - 4 - cursorWidth,
+                                    menuY + 4 + (font.getHeight() + 5) * area, 20);
                             break;
                         }
                         case 44: {
@@ -4374,20 +4374,20 @@ public final class GameScreen {
                             font.drawString(g, getCachedString(570360120), centerX, y, 17);
                             y += font.getHeight() << 1;
                             int value = budgetTable[Game.rank()];
-                            int width = halfSize;
-                            int x = screenWidth - halfSize >> 1;
+                            int width = sliderWidth;
+                            int x = screenWidth - sliderWidth >> 1;
                             int rowY = y;
                             int height = getRowHeight();
                             boolean hasAvailable = 0 != computeBudget();
-                            if (0 != columnY) {
+                            if (0 != sliderTop) {
                                 drawUpArrow(g, x + (width >> 1), rowY);
                             }
-                            for (int row = columnY; row < columnY + columnX; row++) {
-                                drawSlider(g, x, rowY, halfSize, height, row + 570360116, scaleStat((byte) row), value,
+                            for (int row = sliderTop; row < sliderTop + visibleSliders; row++) {
+                                drawSlider(g, x, rowY, sliderWidth, height, row + 570360116, scaleStat((byte) row), value,
                                         row, hasAvailable);
                                 rowY += height + lineStep;
                             }
-                            if (columnY + columnX < columns) {
+                            if (sliderTop + visibleSliders < sliderCount) {
                                 drawDownArrow(g, x + (width >> 1), rowY - lineStep);
                             }
                             break;
@@ -4396,7 +4396,7 @@ public final class GameScreen {
                         case 49: {
                             g.setClip(0, 0, screenWidth, screenHeight);
                             paintBackground(g, 0, 0, screenWidth, screenHeight, false);
-                            Snapshot entry = widgets[pointerY];
+                            Snapshot entry = shownRecords[recordIndex];
                             int centerX = screenWidth >> 1;
                             font.drawString(g, getCachedString(570360083), centerX, 3, 17);
                             int y = 3 + (font.getHeight() << 1);
@@ -4422,12 +4422,12 @@ public final class GameScreen {
                             }
                             String totalText = replace(getCachedString(570360187), "%i", "" + entry.points);
                             font.drawString(g, totalText, centerX, y, 17);
-                            if (pointerY > 0) {
-                                buttonSprite.draw(g, 0, (screenHeight >> 1) - (buttonSprite.getHeight2() >> 1));
+                            if (recordIndex > 0) {
+                                leftArrowSprite.draw(g, 0, (screenHeight >> 1) - (leftArrowSprite.getHeight2() >> 1));
                             }
-                            if (pointerY < widgetCount - 1) {
-                                selectSprite.draw(g, screenWidth - selectSprite.getWidth2(),
-                                        (screenHeight >> 1) - (selectSprite.getHeight2() >> 1));
+                            if (recordIndex < shownRecordCount - 1) {
+                                rightArrowSprite.draw(g, screenWidth - rightArrowSprite.getWidth2(),
+                                        (screenHeight >> 1) - (rightArrowSprite.getHeight2() >> 1));
                             }
                             break;
                         }
@@ -4465,9 +4465,9 @@ public final class GameScreen {
             if (flag) {
                 gameThread = null;
                 paused = true;
-                loadBusy = true;
+                loadPaused = true;
             }
-            hasSaveData = true;
+            interrupted = true;
             clearFlags(-1);
             dirty = true;
             needsLayout = true;
@@ -4479,8 +4479,8 @@ public final class GameScreen {
         needsLayout = true;
         if (paused) {
             paused = false;
-            hasSaveData = true;
-            loadBusy = false;
+            interrupted = true;
+            loadPaused = false;
             lastTickTime = System.currentTimeMillis();
             lastDelta = 1000L;
             gameThread = new Thread(canvas);
@@ -4591,7 +4591,7 @@ public final class GameScreen {
         if ((id & 0x1f000000) == 100663296) {
             int index = id & 0x7fff;
             if ((id & 0xff0000) == 0) {
-                return mergeData(resourceOffsets[index], resourceOffsets[index + 2]);
+                return mergeData(resourceIdTable[index], resourceIdTable[index + 2]);
             }
         }
         return readResource(id);
@@ -5209,10 +5209,10 @@ public final class GameScreen {
                         String title = captions == null ? null : captions[0];
                         String subtitle = captions == null ? null : captions[1];
                         setSelection(2);
-                        focusIndex = bitmapInfo[0];
+                        dialogParam = bitmapInfo[0];
                         Object[] selected = selectByMask(entryLabels, mask);
                         tableEntries = (Object[]) selected[0];
-                        columnOffsets = (int[]) selected[1];
+                        entryIndices = (int[]) selected[1];
 
                         // keep only the tile rows whose bit is set in the mask
                         int numItems = Math.min(tiles.length, 32);
@@ -5237,27 +5237,27 @@ public final class GameScreen {
 
                         Object[] labelRows = (Object[]) selectByMask(tileLabels, mask)[0];
 
-                        tableRows = new Object[rows.length][];
-                        tableLayout = new int[rows.length][];
-                        tableColumns = new Object[labelRows.length][];
+                        choiceImages = new Object[rows.length][];
+                        choiceIndices = new int[rows.length][];
+                        choiceLabels = new Object[labelRows.length][];
 
                         for (int i = 0; i < rows.length; ++i) {
                             Object[] tileResult = selectByMask(rows[i], rowMasks[indices[i]]);
-                            tableRows[i] = (Object[]) tileResult[0];
-                            tableLayout[i] = (int[]) tileResult[1];
+                            choiceImages[i] = (Object[]) tileResult[0];
+                            choiceIndices[i] = (int[]) tileResult[1];
                             Object[] labelResult = selectByMask((Object[]) labelRows[i], rowMasks[indices[i]]);
-                            tableColumns[i] = (Object[]) labelResult[0];
+                            choiceLabels[i] = (Object[]) labelResult[0];
                         }
 
                         currentIndex = 0;
-                        choices = new int[tableRows.length];
+                        choices = new int[choiceImages.length];
                         if (null != selectedValues) {
                             int keyIndex = 0;
 
                             for (int i = 0; i < selectedValues.length; ++i) {
-                                if (keyIndex < columnOffsets.length && i == columnOffsets[keyIndex]) {
-                                    for (int j = 0; j < tableLayout[keyIndex].length; ++j) {
-                                        if (selectedValues[i] == tableLayout[keyIndex][j]) {
+                                if (keyIndex < entryIndices.length && i == entryIndices[keyIndex]) {
+                                    for (int j = 0; j < choiceIndices[keyIndex].length; ++j) {
+                                        if (selectedValues[i] == choiceIndices[keyIndex][j]) {
                                             choices[keyIndex] = j;
                                         }
                                     }
@@ -5267,15 +5267,15 @@ public final class GameScreen {
                             }
                         }
 
-                        pageSize = tableRows.length;
-                        firstVisible = Math.max(0, tableRows.length - pageSize);
-                        scrollPos2 = 0;
-                        scrollPos = new int[choices.length];
-                        choiceFlags = new int[choices.length];
+                        pageSize = choiceImages.length;
+                        maxTableTop = Math.max(0, choiceImages.length - pageSize);
+                        tableTop = 0;
+                        firstFreeChoice = new int[choices.length];
+                        lastFreeChoice = new int[choices.length];
 
                         for (int i = 0; i < choices.length; ++i) {
-                            scrollPos[i] = 0;
-                            choiceFlags[i] = tableRows[i].length - 1;
+                            firstFreeChoice[i] = 0;
+                            lastFreeChoice[i] = choiceImages[i].length - 1;
                         }
 
                         setLabels(title, subtitle);
@@ -5287,23 +5287,23 @@ public final class GameScreen {
                         setSelection(1);
                         Object[] selected = selectByMask(entryLabels, mask);
                         tableEntries = (Object[]) selected[0];
-                        columnOffsets = (int[]) selected[1];
-                        tableLayout = null;
+                        entryIndices = (int[]) selected[1];
+                        choiceIndices = null;
                         currentIndex = 0;
                         choices = null;
-                        scrollPos = null;
-                        choiceFlags = null;
+                        firstFreeChoice = null;
+                        lastFreeChoice = null;
                         setLabels(title, subtitle);
                         rebuildText();
                     }
 
                     int selectedIndex;
-                    for (selectedIndex = 0; selectedIndex < columnOffsets.length
-                            && sectionData[3] != columnOffsets[selectedIndex]; ++selectedIndex) {
+                    for (selectedIndex = 0; selectedIndex < entryIndices.length
+                            && sectionData[3] != entryIndices[selectedIndex]; ++selectedIndex) {
                     }
 
                     moveCursor(selectedIndex);
-                    lastEvent = sectionData[4];
+                    initialTopLine = sectionData[4];
                 }
                 section = result;
                 break;
@@ -5331,7 +5331,7 @@ public final class GameScreen {
                     case 0:
                     case 1:
                         int[] stateValues = (int[]) section[1];
-                        stateValues[3] = columnOffsets[currentIndex];
+                        stateValues[3] = entryIndices[currentIndex];
                         stateValues[4] = scrollOffset;
                 }
         }
@@ -5885,17 +5885,17 @@ public final class GameScreen {
     private static void loadResourceTables() {
         try {
             DataInputStream dataInputStream = openResource(537068125);
-            GameScreen.resourceOffsets = new int[dataInputStream.readInt()];
-            for (int i = 0; i < GameScreen.resourceOffsets.length; ++i) {
-                GameScreen.resourceOffsets[i] = dataInputStream.readInt();
+            GameScreen.resourceIdTable = new int[dataInputStream.readInt()];
+            for (int i = 0; i < GameScreen.resourceIdTable.length; ++i) {
+                GameScreen.resourceIdTable[i] = dataInputStream.readInt();
             }
-            GameScreen.resourceNames = new String[dataInputStream.readUnsignedByte()];
-            GameScreen.resourceTypes = new String[GameScreen.resourceNames.length];
-            GameScreen.resourceFlags = new int[GameScreen.resourceNames.length];
-            for (int i = 0; i < GameScreen.resourceNames.length; ++i) {
-                GameScreen.resourceNames[i] = dataInputStream.readUTF();
+            GameScreen.localeNames = new String[dataInputStream.readUnsignedByte()];
+            GameScreen.resourceTypes = new String[GameScreen.localeNames.length];
+            GameScreen.localeBlocks = new int[GameScreen.localeNames.length];
+            for (int i = 0; i < GameScreen.localeNames.length; ++i) {
+                GameScreen.localeNames[i] = dataInputStream.readUTF();
                 GameScreen.resourceTypes[i] = dataInputStream.readUTF();
-                GameScreen.resourceFlags[i] = dataInputStream.readInt();
+                GameScreen.localeBlocks[i] = dataInputStream.readInt();
             }
             dataInputStream.close();
         } catch (IOException ex) {
@@ -5903,13 +5903,13 @@ public final class GameScreen {
     }
 
     private static void findResourceSet(final String s) {
-        GameScreen.currentSetIndex = 0;
+        GameScreen.localeIndex = 0;
         if ("multi".equals(s)) {
-            GameScreen.currentSetIndex = -1;
+            GameScreen.localeIndex = -1;
         } else {
-            for (int i = 0; i < GameScreen.resourceNames.length; ++i) {
-                if (GameScreen.resourceNames[i].equals(s)) {
-                    GameScreen.currentSetIndex = i;
+            for (int i = 0; i < GameScreen.localeNames.length; ++i) {
+                if (GameScreen.localeNames[i].equals(s)) {
+                    GameScreen.localeIndex = i;
                     break;
                 }
             }
@@ -5918,8 +5918,8 @@ public final class GameScreen {
 
     static byte[] readResource(int n) {
         if ((n & 0x1F000000) == 0x6000000) {
-            // indirect id: look up the real resource id in the offset table
-            n = GameScreen.resourceOffsets[n & 32767];
+            // indirect id: look up the real resource id in resourceIdTable
+            n = GameScreen.resourceIdTable[n & 32767];
         }
         DataInputStream openResource = null;
         byte[] array = null;
@@ -5948,8 +5948,8 @@ public final class GameScreen {
 
     public static DataInputStream openResource(int n) {
         if ((n & 0x1F000000) == 0x6000000) {
-            // indirect id: look up the real resource id in the offset table
-            n = GameScreen.resourceOffsets[n & 32767];
+            // indirect id: look up the real resource id in resourceIdTable
+            n = GameScreen.resourceIdTable[n & 32767];
         }
         GameScreen.streamLimit = -1;
         GameScreen.cachedBytes = null;
@@ -5959,7 +5959,7 @@ public final class GameScreen {
                 int n2 = n >>> 16 & 0xFF;
                 final int n3 = n & 32767;
                 if (n2 == 255) {
-                    n2 = (GameScreen.resourceFlags[GameScreen.currentSetIndex] & 32767);
+                    n2 = (GameScreen.localeBlocks[GameScreen.localeIndex] & 32767);
                 }
                 if (n2 != GameScreen.currentBlock) {
                     loadBlockIndex(n2);
@@ -5970,10 +5970,10 @@ public final class GameScreen {
                 }
                 final int n5 = GameScreen.blockOffsets[n4];
                 final int n6 = GameScreen.blockOffsets[n4 + 1] - n5;
-                if (n5 < GameScreen.blockSize) {
+                if (n5 < GameScreen.blockPosition) {
                     loadBlockIndex(n2);
                 }
-                int n7 = n5 - GameScreen.blockSize;
+                int n7 = n5 - GameScreen.blockPosition;
                 if (n7 > 0) {
                     GameScreen.blockStream.skip(n7);
                 }
@@ -5983,7 +5983,7 @@ public final class GameScreen {
                     GameScreen.cachedBytes = readBytes(GameScreen.blockStream, n6);
                 }
                 final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(GameScreen.cachedBytes));
-                GameScreen.blockSize += n6 + n7;
+                GameScreen.blockPosition += n6 + n7;
                 return dataInputStream;
             } else {
                 final String string = new StringBuffer().append("/").append(Integer.toHexString(n & 32767)).toString();
@@ -6044,14 +6044,14 @@ public final class GameScreen {
 
             blockIds = new int[count];
             blockOffsets = new int[count + 1];
-            blockSize = 4 + (count << 1) + 4;
+            blockPosition = 4 + (count << 1) + 4;
             if (wideOffsets) {
-                blockSize += count << 1;
+                blockPosition += count << 1;
             }
             int baseRef = 0;
             if (extendedIds) {
                 baseRef = blockStream.readUnsignedShort();
-                blockSize += 2;
+                blockPosition += 2;
             }
             for (int i = 0; i < count; i++) {
 
@@ -6060,7 +6060,7 @@ public final class GameScreen {
                 } else {
 
                     blockIds[i] = blockStream.readUnsignedShort();
-                    blockSize += 2;
+                    blockPosition += 2;
                 }
 
                 blockIds[i] |= (currentBlock << 16) | 0x20000000;
@@ -6075,7 +6075,7 @@ public final class GameScreen {
     }
 
     public static String readString(int i2) {
-        if (extendedIds && (i2 & 0x20000000) != 0 && (i2 >> 16 & 0xFF) == 0xFF) {
+        if (showTextIds && (i2 & 0x20000000) != 0 && (i2 >> 16 & 0xFF) == 0xFF) {
             return String.valueOf(i2);
         }
 
@@ -6121,7 +6121,7 @@ public final class GameScreen {
         byte[][] byArray = new byte[nArray.length][];
         loadIndex = 0;
         while (loadIndex < nArray.length) {
-            while (loadBusy) {
+            while (loadPaused) {
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
@@ -6146,21 +6146,21 @@ public final class GameScreen {
         }
         try {
             DataInputStream stream = openResource(50332314);
-            tileData = new byte[2][];
+            palettePatches = new byte[2][];
             for (int i = 0; i < 2; i++) {
-                tileData[i] = new byte[stream.readShort()];
-                stream.readFully(tileData[i]);
+                palettePatches[i] = new byte[stream.readShort()];
+                stream.readFully(palettePatches[i]);
             }
-            levelSizes = new short[6];
+            imagesPerBlock = new short[6];
             for (int i = 0; i < 6; i++) {
-                levelSizes[i] = stream.readShort();
+                imagesPerBlock[i] = stream.readShort();
             }
             tileIndex = new short[125];
-            tileFlags = new byte[125];
+            tilePalettes = new byte[125];
             tileObjects = new AudioChannels[125];
             for (int i = 0; i < 125; i++) {
                 tileIndex[i] = stream.readShort();
-                tileFlags[i] = stream.readByte();
+                tilePalettes[i] = stream.readByte();
             }
             tileIds = new short[250];
             tileModes = new byte[250];
@@ -6180,32 +6180,32 @@ public final class GameScreen {
                 itemY[i] = stream.readShort();
                 itemTypes[i] = stream.readByte();
             }
-            groupCounts = new short[3];
-            groupFirst = new short[3][];
-            groupData = new short[3][];
+            swapCounts = new short[3];
+            swapKeys = new short[3][];
+            swapValues = new short[3][];
             for (short group = 0; group < 3; group++) {
                 short size = stream.readShort();
-                groupCounts[group] = size;
-                groupFirst[group] = new short[size];
-                groupData[group] = new short[size];
+                swapCounts[group] = size;
+                swapKeys[group] = new short[size];
+                swapValues[group] = new short[size];
                 for (int i = 0; i < size; i++) {
-                    groupFirst[group][i] = stream.readShort();
-                    groupData[group][i] = stream.readShort();
+                    swapKeys[group][i] = stream.readShort();
+                    swapValues[group][i] = stream.readShort();
                 }
             }
             groupLoaded = new boolean[5];
-            animCounts = new short[5];
-            animFrames = new byte[5][];
-            animKeys = new short[5][][];
-            animValues = new int[5][][];
-            subMapCounts = new short[5];
-            triggerIds = new short[5][];
-            triggerArgs = new short[5][][];
-            triggerDelays = new int[5][][];
+            frameCounts = new short[5];
+            framePartCounts = new byte[5][];
+            frameParts = new short[5][][];
+            framePartPositions = new int[5][][];
+            sequenceCounts = new short[5];
+            sequenceLengths = new short[5][];
+            sequenceFrames = new short[5][][];
+            sequenceDelays = new int[5][][];
             scriptCounts = new byte[5];
-            scriptDone = new boolean[5][];
-            scriptData = new byte[5][][];
-            scriptFlags = new byte[5][];
+            scriptLoaded = new boolean[5][];
+            scriptSlotBits = new byte[5][][];
+            scriptSwapTables = new byte[5][];
             stream.close();
             AudioChannels.scaleCount = 4;
             AudioChannels.scales = new int[]{65536, 49152, 32768, 16384};
@@ -6223,44 +6223,44 @@ public final class GameScreen {
                 groupLoaded[i2] = true;
                 DataInputStream dataInputStream = openResource(i2 + 50332315);
 
-                animCounts[i2] = dataInputStream.readShort();
-                animFrames[i2] = new byte[animCounts[i2]];
-                animKeys[i2] = new short[animCounts[i2]][];
-                animValues[i2] = new int[animCounts[i2]][];
+                frameCounts[i2] = dataInputStream.readShort();
+                framePartCounts[i2] = new byte[frameCounts[i2]];
+                frameParts[i2] = new short[frameCounts[i2]][];
+                framePartPositions[i2] = new int[frameCounts[i2]][];
 
-                for (i4 = 0; i4 < animCounts[i2]; i4++) {
-                    animFrames[i2][i4] = dataInputStream.readByte();
-                    animKeys[i2][i4] = new short[animFrames[i2][i4]];
-                    animValues[i2][i4] = new int[animFrames[i2][i4]];
+                for (i4 = 0; i4 < frameCounts[i2]; i4++) {
+                    framePartCounts[i2][i4] = dataInputStream.readByte();
+                    frameParts[i2][i4] = new short[framePartCounts[i2][i4]];
+                    framePartPositions[i2][i4] = new int[framePartCounts[i2][i4]];
 
-                    for (i5 = 0; i5 < animFrames[i2][i4]; i5++) {
-                        animKeys[i2][i4][i5] = dataInputStream.readShort();
-                        animValues[i2][i4][i5] = (dataInputStream.readShort() << 16)
+                    for (i5 = 0; i5 < framePartCounts[i2][i4]; i5++) {
+                        frameParts[i2][i4][i5] = dataInputStream.readShort();
+                        framePartPositions[i2][i4][i5] = (dataInputStream.readShort() << 16)
                                 | (dataInputStream.readShort() & 0xFFFF);
                     }
                 }
 
-                subMapCounts[i2] = dataInputStream.readShort();
-                triggerIds[i2] = new short[subMapCounts[i2]];
-                triggerArgs[i2] = new short[subMapCounts[i2]][];
-                triggerDelays[i2] = new int[subMapCounts[i2]][];
+                sequenceCounts[i2] = dataInputStream.readShort();
+                sequenceLengths[i2] = new short[sequenceCounts[i2]];
+                sequenceFrames[i2] = new short[sequenceCounts[i2]][];
+                sequenceDelays[i2] = new int[sequenceCounts[i2]][];
 
-                for (i4 = 0; i4 < subMapCounts[i2]; i4++) {
+                for (i4 = 0; i4 < sequenceCounts[i2]; i4++) {
                     byte argCount = dataInputStream.readByte();
-                    triggerIds[i2][i4] = (short) argCount;
-                    triggerArgs[i2][i4] = new short[argCount];
-                    triggerDelays[i2][i4] = new int[argCount];
+                    sequenceLengths[i2][i4] = (short) argCount;
+                    sequenceFrames[i2][i4] = new short[argCount];
+                    sequenceDelays[i2][i4] = new int[argCount];
 
                     for (i5 = 0; i5 < argCount; i5++) {
-                        triggerArgs[i2][i4][i5] = dataInputStream.readShort();
-                        triggerDelays[i2][i4][i5] = 10 * dataInputStream.readShort();
+                        sequenceFrames[i2][i4][i5] = dataInputStream.readShort();
+                        sequenceDelays[i2][i4][i5] = 10 * dataInputStream.readShort();
                     }
                 }
 
                 scriptCounts[i2] = dataInputStream.readByte();
-                scriptDone[i2] = new boolean[scriptCounts[i2]];
-                scriptData[i2] = new byte[scriptCounts[i2]][];
-                scriptFlags[i2] = new byte[scriptCounts[i2]];
+                scriptLoaded[i2] = new boolean[scriptCounts[i2]];
+                scriptSlotBits[i2] = new byte[scriptCounts[i2]][];
+                scriptSwapTables[i2] = new byte[scriptCounts[i2]];
 
                 for (i4 = 0; i4 < scriptCounts[i2]; i4++) {
                     int i6 = dataInputStream.readUnsignedShort();
@@ -6272,27 +6272,27 @@ public final class GameScreen {
                             2,
                             2 + ((i6 + 7) / 8)
                     );
-                    scriptData[i2][i4] = bits;
-                    scriptFlags[i2][i4] = dataInputStream.readByte();
+                    scriptSlotBits[i2][i4] = bits;
+                    scriptSwapTables[i2][i4] = dataInputStream.readByte();
                 }
                 dataInputStream.close();
             }
         } catch (Exception e) {
         }
 
-        if (!scriptDone[i2][i3]) {
+        if (!scriptLoaded[i2][i3]) {
             isSpecialLayer = false;
             if (i2 == 1 || i2 == 0) {
                 isSpecialLayer = true;
             }
-            scriptDone[i2][i3] = true;
+            scriptLoaded[i2][i3] = true;
             // Bit set of the resources still to be loaded, with 77 entries.
             byte[] requiredBits = new byte[14];
             writeShort(requiredBits, 0, (short) 77);
 
             for (int i = 0; i < 2; i++) {
                 for (i5 = 0; i5 < 250; i5++) {
-                    if (isBitSet(scriptData[i2][i3], i5)) {
+                    if (isBitSet(scriptSlotBits[i2][i3], i5)) {
                         short resIndex = tileIndex[tileIds[i5]];
                         AudioChannels audioChannels = getTileObject(i5, true);
                         byte mode = tileModes[i5];
@@ -6312,8 +6312,8 @@ public final class GameScreen {
                                 }
                             } else {
                                 byte[] resourceData = loadData(encodeTile(resIndex));
-                                if (tileFlags[tileIds[i5]] != -1) {
-                                    byte[] flagsData = tileData[tileFlags[tileIds[i5]]];
+                                if (tilePalettes[tileIds[i5]] != -1) {
+                                    byte[] flagsData = palettePatches[tilePalettes[tileIds[i5]]];
                                     System.arraycopy(flagsData, 0, resourceData, 41, flagsData.length);
                                 }
                                 audioChannels.loadImages(resourceData, mode, isSpecialLayer);
@@ -6339,10 +6339,10 @@ public final class GameScreen {
         if (!groupLoaded[i2]) {
             return;
         }
-        if (!scriptDone[i2][i3]) {
+        if (!scriptLoaded[i2][i3]) {
             return;
         }
-        scriptDone[i2][i3] = false;
+        scriptLoaded[i2][i3] = false;
         for (int i4 = 0; i4 < 250; i4++) {
             AudioChannels audioChannels;
             if ((audioChannels = getTileObject(i4, false)) == null) {
@@ -6354,7 +6354,7 @@ public final class GameScreen {
                     continue;
                 }
                 for (int i6 = 0; i6 < scriptCounts[i5]; i6++) {
-                    if (scriptDone[i5][i6] && isBitSet(scriptData[i5][i6], i4)) {
+                    if (scriptLoaded[i5][i6] && isBitSet(scriptSlotBits[i5][i6], i4)) {
                         bl = true;
                         break;
                     }
@@ -6376,7 +6376,7 @@ public final class GameScreen {
         }
         boolean bl = false;
         for (int i8 = 0; i8 < scriptCounts[i2]; i8++) {
-            if (scriptDone[i2][i8]) {
+            if (scriptLoaded[i2][i8]) {
                 bl = true;
                 break;
             }
@@ -6388,15 +6388,15 @@ public final class GameScreen {
             return;
         }
         groupLoaded[i2] = false;
-        animFrames[i2] = null;
-        animKeys[i2] = null;
-        animValues[i2] = null;
-        triggerIds[i2] = null;
-        triggerArgs[i2] = null;
-        triggerDelays[i2] = null;
-        scriptDone[i2] = null;
-        scriptData[i2] = null;
-        scriptFlags[i2] = null;
+        framePartCounts[i2] = null;
+        frameParts[i2] = null;
+        framePartPositions[i2] = null;
+        sequenceLengths[i2] = null;
+        sequenceFrames[i2] = null;
+        sequenceDelays[i2] = null;
+        scriptLoaded[i2] = null;
+        scriptSlotBits[i2] = null;
+        scriptSwapTables[i2] = null;
     }
 
     public static int isLevelTileLow(int i2) {
@@ -6459,8 +6459,8 @@ public final class GameScreen {
     // Maps a running tile resource index to its level block and entry id.
     private static int encodeTile(int i2) {
         int i3 = 0;
-        while (i2 >= levelSizes[i3]) {
-            i2 -= levelSizes[i3];
+        while (i2 >= imagesPerBlock[i3]) {
+            i2 -= imagesPerBlock[i3];
             ++i3;
         }
         return 33555104 + (i3 << 16) + i2;
@@ -6469,25 +6469,25 @@ public final class GameScreen {
     private static void readScores(DataInputStream stream) throws IOException {
         score = stream.readInt();
         for (int i = 0; i < 5; i++) {
-            optionIndices[i] = stream.readInt();
+            highScores[i] = stream.readInt();
         }
     }
 
     private static void writeScores(DataOutputStream stream) throws IOException {
         stream.writeInt(score);
         for (int i = 0; i < 5; i++) {
-            stream.writeInt(optionIndices[i]);
+            stream.writeInt(highScores[i]);
         }
     }
 
     private static void resetScores() {
         for (int i = 0; i < 5; i++) {
-            optionIndices[i] = (5 - i) * 10;
+            highScores[i] = (5 - i) * 10;
         }
     }
 
     private static boolean isHighScore(int value) {
-        return value > optionIndices[4];
+        return value > highScores[4];
     }
 
     private static void insertScore(int value) {
@@ -6498,16 +6498,16 @@ public final class GameScreen {
                 position = 0;
                 break;
             }
-            if (value > optionIndices[rank] && value <= optionIndices[rank - 1]) {
+            if (value > highScores[rank] && value <= highScores[rank - 1]) {
                 position = rank;
                 break;
             }
             rank--;
         }
         for (int i = 4; i > position; i--) {
-            optionIndices[i] = optionIndices[i - 1];
+            highScores[i] = highScores[i - 1];
         }
-        optionIndices[position] = value;
+        highScores[position] = value;
     }
 
     public static int combineTransform(int i1, int i2) {
@@ -6515,26 +6515,26 @@ public final class GameScreen {
     }
 
     public static void loadSubMaps() {
-        if (null == iconSet) {
-            iconSet = new GameScreen[keyTextIds.length];
-            for (int i = 0; i < iconSet.length; i++) {
-                iconSet[i] = new GameScreen(loadData(keyTextIds[i]));
+        if (null == menuIcons) {
+            menuIcons = new GameScreen[menuIconIds.length];
+            for (int i = 0; i < menuIcons.length; i++) {
+                menuIcons[i] = new GameScreen(loadData(menuIconIds[i]));
             }
         }
     }
 
     private static void releaseSubMaps() {
-        for (int i = 0; i < iconSet.length; i++) {
-            iconSet[i] = null;
+        for (int i = 0; i < menuIcons.length; i++) {
+            menuIcons[i] = null;
         }
-        iconSet = null;
+        menuIcons = null;
     }
 
     private static GameScreen findSubMap(int id) {
-        if (null != iconSet) {
-            for (int i = 0; i < keyTextIds.length; i++) {
-                if (id == keyTextIds[i]) {
-                    return iconSet[i];
+        if (null != menuIcons) {
+            for (int i = 0; i < menuIconIds.length; i++) {
+                if (id == menuIconIds[i]) {
+                    return menuIcons[i];
                 }
             }
         }
@@ -6543,18 +6543,18 @@ public final class GameScreen {
 
     public static void cacheNames() {
         if (null == loadedTexts) {
-            textIdTable = glyphIds;
-            loadedTexts = new String[glyphIds.length];
+            textIdTable = menuTextIds;
+            loadedTexts = new String[menuTextIds.length];
             for (int i = 0; i < loadedTexts.length; i++) {
-                loadedTexts[i] = 0 != glyphIds[i] ? new String(readString(glyphIds[i])) : null;
+                loadedTexts[i] = 0 != menuTextIds[i] ? new String(readString(menuTextIds[i])) : null;
             }
         }
     }
 
     public static void cacheAltNames() {
         if (null == loadedTexts) {
-            textIdTable = menuIds;
-            int length = menuIds.length;
+            textIdTable = huntTextIds;
+            int length = huntTextIds.length;
             for (int i = 0; i < 7; i++) {
                 if (!tutorialsSeen[i]) {
                     length++;
@@ -6562,8 +6562,8 @@ public final class GameScreen {
             }
             loadedTexts = new String[length];
             int i;
-            for (i = 0; i < menuIds.length; i++) {
-                loadedTexts[i] = 0 != menuIds[i] ? new String(readString(menuIds[i])) : null;
+            for (i = 0; i < huntTextIds.length; i++) {
+                loadedTexts[i] = 0 != huntTextIds[i] ? new String(readString(huntTextIds[i])) : null;
             }
             // Locked items get their extra label appended after the fixed names.
             for (int item = 0; item < 7; item++) {
@@ -6600,17 +6600,17 @@ public final class GameScreen {
     }
 
     public static void layoutDialog() {
-        panelMargin = screenWidth - screenWidth * 88 / 100 >> 1;
-        panelSize = screenWidth * 88 / 100;
-        rowHeight = (font.getHeight() << 1) + 9;
-        rowGap = screenHeight >> 4;
-        rowSpan = screenHeight - rowHeight - rowGap;
-        halfSize = screenWidth * 50 / 100;
+        menuX = screenWidth - screenWidth * 88 / 100 >> 1;
+        menuWidth = screenWidth * 88 / 100;
+        menuY = (font.getHeight() << 1) + 9;
+        menuBottomMargin = screenHeight >> 4;
+        menuHeight = screenHeight - menuY - menuBottomMargin;
+        sliderWidth = screenWidth * 50 / 100;
         lineStep = 1;
         padding = 4;
-        midLine = (screenHeight >> 1) - rowGap;
+        midLine = (screenHeight >> 1) - menuBottomMargin;
         barSize = screenHeight >> 3;
-        inputText = readString(570360064);
+        loadingText = readString(570360064);
     }
 
     // Leaves the current state and enters the given one; state 1 returns to the state on top of the stack.
@@ -6665,13 +6665,13 @@ public final class GameScreen {
                 }
             case 48:
             case 49:
-                widgets = null;
-                digitSprites = null;
-                arrowDownSprite = null;
+                shownRecords = null;
+                introFrames = null;
+                introSprite = null;
                 break;
             case 50:
                 releaseSubMaps();
-                pendingEvents = null;
+                currentMenu = null;
                 break;
             case 53:
             case 103:
@@ -6707,15 +6707,15 @@ public final class GameScreen {
                         if (tutorialOpen) {
                             int messageId = 570360303 + tutorialIndex;
                             showText(getCachedString(messageId), getCachedString(570360301), getCachedString(570360302));
-                            blinkOn = true;
+                            tutorialPopup = true;
                             refreshLayout();
                             softKeysDirty = true;
                             tutorialsSeen[tutorialIndex] = true;
-                            scrollActive = true;
+                            dialogVisible = true;
                             tutorialOpen = true;
                             needsRepaint = true;
                         } else {
-                            scrollActive = false;
+                            dialogVisible = false;
                             softKeysDirty = true;
                         }
                         redrawAll = true;
@@ -6732,14 +6732,14 @@ public final class GameScreen {
                 newState = 30;
                 break;
             case 14:
-                if (listX < digitSprites.length) {
-                    arrowDownSprite = digitSprites[listX];
-                    listX++;
+                if (introFrameIndex < introFrames.length) {
+                    introSprite = introFrames[introFrameIndex];
+                    introFrameIndex++;
                     break;
                 }
-                digitSprites = null;
-                listX = 0;
-                arrowDownSprite = null;
+                introFrames = null;
+                introFrameIndex = 0;
+                introSprite = null;
                 newState = 17;
                 break;
             case 24:
@@ -6791,7 +6791,7 @@ public final class GameScreen {
         }
         if (newState >= 100) {
             historyCount = 0;
-            hasSaveData = false;
+            interrupted = false;
             switch (newState) {
                 case 102:
                     beginHunt();
@@ -6799,7 +6799,7 @@ public final class GameScreen {
                 case 103:
                     {
                         stopLevel();
-                        scrollActive = true;
+                        dialogVisible = true;
                         StringBuffer buffer = new StringBuffer();
                         if (levelOver) {
                             if (levelWon) {
@@ -6828,14 +6828,14 @@ public final class GameScreen {
                         setBounds(screenWidth >> 1, screenHeight >> 1, 0, 0, 240);
                         updateLabels(1);
                         clearFlags(-1);
-                        resumed = false;
+                        loadFinished = false;
                         break;
                     }
                 case 104:
                     {
                         countdownTime = 0;
                         stopLevel();
-                        scrollActive = true;
+                        dialogVisible = true;
                         Game.sortPending();
                         if (levelId == 0) {
                             int rotation = difficulty;
@@ -6846,8 +6846,8 @@ public final class GameScreen {
                             Game.loadSlots();
                             saveProgress();
                         } else if (levelId == 13) {
-                            if (isHighScore(bonusPoints)) {
-                                insertScore(bonusPoints);
+                            if (isHighScore(rangeScore)) {
+                                insertScore(rangeScore);
                                 saveState();
                             }
                         } else {
@@ -6865,7 +6865,7 @@ public final class GameScreen {
                         break;
                     }
                 case 106:
-                    scrollActive = false;
+                    dialogVisible = false;
                     updateLabels(0);
                     stopMusic();
                     clearAllCaches();
@@ -6880,64 +6880,64 @@ public final class GameScreen {
             switch (newState) {
                 case 5:
                     font = mainFont = new BitmapFont(144117863890813563L);
-                    inputText = readString(570360064);
+                    loadingText = readString(570360064);
                     resetState(newState);
                     startWorker(10);
                     break;
                 case 9:
                     {
-                        scrollActive = false;
-                        int height = arrowUpSprite.getHeight2();
-                        digitSprites = new GameScreen[3];
-                        digitSprites[0] = new GameScreen(arrowUpSprite, 0, 0, 60, height);
-                        digitSprites[1] = new GameScreen(arrowUpSprite, 0, 0, 79, height);
-                        digitSprites[2] = arrowUpSprite;
-                        textX = 0;
-                        boxWidth = screenWidth + arrowUpSprite.getWidth2() >> 1;
-                        boxHeight = (screenHeight - height) / 2;
-                        textY = (screenWidth - arrowUpSprite.getWidth2()) / 2;
-                        textWidth = boxHeight;
+                        dialogVisible = false;
+                        int height = logoSprite.getHeight2();
+                        introFrames = new GameScreen[3];
+                        introFrames[0] = new GameScreen(logoSprite, 0, 0, 60, height);
+                        introFrames[1] = new GameScreen(logoSprite, 0, 0, 79, height);
+                        introFrames[2] = logoSprite;
+                        introTimer = 0;
+                        slideDistance = screenWidth + logoSprite.getWidth2() >> 1;
+                        bounceHeight = (screenHeight - height) / 2;
+                        logoX = (screenWidth - logoSprite.getWidth2()) / 2;
+                        logoY = bounceHeight;
                         playMusic(184550020, false);
                         break;
                     }
                 case 10:
                     {
-                        textX = 0;
-                        boxX = textY;
-                        boxY = textWidth;
+                        introTimer = 0;
+                        introX = logoX;
+                        introY = logoY;
                         startTimer(1, 250);
                         timerPeriods[1] = 250;
                         break;
                     }
                 case 11:
-                    arrowDownSprite = arrowUpSprite;
+                    introSprite = logoSprite;
                     startTimer(1, 800);
                     break;
                 case 12:
                     {
                         String title = readString(570360064);
                         setSelection(4);
-                        focusIndex = 0;
+                        dialogParam = 0;
                         setLabels(title, null);
                         rebuildText();
-                        setBounds(centerX, textWidth + arrowUpSprite.getHeight2() + mainFont.getHeight() + 10, arrowUpSprite.getWidth2(), 10,
+                        setBounds(centerX, logoY + logoSprite.getHeight2() + mainFont.getHeight() + 10, logoSprite.getWidth2(), 10,
                                 16);
                         startWorker(0);
                         break;
                     }
                 case 13:
-                    textX = 0;
-                    scrollActive = false;
+                    introTimer = 0;
+                    dialogVisible = false;
                     startTimer(1, 1000);
                     playMenuMusic();
                     playMusic(184550041, false);
                     break;
                 case 14:
-                    if (arrowDownSprite != null) {
-                        GameScreen shown = arrowDownSprite;
+                    if (introSprite != null) {
+                        GameScreen shown = introSprite;
                         setSelection(5);
-                        titleBarSprite = shown;
-                        focusIndex = 3000;
+                        dialogImage = shown;
+                        dialogParam = 3000;
                         rebuildText();
                         setBounds(centerX, centerY, 0, 0, 240);
                     }
@@ -6946,12 +6946,12 @@ public final class GameScreen {
                     {
                         int visible = packFlags(new boolean[]{enabledSlots2[2], true, true, true, enabledSlots2[0], true, true, true,
                                 true});
-                        pendingEvents = readSection(0, 0,
+                        currentMenu = readSection(0, 0,
                                 new Object[]{new int[]{-3, 570360067, 570360073, 570360247, -4, 570360069, 570360070,
                                 570360071, 570360072}, new int[]{visible, visible, -2, selectedItem, scrollTop},
                                 new int[]{570360065, 32767}},
                                 null);
-                        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+                        applyMenuBounds(menuX, menuY, menuWidth, menuHeight);
                         subText = null;
                         softKeys = 17;
                         historyCount = 0;
@@ -6959,10 +6959,10 @@ public final class GameScreen {
                     }
                 case 20:
                     {
-                        int[] values = optionIndices;
+                        int[] values = highScores;
                         String title = getCachedString(570360068);
                         setSelection(6);
-                        rowOffsets = values;
+                        listedScores = values;
                         setLabels(title, null);
                         rebuildText();
                         setBounds(centerX, centerY, screenWidth * 3 / 4, 0, 176);
@@ -6976,7 +6976,7 @@ public final class GameScreen {
                 case 25:
                     {
                         showText(getCachedString(570360265), getCachedString(570360264), null);
-                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        setBounds(menuX, menuY, menuWidth, menuHeight, 0);
                         break;
                     }
                 case 26:
@@ -6985,7 +6985,7 @@ public final class GameScreen {
                                 new String[]{"Deer Hunter 3", appVersion, getCachedString(570360266), getCachedString(570360267),
                                 getCachedString(570360268), "$Name:  $"});
                         showText(about, getCachedString(570360071), null);
-                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        setBounds(menuX, menuY, menuWidth, menuHeight, 0);
                         break;
                     }
                 case 27:
@@ -6998,10 +6998,10 @@ public final class GameScreen {
                     break;
                 case 29:
                     {
-                        pendingEvents = readSection(0, 0,
+                        currentMenu = readSection(0, 0,
                                 new Object[]{new int[]{570360270, 570360069, 570360070, 570360271},
                                 new int[]{31, 31, -3, selectedItem, scrollTop}, new int[]{570360269, 32767}}, null);
-                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        setBounds(menuX, menuY, menuWidth, menuHeight, 0);
                         softKeys = 1;
                         clearFlags(-1);
                         break;
@@ -7019,10 +7019,10 @@ public final class GameScreen {
                         }
                         menuLabels[1] = firstLine;
                         menuLabels[2] = secondLine;
-                        pendingEvents = readSection(0, 0,
+                        currentMenu = readSection(0, 0,
                                 new Object[]{new int[]{570360451, 570360456}, new int[]{3, 3, -6, selectedItem, 0},
                                 new int[]{-1, -2}}, null);
-                        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+                        applyMenuBounds(menuX, menuY, menuWidth, menuHeight);
                         softKeys = 1;
                         break;
                     }
@@ -7062,18 +7062,18 @@ public final class GameScreen {
                     }
                 case 36:
                 case 38:
-                    scrollActive = false;
+                    dialogVisible = false;
                     historyCount = 0;
                     break;
                 case 40:
                     {
                         int visible = packFlags(new boolean[]{true, Game.rank() >= 1, true, true, Game.rank() > 1, true,
                                 Game.topSecondaryCount > 0 || Game.topPrimaryCount > 0});
-                        pendingEvents = readSection(0, 0,
+                        currentMenu = readSection(0, 0,
                                 new Object[]{new int[]{570360077, 570360078, 570360079, 570360080, 570360081, 570360082,
                                 570360083}, new int[]{visible, visible, -8, selectedItem, scrollTop},
                                 new int[]{570360076, 32767}}, null);
-                        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+                        applyMenuBounds(menuX, menuY, menuWidth, menuHeight);
                         softKeys = 3;
                         break;
                     }
@@ -7081,11 +7081,11 @@ public final class GameScreen {
                     {
                         int enabled = packFlags(new boolean[]{true, Game.rank() >= 1, Game.rank() >= 3});
                         int visible = packFlags(flags);
-                        pendingEvents = readSection(0, 0,
+                        currentMenu = readSection(0, 0,
                                 new Object[]{new int[]{570360091, 570360092, 570360093},
                                 new int[]{visible, enabled, -9, selectedItem, scrollTop},
                                 new int[]{570360090, 32767}}, null);
-                        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+                        applyMenuBounds(menuX, menuY, menuWidth, menuHeight);
                         softKeys = 3;
                         break;
                     }
@@ -7095,7 +7095,7 @@ public final class GameScreen {
                                 getSpeedStep() >= 3});
                         int[] current = {Game.weaponSlots[0], Game.weaponSlots[1], Game.weaponSlots[2]};
                         int choices = packFlags(new boolean[]{true, true, true, true, true, true});
-                        pendingEvents = readSection(1, 0,
+                        currentMenu = readSection(1, 0,
                                 new Object[]{new int[]{570360248, 570360248, 570360248},
                                 new int[]{visible, visible, -10, 0, 0},
                                 new int[]{570360095, 570360120},
@@ -7106,7 +7106,7 @@ public final class GameScreen {
                                 {33555012, 570360248, 33555013, 570360249, 33555014, 570360250, 33555015, 570360251,
                                 33555016, 570360252, 33555017, 570360253}}, new int[]{choices, choices, choices},
                                 new int[]{current[0], current[1], current[2]}, new int[]{barSize}}, null);
-                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        setBounds(menuX, menuY, menuWidth, menuHeight, 0);
                         layoutText(buildTextRow());
                         softKeys = 1;
                         break;
@@ -7117,7 +7117,7 @@ public final class GameScreen {
                                 getSpeedStep() >= 3});
                         int[] current = {Game.itemSlots[0] - 6, Game.itemSlots[1] - 6, Game.itemSlots[2] - 6};
                         int choices = packFlags(new boolean[]{true, true, true, true, true});
-                        pendingEvents = readSection(1, 0,
+                        currentMenu = readSection(1, 0,
                                 new Object[]{new int[]{570360102, 570360102, 570360102},
                                 new int[]{visible, visible, -11, 0, 0},
                                 new int[]{570360094, 570360120},
@@ -7129,7 +7129,7 @@ public final class GameScreen {
                                 33555022, 570360106}}, new int[]{choices, choices, choices},
                                 new int[]{current[0], current[1], current[2]},
                                 new int[]{barSize}}, null);
-                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        setBounds(menuX, menuY, menuWidth, menuHeight, 0);
                         layoutText(buildTextRow());
                         softKeys = 1;
                         break;
@@ -7137,10 +7137,10 @@ public final class GameScreen {
                 case 44:
                     {
                         showText("", "", null);
-                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        setBounds(menuX, menuY, menuWidth, menuHeight, 0);
                         int available = screenHeight - font.getHeight() * 7;
-                        columnX = Math.min(columns, (available + lineStep) / (getRowHeight() + lineStep));
-                        columnY = 0;
+                        visibleSliders = Math.min(sliderCount, (available + lineStep) / (getRowHeight() + lineStep));
+                        sliderTop = 0;
                         currentIndex = 0;
                         break;
                     }
@@ -7149,14 +7149,14 @@ public final class GameScreen {
                         int visible = packFlags(new boolean[]{true, true});
                         int[] current = {groupAllowed[0] ? 0 : 2, groupAllowed[1] ? 1 : 2};
                         int choices = packFlags(new boolean[]{true, true, true});
-                        pendingEvents = readSection(1, 0,
+                        currentMenu = readSection(1, 0,
                                 new Object[]{new int[]{570360085, 570360085}, new int[]{visible, visible, -13, 0, 0},
                                 new int[]{570360084, 32767},
                                 new int[][]{{33555030, 570360085, 33555029, 570360086, 33555031, 570360089},
                                 {33555030, 570360085, 33555029, 570360086, 33555031, 570360089}},
                                 new int[]{choices, choices},
                                 new int[]{current[0], current[1]}, new int[]{barSize}}, null);
-                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        setBounds(menuX, menuY, menuWidth, menuHeight, 0);
                         layoutText(buildTextRow());
                         break;
                     }
@@ -7203,17 +7203,17 @@ public final class GameScreen {
                                 new StringBuffer().append("").append(Game.timeSinceKill / 1000).toString())).append("\n")
                                 .toString());
                         showText(buffer.toString(), getCachedString(570360283), null);
-                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        setBounds(menuX, menuY, menuWidth, menuHeight, 0);
                         break;
                     }
                 case 47:
                     {
                         int visible = packFlags(new boolean[]{Game.topPrimaryCount > 0, Game.topSecondaryCount > 0});
-                        pendingEvents = readSection(0, 0,
+                        currentMenu = readSection(0, 0,
                                 new Object[]{new int[]{570360150, 570360151},
                                 new int[]{visible, visible, -18, selectedItem, scrollTop},
                                 new int[]{570360140, 32767}}, null);
-                        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+                        applyMenuBounds(menuX, menuY, menuWidth, menuHeight);
                         softKeys = 1;
                         break;
                     }
@@ -7273,7 +7273,7 @@ public final class GameScreen {
                                 10 <= highestLevel + 1 && (unrestricted != 0 || 10 <= demoGameLimit),
                                 11 <= highestLevel + 1 && (unrestricted != 0 || 11 <= demoGameLimit),
                                 12 <= highestLevel + 1 && (unrestricted != 0 || 12 <= demoGameLimit)});
-                        pendingEvents = readSection(1, 0,
+                        currentMenu = readSection(1, 0,
                                 new Object[]{new int[]{570360202}, new int[]{visible, visible, -16, 0, 0},
                                 new int[]{570360073, 570360189},
                                 new int[][]{{33555062, 570360202, 33555064, 570360203, 33555062, 570360204, 33555062,
@@ -7281,7 +7281,7 @@ public final class GameScreen {
                                 570360209, 33555059, 570360210, 33555064, 570360211, 33555064, 570360212, 33555064,
                                 570360213}}, new int[]{choices}, new int[]{levelIndex}, new int[]{midLine}},
                                 null);
-                        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                        setBounds(menuX, menuY, menuWidth, menuHeight, 0);
                         paintBorder();
                         softKeys = 1;
                         break;
@@ -7289,17 +7289,17 @@ public final class GameScreen {
                 case 51:
                     {
                         int visible = packFlags(new boolean[]{true, true});
-                        pendingEvents = readSection(0, 0,
+                        currentMenu = readSection(0, 0,
                                 new Object[]{new int[]{570360246, 570360245},
                                 new int[]{visible, visible, -17, selectedItem, scrollTop},
                                 new int[]{570360242, 32767}}, null);
-                        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+                        applyMenuBounds(menuX, menuY, menuWidth, menuHeight);
                         softKeys = 1;
                         break;
                     }
                 case 52:
-                    showText(getCachedString(columnHeight), getCachedString(columnWidth), null);
-                    setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+                    showText(getCachedString(infoTextId), getCachedString(infoTitleId), null);
+                    setBounds(menuX, menuY, menuWidth, menuHeight, 0);
                     softKeys = 1;
                     break;
                 case 53:
@@ -7320,7 +7320,7 @@ public final class GameScreen {
                 softKeys = 1;
             }
             updateLabels(softKeys);
-            bannerVisible = true;
+            selectionChanged = true;
         }
         if (newState == 1) {
             changeState(newState);
@@ -7370,8 +7370,8 @@ public final class GameScreen {
 
     // Saves the current menu id and its selection on the menu stack
     private static void backupStack() {
-        if (pendingEvents != null) {
-            history[historyCount++] = state | ((int[]) pendingEvents[1])[3] << 16 | ((int[]) pendingEvents[1])[4] << 24;
+        if (currentMenu != null) {
+            history[historyCount++] = state | ((int[]) currentMenu[1])[3] << 16 | ((int[]) currentMenu[1])[4] << 24;
         }
     }
 
@@ -7407,7 +7407,7 @@ public final class GameScreen {
         numLabels = readString(570360455).toCharArray();
         symbolLabels = readString(570360444).toCharArray();
         setEntries(resolveResourceIds(620954202));
-        arrowUpSprite = new GameScreen(loadData(33555086));
+        logoSprite = new GameScreen(loadData(33555086));
         loadSprites2();
         loadSubMaps();
         cacheNames();
@@ -7421,12 +7421,12 @@ public final class GameScreen {
         int[] as1 = resolveResourceIds(620954203);
         int[] as2 = resolveResourceIds(620954204);
         listY = 4;
-        listX = 0;
+        introFrameIndex = 0;
         setEntries(as1);
-        digitSprites = new GameScreen[as2.length];
+        introFrames = new GameScreen[as2.length];
         for (int i = 0; i < as2.length; i++) {
-            digitSprites[i] = new GameScreen(loadData(as2[i]));
-            listX++;
+            introFrames[i] = new GameScreen(loadData(as2[i]));
+            introFrameIndex++;
         }
         readString(570360434);
     }
@@ -7441,7 +7441,7 @@ public final class GameScreen {
             for (int row = 0; row < length; row++) {
                 String label = null;
                 if (labelMode == -1) {
-                    label = resourceNames[row];
+                    label = localeNames[row];
                 } else if (labelMode == -5) {
                     if (row == 0) {
                         label = new StringBuffer().append(getCachedString(570360260)).append(" ")
@@ -7517,43 +7517,43 @@ public final class GameScreen {
     }
 
     private static Object[] applyMenuBounds(int x, int y, int width, int height) {
-        return readSection(0, 1, new Object[]{new int[]{x, y, width, height, 0}}, pendingEvents);
+        return readSection(0, 1, new Object[]{new int[]{x, y, width, height, 0}}, currentMenu);
     }
 
     private static void openSoundMenu(int unused, int action) {
         int flags = packFlags(new boolean[]{true, true, (history[historyCount - 1] & 0xffff) == 18});
-        pendingEvents = readSection(0, 0,
+        currentMenu = readSection(0, 0,
                 new Object[]{new int[]{570360260, 570360261, 570360074}, new int[]{flags, flags, -5, action, 0},
                 new int[]{570360259, 32767}}, null);
-        applyMenuBounds(panelMargin, rowHeight, panelSize, rowSpan);
+        applyMenuBounds(menuX, menuY, menuWidth, menuHeight);
     }
 
     public static void refreshLayout() {
-        setBounds(panelMargin, rowHeight, panelSize, rowSpan, 0);
+        setBounds(menuX, menuY, menuWidth, menuHeight, 0);
     }
 
     private static int getRowHeight() {
         int height;
-        if ((height = null != boxSprite ? boxSprite.getHeight2() : 0) < font.getHeight()) {
+        if ((height = null != sliderFillSprite ? sliderFillSprite.getHeight2() : 0) < font.getHeight()) {
             height = font.getHeight();
         }
         return height + (padding << 1);
     }
 
     private static void paintBorder() {
-        setLabels(getCachedString(570360073), getCachedString(570360189 + tableLayout[currentIndex][currentChoice()]));
+        setLabels(getCachedString(570360073), getCachedString(570360189 + choiceIndices[currentIndex][currentChoice()]));
         layoutText(buildTextRow());
     }
 
     static void resetState(int state) {
         stopMusic();
-        scrollX = 0;
-        scrollY = 0;
-        resumeDelay = state;
+        loadingDots = 0;
+        loadingDotTimer = 0;
+        stateAfterLoad = state;
         clearFlags(-1);
         updateLabels(0);
         softKeysDirty = true;
-        resumed = false;
+        loadFinished = false;
         suspended = true;
     }
 
@@ -7564,32 +7564,32 @@ public final class GameScreen {
         layoutHeight = screenHeight;
         layoutFlags = 0;
         showScrollbar = false;
-        lastEvent = 0;
-        titleBarSprite = null;
+        initialTopLine = 0;
+        dialogImage = null;
         tableEntries = null;
-        tableRows = null;
-        tableColumns = null;
-        focusIndex = layoutHeight >> 1;
-        textData = null;
-        focusTarget = 0;
-        bannerVisible = false;
+        choiceImages = null;
+        choiceLabels = null;
+        dialogParam = layoutHeight >> 1;
+        wrappedText = null;
+        loadProgress = 0;
+        selectionChanged = false;
         setLabels(null, null);
     }
 
     private static void setSelection(int mode) {
-        focusKey = mode;
-        scrollActive = false;
+        dialogMode = mode;
+        dialogVisible = false;
         resetDialog();
     }
 
     private static void setLabels(String left, String center) {
-        string2D2 = null;
-        labelChars = null;
+        titleChars = null;
+        subtitleChars = null;
         if (left != null) {
-            string2D2 = left.toCharArray();
+            titleChars = left.toCharArray();
         }
         if (center != null) {
-            labelChars = center.toCharArray();
+            subtitleChars = center.toCharArray();
         }
     }
 
@@ -7603,37 +7603,37 @@ public final class GameScreen {
 
     static void rebuildText() {
         String text = null;
-        if (2 == focusKey) {
+        if (2 == dialogMode) {
             text = buildTextRow();
         }
-        if (1 == focusKey) {
+        if (1 == dialogMode) {
             StringBuffer buffer = new StringBuffer(500);
             for (int i = 0; i < tableEntries.length; i++) {
                 buffer.append('\u000b').append(tableEntries[i]).append('\n');
             }
             text = buffer.toString();
         }
-        if (6 == focusKey) {
+        if (6 == dialogMode) {
             text = buildScoreTable();
         }
-        if (3 == focusKey) {
+        if (3 == dialogMode) {
             text = (String) tableEntries[0];
         }
-        if (5 == focusKey) {
-            resetLayout(titleBarSprite.getWidth2(), titleBarSprite.getHeight2());
+        if (5 == dialogMode) {
+            resetLayout(dialogImage.getWidth2(), dialogImage.getHeight2());
         }
-        if (4 == focusKey) {
+        if (4 == dialogMode) {
             resetLayout(layoutWidth, layoutHeight);
         }
         if (text != null) {
             layoutText(text);
         }
-        scrollActive = true;
+        dialogVisible = true;
     }
 
     private static String buildTextRow() {
         StringBuffer buff;
-        (buff = new StringBuffer(500)).append('\u000b').append((String) tableColumns[currentIndex][choices[currentIndex]]).append('\n');
+        (buff = new StringBuffer(500)).append('\u000b').append((String) choiceLabels[currentIndex][choices[currentIndex]]).append('\n');
         return buff.toString();
     }
 
@@ -7641,15 +7641,15 @@ public final class GameScreen {
     private static String buildScoreTable() {
         int spaceWidth = font.charWidth(' ');
         StringBuffer buffer = new StringBuffer(500);
-        String[] numbers = new String[rowOffsets.length];
+        String[] numbers = new String[listedScores.length];
         int numberWidth = 0;
-        for (int i = 0; i < rowOffsets.length; i++) {
+        for (int i = 0; i < listedScores.length; i++) {
             numbers[i] = String.valueOf(i + 1);
             numberWidth = Math.max(numberWidth, font.stringWidth(numbers[i]));
         }
         int prefixWidth = numberWidth + font.stringWidth(". ");
-        for (int i = 0; i < rowOffsets.length; i++) {
-            String score = String.valueOf(rowOffsets[i]);
+        for (int i = 0; i < listedScores.length; i++) {
+            String score = String.valueOf(listedScores[i]);
             int gap = getTextRight() - 1 - prefixWidth - font.stringWidth(score);
             int pad = numberWidth - font.stringWidth(numbers[i]);
             while (--pad >= 0) {
@@ -7668,23 +7668,23 @@ public final class GameScreen {
     private static void layoutText(String text) {
         if (text != null) {
             int length;
-            visibleRows = Math.min(length = (textData = font.wrapText(text, getTextRight()))[1].length, (getListAreaHeight() + 5) / (font.getHeight() + (1 == focusKey ? 5 : 0)));
-            itemCount3 = length - visibleRows + 1;
-            scrollOffset = lastEvent;
+            visibleRows = Math.min(length = (wrappedText = font.wrapText(text, getTextRight()))[1].length, (getListAreaHeight() + 5) / (font.getHeight() + (1 == dialogMode ? 5 : 0)));
+            scrollPositions = length - visibleRows + 1;
+            scrollOffset = initialTopLine;
             int textWidth = 0;
             if ((layoutFlags & 0x40) != 0) {
-                for (int i = 0; i < textData[3].length; i++) {
-                    textWidth = Math.max(textData[3][i], textWidth);
+                for (int i = 0; i < wrappedText[3].length; i++) {
+                    textWidth = Math.max(wrappedText[3][i], textWidth);
                 }
             } else {
                 textWidth = layoutWidth;
             }
-            resetLayout(textWidth + 8 + 4, visibleRows * (font.getHeight() + (1 == focusKey ? 5 : 0)) + 8);
+            resetLayout(textWidth + 8 + 4, visibleRows * (font.getHeight() + (1 == dialogMode ? 5 : 0)) + 8);
         }
     }
 
     private static void moveCursor(int dir) {
-        if (focusKey == 1) {
+        if (dialogMode == 1) {
             int newIndex = (dir + tableEntries.length) % tableEntries.length;
             dir = newIndex;
             currentIndex = newIndex;
@@ -7694,28 +7694,28 @@ public final class GameScreen {
                 scrollOffset = currentIndex - visibleRows + 1;
             }
         }
-        if (2 == focusKey) {
-            if ((currentIndex = (dir + tableRows.length) % tableRows.length) < scrollPos2) {
-                scrollPos2 = currentIndex;
+        if (2 == dialogMode) {
+            if ((currentIndex = (dir + choiceImages.length) % choiceImages.length) < tableTop) {
+                tableTop = currentIndex;
                 return;
             }
-            if (currentIndex >= scrollPos2 + pageSize) {
-                scrollPos2 = currentIndex - pageSize + 1;
+            if (currentIndex >= tableTop + pageSize) {
+                tableTop = currentIndex - pageSize + 1;
             }
         }
     }
 
     // Steps the current row's choice, skipping choices already taken by other rows
     private static void changeChoice(int delta) {
-        if (2 == focusKey) {
+        if (2 == dialogMode) {
             int done = 0;
             int choice = choices[currentIndex] + delta;
             do {
                 if (choice < 0) {
                     choice = 0;
                     done = 1;
-                } else if (choice >= tableRows[currentIndex].length) {
-                    choice = tableRows[currentIndex].length - 1;
+                } else if (choice >= choiceImages[currentIndex].length) {
+                    choice = choiceImages[currentIndex].length - 1;
                     done = 1;
                 }
                 if (!isChoiceTaken(choice, currentIndex)) {
@@ -7731,7 +7731,7 @@ public final class GameScreen {
 
     private static boolean isChoiceTaken(int choice, int row) {
         boolean taken = false;
-        for (int i = 0; i < tableRows.length; i++) {
+        for (int i = 0; i < choiceImages.length; i++) {
             if (row != i && choice == choices[i]) {
                 taken = true;
             }
@@ -7741,17 +7741,17 @@ public final class GameScreen {
 
     private static void updateChoiceBounds() {
         for (int row = 0; row < choices.length; row++) {
-            scrollPos[row] = 0;
-            choiceFlags[row] = tableRows[row].length - 1;
-            for (int c = 0; c < tableRows[row].length; c++) {
+            firstFreeChoice[row] = 0;
+            lastFreeChoice[row] = choiceImages[row].length - 1;
+            for (int c = 0; c < choiceImages[row].length; c++) {
                 if (!isChoiceTaken(c, row)) {
-                    scrollPos[row] = c;
+                    firstFreeChoice[row] = c;
                     break;
                 }
             }
-            for (int c = tableRows[row].length - 1; c >= 0; c--) {
+            for (int c = choiceImages[row].length - 1; c >= 0; c--) {
                 if (!isChoiceTaken(c, row)) {
-                    choiceFlags[row] = c;
+                    lastFreeChoice[row] = c;
                     break;
                 }
             }
@@ -7766,7 +7766,7 @@ public final class GameScreen {
     }
 
     private static void paintDialog(Graphics g) {
-        if (!scrollActive) {
+        if (!dialogVisible) {
             return;
         }
         if (!needsLayout) {
@@ -7778,7 +7778,7 @@ public final class GameScreen {
                 return;
             }
         }
-        if (blinkOn) {
+        if (tutorialPopup) {
             int x = layoutX;
             int y = layoutY;
             int w = layoutWidth;
@@ -7793,7 +7793,7 @@ public final class GameScreen {
         int h = layoutHeight;
         if (14 == state && 1 == listHeight) {
             fillScreen(g, 16777215);
-        } else if (focusKey != 4) {
+        } else if (dialogMode != 4) {
             paintWallpaper(g, screenWidth, screenHeight);
         }
         int titleY = y;
@@ -7801,24 +7801,24 @@ public final class GameScreen {
         int lineHeight = font.getHeight() + 3;
         int clipWidth = w;
         int extraHeight = 0;
-        if (labelChars != null) {
+        if (subtitleChars != null) {
             subtitleY -= lineHeight;
-            clipWidth = Math.max(clipWidth, font.charsWidth(labelChars));
+            clipWidth = Math.max(clipWidth, font.charsWidth(subtitleChars));
             extraHeight = lineHeight;
         }
-        if (string2D2 != null) {
-            if (null == labelChars) {
+        if (titleChars != null) {
+            if (null == subtitleChars) {
                 subtitleY -= lineHeight >> 1;
                 extraHeight += lineHeight >> 1;
             }
             titleY = subtitleY - lineHeight;
-            clipWidth = Math.max(clipWidth, font.charsWidth(string2D2));
+            clipWidth = Math.max(clipWidth, font.charsWidth(titleChars));
             extraHeight += lineHeight;
         }
         int widen = clipWidth - w;
         g.setClip(x - widen / 2, titleY, w + widen, h + extraHeight);
         drawTitles(g, titleY, subtitleY);
-        switch (focusKey) {
+        switch (dialogMode) {
             case 1:
             case 3:
             case 6:
@@ -7832,45 +7832,45 @@ public final class GameScreen {
                     Graphics g1 = g;
                     rowY += 4;
                     int centerX = rowsX + rowsWidth / 2 - 2 * (rowsWidth % 2);
-                    if (0 != scrollPos2) {
+                    if (0 != tableTop) {
                         drawUpArrow(g1, centerX, rowY);
                     }
-                    for (int row = scrollPos2; row < Math.min(tableRows.length, scrollPos2 + pageSize); row++) {
+                    for (int row = tableTop; row < Math.min(choiceImages.length, tableTop + pageSize); row++) {
                         int choice = choices[row];
                         int empty;
-                        if ((empty = tableRows[row][choice] == null ? 1 : 0) != 0) {
+                        if ((empty = choiceImages[row][choice] == null ? 1 : 0) != 0) {
                             resetClip(g1);
                         }
-                        int itemWidth = empty != 0 ? 0 : ((GameScreen) tableRows[row][choice]).getWidth2();
-                        int itemHeight = empty != 0 ? 0 : ((GameScreen) tableRows[row][choice]).getHeight2();
+                        int itemWidth = empty != 0 ? 0 : ((GameScreen) choiceImages[row][choice]).getWidth2();
+                        int itemHeight = empty != 0 ? 0 : ((GameScreen) choiceImages[row][choice]).getHeight2();
                         if (currentIndex == row) {
                             updateChoiceBounds();
-                            if (scrollPos[currentIndex] != choice) {
-                                int arrowX = empty != 0 ? 0 : centerX - (itemWidth >> 1) - buttonSprite.getWidth2() - 4;
-                                int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (buttonSprite.getHeight2() >> 1);
-                                buttonSprite.draw(g1, arrowX, arrowY);
+                            if (firstFreeChoice[currentIndex] != choice) {
+                                int arrowX = empty != 0 ? 0 : centerX - (itemWidth >> 1) - leftArrowSprite.getWidth2() - 4;
+                                int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (leftArrowSprite.getHeight2() >> 1);
+                                leftArrowSprite.draw(g1, arrowX, arrowY);
                             }
-                            if (choice < choiceFlags[currentIndex]) {
+                            if (choice < lastFreeChoice[currentIndex]) {
                                 int arrowX = empty != 0 ? screenWidth - 3 - 1 : centerX + (itemWidth >> 1) + 4;
-                                int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (selectSprite.getHeight2() >> 1);
-                                selectSprite.draw(g1, arrowX, arrowY);
+                                int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (rightArrowSprite.getHeight2() >> 1);
+                                rightArrowSprite.draw(g1, arrowX, arrowY);
                             }
                         }
-                        if (null != tableRows && null != tableRows[row][choice]) {
-                            ((GameScreen) tableRows[row][choice]).drawClipped(g1, centerX, rowY + (itemHeight >> 1), 3);
+                        if (null != choiceImages && null != choiceImages[row][choice]) {
+                            ((GameScreen) choiceImages[row][choice]).drawClipped(g1, centerX, rowY + (itemHeight >> 1), 3);
                         }
                         if (empty == 0) {
-                            rowY += ((GameScreen) tableRows[row][choice]).getHeight2() + 4;
+                            rowY += ((GameScreen) choiceImages[row][choice]).getHeight2() + 4;
                         }
                     }
-                    if (scrollPos2 <= firstVisible - 1) {
+                    if (tableTop <= maxTableTop - 1) {
                         drawDownArrow(g1, centerX, rowY - 4);
                     }
-                    if (tableRows[0][0] == null) {
+                    if (choiceImages[0][0] == null) {
                         drawItemList(g, x, y, w, h);
                         return;
                     }
-                    drawItemList(g, x, y + h - focusIndex, w, focusIndex);
+                    drawItemList(g, x, y + h - dialogParam, w, dialogParam);
                     return;
                 }
             case 4:
@@ -7878,11 +7878,11 @@ public final class GameScreen {
                 g.fillRect(x, y, w - 1, h - 1);
                 g.setColor(15906560);
                 g.drawRect(x, y, w - 1, h - 1);
-                g.fillRect(x + 2, y + 2, (w - 4) * focusTarget / 100, h - 4);
+                g.fillRect(x + 2, y + 2, (w - 4) * loadProgress / 100, h - 4);
                 needsLayout = true;
                 return;
             case 5:
-                titleBarSprite.draw(g, x, y);
+                dialogImage.draw(g, x, y);
                 break;
             default:
                 break;
@@ -7890,23 +7890,23 @@ public final class GameScreen {
     }
 
     private static void drawTitles(Graphics g, int titleY, int subtitleY) {
-        if (string2D2 != null) {
-            font.drawChars(g, string2D2, centerX, titleY);
+        if (titleChars != null) {
+            font.drawChars(g, titleChars, centerX, titleY);
         }
-        if (labelChars != null) {
-            font.drawChars(g, labelChars, centerX, subtitleY);
+        if (subtitleChars != null) {
+            font.drawChars(g, subtitleChars, centerX, subtitleY);
         }
     }
 
     private static void drawUpArrow(Graphics g, int x, int y) {
-        if (null != scrollSprite) {
-            scrollSprite.draw(g, x - (scrollSprite.getWidth2() >> 1), y - scrollSprite.getHeight2() - 1);
+        if (null != upArrowSprite) {
+            upArrowSprite.draw(g, x - (upArrowSprite.getWidth2() >> 1), y - upArrowSprite.getHeight2() - 1);
         }
     }
 
     private static void drawDownArrow(Graphics g, int x, int y) {
-        if (null != barSprite) {
-            barSprite.draw(g, x - (barSprite.getWidth2() >> 1), y + 1);
+        if (null != downArrowSprite) {
+            downArrowSprite.draw(g, x - (downArrowSprite.getWidth2() >> 1), y + 1);
         }
     }
 
@@ -7919,13 +7919,13 @@ public final class GameScreen {
         g.setColor(16777215);
         int filled;
         if ((filled = max != 0 ? (width - 1) * value / max : 0) > 0) {
-            if (null == boxSprite) {
+            if (null == sliderFillSprite) {
                 g.setColor(16744980);
                 g.fillRect(x + 1, y + 1, filled - 1, height - 1 - 1);
             } else {
                 g.setClip(x, y, filled, height);
-                for (int tileX = x + 1; tileX <= x + filled; tileX += boxSprite.getWidth2()) {
-                    boxSprite.draw(g, tileX, y + 1);
+                for (int tileX = x + 1; tileX <= x + filled; tileX += sliderFillSprite.getWidth2()) {
+                    sliderFillSprite.draw(g, tileX, y + 1);
                 }
                 resetClip(g);
             }
@@ -7933,12 +7933,12 @@ public final class GameScreen {
         StringBuffer buffer = new StringBuffer(replace(readString(textId), "%i", new StringBuffer().append("").append(value).toString()));
         font.drawString(g, buffer.toString(), x + (width >> 1), y + (height >> 1), 3);
         if (row == currentIndex) {
-            panelSprite.draw(g, x - buttonSprite.getWidth2() - 1 - panelSprite.getWidth2() - 4, y + (height >> 1) - (panelSprite.getHeight2() >> 1));
+            bulletSprite.draw(g, x - leftArrowSprite.getWidth2() - 1 - bulletSprite.getWidth2() - 4, y + (height >> 1) - (bulletSprite.getHeight2() >> 1));
             if (0 != value) {
-                buttonSprite.draw(g, x - buttonSprite.getWidth2() - 1, y + (height >> 1) - (buttonSprite.getHeight2() >> 1));
+                leftArrowSprite.draw(g, x - leftArrowSprite.getWidth2() - 1, y + (height >> 1) - (leftArrowSprite.getHeight2() >> 1));
             }
             if (value < max && canIncrease) {
-                selectSprite.draw(g, x + width + 1, y + (height >> 1) - (selectSprite.getHeight2() >> 1));
+                rightArrowSprite.draw(g, x + width + 1, y + (height >> 1) - (rightArrowSprite.getHeight2() >> 1));
             }
         }
     }
@@ -7952,7 +7952,7 @@ public final class GameScreen {
 
 	private static void drawItemList(Graphics aGraphics, int aX, int aY,
 			int aW, int aH) {
-		if (textData == null) {
+		if (wrappedText == null) {
 			return;
 		}
 
@@ -7967,20 +7967,20 @@ public final class GameScreen {
 		int aWidth = aW;
 		int aHeight = aH;
 
-		if (blinkOn) {
+		if (tutorialPopup) {
 			aYOffset += font.getHeight();
 			aHeight -= font.getHeight() + 3 + 4;
 		}
 
-		if (itemCount3 > 1) {
+		if (scrollPositions > 1) {
 			if (showScrollbar) {
 				int aPad = 4;
 				int areaY = aYOffset;
 				int areaH = getListAreaHeight();
-				int sbH = Math.max(10, areaH / itemCount3);
+				int sbH = Math.max(10, areaH / scrollPositions);
 				int sbX = aXOffset + aWidth - 2 - 4 + 1;
 				int sbY = areaY + aPad + (areaH - sbH) * 100 * scrollOffset
-						/ (itemCount3 - 1) / 100;
+						/ (scrollPositions - 1) / 100;
 
 				aGraphics.setColor(0xB79277);
 				aGraphics.fillRect(sbX, sbY, 2 + 1, sbH);
@@ -7990,12 +7990,12 @@ public final class GameScreen {
 			}
 
 			resetClip(aGraphics);
-			if (!blinkOn) {
+			if (!tutorialPopup) {
 				if (0 != scrollOffset) {
 					drawUpArrow(aGraphics, aXOffset + (aWidth >> 1), aYOffset);
 				}
 
-				if (scrollOffset < itemCount3 - 1) {
+				if (scrollOffset < scrollPositions - 1) {
 					drawDownArrow(aGraphics, aXOffset + (aWidth >> 1), aYOffset
 							+ aHeight);
 				}
@@ -8014,9 +8014,9 @@ public final class GameScreen {
 
 			int x = aXOffset + 4;
 
-			char[] aString = textData[0];
-			char[] aLength = textData[1];
-			char[] aType = textData[2];
+			char[] aString = wrappedText[0];
+			char[] aLength = wrappedText[1];
+			char[] aType = wrappedText[2];
 
 			// leading control characters: 3 = blink, 11 = centre, 12 = right-align
 			for (offset = 0; true; offset++) {
@@ -8024,7 +8024,7 @@ public final class GameScreen {
 
 				switch (aString[aLength[i] + offset]) {
 				case 3:
-					aRender = (focusTimer % 2000) < 1500;
+					aRender = (blinkTimer % 2000) < 1500;
 					break;
 				case 11:
 					aAnchor = 17;
@@ -8049,17 +8049,17 @@ public final class GameScreen {
 						aAnchor);
 			}
 
-			if (1 == focusKey && currentIndex == i) {
+			if (1 == dialogMode && currentIndex == i) {
 				int aSelectorXOffset = font.charsWidth(aString, aLength[i] + offset,
 						aType[i] - offset);
 
-				panelSprite.draw(aGraphics, x - (aSelectorXOffset >> 1)
-						- panelSprite.getWidth2() - 4,
+				bulletSprite.draw(aGraphics, x - (aSelectorXOffset >> 1)
+						- bulletSprite.getWidth2() - 4,
 						y + (font.getHeight() >> 1)
-								- (panelSprite.getHeight2() >> 1));
+								- (bulletSprite.getHeight2() >> 1));
 			}
 
-			y += font.getHeight() + (1 == focusKey ? 5 : 0);
+			y += font.getHeight() + (1 == dialogMode ? 5 : 0);
 		}
 	}
 
@@ -8070,13 +8070,13 @@ public final class GameScreen {
 	private static int getListAreaHeight() {
 		int maxH = layoutHeight - 8;
 
-		if (blinkOn) {
+		if (tutorialPopup) {
 			int aIconH = font.getHeight() + 3;
 
-			if (string2D2 != null) {
+			if (titleChars != null) {
 				maxH -= aIconH;
 			}
-			if (labelChars != null) {
+			if (subtitleChars != null) {
 				maxH -= aIconH;
 			}
 		}
@@ -8107,13 +8107,13 @@ public final class GameScreen {
 
 		rebuildText();
 
-		if (2 == focusKey) {
+		if (2 == dialogMode) {
 			int aItemsHeight = 0;
 
-			for (int iteration = 0; iteration < tableRows.length; iteration++) {
-				for (int j = 0; j < tableRows[iteration].length; j++) {
-					if (null != tableRows[iteration][j]) {
-						int aItemHeight = ((GameScreen) tableRows[iteration][j])
+			for (int iteration = 0; iteration < choiceImages.length; iteration++) {
+				for (int j = 0; j < choiceImages[iteration].length; j++) {
+					if (null != choiceImages[iteration][j]) {
+						int aItemHeight = ((GameScreen) choiceImages[iteration][j])
 								.getHeight2();
 
 						if (aItemHeight > aItemsHeight) {
@@ -8123,11 +8123,11 @@ public final class GameScreen {
 				}
 			}
 
-			int aPageSize = (layoutHeight - focusIndex) / (aItemsHeight + 4);
+			int aPageSize = (layoutHeight - dialogParam) / (aItemsHeight + 4);
 
-			pageSize = Math.min(tableRows.length, aPageSize);
-			firstVisible = Math.max(0, tableRows.length - pageSize);
-			scrollPos2 = 0;
+			pageSize = Math.min(choiceImages.length, aPageSize);
+			maxTableTop = Math.max(0, choiceImages.length - pageSize);
+			tableTop = 0;
 		}
 	}
 
@@ -8226,16 +8226,16 @@ public final class GameScreen {
 	private static void releaseSprites2() {
 		tileSprite = null;
 		backSprite = null;
-		panelSprite = null;
-		buttonSprite = null;
-		selectSprite = null;
-		scrollSprite = null;
-		barSprite = null;
-		boxSprite = null;
-		tableRows = null;
-		tableColumns = null;
-		cursorSprite = null;
-		optionsScreen = null;
+		bulletSprite = null;
+		leftArrowSprite = null;
+		rightArrowSprite = null;
+		upArrowSprite = null;
+		downArrowSprite = null;
+		sliderFillSprite = null;
+		choiceImages = null;
+		choiceLabels = null;
+		difficultyStrip = null;
+		difficultySprite = null;
 
 		System.gc();
 	}
@@ -8243,12 +8243,12 @@ public final class GameScreen {
 	private static void loadSprites2() {
 		tileSprite = new GameScreen(loadData(0x2000298));
 		backSprite = new GameScreen(loadData(0x200027A));
-		panelSprite = new GameScreen(loadData(0x2000265));
-		buttonSprite = new GameScreen(loadData(0x2000269));
-		selectSprite = new GameScreen(loadData(0x2000294));
-		scrollSprite = new GameScreen(loadData(0x200026B));
-		barSprite = new GameScreen(loadData(0x200028C));
-		boxSprite = new GameScreen(loadData(0x2000258));
-		cursorSprite = new GameScreen(loadData(0x2000259));
+		bulletSprite = new GameScreen(loadData(0x2000265));
+		leftArrowSprite = new GameScreen(loadData(0x2000269));
+		rightArrowSprite = new GameScreen(loadData(0x2000294));
+		upArrowSprite = new GameScreen(loadData(0x200026B));
+		downArrowSprite = new GameScreen(loadData(0x200028C));
+		sliderFillSprite = new GameScreen(loadData(0x2000258));
+		difficultyStrip = new GameScreen(loadData(0x2000259));
 	}
 }

@@ -99,7 +99,7 @@ public final class Overlay {
 	int getDuration() {
 
 		int total = 0;
-		int[] delays = GameScreen.triggerDelays[group][sequenceIndex];
+		int[] delays = GameScreen.sequenceDelays[group][sequenceIndex];
 		for (int i = 0; i < delays.length; i++)
 			total += delays[i];
 		return total;
@@ -117,7 +117,7 @@ public final class Overlay {
 		int anim = currentFrame();
 		frameBounds[0] = frameBounds[1] = Integer.MAX_VALUE;
 		frameBounds[2] = frameBounds[3] = Integer.MIN_VALUE;
-		for (int i = 0; i < GameScreen.animFrames[group][anim]; i++) {
+		for (int i = 0; i < GameScreen.framePartCounts[group][anim]; i++) {
 			if (GameScreen.isItemDisabled(place(anim, i)))
 				continue;
 			frameBounds[0] = Math.min(frameBounds[0], partRect[0]);
@@ -139,7 +139,7 @@ public final class Overlay {
 		int hit = -1;
 		x -= width >> 1;
 		y -= height >> 1;
-		for (int i = 0; i < GameScreen.animFrames[group][anim]; i++) {
+		for (int i = 0; i < GameScreen.framePartCounts[group][anim]; i++) {
 			int slot = place(anim, i);
 			if (GameScreen.isItemDisabled(slot))
 				continue;
@@ -153,7 +153,7 @@ public final class Overlay {
 	void paint(Graphics g, int x, int y) {
 
 		int anim = currentFrame();
-		for (int i = 0; i < GameScreen.animFrames[group][anim]; i++) {
+		for (int i = 0; i < GameScreen.framePartCounts[group][anim]; i++) {
 			int slot = place(anim, i);
 			if (GameScreen.isTileObjectIndex(slot))
 				GameScreen.getTileComponent(slot, scaleIndex).drawWithAnchor(g, x + partRect[0], y + partRect[1],
@@ -164,30 +164,30 @@ public final class Overlay {
 	// The frame shown at the current time of the sequence
 	private int currentFrame() {
 
-		int[] delays = GameScreen.triggerDelays[group][sequenceIndex];
+		int[] delays = GameScreen.sequenceDelays[group][sequenceIndex];
 		int time = elapsed;
 		int step = 0;
 		while (step < delays.length - 1 && time >= delays[step]) {
 			time -= delays[step];
 			step++;
 		}
-		return GameScreen.triggerArgs[group][sequenceIndex][step];
+		return GameScreen.sequenceFrames[group][sequenceIndex][step];
 	}
 
 	// Places part i of frame anim, scaled and turned by frameTransform, into partRect; returns its slot
 	private int place(int anim, int i) {
 
-		int slot = GameScreen.animKeys[group][anim][i];
-		int table = GameScreen.scriptFlags[group][script];
+		int slot = GameScreen.frameParts[group][anim][i];
+		int table = GameScreen.scriptSwapTables[group][script];
 		if (table >= 0) {
-			for (int k = 0; k < GameScreen.groupFirst[table].length; k++) {
-				if (GameScreen.groupFirst[table][k] == slot) {
-					slot = GameScreen.groupData[table][k];
+			for (int k = 0; k < GameScreen.swapKeys[table].length; k++) {
+				if (GameScreen.swapKeys[table][k] == slot) {
+					slot = GameScreen.swapValues[table][k];
 					break;
 				}
 			}
 		}
-		int pos = GameScreen.animValues[group][anim][i];
+		int pos = GameScreen.framePartPositions[group][anim][i];
 		int size = GameScreen.getTilePos(slot);
 		int x = (pos >> 16) * scale >> 16;
 		int y = (short) pos * scale >> 16;

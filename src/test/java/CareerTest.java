@@ -34,7 +34,7 @@ public class CareerTest {
 
 	/** The item under the cursor (Phone.menuItem() follows it one frame later). */
 	static int cursor() throws Exception {
-		int[] items = (int[]) ((Object[]) Phone.get("pendingEvents"))[0];
+		int[] items = (int[]) ((Object[]) Phone.get("currentMenu"))[0];
 		return items[shown()[Phone.getInt("currentIndex")]];
 	}
 
@@ -68,12 +68,12 @@ public class CareerTest {
 	}
 
 	static int[] shown() throws Exception {
-		return (int[]) Phone.get("columnOffsets");
+		return (int[]) Phone.get("entryIndices");
 	}
 
 	/** The item name shown under the rows (42, 43, 45). */
 	static String shownName() throws Exception {
-		return new String(((char[][]) Phone.get("textData"))[0]).trim();
+		return new String(((char[][]) Phone.get("wrappedText"))[0]).trim();
 	}
 
 	static byte[] profile() throws Exception {
@@ -84,7 +84,7 @@ public class CareerTest {
 	public void careerMakesAProfileAndOffersWhatTheRankAndRecordsAllow() throws Exception {
 		career(true);
 		assertEquals(1024, profile().length); // a new profile was saved
-		assertNotNull(Phone.get("optionsScreen")); // the variant icon, cut from its image
+		assertNotNull(Phone.get("difficultySprite")); // the variant icon, cut from its image
 		assertArrayEquals(new int[]{0, 2, 3, 5}, shown()); // Hunt, Loadout, Skills, Statistics
 		Phone.set("Game.experience", 3400); // rank 2
 		entry("Game.topSecondary", 0, 0, 20, 0, false, 50);
@@ -143,7 +143,7 @@ public class CareerTest {
 		Phone.press(Phone.RIGHT); // 1 -> 2
 		Thread.sleep(200);
 		int row = Phone.getInt("currentIndex");
-		String name = (String) ((Object[][]) Phone.get("tableColumns"))[row][((int[]) Phone.get("choices"))[row]];
+		String name = (String) ((Object[][]) Phone.get("choiceLabels"))[row][((int[]) Phone.get("choices"))[row]];
 		assertEquals(name, shownName()); // the name under the rows follows the choice
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.LEFT); // 3 -> 2 is taken -> 1
@@ -200,8 +200,8 @@ public class CareerTest {
 		Phone.press(Phone.DOWN);
 		Phone.press('0');
 		Phone.waitState(52, 3000);
-		assertEquals(570360099, Phone.getInt("columnWidth")); // the second row's weapon 3
-		assertEquals(570360132, Phone.getInt("columnHeight"));
+		assertEquals(570360099, Phone.getInt("infoTitleId")); // the second row's weapon 3
+		assertEquals(570360132, Phone.getInt("infoTextId"));
 		Phone.press(Phone.SELECT);
 		Phone.waitState(42, 3000);
 	}
@@ -217,7 +217,7 @@ public class CareerTest {
 		saveAndReopen();
 		open(STATISTICS);
 		Phone.waitState(46, 3000);
-		String text = new String(((char[][]) Phone.get("textData"))[0]);
+		String text = new String(((char[][]) Phone.get("wrappedText"))[0]);
 		assertTrue(text, text.startsWith("Rank: HunterExperience: 3400Points to next rank: 8400"));
 		assertTrue(text, text.contains("Mule deer: 3"));
 		assertTrue(text, text.contains("Shots: 10Hits: 7Kills: 5Hit rate: 70%Kill rate: 50%"));
@@ -236,11 +236,11 @@ public class CareerTest {
 		Phone.press(Phone.SELECT);
 		Phone.waitState(48, 3000);
 		Thread.sleep(300);
-		assertEquals(2, Phone.getInt("widgetCount"));
+		assertEquals(2, Phone.getInt("shownRecordCount"));
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.RIGHT);
-		assertEquals(1, Phone.getInt("pointerY"));
+		assertEquals(1, Phone.getInt("recordIndex"));
 		Phone.press(Phone.LEFT);
-		assertEquals(0, Phone.getInt("pointerY"));
+		assertEquals(0, Phone.getInt("recordIndex"));
 	}
 }

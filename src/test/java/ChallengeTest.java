@@ -53,7 +53,7 @@ public class ChallengeTest {
 	}
 
 	static int levelsOpen() throws Exception {
-		return ((Object[][]) Phone.get("tableRows"))[0].length;
+		return ((Object[][]) Phone.get("choiceImages"))[0].length;
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class ChallengeTest {
 		assertEquals(96, Phone.field(view, "width"));
 		assertEquals(80, Phone.field(view, "height"));
 		Thread.sleep(300);
-		int score = Phone.getInt("bonusPoints");
+		int score = Phone.getInt("rangeScore");
 		assertTrue(score == 150 || score == 250 || score == 350);
 		Phone.press('3'); // cheat: time x10
 		Phone.waitState(103, 8000);
@@ -100,7 +100,7 @@ public class ChallengeTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.SELECT); // High Scores
 		Phone.waitState(20, 5000);
-		assertArrayEquals(new int[]{score, 50, 40, 30, 20}, (int[]) Phone.get("optionIndices"));
+		assertArrayEquals(new int[]{score, 50, 40, 30, 20}, (int[]) Phone.get("highScores"));
 	}
 
 	@Test

@@ -123,7 +123,7 @@ public class HuntTest {
 		Phone.waitState(103, 5000);
 		Phone.press(Phone.SELECT);
 		Phone.waitState(49, 3000); // this hunt's bag
-		assertEquals(score, Phone.field(((Object[]) Phone.get("widgets"))[0], "points"));
+		assertEquals(score, Phone.field(((Object[]) Phone.get("shownRecords"))[0], "points"));
 		Phone.press(Phone.SELECT);
 		Phone.waitState(104, 3000);
 		String result = ((String[]) Phone.get("tableEntries"))[0];

@@ -55,7 +55,7 @@ public class MenuTest {
 		Phone.wipe();
 		Phone.start("BehindCheck", "Glu-Demo-Enabled=false");
 		Phone.waitState(30, 10000);
-		assertTrue(Phone.get("panelSprite") != null); // the cursor the question is drawn with
+		assertTrue(Phone.get("bulletSprite") != null); // the cursor the question is drawn with
 		Phone.press(Phone.SELECT);
 		Phone.waitState(18, 15000);
 		assertFalse((Boolean) Phone.get("soundOn"));

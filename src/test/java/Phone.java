@@ -201,7 +201,7 @@ final class Phone {
 
 	/** The id of the menu item the cursor is on. */
 	static int menuItem() throws Exception {
-		Object[] menu = (Object[]) get("pendingEvents");
+		Object[] menu = (Object[]) get("currentMenu");
 		return ((int[]) menu[0])[((int[]) menu[1])[3]];
 	}
 
