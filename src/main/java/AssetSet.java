@@ -44,7 +44,7 @@ final class AssetSet {
 	
 	final int getTileHeight() {
 		
-		return this.normalImages[this.slotOrder[0]].getHeight2();
+		return this.normalImages[this.slotOrder[0]].getSpriteHeight();
 	}
 	
 	final void loadSlots(byte layerKind) {

@@ -55,11 +55,11 @@ public final class AudioChannels {
 	
 	public final int getBaseWidth() {
 		
-		return this.scaledImages[0].getWidth2();
+		return this.scaledImages[0].getSpriteWidth();
 	}
 	
 	public final int getBaseHeight() {
 		
-		return this.scaledImages[0].getHeight2();
+		return this.scaledImages[0].getSpriteHeight();
 	}
 }

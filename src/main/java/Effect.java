@@ -253,19 +253,19 @@ public final class Effect extends Actor {
      * Effect.
      */
     public static boolean isActive(byte a) {
-        return GameScreen.isSlotIdle(a);
+        return GameScreen.isDeer(a);
     }
 
     public static boolean isReady(byte a) {
-        return GameScreen.isSlotActive(a);
+        return GameScreen.isBear(a);
     }
 
     public static boolean isBlocked(byte a) {
-        return GameScreen.isSlotLocked(a);
+        return GameScreen.isBird(a);
     }
 
     public static boolean isHostile(byte a) {
-        return GameScreen.isSlotDone(a);
+        return GameScreen.isHare(a);
     }
 
     final byte slotIndex() {
@@ -608,14 +608,14 @@ public final class Effect extends Actor {
             if (GameScreen.layers2[kind].variantId != 1
                     && GameScreen.layers2[kind].variantId != 2
                     && GameScreen.layers2[kind].variantId != 0) {
-                GameScreen.prepareLayer(0, 3);
+                GameScreen.loadAnimationSet(0, 3);
                 effect.animPlayer.selectAnimationSet(0, 3);
             } else {
-                GameScreen.prepareLayer(0, 2);
+                GameScreen.loadAnimationSet(0, 2);
                 effect.animPlayer.selectAnimationSet(0, 2);
             }
         } else {
-            GameScreen.prepareLayer(GameScreen.layers2[kind].type, GameScreen.layers2[kind].variantId);
+            GameScreen.loadAnimationSet(GameScreen.layers2[kind].type, GameScreen.layers2[kind].variantId);
             effect.animPlayer.selectAnimationSet(GameScreen.layers2[kind].type, GameScreen.layers2[kind].variantId);
         }
         effect.currentAnim = -1;
@@ -647,7 +647,7 @@ public final class Effect extends Actor {
     final void setFacing(byte dir) {
         // Locked or done slots only use facings 2 and 3, so 0 becomes 3 and 1 becomes 2 before the
         // angle is chosen.
-        if (GameScreen.isSlotLocked(kind) || GameScreen.isSlotDone(kind)) {
+        if (GameScreen.isBird(kind) || GameScreen.isHare(kind)) {
             if (dir == 0) {
                 dir = 3;
             } else if (dir == 1) {
@@ -1188,7 +1188,7 @@ public final class Effect extends Actor {
                 // Actions 15 to 17 apply only to slots that GameScreen.isSlotActive2 accepts;
                 // action 15 also turns off the menu, turbo and auto-run when
                 // GameScreen.hitOverlayPlaying is false.
-                if (!GameScreen.isSlotActive(kind)) {
+                if (!GameScreen.isBear(kind)) {
                     return;
                 }
                 if (!GameScreen.hitOverlayPlaying) {
@@ -1210,7 +1210,7 @@ public final class Effect extends Actor {
                 cooldownTotal = cooldown = getDelay((byte) 15);
                 break;
             case 16:
-                if (!GameScreen.isSlotActive(kind)) {
+                if (!GameScreen.isBear(kind)) {
                     return;
                 }
                 newAnim = 20;
@@ -1227,7 +1227,7 @@ public final class Effect extends Actor {
                 cooldownTotal = cooldown = getDelay((byte) 16);
                 break;
             case 17:
-                if (!GameScreen.isSlotActive(kind)) {
+                if (!GameScreen.isBear(kind)) {
                     return;
                 }
                 newAnim = 21;
@@ -1278,7 +1278,7 @@ public final class Effect extends Actor {
                 drivePower = 0;
                 break;
             case 10:
-                if (GameScreen.isSlotIdle(kind)) {
+                if (GameScreen.isDeer(kind)) {
                     drivePower = 0;
                     break;
                 }
@@ -1321,7 +1321,7 @@ public final class Effect extends Actor {
                     int distance = drivePowers[GameScreen.layers2[this.kind].type] * step;
                     int angle = GameScreen.randomUpTo(92160);
                     point = Vec2.add(point, new Vec2(GameScreen.fixedMultiply(distance, GameScreen.cosFixed(angle)), GameScreen.fixedMultiply(distance, GameScreen.sinFixed(angle))));
-                    if (!GameScreen.isSlotDone(this.kind) && !GameScreen.isSlotLocked(this.kind)) {
+                    if (!GameScreen.isHare(this.kind) && !GameScreen.isBird(this.kind)) {
                         if (this.recentCount < 5) {
                             this.recentVisited[this.recentCount] = false;
                             this.recentPositions[this.recentCount++] = point;
@@ -1410,7 +1410,7 @@ public final class Effect extends Actor {
                 this.velocity = this.pickVelocity();
                 int x = this.origin.posX;
                 int y = this.origin.posY;
-                if (!GameScreen.isSlotDone(this.kind) && !GameScreen.isSlotLocked(this.kind)) {
+                if (!GameScreen.isHare(this.kind) && !GameScreen.isBird(this.kind)) {
                     if (this.recentCount < 5) {
                         this.recentVisited[this.recentCount] = false;
                         this.recentPositions[this.recentCount++] = new Vec2(x, y);
@@ -1710,8 +1710,8 @@ public final class Effect extends Actor {
                         // Picks action 4 half of the time and 7 or 6 a quarter each. Locked and
                         // done slots always pick 4.
                         int pick = GameScreen.randomUpTo(100);
-                        if (GameScreen.isSlotLocked(kind) || GameScreen.isSlotDone(kind)) {
-                            if (GameScreen.isSlotLocked(kind) && !isDead()) {
+                        if (GameScreen.isBird(kind) || GameScreen.isHare(kind)) {
+                            if (GameScreen.isBird(kind) && !isDead()) {
                                 // A locked slot not yet final starts the evade lift. With a 30
                                 // percent chance, when its heading and the view direction differ
                                 // (dot below 716), it flips between facings 2 and 3 directly
@@ -2060,7 +2060,7 @@ public final class Effect extends Actor {
             // The evade lift shrinks as animPlayer's animation progresses: liftHeight = (1 - ratio²)
             // × halfScreenHeight, where ratio is elapsed over duration. A ratio of one half leaves three
             // quarters of halfScreenHeight. At zero animPlayer switches to transform 5 and rewinds.
-            if (0 != liftHeight && GameScreen.isSlotLocked(kind) && isDead()) {
+            if (0 != liftHeight && GameScreen.isBird(kind) && isDead()) {
                 int ratio = GameScreen.intToFixed(animPlayer.getElapsed()) / animPlayer.getDuration();
                 liftHeight = GameScreen.fixedMultiply(GameScreen.intToFixed(1) - GameScreen.fixedMultiply(ratio, ratio), halfScreenHeight);
                 if (0 == liftHeight) {
@@ -2079,7 +2079,7 @@ public final class Effect extends Actor {
                 // An active2 slot whose cooldown ends in state 15, while GameScreen.hitOverlayPlaying
                 // is false, ends the round. When Game.stats[0] is below 10 it also clears
                 // marked and the trail of every active entity.
-                if (GameScreen.isSlotActive(kind) && state == 15 && !GameScreen.hitOverlayPlaying) {
+                if (GameScreen.isBear(kind) && state == 15 && !GameScreen.hitOverlayPlaying) {
                     if (Game.upgrades[0] < 10) {
                         for (int i = 0; i < GameScreen.entityTotal; i++) {
                             GameScreen.animals[i].marked = false;
@@ -2093,7 +2093,7 @@ public final class Effect extends Actor {
                 // Every expiry with nothing queued sends trigger 13 to the script.
                 sendTrigger((byte) 13);
             }
-            if (GameScreen.levelId == 0 && !GameScreen.isSlotEnabled(5) && GameScreen.isSlotIdle(kind) && state == 13) {
+            if (GameScreen.levelId == 0 && !GameScreen.isSlotEnabled(5) && GameScreen.isDeer(kind) && state == 13) {
                 GameScreen.startTutorial((byte) 5, 0);
             }
             int power;
@@ -2124,7 +2124,7 @@ public final class Effect extends Actor {
                             swing = -(92160 * cooldown) / cooldownTotal;
                         }
                     }
-                    if (!GameScreen.isSlotIdle(kind) && !GameScreen.isSlotActive(kind)) {
+                    if (!GameScreen.isDeer(kind) && !GameScreen.isBear(kind)) {
                         // getScale reads viewerDistance, so it is set to MIN_DISTANCE for a moment to get
                         // the reference offset and then restored. The step scales with offset over
                         // fullOffset.
@@ -2199,7 +2199,7 @@ public final class Effect extends Actor {
             super.range[0] = heading - (spread >> 1);
             super.range[1] = heading + (spread >> 1);
             // Final locked slots advance their animation at double speed.
-            if (GameScreen.isSlotLocked(kind) && isDead()) {
+            if (GameScreen.isBird(kind) && isDead()) {
                 dt <<= 1;
             }
             animPlayer.update(dt);
@@ -2233,7 +2233,7 @@ public final class Effect extends Actor {
      */
     private int getScreenY() {
         int angle = GameScreen.cameraYAt(viewerDistance);
-        angle = GameScreen.isSlotLocked(kind) ? (liftHeight != 0 ? angle - GameScreen.fixedMultiply(GameScreen.scrollFactor(viewerDistance), GameScreen.zoomActive ? liftHeight + (liftHeight >> 1) : liftHeight) : angle) : angle;
+        angle = GameScreen.isBird(kind) ? (liftHeight != 0 ? angle - GameScreen.fixedMultiply(GameScreen.scrollFactor(viewerDistance), GameScreen.zoomActive ? liftHeight + (liftHeight >> 1) : liftHeight) : angle) : angle;
 
         return angle;
     }
@@ -2278,7 +2278,7 @@ public final class Effect extends Actor {
         int tmp = 0;
         // The speed-based scale index is chosen exactly as in paint, so the overlay layout matches
         // what was drawn.
-        if (GameScreen.isSlotActive(kind) || GameScreen.isSlotIdle(kind)) {
+        if (GameScreen.isBear(kind) || GameScreen.isDeer(kind)) {
             tmp = viewerDistance * 3 / GameScreen.cellRadius;
             if (!GameScreen.zoomActive) {
                 if (tmp < 3) {
@@ -2297,7 +2297,7 @@ public final class Effect extends Actor {
         tmp = -1;
         // Normal slots use the animPlayer's hit test, with a larger tolerance while Game.action is 5.
         // Locked and done slots use the bounds rectangle and count a hit there as part 0.
-        if (!GameScreen.isSlotLocked(kind) && !GameScreen.isSlotDone(kind)) {
+        if (!GameScreen.isBird(kind) && !GameScreen.isHare(kind)) {
             int tolerance = Game.selected == 5 ? 8 : 2;
             tmp = animPlayer.hitTest(localX, localY, tolerance, tolerance);
         } else {
@@ -2318,14 +2318,14 @@ public final class Effect extends Actor {
         boolean shot = false;
         // With reloadAll, an idle slot only plays action 5 and a close, slow active2 slot only
         // plays 15; neither counts as a hit.
-        if (alreadyHit && GameScreen.isSlotIdle(kind)) {
+        if (alreadyHit && GameScreen.isDeer(kind)) {
             if (Category.isNotSpecial(Game.selected)) {
                 act((byte) 5, false);
             }
             return false;
         }
         if (alreadyHit && nearestDistance() < lockRange && viewerDistance < attackDistance
-                && GameScreen.isSlotActive(kind)) {
+                && GameScreen.isBear(kind)) {
             if (Category.isNotSpecial(Game.selected)) {
                 act((byte) 15, false);
             }
@@ -2343,14 +2343,14 @@ public final class Effect extends Actor {
                 // and plays 5 or 15. Later body hits, or hits on locked and done slots, end it
                 // with 13.
                 if (!engaged && this.state != 14
-                        && !GameScreen.isSlotLocked(kind)
-                        && !GameScreen.isSlotDone(kind)) {
+                        && !GameScreen.isBird(kind)
+                        && !GameScreen.isHare(kind)) {
                     result = 1;
                     engaged = true;
-                    if (GameScreen.isSlotIdle(kind)) {
+                    if (GameScreen.isDeer(kind)) {
                         act((byte) 5, false);
                     }
-                    if (GameScreen.isSlotActive(kind)) {
+                    if (GameScreen.isBear(kind)) {
                         act((byte) 15, false);
                     }
                 } else {
@@ -2373,9 +2373,9 @@ public final class Effect extends Actor {
                 }
                 // Part hits on idle or active2 slots with cameraXEnabled are handed to
                 // GameScreen.addEffect; otherwise the actor ends with 13.
-                if ((GameScreen.isSlotActive(kind) || GameScreen.isSlotIdle(kind))
+                if ((GameScreen.isBear(kind) || GameScreen.isDeer(kind))
                         && GameScreen.zoomActive) {
-                    GameScreen.startRound(this);
+                    GameScreen.showHitOverlay(this);
                 } else {
                     act((byte) 13, false);
                 }
@@ -2387,10 +2387,10 @@ public final class Effect extends Actor {
                 GameScreen.showMenuMessage((byte) 0, 570360155);
                 shot = true;
             }
-            if (GameScreen.isSlotIdle(kind) && Category.isNotSpecial(Game.selected)) {
+            if (GameScreen.isDeer(kind) && Category.isNotSpecial(Game.selected)) {
                 act((byte) 5, false);
             }
-            if (GameScreen.isSlotActive(kind) && nearestDistance() < lockRange && viewerDistance < attackDistance
+            if (GameScreen.isBear(kind) && nearestDistance() < lockRange && viewerDistance < attackDistance
                     && Category.isNotSpecial(Game.selected)) {
                 act((byte) 15, false);
             }
@@ -2398,11 +2398,11 @@ public final class Effect extends Actor {
         // When action slot 3 holds 10 for idle or active2 slots, any hit result becomes 4 unless
         // GameScreen.levelId is 13, and the actor is handed off or ended as for part hits.
         if (result != 0 && GameScreen.scaleStat((byte) 3) == 10
-                && (GameScreen.isSlotIdle(kind) || GameScreen.isSlotActive(kind))) {
+                && (GameScreen.isDeer(kind) || GameScreen.isBear(kind))) {
             if (GameScreen.levelId != 13) {
                 result = 4;
                 if (GameScreen.zoomActive) {
-                    GameScreen.startRound(this);
+                    GameScreen.showHitOverlay(this);
                 } else {
                     act((byte) 13, false);
                 }
@@ -2420,8 +2420,8 @@ public final class Effect extends Actor {
      */
     final boolean isNearTrail(Vec2 v) {
         int newestIndex = this.recentIndex > 0 ? this.recentIndex - 1 : this.recentCount - 1;
-        int reach = GameScreen.fixedMultiply(GameScreen.WORLD_WIDTH, 3584) / GameScreen.getViewWidth();
-        int newestReach = GameScreen.fixedMultiply(GameScreen.WORLD_WIDTH, 7680) / GameScreen.getViewWidth();
+        int reach = GameScreen.fixedMultiply(GameScreen.WORLD_WIDTH, 3584) / GameScreen.getMapWidth();
+        int newestReach = GameScreen.fixedMultiply(GameScreen.WORLD_WIDTH, 7680) / GameScreen.getMapWidth();
         for (int i = 0; i < this.recentCount; i++) {
             Vec2 trailPoint = this.recentPositions[i];
             int dx = Math.abs(v.posX - trailPoint.posX);
@@ -2463,9 +2463,9 @@ public final class Effect extends Actor {
                     if (i == lightShift) {
                         // Debug marker: green for idle slots and blue otherwise, in the 0xRRGGBB
                         // colours of Graphics.setColor.
-                        int markX = GameScreen.getViewWidth() * this.recentPositions[i].posX / GameScreen.WORLD_WIDTH + GameScreen.mapViewLeft;
-                        int markY = GameScreen.getViewHeight() * this.recentPositions[i].posY / GameScreen.WORLD_HEIGHT + GameScreen.mapViewTop;
-                        if (GameScreen.isSlotIdle(kind)) {
+                        int markX = GameScreen.getMapWidth() * this.recentPositions[i].posX / GameScreen.WORLD_WIDTH + GameScreen.mapViewLeft;
+                        int markY = GameScreen.getMapHeight() * this.recentPositions[i].posY / GameScreen.WORLD_HEIGHT + GameScreen.mapViewTop;
+                        if (GameScreen.isDeer(kind)) {
                             g.setColor(0xff << 8);
                         } else {
                             g.setColor(0xff);
@@ -2485,13 +2485,13 @@ public final class Effect extends Actor {
                     // The sprite shows whether the actor is engaged, has a target, or neither.
                     GameScreen gs = engaged ? GameScreen.woundedTrailSprite : marked ? GameScreen.markedTrailSprite : GameScreen.trailSprite;
 
-                    int screenX = GameScreen.getViewWidth() * this.recentPositions[i].posX / GameScreen.WORLD_WIDTH;
-                    int screenY = GameScreen.getViewHeight() * this.recentPositions[i].posY / GameScreen.WORLD_HEIGHT;
-                    int width = gs.getWidth2();
+                    int screenX = GameScreen.getMapWidth() * this.recentPositions[i].posX / GameScreen.WORLD_WIDTH;
+                    int screenY = GameScreen.getMapHeight() * this.recentPositions[i].posY / GameScreen.WORLD_HEIGHT;
+                    int width = gs.getSpriteWidth();
                     int left = screenX - (width >> 1);
                     // The sprite sheet holds six frames stacked vertically, and anchor 20 is
                     // Graphics.TOP | Graphics.LEFT.
-                    int height = gs.getHeight2() / 6;
+                    int height = gs.getSpriteHeight() / 6;
                     int top = screenY - (height >> 1);
                     int srcY = frame * height;
                     // For the active enemy, older points get an extra frame sprite under the
@@ -2515,7 +2515,7 @@ public final class Effect extends Actor {
         int spriteX = GameScreen.fixedToInt(getScreenX());
         int spriteY = GameScreen.fixedToInt(getScreenY());
         int scaleIndex = 0;
-        if (GameScreen.isSlotActive(kind) || GameScreen.isSlotIdle(kind)) {
+        if (GameScreen.isBear(kind) || GameScreen.isDeer(kind)) {
             scaleIndex = viewerDistance * 3 / GameScreen.cellRadius;
             if (!GameScreen.zoomActive) {
                 if (scaleIndex < 3) {
@@ -2535,7 +2535,7 @@ public final class Effect extends Actor {
         // A hint state is triggered when an idle slot is close to the viewer and key 3 is down but
         // key 4 is not.
         if (GameScreen.levelId == 0 && GameScreen.isSlotEnabled(3) && !GameScreen.isSlotEnabled(4)
-                && GameScreen.isSlotIdle(kind) && this.nearestDistance() < hintRange) {
+                && GameScreen.isDeer(kind) && this.nearestDistance() < hintRange) {
             GameScreen.startTutorial((byte) 4, 0);
         }
 
@@ -2544,8 +2544,8 @@ public final class Effect extends Actor {
         // used.
         if (GameScreen.zoomActive) {
             GameScreen zoomSprite = GameScreen.sightSprites[GameScreen.toSlotIndex(Game.selected)];
-            int zoomWidth = zoomSprite.getWidth2();
-            int zoomHeight = zoomSprite.getHeight2();
+            int zoomWidth = zoomSprite.getSpriteWidth();
+            int zoomHeight = zoomSprite.getSpriteHeight();
             if (Game.selected == 11) {
                 zoomWidth <<= 1;
                 zoomHeight <<= 1;

@@ -168,7 +168,7 @@ public final class Game extends Actor {
 		int shift;
 		int rank;
 		for (entry = 0; entry < pendingCount; ++entry) {
-			if (GameScreen.isSlotIdle(pending[entry].kind)) {
+			if (GameScreen.isDeer(pending[entry].kind)) {
 				if (topPrimaryCount != 0) {
 					boolean inserted = false;
 
@@ -212,7 +212,7 @@ public final class Game extends Actor {
 					topPrimary[0].kind = Effect.getSpecies(topPrimary[0].kind);
 					++topPrimaryCount;
 				}
-			} else if (GameScreen.isSlotActive(pending[entry].kind)) {
+			} else if (GameScreen.isBear(pending[entry].kind)) {
 				if (topSecondaryCount != 0) {
 					boolean inserted = false;
 
@@ -397,7 +397,7 @@ public final class Game extends Actor {
 	}
 
 	static void loadSlots() {
-		itemCount = (byte) GameScreen.getSpeedStep();
+		itemCount = (byte) GameScreen.getLoadoutSize();
 
 		int first;
 		int second;
@@ -418,7 +418,7 @@ public final class Game extends Actor {
 			}
 		}
 
-		weaponCount = (byte) GameScreen.getSpeedStep();
+		weaponCount = (byte) GameScreen.getLoadoutSize();
 
 		for (first = 0; first < weaponCount; ++first) {
 			for (second = first + 1; second < weaponCount; ++second) {
@@ -469,7 +469,7 @@ public final class Game extends Actor {
 			Category weapon = GameScreen.weapons[selected];
 			// Steadying starts only while aiming and when neither a steady period nor its recovery
 			// is running. Each level of state 3 adds 500 ms; level 2 gives 4000 ms.
-			if (GameScreen.levelId != 13 && GameScreen.hasStateFlags(524288) && aiming && steadyTimer <= 0 && steadyRecovery <= 0) {
+			if (GameScreen.levelId != 13 && GameScreen.isKeyPressed(524288) && aiming && steadyTimer <= 0 && steadyRecovery <= 0) {
 				steadyDuration = 3000;
 				steadyTimer = steadyDuration = 3000 + 500 * GameScreen.scaleStat((byte) 3);
 			}
@@ -502,7 +502,7 @@ public final class Game extends Actor {
 				setAiming(false);
 			}
 
-			if (GameScreen.hasStateFlags(8192) && GameScreen.reloadAllowed) {
+			if (GameScreen.isKeyPressed(8192) && GameScreen.reloadAllowed) {
 				if (reloadTimer == 0 && weapon.loadedRounds < weapon.capacity) {
 					switch (selected) {
 						case 0:
@@ -526,7 +526,7 @@ public final class Game extends Actor {
 					GameScreen.showMenuMessage((byte) 0, 570360154);
 				}
 
-				GameScreen.clearFlags(-1);
+				GameScreen.releaseKeys(-1);
 			}
 
 			// Rounds come back one at a time while the reload runs.
@@ -587,40 +587,40 @@ public final class Game extends Actor {
 
 		int[] amplitude = spread();
 		int halfSpreadY = GameScreen.fixedToInt(amplitude[1] >> 1);
-		int moveTime = GameScreen.getMaxTicks();
+		int moveTime = GameScreen.getTurnTime();
 		if (GameScreen.cheatsEnabled) {
-			if (GameScreen.hasStateFlags(512)) {
+			if (GameScreen.isKeyPressed(512)) {
 				GameScreen.cheatInfiniteAmmo = !GameScreen.cheatInfiniteAmmo;
 				GameScreen.showMenuMessage((byte) -100, GameScreen.cheatInfiniteAmmo ? 1 : 0);
 			}
 
-			if (GameScreen.hasStateFlags(1024)) {
+			if (GameScreen.isKeyPressed(1024)) {
 				GameScreen.cheatShowAnimals = !GameScreen.cheatShowAnimals;
 				GameScreen.showMenuMessage((byte) -101, GameScreen.cheatShowAnimals ? 1 : 0);
 			}
 
-			if (GameScreen.hasStateFlags(131072)) {
+			if (GameScreen.isKeyPressed(131072)) {
 				GameScreen.cheatFastTime = !GameScreen.cheatFastTime;
 				GameScreen.showMenuMessage((byte) -102, GameScreen.cheatFastTime ? 1 : 0);
 			}
 
-			if (GameScreen.hasStateFlags(2048)) {
+			if (GameScreen.isKeyPressed(2048)) {
 				GameScreen.levelWon = true;
 				GameScreen.levelOver = true;
 			}
 		}
 
 		// Firing is ignored while the crosshair is being moved.
-		boolean fire = GameScreen.hasStateFlags(16);
+		boolean fire = GameScreen.isKeyPressed(16);
 		if ((fire || pointerPressed)
-				&& (GameScreen.hasFlags(64) || GameScreen.hasFlags(32) || GameScreen.hasFlags(256) || GameScreen.hasFlags(128))
+				&& (GameScreen.isKeyDown(64) || GameScreen.isKeyDown(32) || GameScreen.isKeyDown(256) || GameScreen.isKeyDown(128))
 				&& (placing || aiming && !GameScreen.usesZoom(selected))) {
 			fire = false;
 		}
 
 		// This key backs out of zoom, aiming and placing first. Only when none of them was active
 		// does it clear every timer and open the menu.
-		if (GameScreen.hasStateFlags(4194304)) {
+		if (GameScreen.isKeyPressed(4194304)) {
 			boolean handled = false;
 			if (GameScreen.zoomActive) {
 				if (previousSelection != 12 && selected == 11) {
@@ -666,7 +666,7 @@ public final class Game extends Actor {
 						// midpoint. A new shot waits for recoil to end unless the weapon has no
 						// recoil.
 						recoilTimer = 400;
-						GameScreen.updateEntities();
+						GameScreen.fireShot();
 						if (Category.isWeapon(selected)) {
 							if (weapon.loadedRounds > 0) {
 								--weapon.loadedRounds;
@@ -693,10 +693,10 @@ public final class Game extends Actor {
 					}
 				}
 
-				GameScreen.clearFlags(-1);
+				GameScreen.releaseKeys(-1);
 			} else if (placing) {
-				GameScreen.updateHud();
-				GameScreen.clearFlags(-1);
+				GameScreen.placeBait();
+				GameScreen.releaseKeys(-1);
 			} else if (Category.isWeapon(selected)) {
 				Category weapon = GameScreen.weapons[selected];
 				if (weapon.loadedRounds != 0 && reloadTimer == 0) {
@@ -708,23 +708,23 @@ public final class Game extends Actor {
 					crossY = GameScreen.crosshairPos[1];
 				}
 
-				GameScreen.clearFlags(-1);
+				GameScreen.releaseKeys(-1);
 			} else if (Category.isItem(selected) && !GameScreen.zoomActive) {
 				switch (selected) {
 					case 6:
 						GameScreen.showMenuMessage((byte) 0, 570360168);
-						GameScreen.clearSlot5();
+						GameScreen.triggerCoverScent();
 						break;
 					case 7:
-						GameScreen.clearSlot3();
-						GameScreen.clearSlot4();
+						GameScreen.triggerDeerScent();
+						GameScreen.triggerElkScent();
 						GameScreen.showMenuMessage((byte) 0, 570360166);
 						break;
 					case 8:
-						GameScreen.clearSlot6();
+						GameScreen.triggerGruntCall();
 						break;
 					case 9:
-						GameScreen.clearSlot7();
+						GameScreen.triggerRattling();
 						break;
 					case 10:
 						// Placing needs at least one charge. With upgrades[2] at 0 the height is
@@ -741,7 +741,7 @@ public final class Game extends Actor {
 						}
 				}
 
-				GameScreen.clearFlags(-1);
+				GameScreen.releaseKeys(-1);
 			} else if (selected == 11) {
 				if (GameScreen.zoomActive) {
 					if (GameScreen.markCandidate != null) {
@@ -752,7 +752,7 @@ public final class Game extends Actor {
 					GameScreen.setMenuActive(true);
 				}
 
-				GameScreen.clearFlags(-1);
+				GameScreen.releaseKeys(-1);
 			}
 		}
 
@@ -762,7 +762,7 @@ public final class Game extends Actor {
 			// Dragging counts only between 25 pixels from the top and 80 from the bottom.
 			// Directions are measured from the crosshair while moving it, otherwise from the
 			// screen centre. Equal distances on both axes count as vertical.
-			if ((aiming || placing) && !GameScreen.zoomActive && GameScreen.fixedToInt(crossX) > sprite.getWidth2() >> 1) {
+			if ((aiming || placing) && !GameScreen.zoomActive && GameScreen.fixedToInt(crossX) > sprite.getSpriteWidth() >> 1) {
 				if (pointerY < GameScreen.screenHeight - 80 && pointerY > 25) {
 					if (pointerY > GameScreen.fixedToInt(crossY) && Math.abs(pointerX - GameScreen.fixedToInt(crossX)) <= Math.abs(pointerY - GameScreen.fixedToInt(crossY))) {
 						dragDirection = 1;
@@ -799,18 +799,18 @@ public final class Game extends Actor {
 			}
 		}
 
-		if (GameScreen.hasFlags(64) || dragDirection == 3) {
+		if (GameScreen.isKeyDown(64) || dragDirection == 3) {
 			// Once the crosshair reaches half a sprite width from the edge, the same key turns the
 			// view instead.
-			if ((aiming || placing) && !GameScreen.zoomActive && GameScreen.fixedToInt(crossX) > sprite.getWidth2() >> 1) {
+			if ((aiming || placing) && !GameScreen.zoomActive && GameScreen.fixedToInt(crossX) > sprite.getSpriteWidth() >> 1) {
 				// The crosshair crosses one screen width every moveTime milliseconds. Example:
 				// with moveTime 1000 and a 50 ms frame it moves a twentieth of the width.
 				crossX -= GameScreen.intToFixed(GameScreen.screenWidth) * elapsed / moveTime;
-				if (crossX < GameScreen.intToFixed(sprite.getWidth2()) >> 1) {
-					crossX = GameScreen.intToFixed(sprite.getWidth2()) >> 1;
+				if (crossX < GameScreen.intToFixed(sprite.getSpriteWidth()) >> 1) {
+					crossX = GameScreen.intToFixed(sprite.getSpriteWidth()) >> 1;
 				}
 			} else {
-				facingAngle -= GameScreen.fixedToInt(GameScreen.computeDelay() * elapsed);
+				facingAngle -= GameScreen.fixedToInt(GameScreen.getTurnRate() * elapsed);
 				// In mode 13 the angle may not enter the arc between toFixed(90) and toFixed(270).
 				// Reaching it clamps to the edge without setting the turning flag.
 				if (GameScreen.levelId == 13) {
@@ -823,14 +823,14 @@ public final class Game extends Actor {
 					GameScreen.turningLeft = true;
 				}
 			}
-		} else if (GameScreen.hasFlags(32) || dragDirection == 4) {
-			if ((aiming || placing) && !GameScreen.zoomActive && GameScreen.fixedToInt(crossX) < GameScreen.screenWidth - (sprite.getWidth2() >> 1) - 1) {
+		} else if (GameScreen.isKeyDown(32) || dragDirection == 4) {
+			if ((aiming || placing) && !GameScreen.zoomActive && GameScreen.fixedToInt(crossX) < GameScreen.screenWidth - (sprite.getSpriteWidth() >> 1) - 1) {
 				crossX += GameScreen.intToFixed(GameScreen.screenWidth) * elapsed / moveTime;
-				if (crossX > GameScreen.intToFixed(GameScreen.screenWidth - (sprite.getWidth2() >> 1) - 1)) {
-					crossX = GameScreen.intToFixed(GameScreen.screenWidth - (sprite.getWidth2() >> 1) - 1);
+				if (crossX > GameScreen.intToFixed(GameScreen.screenWidth - (sprite.getSpriteWidth() >> 1) - 1)) {
+					crossX = GameScreen.intToFixed(GameScreen.screenWidth - (sprite.getSpriteWidth() >> 1) - 1);
 				}
 			} else {
-				facingAngle += GameScreen.fixedToInt(GameScreen.computeDelay() * elapsed);
+				facingAngle += GameScreen.fixedToInt(GameScreen.getTurnRate() * elapsed);
 				if (GameScreen.levelId == 13) {
 					if (facingAngle > GameScreen.intToFixed(90) && facingAngle <= GameScreen.intToFixed(180)) {
 						facingAngle = GameScreen.intToFixed(90);
@@ -845,7 +845,7 @@ public final class Game extends Actor {
 
 		int limit;
 		int size;
-		if (GameScreen.hasFlags(256) || dragDirection == 2) {
+		if (GameScreen.isKeyDown(256) || dragDirection == 2) {
 			if (GameScreen.zoomActive) {
 				if (GameScreen.fixedToInt(crossY) > halfSpreadY + 40) {
 					crossY -= GameScreen.intToFixed(GameScreen.screenWidth) * elapsed / moveTime;
@@ -856,7 +856,7 @@ public final class Game extends Actor {
 			} else if (!(placing | aiming)) {
 				// Outside aiming and placing, a fresh press of up cycles weapons; holding it does
 				// nothing more.
-				if (GameScreen.hasStateFlags(256)) {
+				if (GameScreen.isKeyPressed(256)) {
 					cycleWeapon = true;
 				}
 			} else if (selected == 3) {
@@ -871,7 +871,7 @@ public final class Game extends Actor {
 					crossY = GameScreen.intToFixed(halfSpreadY + 40 + 10);
 				}
 			} else if (selected == 5) {
-				limit = sprite.getWidth2() >> 1;
+				limit = sprite.getSpriteWidth() >> 1;
 				if (GameScreen.fixedToInt(crossY) > halfSpreadY + 40 + limit) {
 					crossY -= GameScreen.intToFixed(GameScreen.screenWidth * elapsed) / moveTime;
 				}
@@ -889,10 +889,10 @@ public final class Game extends Actor {
 					crossY = GameScreen.intToFixed(GameScreen.screenHeight - placeHeight);
 				}
 			}
-		} else if (GameScreen.hasFlags(128) || dragDirection == 1) {
+		} else if (GameScreen.isKeyDown(128) || dragDirection == 1) {
 			if (GameScreen.zoomActive) {
 				limit = GameScreen.screenHeight;
-				size = sprite.getHeight2();
+				size = sprite.getSpriteHeight();
 				// Slot 11 is drawn at twice its sprite size, matching the doubled scope rectangle
 				// below.
 				if (selected == 11) {
@@ -906,11 +906,11 @@ public final class Game extends Actor {
 					}
 				}
 			} else if (!(placing | aiming)) {
-				if (GameScreen.hasStateFlags(4096) || GameScreen.hasStateFlags(128)) {
+				if (GameScreen.isKeyPressed(4096) || GameScreen.isKeyPressed(128)) {
 					if (!placing) {
 						cycleItem = true;
 					}
-					GameScreen.clearFlags(-1);
+					GameScreen.releaseKeys(-1);
 				}
 			} else if (selected == 3) {
 				if (GameScreen.fixedToInt(crossY) < GameScreen.screenHeight - halfSpreadY - 1 - 40 - 10) {
@@ -922,7 +922,7 @@ public final class Game extends Actor {
 				}
 			} else if (selected == 5) {
 				limit = GameScreen.screenHeight;
-				size = sprite.getWidth2() >> 1;
+				size = sprite.getSpriteWidth() >> 1;
 				if (GameScreen.fixedToInt(crossY) < limit - 1 - halfSpreadY - 40 - size) {
 					crossY += GameScreen.intToFixed(GameScreen.screenWidth * elapsed) / moveTime;
 					if (GameScreen.fixedToInt(crossY) > limit - 1 - halfSpreadY - 40 - size) {
@@ -943,13 +943,13 @@ public final class Game extends Actor {
 		// Slot 11 with zoom can be entered only from the idle state. The same key leaves it only
 		// when a previous selection was saved.
 		if (GameScreen.levelId == 13 || GameScreen.isBusy() || GameScreen.zoomActive || aiming || placing) {
-			if (GameScreen.zoomActive && GameScreen.levelId != 13 && GameScreen.hasStateFlags(1048576) && previousSelection != 12) {
+			if (GameScreen.zoomActive && GameScreen.levelId != 13 && GameScreen.isKeyPressed(1048576) && previousSelection != 12) {
 				select(previousSelection);
 				GameScreen.setMenuActive(false);
 				crossX = GameScreen.crosshairPos[0];
 				crossY = GameScreen.crosshairPos[1];
 			}
-		} else if (GameScreen.hasStateFlags(1048576)) {
+		} else if (GameScreen.isKeyPressed(1048576)) {
 			select((byte) 11);
 			GameScreen.setMenuActive(true);
 			crossX = GameScreen.crosshairPos[0];
@@ -957,7 +957,7 @@ public final class Game extends Actor {
 		}
 
 		if (GameScreen.turningLeft || GameScreen.turningRight) {
-			GameScreen.clearSlotTime((Actor) null, (byte) 0);
+			GameScreen.triggerSlot((Actor) null, (byte) 0);
 		}
 
 		if (GameScreen.zoomActive) {
@@ -970,12 +970,12 @@ public final class Game extends Actor {
 				crossY = GameScreen.crosshairPos[1];
 			}
 
-			GameScreen.setOrigin(crossX, crossY);
+			GameScreen.setCrosshair(crossX, crossY);
 			int[] offset = aimOffset();
 			GameScreen.scopeWindow.x = GameScreen.fixedToInt(crossX) + offset[0];
 			GameScreen.scopeWindow.y = GameScreen.fixedToInt(crossY) + offset[1];
-			GameScreen.scopeWindow.width = sprite.getWidth2();
-			GameScreen.scopeWindow.height = sprite.getHeight2();
+			GameScreen.scopeWindow.width = sprite.getSpriteWidth();
+			GameScreen.scopeWindow.height = sprite.getSpriteHeight();
 			if (selected == 11) {
 				GameScreen.scopeWindow.width <<= 1;
 				GameScreen.scopeWindow.height <<= 1;
@@ -983,7 +983,7 @@ public final class Game extends Actor {
 
 			GameScreen.intersectRects(GameScreen.fullClip, GameScreen.scopeWindow);
 		} else if (aiming || placing) {
-			GameScreen.setOrigin(crossX, crossY);
+			GameScreen.setCrosshair(crossX, crossY);
 		}
 
 		int slot;
@@ -1061,7 +1061,7 @@ public final class Game extends Actor {
 
 	// Opens the tracking map: worker 5 builds it while the hunt shows the loading screen.
 	static void openMap() {
-		GameScreen.resetState(101);
+		GameScreen.startLoading(101);
 		GameScreen.startWorker(5);
 	}
 

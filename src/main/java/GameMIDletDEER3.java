@@ -70,7 +70,7 @@ implements Runnable
 					if ( 0 == GameScreen.levelId )
 					{
 						int messageId = -1;
-						GameScreen.addOffset( GameScreen.WORLD_WIDTH >> 1,
+						GameScreen.placeHunter( GameScreen.WORLD_WIDTH >> 1,
 								GameScreen.WORLD_HEIGHT >> 1 );
 						if ( 0 == GameScreen.area )
 							messageId = 570360173;
@@ -90,7 +90,7 @@ implements Runnable
 					}
 					else if ( 13 == GameScreen.levelId )
 					{
-						GameScreen.resetTimer();
+						GameScreen.startCountdown();
 					} 
 					else 
 					{
@@ -101,17 +101,17 @@ implements Runnable
 						int sin = GameScreen.sinFixed( facing );
 						GameScreen.windVector
 						= new Vec2( cos, sin );
-						GameScreen.resetTimer();
+						GameScreen.startCountdown();
 						if ( !GameScreen.hasPreset() )
 						{
-							GameScreen.addOffset( GameScreen.WORLD_WIDTH >> 1,
+							GameScreen.placeHunter( GameScreen.WORLD_WIDTH >> 1,
 									GameScreen.WORLD_HEIGHT >> 1 );
 							nextState = 102;
 						}
 					}
-					GameScreen.cacheAltNames();
+					GameScreen.cacheHuntTexts();
 					GameScreen.overlay = new Overlay();
-					GameScreen.prepareLayer( 4, 0 );
+					GameScreen.loadAnimationSet( 4, 0 );
 					GameScreen.overlay.selectAnimationSet( 4, 0 );
 					GameScreen.overlay.rewind();
 					GameScreen.overlay.startPlaying();
@@ -142,7 +142,7 @@ implements Runnable
 								GameScreen.layers[ i ].enlargedImages[ j ] = null;
 						}
 					System.gc();
-					GameScreen.loadAllImages();
+					GameScreen.loadMapView();
 					if ( GameScreen.levelId == 0 )
 					{
 						GameScreen.tutorialDelay = 0;
@@ -155,8 +155,8 @@ implements Runnable
 					GameScreen.loadFinished = true;
 					break;
 				case 6:
-					GameScreen.clearNameCache();
-					GameScreen.cacheNames();
+					GameScreen.clearTextCache();
+					GameScreen.cacheMenuTexts();
 					GameScreen.loadFinished = true;
 					break;
 				case 7:
@@ -187,12 +187,12 @@ implements Runnable
 				case 8:     
 					GameScreen.inputPressed = true;
 					GameScreen.firstSceneFrame = true;
-					GameScreen.resetPending();
+					GameScreen.clearRespawnQueue();
 					GameScreen.randomBetween( 12000, 20000 );
 					GameScreen.initPanels();
 					GameScreen.rangeBlinkTimer = GameScreen.levelId == 13 ? 1000 : 0;
 					GameScreen.entityTotal = 0;
-					GameScreen.updateUnits();
+					GameScreen.placeAnimals();
 					GameScreen.panels[ 1 ].timer = 2000;
 					GameScreen.resetSlotStats();
 					GameScreen.buildTiles();
@@ -201,9 +201,9 @@ implements Runnable
 					GameScreen.loadFinished = true;
 					break;
 				case 9:     
-					GameScreen.clearNameCache();
-					GameScreen.cacheNames();
-					GameScreen.loadSubMaps();
+					GameScreen.clearTextCache();
+					GameScreen.cacheMenuTexts();
+					GameScreen.loadMenuIcons();
 					GameScreen.loadFinished = true;
 					break;
 				case 10:     

@@ -465,11 +465,11 @@ public final class GameScreen {
         new Vector(0, 1);
     }
 
-    public final int getWidth2() {
+    public final int getSpriteWidth() {
         return sizeAndFlags & 0x00000FFF;
     }
 
-    public final int getHeight2() {
+    public final int getSpriteHeight() {
         return (sizeAndFlags & 0x00FFF000) >>> 12;
     }
 
@@ -527,11 +527,11 @@ public final class GameScreen {
         drawInternal(graphics, x, y, 20, 0);
     }
 
-    public final void drawWithAnchor(Graphics graphics, int x, int y, int anchor) {
+    public final void drawTransformed(Graphics graphics, int x, int y, int anchor) {
         drawInternal(graphics, x, y, 20, anchor);
     }
 
-    private void drawClipped(Graphics graphics, int x, int y, int transform) {
+    private void drawAligned(Graphics graphics, int x, int y, int transform) {
         drawInternal(graphics, x, y, transform, 0);
     }
 
@@ -540,7 +540,7 @@ public final class GameScreen {
             graphics.drawImage(this.image, x, y, anchor);
             return;
         }
-        graphics.drawRegion(this.image, this.packedRegion & 0x00007FFF, (this.packedRegion & 0xBFFFFFFF) >>> 15, this.getWidth2(), this.getHeight2(), transform, x, y, anchor);
+        graphics.drawRegion(this.image, this.packedRegion & 0x00007FFF, (this.packedRegion & 0xBFFFFFFF) >>> 15, this.getSpriteWidth(), this.getSpriteHeight(), transform, x, y, anchor);
     }
 
     public final void drawRegion(Graphics graphics, int x_src, int y_src, int width, int height, int x_dest, int y_dest, int anchor) {
@@ -585,31 +585,31 @@ public final class GameScreen {
     }
 
     // Big-endian unsigned short at bytes 2 and 3.
-    private static int readShort2(byte[] data) {
+    private static int readBitCount(byte[] data) {
         return ((data[2] << 8) & 0xFF00 | (data[3] & 0xFF)) & 0xFFFF;
     }
 
-    static void clearSlot6() {
-        clearSlotTime(null, (byte) 6);
+    static void triggerGruntCall() {
+        triggerSlot(null, (byte) 6);
     }
 
-    static void clearSlot7() {
-        clearSlotTime(null, (byte) 7);
+    static void triggerRattling() {
+        triggerSlot(null, (byte) 7);
     }
 
-    static void clearSlot3() {
-        clearSlotTime(null, (byte) 3);
+    static void triggerDeerScent() {
+        triggerSlot(null, (byte) 3);
     }
 
-    static void clearSlot4() {
-        clearSlotTime(null, (byte) 4);
+    static void triggerElkScent() {
+        triggerSlot(null, (byte) 4);
     }
 
-    static void clearSlot5() {
-        clearSlotTime(null, (byte) 5);
+    static void triggerCoverScent() {
+        triggerSlot(null, (byte) 5);
     }
 
-    static void clearSlotTime(Actor instance, byte slot) {
+    static void triggerSlot(Actor instance, byte slot) {
         if ((stimuli[slot].enabled == false)) {
             return;
         }
@@ -677,7 +677,7 @@ public final class GameScreen {
             layer1.loadSlots(slotByte);
             layer1.stripTileCount = 0;
             layer1.stripWidth = 0;
-            layer1.stripTileWidth = layer1.normalImages[0].getWidth2();
+            layer1.stripTileWidth = layer1.normalImages[0].getSpriteWidth();
             int lastValue = -1;
             for (int remaining = screenWidth << 2; remaining > 0; remaining -= layer1.stripTileWidth) {
                 if (slotByte == 3) {
@@ -706,7 +706,7 @@ public final class GameScreen {
         int zeroA = 0;
         int zeroB = 0;
         int yBase = bottom - layers[3].normalImages[layers[3].slotOrder[0]]
-                .getHeight2();
+                .getSpriteHeight();
         layers[3].topY = yBase;
         layers[3].zoomedOffsetY = 0;
         int widthA = layers[2].getTileHeight();
@@ -890,7 +890,7 @@ public final class GameScreen {
         return false;
     }
 
-    static void updateUnits() {
+    static void placeAnimals() {
 
         int maxDist = fixedMultiply(maxRange, maxRange);
         for (int i = 0; i < animalCount; i++) {
@@ -960,7 +960,7 @@ public final class GameScreen {
         }
     }
 
-    static void startRound(Effect round) {
+    static void showHitOverlay(Effect round) {
         if (levelId == 13) {
             return;
         }
@@ -975,7 +975,7 @@ public final class GameScreen {
         overlay.setScale(65536);
     }
 
-    static void resetPending() {
+    static void clearRespawnQueue() {
         queuedCount = 0;
     }
 
@@ -1013,7 +1013,7 @@ public final class GameScreen {
                 >> 10;
     }
 
-    static void updateEntities() {
+    static void fireShot() {
         if (Game.aiming) {
             boolean hit = false;
             Category cat = weapons[Game.selected];
@@ -1034,13 +1034,13 @@ public final class GameScreen {
                     }
                     hit = true;
                 } else if (visibleEntities[i].isActive()) {
-                    clearSlotTime(visibleEntities[i], (byte) 2);
+                    triggerSlot(visibleEntities[i], (byte) 2);
                 }
             }
         }
     }
 
-    static void updateHud() {
+    static void placeBait() {
         if (Game.placing) {
             if (Game.itemCharges == 0) {
                 showMenuMessage((byte) 0, 570360182);
@@ -1159,8 +1159,8 @@ public final class GameScreen {
             }
         }
         overlay = null;
-        if (isLoaded())
-            releaseLayer(4, 0);
+        if (hasLevelTables())
+            releaseAnimationSet(4, 0);
         for (int i = 0; i < entities.length; i++)
             entities[i] = null;
         for (int i = 0; i < sortedStatics.length; i++)
@@ -1213,7 +1213,7 @@ public final class GameScreen {
         }
     }
 
-    private static void loadSprites() {
+    private static void loadScopeSprites() {
         try {
             Thread.sleep(20L);
         } catch (InterruptedException ignored) {
@@ -1240,21 +1240,21 @@ public final class GameScreen {
         sightSprites[toSlotIndex(11)].loadImage((byte[]) null, 1);
     }
 
-    static int getSpeedStep() {
+    static int getLoadoutSize() {
         if (Game.rank() > 5)
             return 3;
         return 2;
     }
 
-    static int getViewWidth() {
+    static int getMapWidth() {
         return mapViewWidth;
     }
 
-    static int getViewHeight() {
+    static int getMapHeight() {
         return mapViewHeight;
     }
 
-    static void loadAllImages() {
+    static void loadMapView() {
         System.gc();
         try {
             Thread.sleep(20L);
@@ -1298,7 +1298,7 @@ public final class GameScreen {
         System.gc();
     }
 
-    private static void releaseSprites() {
+    private static void releaseMapView() {
         mapCornerSprite = null;
         trailSprite = null;
         markedTrailSprite = null;
@@ -1371,21 +1371,21 @@ public final class GameScreen {
         if (levelId == 0) {
             layoutEntities((int[]) null, false);
             reloadAllowed = true;
-            loadSprites();
+            loadScopeSprites();
             return;
         }
         reloadAllowed = presetNoReload == 0;
         area = (byte) presetPhase;
         difficulty = (byte) presetDifficulty;
         if (presetFixedStart != 0)
-            addOffset(presetStartX * WORLD_WIDTH / 100, presetStartY * WORLD_HEIGHT / 100);
+            placeHunter(presetStartX * WORLD_WIDTH / 100, presetStartY * WORLD_HEIGHT / 100);
         for (int i = 0; i < 4; i++)
             Game.setUpgrade((byte) i, (10 * presetUpgrades[i] / 100 << 10) / 10);
         layoutEntities(presetAnimalCounts, presetFixedStart > 0);
         Game.weaponCount = (byte) presetWeaponCount;
         for (int i = 0; i < presetWeaponCount; i++)
             Game.weaponSlots[i] = (byte) presetWeapons[i];
-        loadSprites();
+        loadScopeSprites();
         if (presetWeaponCount > 0)
             Game.select((byte) presetWeapons[0]);
         Game.itemCount = (byte) presetItemCount;
@@ -1468,12 +1468,12 @@ public final class GameScreen {
         }
     }
 
-    static void resetTimer() {
+    static void startCountdown() {
         countdownTime = 4000;
         countdownLabel = readString(570360276);
     }
 
-    private static boolean tickTimer(int dt) {
+    private static boolean updateCountdown(int dt) {
         if (levelId == 0) {
             countdownTime = 0;
             return false;
@@ -1488,7 +1488,7 @@ public final class GameScreen {
         return false;
     }
 
-    private static void drawHealthBars(Graphics graphics, boolean paint) {
+    private static void drawScorePopups(Graphics graphics, boolean paint) {
         if (levelId != 13)
             return;
         for (int i = 0; i < scorePopupCount; i++) {
@@ -1510,11 +1510,11 @@ public final class GameScreen {
             }
             if (paint) {
                 enemy.popupY = barWidth;
-                int barY = barWidth - label.getHeight2();
-                label.draw(graphics, enemy.popupX - (label.getWidth2() >> 1), barY);
+                int barY = barWidth - label.getSpriteHeight();
+                label.draw(graphics, enemy.popupX - (label.getSpriteWidth() >> 1), barY);
             } else if (zoomActive) {
                 graphics.setColor(0);
-                graphics.fillRect(enemy.popupX - (label.getWidth2() >> 1), enemy.popupY - label.getHeight2(), label.getWidth2(), label.getHeight2());
+                graphics.fillRect(enemy.popupX - (label.getSpriteWidth() >> 1), enemy.popupY - label.getSpriteHeight(), label.getSpriteWidth(), label.getSpriteHeight());
             }
         }
     }
@@ -1668,11 +1668,11 @@ public final class GameScreen {
         return ceil - total;
     }
 
-    static int computeDelay() {
-        return (90 << 10) * 1000 / getMaxTicks();
+    static int getTurnRate() {
+        return (90 << 10) * 1000 / getTurnTime();
     }
 
-    static int getMaxTicks() {
+    static int getTurnTime() {
         if (Game.steadyTimer > 0 && Category.isWeapon(Game.selected))
             return zoomActive ? 12000 : 6000;
         return 6000;
@@ -1727,7 +1727,7 @@ public final class GameScreen {
             heaviestByGroup[i] = null;
             secondHeaviestByGroup[i] = null;
         }
-        resetLayers();
+        resetAnimalTypes();
         followedAnimal = null;
         scorePopupCount = 0;
         countdownTime = 0;
@@ -1735,35 +1735,35 @@ public final class GameScreen {
         rangeScore = 0;
     }
 
-    static boolean isSlotIdle(int slot) {
+    static boolean isDeer(int slot) {
         return layers2[slot].type == 0;
     }
 
-    static boolean isSlotActive(int slot) {
+    static boolean isBear(int slot) {
         return layers2[slot].type == 1;
     }
 
-    static boolean isSlotLocked(int slot) {
+    static boolean isBird(int slot) {
         return layers2[slot].type == 2;
     }
 
-    static boolean isSlotDone(int slot) {
+    static boolean isHare(int slot) {
         return layers2[slot].type == 3;
     }
 
-    static void setOrigin(int x, int y) {
+    static void setCrosshair(int x, int y) {
         GameScreen.crosshairPos[0] = x;
         GameScreen.crosshairPos[1] = y;
     }
 
-    static void addOffset(int dx, int dy) {
+    static void placeHunter(int dx, int dy) {
         viewer.origin.setPosition(dx, dy);
     }
 
     static void showPresetScreen() {
         if (presetScreen == 101 && presetShown)
             return;
-        resetState(presetScreen);
+        startLoading(presetScreen);
         changeState(5);
     }
     static boolean disabled;
@@ -2281,8 +2281,8 @@ public final class GameScreen {
 
         if (toResourceId(Game.selected) != -1 && sightSprites != null && (sightSprites[toSlotIndex(Game.selected)] != null))
         {
-            imgWidth = sightSprites[toSlotIndex(Game.selected)].getWidth2();
-            imgHeight = sightSprites[toSlotIndex(Game.selected)].getHeight2();
+            imgWidth = sightSprites[toSlotIndex(Game.selected)].getSpriteWidth();
+            imgHeight = sightSprites[toSlotIndex(Game.selected)].getSpriteHeight();
         }
 
         if (Game.selected == 11)
@@ -2364,7 +2364,7 @@ public final class GameScreen {
 
             zoomActive = active;
             zoomLoading = true;
-            resetState(state);
+            startLoading(state);
             startWorker(11);
             redrawAll = true;
         }
@@ -2372,7 +2372,7 @@ public final class GameScreen {
         {
             zoomActive = active;
             zoomLoading = true;
-            resetState(state);
+            startLoading(state);
             startWorker(11);
         }
 
@@ -2581,7 +2581,7 @@ public final class GameScreen {
         Turret.turrets = null;
         goals = null;
         releasePanels();
-        releaseSprites();
+        releaseMapView();
         sightSprites = null;
         GameScreen.clearAll();
         int n = 0;
@@ -2652,11 +2652,11 @@ public final class GameScreen {
         }
         rangeLeftEdge = null;
         rangeRightEdge = null;
-        if (GameScreen.isLoaded()) {
+        if (GameScreen.hasLevelTables()) {
             n = 0;
             while (n <= 5) {
                 if (n != 2) {
-                    GameScreen.releaseLayer(0, n);
+                    GameScreen.releaseAnimationSet(0, n);
                 }
                 ++n;
             }
@@ -2887,8 +2887,8 @@ public final class GameScreen {
                   if (!zoomLoading) {
                      int anyKey = pressedKeys != 0 ? 1 : 0;
                      int previousMenuMode = dialogMode;
-                     boolean leftSoftKey = hasStateFlags(8388608);
-                     boolean rightSoftKey = hasStateFlags(16777216);
+                     boolean leftSoftKey = isKeyPressed(8388608);
+                     boolean rightSoftKey = isKeyPressed(16777216);
                      int nextState = 0;
                      introX = logoX;
                      introY = logoY;
@@ -2918,7 +2918,7 @@ public final class GameScreen {
                                     if (suspended && loadFinished) {
                                        suspended = false;
                                     }
-                                    boolean pauseKey = hasStateFlags(2097152);
+                                    boolean pauseKey = isKeyPressed(2097152);
                                     if (!pauseKey && !interrupted || suspended) {
                                        if (fillMode != 8 && !tutorialOpen && (countdownBase -= delta) <= 0) {
                                           fillMode = 8;
@@ -3089,22 +3089,22 @@ public final class GameScreen {
                                           resultState = 103;
                                        } else {
                                           if (!mapMode && !initDone && !suspended) {
-                                             resetState(state);
+                                             startLoading(state);
                                              startWorker(8);
                                           }
                                           if (!suspended) {
                                              if (!tutorialOpen) {
                                                 if (softKeysDirty && !suspended) {
                                                    if (mapMode) {
-                                                      updateLabels(8);
+                                                      setSoftKeys(8);
                                                    } else if (!zoomActive && !Game.aiming && !Game.placing) {
                                                       if (isBusy()) {
-                                                         updateLabels(8);
+                                                         setSoftKeys(8);
                                                       } else {
-                                                         updateLabels(40);
+                                                         setSoftKeys(40);
                                                       }
                                                    } else {
-                                                      updateLabels(72);
+                                                      setSoftKeys(72);
                                                    }
                                                    softKeysDirty = false;
                                                 }
@@ -3135,25 +3135,25 @@ public final class GameScreen {
                                                          tick -= 600;
                                                       }
                                                       int moved = 0;
-                                                      if (!tickTimer(delta)) {
+                                                      if (!updateCountdown(delta)) {
                                                          if (cheatsEnabled) {
-                                                            if (hasStateFlags(512)) {
+                                                            if (isKeyPressed(512)) {
                                                                cheatInfiniteAmmo = !cheatInfiniteAmmo;
                                                                showMenuMessage((byte) -100, cheatInfiniteAmmo ? 1 : 0);
                                                             }
-                                                            if (hasStateFlags(1024)) {
+                                                            if (isKeyPressed(1024)) {
                                                                cheatShowAnimals = !cheatShowAnimals;
                                                                showMenuMessage((byte) -101, cheatShowAnimals ? 1 : 0);
                                                             }
-                                                            if (hasStateFlags(131072)) {
+                                                            if (isKeyPressed(131072)) {
                                                                cheatFastTime = !cheatFastTime;
                                                                showMenuMessage((byte) -102, cheatFastTime ? 1 : 0);
                                                             }
-                                                            if (hasStateFlags(2048)) {
+                                                            if (isKeyPressed(2048)) {
                                                                levelOver = true;
                                                                levelWon = true;
                                                             }
-                                                            if (hasStateFlags(1048576)) {
+                                                            if (isKeyPressed(1048576)) {
                                                                int rank;
                                                                if (levelId == 0 && (rank = Game.rank()) < 6) {
                                                                   Game.experience = Game.RANK_THRESHOLDS[rank + 1] - 100;
@@ -3161,14 +3161,14 @@ public final class GameScreen {
                                                                showMenuMessage((byte) -103, 0);
                                                             }
                                                          }
-                                                         if (hasFlags(64)) {
+                                                         if (isKeyDown(64)) {
                                                             int step = Angles.EIGHTH_TURN * delta >> 10;
                                                             mapCursorMoved = true;
                                                             if ((mapCursorX -= step) < 0) {
                                                                mapCursorX = 0;
                                                             }
                                                             moved = 1;
-                                                         } else if (hasFlags(32)) {
+                                                         } else if (isKeyDown(32)) {
                                                             int step = Angles.EIGHTH_TURN * delta >> 10;
                                                             mapCursorMoved = true;
                                                             if ((mapCursorX += step) >> 10 > width - 1) {
@@ -3176,14 +3176,14 @@ public final class GameScreen {
                                                             }
                                                             moved = 1;
                                                          }
-                                                         if (hasFlags(256)) {
+                                                         if (isKeyDown(256)) {
                                                             int step = Angles.EIGHTH_TURN * delta >> 10;
                                                             mapCursorMoved = true;
                                                             if ((mapCursorY -= step) < 0) {
                                                                mapCursorY = 0;
                                                             }
                                                             moved = 1;
-                                                         } else if (hasFlags(128)) {
+                                                         } else if (isKeyDown(128)) {
                                                             int step = Angles.EIGHTH_TURN * delta >> 10;
                                                             mapCursorMoved = true;
                                                             if ((mapCursorY += step) >> 10 > height - 1) {
@@ -3194,7 +3194,7 @@ public final class GameScreen {
                                                          if (moved != 0) {
                                                             int cellX = mapCursorX >> 10;
                                                             int cellY = mapCursorY >> 10;
-                                                            addOffset(WORLD_WIDTH * cellX / mapViewWidth, WORLD_HEIGHT * cellY / mapViewHeight);
+                                                            placeHunter(WORLD_WIDTH * cellX / mapViewWidth, WORLD_HEIGHT * cellY / mapViewHeight);
                                                          }
                                                          Vec2 playerPosition = viewer.origin;
                                                          for (int k = 0; k < animalCount; k++) {
@@ -3211,13 +3211,13 @@ public final class GameScreen {
                                                             mapCursorMoved = false;
                                                             animals[k].onTick(delta);
                                                          }
-                                                         if (hasStateFlags(16)) {
+                                                         if (isKeyPressed(16)) {
                                                             hideMap();
                                                             initDone = false;
                                                             mapMode = false;
                                                             softKeysDirty = true;
                                                             GameScreen.tutorialDelay = 0;
-                                                            releaseSprites();
+                                                            releaseMapView();
                                                          }
                                                       }
                                                    }
@@ -3240,7 +3240,7 @@ public final class GameScreen {
                                                       } else if (levelId == 13 && (rangeBlinkTimer -= delta) <= 0) {
                                                          rangeBlinkTimer = 1000;
                                                       }
-                                                      if (!tickTimer(delta)) {
+                                                      if (!updateCountdown(delta)) {
                                                          viewer.onTick(delta);
                                                       }
                                                       if (levelId != 13) {
@@ -3276,9 +3276,9 @@ public final class GameScreen {
                                                                layer.driftAngle %= Angles.FULL_TURN;
                                                             }
                                                             if (turningLeft) {
-                                                               layer.scrollAngle -= fixedMultiply(layer.scrollRate, computeDelay() * delta >> 10);
+                                                               layer.scrollAngle -= fixedMultiply(layer.scrollRate, getTurnRate() * delta >> 10);
                                                             } else if (turningRight) {
-                                                               layer.scrollAngle += fixedMultiply(layer.scrollRate, computeDelay() * delta >> 10);
+                                                               layer.scrollAngle += fixedMultiply(layer.scrollRate, getTurnRate() * delta >> 10);
                                                             }
                                                          }
                                                       }
@@ -3420,7 +3420,7 @@ public final class GameScreen {
                                                             }
                                                          }
                                                          if (underCrosshair != null) {
-                                                            clearSlotTime(underCrosshair, (byte) 1);
+                                                            triggerSlot(underCrosshair, (byte) 1);
                                                          }
                                                          if (nearest != null) {
                                                             if (!nearest.isDead() && !nearest.marked
@@ -3535,7 +3535,7 @@ public final class GameScreen {
                                     }
                                     int savedState = state;
                                     state = 101;
-                                    backupStack();
+                                    pushState();
                                     state = savedState;
                                     tutorialPopup = false;
                                     nextState = 29;
@@ -3562,28 +3562,28 @@ public final class GameScreen {
                                        nextState = 104;
                                     }
                                  }
-                                 if (hasStateFlags(16777216) && !loadFinished && !suspended) {
+                                 if (isKeyPressed(16777216) && !loadFinished && !suspended) {
                                     Turret.turrets = null;
                                     releasePanels();
-                                    releaseSprites();
+                                    releaseMapView();
                                     sightSprites = null;
                                     clearAll();
-                                    if (isLoaded()) {
+                                    if (hasLevelTables()) {
                                        for (int k = 0; k <= 5; k++) {
                                           if (k != 2) {
-                                             releaseLayer(0, k);
+                                             releaseAnimationSet(0, k);
                                           }
                                        }
                                     }
                                     System.gc();
-                                    resetState(0);
+                                    startLoading(0);
                                     startWorker(6);
                                  }
                                  break;
                               case 104:
-                                 if (hasStateFlags(16777216)) {
+                                 if (isKeyPressed(16777216)) {
                                     clearAllCaches();
-                                    cacheNames();
+                                    cacheMenuTexts();
                                     nextState = 18;
                                  }
                                  break;
@@ -3608,7 +3608,7 @@ public final class GameScreen {
                                  menuIndex = 38;
                               }
                               nextState = 30;
-                              backupStack();
+                              pushState();
                            } else if (state == 33) {
                               nextState = 38;
                            }
@@ -3618,7 +3618,7 @@ public final class GameScreen {
                            int item = ((int[]) currentMenu[0])[selected];
                            switch (state) {
                               case 18:
-                                 clearNameCache();
+                                 clearTextCache();
                                  if (item == 570360067) {
                                     if (enabledSlots2[2]) {
                                        nextState = 54;
@@ -3687,8 +3687,8 @@ public final class GameScreen {
                                     if (loaded == 0) {
                                        resetDefaults();
                                     }
-                                    int rowHeight = difficultyStrip.getHeight2() / 3;
-                                    int width = difficultyStrip.getWidth2();
+                                    int rowHeight = difficultyStrip.getSpriteHeight() / 3;
+                                    int width = difficultyStrip.getSpriteWidth();
                                     difficultySprite = new GameScreen(difficultyStrip, 0, difficulty * rowHeight, width, rowHeight);
                                     nextState = 40;
                                     break;
@@ -3752,10 +3752,10 @@ public final class GameScreen {
                                     break;
                                  }
                                  if (item == 570360260) {
-                                    updateSound(false);
+                                    toggleSoundSetting(false);
                                  }
                                  if (item == 570360261) {
-                                    updateSound(true);
+                                    toggleSoundSetting(true);
                                  }
                                  openSoundMenu(-5, selected);
                                  break;
@@ -3781,11 +3781,11 @@ public final class GameScreen {
                                     redrawAll = true;
                                     nextState = 101;
                                  }
-                                 clearFlags(-1);
+                                 releaseKeys(-1);
                                  break;
                               case 40:
                                  if (item == 570360077) {
-                                    resetState(0);
+                                    startLoading(0);
                                     levelId = 0;
                                     nextState = 106;
                                     break;
@@ -3854,12 +3854,12 @@ public final class GameScreen {
                                     textReady = true;
                                  }
                                  levelId = (byte) (choiceIndices[currentIndex][currentChoice()] + 1);
-                                 resetState(0);
+                                 startLoading(0);
                                  nextState = 106;
                                  break;
                               case 51:
                                  if (item == 570360246) {
-                                    resetState(51);
+                                    startLoading(51);
                                     levelId = 13;
                                     nextState = 106;
                                     break;
@@ -3875,7 +3875,7 @@ public final class GameScreen {
                                  break;
                            }
                            if (nextState != 0) {
-                              backupStack();
+                              pushState();
                            }
                            switch (state) {
                               case 30:
@@ -4025,7 +4025,7 @@ public final class GameScreen {
                               nextState = 18;
                               break;
                            case 27:
-                              clearNameCache();
+                              clearTextCache();
                               nextState = 100;
                               break;
                            case 28:
@@ -4049,8 +4049,8 @@ public final class GameScreen {
                         if (suspended && loadFinished) {
                            suspended = false;
                         }
-                        boolean leftKey = hasStateFlags(64);
-                        boolean rightKey = hasStateFlags(32);
+                        boolean leftKey = isKeyPressed(64);
+                        boolean rightKey = isKeyPressed(32);
                         if (leftKey && 0 < recordIndex) {
                            recordIndex--;
                         }
@@ -4059,10 +4059,10 @@ public final class GameScreen {
                         }
                      }
                      if (44 == state) {
-                        boolean upKey = hasStateFlags(256);
-                        boolean downKey = hasStateFlags(128);
-                        boolean leftKey = hasStateFlags(64);
-                        boolean rightKey = hasStateFlags(32);
+                        boolean upKey = isKeyPressed(256);
+                        boolean downKey = isKeyPressed(128);
+                        boolean leftKey = isKeyPressed(64);
+                        boolean rightKey = isKeyPressed(32);
                         if (upKey) {
                            currentIndex = (currentIndex + 4 - 1) % 4;
                         }
@@ -4087,7 +4087,7 @@ public final class GameScreen {
                            }
                         }
                      }
-                     boolean infoKey = hasStateFlags(1048576);
+                     boolean infoKey = isKeyPressed(1048576);
                      if (infoKey && (42 == state || 43 == state || 44 == state)) {
                         switch (state) {
                            case 42:
@@ -4117,25 +4117,25 @@ public final class GameScreen {
                               break;
                         }
                         nextState = 52;
-                        backupStack();
+                        pushState();
                      }
                      if (nextState != 0) {
                         changeState(nextState);
                      }
                      if (currentMenu != null) {
-                        readSection(0, 3, new Object[]{new int[]{delta}}, currentMenu);
+                        menuAction(0, 3, new Object[]{new int[]{delta}}, currentMenu);
                      }
                      if (dialogVisible) {
                         int anyKeyPressed = pressedKeys != 0 ? 1 : 0;
-                        boolean upKey = hasStateFlags(256);
-                        boolean downKey = hasStateFlags(128);
+                        boolean upKey = isKeyPressed(256);
+                        boolean downKey = isKeyPressed(128);
                         blinkTimer += delta;
                         selectionChanged = false;
                         switch (dialogMode) {
                            case 2:
                               {
-                                 boolean leftKey = hasStateFlags(64);
-                                 boolean rightKey = hasStateFlags(32);
+                                 boolean leftKey = isKeyPressed(64);
+                                 boolean rightKey = isKeyPressed(32);
                                  int previousOption = choices[currentIndex];
                                  if (leftKey) {
                                     changeChoice(-1);
@@ -4183,22 +4183,22 @@ public final class GameScreen {
                               break;
                         }
                         if (softKeysDirty && !suspended && tutorialPopup && dialogVisible) {
-                           updateLabels(9);
+                           setSoftKeys(9);
                            softKeysDirty = false;
                         }
-                        if (tutorialPopup && !exitRequested && (hasStateFlags(16) || hasStateFlags(4194304))) {
+                        if (tutorialPopup && !exitRequested && (isKeyPressed(16) || isKeyPressed(4194304))) {
                            tutorialPopup = false;
                            dialogVisible = false;
                            tutorialIndex = -1;
                            tutorialOpen = false;
                            redrawAll = true;
                            softKeysDirty = true;
-                           clearFlags(-1);
+                           releaseKeys(-1);
                         }
                      }
                      exitRequested = false;
                      if (50 == state && selectionChanged) {
-                        paintBorder();
+                        showLevelChoice();
                      }
                      if ((42 == state || 43 == state || 45 == state) && selectionChanged) {
                         layoutText(buildTextRow());
@@ -4328,10 +4328,10 @@ public final class GameScreen {
                                 g.setColor(0);
                                 logoSprite.draw(g, logoX, logoY);
                                 // horizontal lines that thicken with the progress value
-                                int lineCount = (logoSprite.getHeight2() * introTimer << 2) / 1000 / 10 / 3 + 1;
+                                int lineCount = (logoSprite.getSpriteHeight() * introTimer << 2) / 1000 / 10 / 3 + 1;
                                 for (int band = 0; band < 10; band++) {
-                                    int width = logoSprite.getWidth2();
-                                    int lineY = introY + logoSprite.getHeight2() * band / 10;
+                                    int width = logoSprite.getSpriteWidth();
+                                    int lineY = introY + logoSprite.getSpriteHeight() * band / 10;
                                     for (int line = 0; line < lineCount; line++) {
                                         g.drawLine(introX, lineY + line, introX + width, lineY + line);
                                     }
@@ -4346,16 +4346,16 @@ public final class GameScreen {
                         paintDialog(g);
                     }
                     if (currentMenu != null) {
-                        readSection(0, 2, new Object[]{g}, currentMenu);
+                        menuAction(0, 2, new Object[]{g}, currentMenu);
                     }
                     switch (state) {
                         case 40:
                             g.setClip(0, 0, screenWidth, screenHeight);
-                            difficultySprite.drawClipped(g, menuX, menuY >> 1, 6);
+                            difficultySprite.drawAligned(g, menuX, menuY >> 1, 6);
                             break;
                         case 41: {
-                            int cursorWidth = menuScreen.getWidth2() / 3;
-                            menuScreen.drawRegion(g, 0, 0, cursorWidth, menuScreen.getHeight2(),
+                            int cursorWidth = menuScreen.getSpriteWidth() / 3;
+                            menuScreen.drawRegion(g, 0, 0, cursorWidth, menuScreen.getSpriteHeight(),
                                     menuX + menuWidth - 4 - cursorWidth,
                                     menuY + 4 + (font.getHeight() + 5) * area, 20);
                             break;
@@ -4423,11 +4423,11 @@ public final class GameScreen {
                             String totalText = replace(getCachedString(570360187), "%i", "" + entry.points);
                             font.drawString(g, totalText, centerX, y, 17);
                             if (recordIndex > 0) {
-                                leftArrowSprite.draw(g, 0, (screenHeight >> 1) - (leftArrowSprite.getHeight2() >> 1));
+                                leftArrowSprite.draw(g, 0, (screenHeight >> 1) - (leftArrowSprite.getSpriteHeight() >> 1));
                             }
                             if (recordIndex < shownRecordCount - 1) {
-                                rightArrowSprite.draw(g, screenWidth - rightArrowSprite.getWidth2(),
-                                        (screenHeight >> 1) - (rightArrowSprite.getHeight2() >> 1));
+                                rightArrowSprite.draw(g, screenWidth - rightArrowSprite.getSpriteWidth(),
+                                        (screenHeight >> 1) - (rightArrowSprite.getSpriteHeight() >> 1));
                             }
                             break;
                         }
@@ -4442,7 +4442,7 @@ public final class GameScreen {
                 // soft key icons: three frames side by side in one image
                 if (!suspended && labelHeight > 0) {
                     resetClip(g);
-                    int iconWidth = menuScreen.getWidth2() / 3;
+                    int iconWidth = menuScreen.getSpriteWidth() / 3;
                     int key;
                     if ((key = leftLabelOffset) != -1) {
                         menuScreen.drawRegion(g, iconWidth * key, 0, iconWidth, labelHeight, 1 + leftKeyOffset,
@@ -4468,7 +4468,7 @@ public final class GameScreen {
                 loadPaused = true;
             }
             interrupted = true;
-            clearFlags(-1);
+            releaseKeys(-1);
             dirty = true;
             needsLayout = true;
         }
@@ -4855,7 +4855,7 @@ public final class GameScreen {
         initScreens();
     }
 
-    // Worker 0: the level frame and palette tables (/29a), needed before any prepareLayer.
+    // Worker 0: the level frame and palette tables (/29a), needed before any loadAnimationSet.
     static void loadHeader() {
         loadLevelTables();
     }
@@ -4920,7 +4920,7 @@ public final class GameScreen {
                     addPending(flags);
                 }
             } else {
-                clearFlags(flags);
+                releaseKeys(flags);
             }
         }
 
@@ -4982,11 +4982,11 @@ public final class GameScreen {
         }
     }
 
-    public static boolean hasFlags(int flagMask) {
+    public static boolean isKeyDown(int flagMask) {
         return (heldKeys & flagMask) == flagMask;
     }
 
-    public static boolean hasStateFlags(int flagMask) {
+    public static boolean isKeyPressed(int flagMask) {
         return (pressedKeys & flagMask) == flagMask;
     }
 
@@ -4994,7 +4994,7 @@ public final class GameScreen {
         queuedKeys |= bits;
     }
 
-    public static void clearFlags(int bits) {
+    public static void releaseKeys(int bits) {
         heldKeys &= ~bits;
         latchedFlags &= ~bits;
     }
@@ -5010,7 +5010,7 @@ public final class GameScreen {
         }
     }
 
-    private static void updateLabels(int flags) {
+    private static void setSoftKeys(int flags) {
         if (1 == (flags & 0x65)) {
             leftLabel = altLeftLabels;
             leftLabelOffset = 0;
@@ -5042,7 +5042,7 @@ public final class GameScreen {
             rightLabelOffset = -1;
         }
 
-        labelHeight = menuScreen.getHeight2();
+        labelHeight = menuScreen.getSpriteHeight();
     }
 
     public static int fixedToInt(int value) {
@@ -5158,7 +5158,7 @@ public final class GameScreen {
         return flagSum;
     }
 
-    private static Object[] readSection(int sectionId, int mode, Object[] data, Object[] section) {
+    private static Object[] menuAction(int sectionId, int mode, Object[] data, Object[] section) {
         switch(mode) {
             case 0: {
                 Object[] result = new Object[2 + pageSizes[sectionId]];
@@ -5208,7 +5208,7 @@ public final class GameScreen {
                         int mask = sectionData[1];
                         String title = captions == null ? null : captions[0];
                         String subtitle = captions == null ? null : captions[1];
-                        setSelection(2);
+                        setDialogMode(2);
                         dialogParam = bitmapInfo[0];
                         Object[] selected = selectByMask(entryLabels, mask);
                         tableEntries = (Object[]) selected[0];
@@ -5278,13 +5278,13 @@ public final class GameScreen {
                             lastFreeChoice[i] = choiceImages[i].length - 1;
                         }
 
-                        setLabels(title, subtitle);
+                        setTitles(title, subtitle);
                         rebuildText();
                     } else {
                         int mask = sectionData[1];
                         String title = captions == null ? null : captions[0];
                         String subtitle = captions == null ? null : captions[1];
-                        setSelection(1);
+                        setDialogMode(1);
                         Object[] selected = selectByMask(entryLabels, mask);
                         tableEntries = (Object[]) selected[0];
                         entryIndices = (int[]) selected[1];
@@ -5293,7 +5293,7 @@ public final class GameScreen {
                         choices = null;
                         firstFreeChoice = null;
                         lastFreeChoice = null;
-                        setLabels(title, subtitle);
+                        setTitles(title, subtitle);
                         rebuildText();
                     }
 
@@ -5515,17 +5515,17 @@ public final class GameScreen {
                         halfDim2 += playerSize;
                         halfDim = halfDim2 >> 2;
 
-                        int effectsSize = GameScreen.mapCornerSprite.getWidth2();
-                        int playerHalfWidth = GameScreen.mapCornerSprite.getHeight2();
+                        int effectsSize = GameScreen.mapCornerSprite.getSpriteWidth();
+                        int playerHalfWidth = GameScreen.mapCornerSprite.getSpriteHeight();
 
                         GameScreen.mapCornerSprite.draw(graphics, (playerTileX - halfDim) - effectsSize + GameScreen.mapViewLeft, (playerTileY - halfDim) - playerHalfWidth + GameScreen.mapViewTop);
-                        GameScreen.mapCornerSprite.drawWithAnchor(graphics, (playerTileX + halfDim) + GameScreen.mapViewLeft, (playerTileY - halfDim) - playerHalfWidth + GameScreen.mapViewTop, 2);
-                        GameScreen.mapCornerSprite.drawWithAnchor(graphics, (playerTileX + halfDim) + GameScreen.mapViewLeft, (playerTileY + halfDim) + GameScreen.mapViewTop, 3);
-                        GameScreen.mapCornerSprite.drawWithAnchor(graphics, (playerTileX - halfDim) - effectsSize + GameScreen.mapViewLeft, (playerTileY + halfDim) + GameScreen.mapViewTop, 1);
+                        GameScreen.mapCornerSprite.drawTransformed(graphics, (playerTileX + halfDim) + GameScreen.mapViewLeft, (playerTileY - halfDim) - playerHalfWidth + GameScreen.mapViewTop, 2);
+                        GameScreen.mapCornerSprite.drawTransformed(graphics, (playerTileX + halfDim) + GameScreen.mapViewLeft, (playerTileY + halfDim) + GameScreen.mapViewTop, 3);
+                        GameScreen.mapCornerSprite.drawTransformed(graphics, (playerTileX - halfDim) - effectsSize + GameScreen.mapViewLeft, (playerTileY + halfDim) + GameScreen.mapViewTop, 1);
 
-                        GameScreen.hitBox.x = (playerTileX - halfDim) - GameScreen.mapCornerSprite.getWidth2();
-                        GameScreen.hitBox.y = (playerTileY - halfDim) - GameScreen.mapCornerSprite.getHeight2();
-                        GameScreen.hitBox.width = GameScreen.hitBox.height = (halfDim + GameScreen.mapCornerSprite.getWidth2()) << 1;
+                        GameScreen.hitBox.x = (playerTileX - halfDim) - GameScreen.mapCornerSprite.getSpriteWidth();
+                        GameScreen.hitBox.y = (playerTileY - halfDim) - GameScreen.mapCornerSprite.getSpriteHeight();
+                        GameScreen.hitBox.width = GameScreen.hitBox.height = (halfDim + GameScreen.mapCornerSprite.getSpriteWidth()) << 1;
 
                         GameScreen.mapDirty = false;
                         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -5537,7 +5537,7 @@ public final class GameScreen {
                 final int[] screenBounds = Game.aimOffset();
 
                 if (GameScreen.levelId == 13) {
-                    drawHealthBars(graphics, false);
+                    drawScorePopups(graphics, false);
                 }
 
                 int graphicsWidth = 0;
@@ -5567,8 +5567,8 @@ public final class GameScreen {
                     }
 
                     hudSprite = GameScreen.sightSprites[toSlotIndex(Game.selected)];
-                    graphicsWidth = hudSprite.getWidth2();
-                    graphicsHeight = hudSprite.getHeight2();
+                    graphicsWidth = hudSprite.getSpriteWidth();
+                    graphicsHeight = hudSprite.getSpriteHeight();
 
                     if (Game.selected == 11) {
                         graphicsWidth <<= 1;
@@ -5649,7 +5649,7 @@ public final class GameScreen {
                                 drawY = baseY - offsetY;
                             }
 
-                            spritesheet.drawRegion(graphics, inset, 0, step, spritesheet.getHeight2(), drawX, drawY, 20);
+                            spritesheet.drawRegion(graphics, inset, 0, step, spritesheet.getSpriteHeight(), drawX, drawY, 20);
                             inset = 0;
                             if (layer.kind != 3) {
                                 tileIndex++;
@@ -5740,8 +5740,8 @@ public final class GameScreen {
                         hudSprite.drawInternal(graphics, GameScreen.scopeRect.x, GameScreen.scopeRect.y + graphicsHeight, 36, 1);
                     }
 
-                    final int drawX = GameScreen.scopeRect.x + (hudSprite.getWidth2() >> 1);
-                    final int drawY2 = GameScreen.scopeRect.y + (hudSprite.getHeight2() >> 1);
+                    final int drawX = GameScreen.scopeRect.x + (hudSprite.getSpriteWidth() >> 1);
+                    final int drawY2 = GameScreen.scopeRect.y + (hudSprite.getSpriteHeight() >> 1);
 
                     Game.crosshairX = drawX;
                     Game.crosshairY = drawY2;
@@ -5776,10 +5776,10 @@ public final class GameScreen {
                     final int x = GameScreen.crosshairPos[0];
                     final int y = GameScreen.crosshairPos[1];
                     if (icon != null) {
-                        final int x2 = (x >> 10) + screenBounds[0] - (icon.getWidth2() >> 1);
-                        final int y2 = (y >> 10) + screenBounds[1] - (icon.getHeight2() >> 1);
-                        final int drawX = x2 + (icon.getWidth2() >> 1);
-                        final int drawY3 = y2 + (icon.getHeight2() >> 1);
+                        final int x2 = (x >> 10) + screenBounds[0] - (icon.getSpriteWidth() >> 1);
+                        final int y2 = (y >> 10) + screenBounds[1] - (icon.getSpriteHeight() >> 1);
+                        final int drawX = x2 + (icon.getSpriteWidth() >> 1);
+                        final int drawY3 = y2 + (icon.getSpriteHeight() >> 1);
                         Game.crosshairX = drawX;
                         Game.crosshairY = drawY3;
                         icon.draw(graphics, x2, y2);
@@ -5789,10 +5789,10 @@ public final class GameScreen {
                     final int x = GameScreen.crosshairPos[0];
                     final int y = GameScreen.crosshairPos[1];
                     if (hudSprite3 != null) {
-                        final int x2 = (x >> 10) - (hudSprite3.getWidth2() >> 1);
-                        final int y2 = (y >> 10) - (hudSprite3.getHeight2() >> 1);
-                        final int drawX = x2 + (hudSprite3.getWidth2() >> 1);
-                        final int drawY3 = y2 + (hudSprite3.getHeight2() >> 1);
+                        final int x2 = (x >> 10) - (hudSprite3.getSpriteWidth() >> 1);
+                        final int y2 = (y >> 10) - (hudSprite3.getSpriteHeight() >> 1);
+                        final int drawX = x2 + (hudSprite3.getSpriteWidth() >> 1);
+                        final int drawY3 = y2 + (hudSprite3.getSpriteHeight() >> 1);
                         Game.crosshairX = drawX;
                         Game.crosshairY = drawY3;
                         hudSprite3.draw(graphics, x2, y2);
@@ -5812,15 +5812,15 @@ public final class GameScreen {
                     if (rawPos < 270 << 10 && rawPos >= 0) {
                         discX = ((135 << 10) - discIsLeft) * GameScreen.screenWidth / fieldOfView;
                         discImg = GameScreen.rangeLeftEdge;
-                        discW = discImg != null ? discImg.getWidth2() : 0;
+                        discW = discImg != null ? discImg.getSpriteWidth() : 0;
                         discX -= discW;
                     } else {
                         discX = ((225 << 10) - discIsLeft) * GameScreen.screenWidth / fieldOfView;
                         discImg = GameScreen.rangeRightEdge;
-                        discW = discImg != null ? discImg.getWidth2() : 0;
+                        discW = discImg != null ? discImg.getSpriteWidth() : 0;
                     }
                     if (discImg != null) {
-                        final int discY = (GameScreen.screenHeight - discImg.getHeight2()) >> 1;
+                        final int discY = (GameScreen.screenHeight - discImg.getSpriteHeight()) >> 1;
                         if (discX + discW > 0 && discX < GameScreen.screenWidth) {
                             discImg.draw(graphics, discX, discY);
                         }
@@ -5842,7 +5842,7 @@ public final class GameScreen {
                     }
                 }
 
-                drawHealthBars(graphics, true);
+                drawScorePopups(graphics, true);
             }
 
             for (int i = 0; i < 7; ++i) {
@@ -6136,12 +6136,12 @@ public final class GameScreen {
         return byArray;
     }
 
-    private static boolean isLoaded() {
+    private static boolean hasLevelTables() {
         return groupLoaded != null;
     }
 
     public static void loadLevelTables() {
-        if (isLoaded()) {
+        if (hasLevelTables()) {
             return;
         }
         try {
@@ -6213,7 +6213,7 @@ public final class GameScreen {
         }
     }
 
-    public static void prepareLayer(int i2, int i3) {
+    public static void loadAnimationSet(int i2, int i3) {
         int i4;
         int i5;
         boolean isSpecialLayer;
@@ -6306,7 +6306,7 @@ public final class GameScreen {
                                         requiredBits[byteIndex] = (byte) (flags | 1 << resIndex % 8);
                                         added = 1;
                                     }
-                                    writeShort(requiredBits, 2, (short) (readShort2(requiredBits) + added));
+                                    writeShort(requiredBits, 2, (short) (readBitCount(requiredBits) + added));
                                 } else {
                                     audioChannels.loadImages(null, mode, isSpecialLayer);
                                 }
@@ -6322,7 +6322,7 @@ public final class GameScreen {
                     }
                 }
                 if (i == 0) {
-                    int[] requiredBlockIds = new int[readShort2(requiredBits)];
+                    int[] requiredBlockIds = new int[readBitCount(requiredBits)];
                     i4 = 0;
                     for (i5 = 0; i5 < 77; i5++) {
                         if (isBitSet(requiredBits, i5)) {
@@ -6335,7 +6335,7 @@ public final class GameScreen {
         }
     }
 
-    private static void releaseLayer(int i2, int i3) {
+    private static void releaseAnimationSet(int i2, int i3) {
         if (!groupLoaded[i2]) {
             return;
         }
@@ -6399,14 +6399,14 @@ public final class GameScreen {
         scriptSwapTables[i2] = null;
     }
 
-    public static int isLevelTileLow(int i2) {
+    public static int getPartType(int i2) {
         if (isTileObjectIndex(i2)) {
             return tileTypes[i2];
         }
         return itemTypes[i2 - 250];
     }
 
-    static int getTilePos(int i2) {
+    static int getPartSize(int i2) {
         int i3;
         int i4;
         if (isTileObjectIndex(i2)) {
@@ -6514,7 +6514,7 @@ public final class GameScreen {
         return i2 ^ (i1 & 4 | i1 << (i2 >> 2) & 2 | i1 >> (i2 >> 2) & 1);
     }
 
-    public static void loadSubMaps() {
+    public static void loadMenuIcons() {
         if (null == menuIcons) {
             menuIcons = new GameScreen[menuIconIds.length];
             for (int i = 0; i < menuIcons.length; i++) {
@@ -6523,14 +6523,14 @@ public final class GameScreen {
         }
     }
 
-    private static void releaseSubMaps() {
+    private static void releaseMenuIcons() {
         for (int i = 0; i < menuIcons.length; i++) {
             menuIcons[i] = null;
         }
         menuIcons = null;
     }
 
-    private static GameScreen findSubMap(int id) {
+    private static GameScreen findMenuIcon(int id) {
         if (null != menuIcons) {
             for (int i = 0; i < menuIconIds.length; i++) {
                 if (id == menuIconIds[i]) {
@@ -6541,7 +6541,7 @@ public final class GameScreen {
         return null;
     }
 
-    public static void cacheNames() {
+    public static void cacheMenuTexts() {
         if (null == loadedTexts) {
             textIdTable = menuTextIds;
             loadedTexts = new String[menuTextIds.length];
@@ -6551,7 +6551,7 @@ public final class GameScreen {
         }
     }
 
-    public static void cacheAltNames() {
+    public static void cacheHuntTexts() {
         if (null == loadedTexts) {
             textIdTable = huntTextIds;
             int length = huntTextIds.length;
@@ -6574,7 +6574,7 @@ public final class GameScreen {
         }
     }
 
-    public static void clearNameCache() {
+    public static void clearTextCache() {
         if (null != loadedTexts) {
             for (int i = 0; i < loadedTexts.length; i++) {
                 loadedTexts[i] = null;
@@ -6628,7 +6628,7 @@ public final class GameScreen {
                 break;
             case 42:
                 {
-                    Game.weaponCount = (byte) getSpeedStep();
+                    Game.weaponCount = (byte) getLoadoutSize();
                     for (int k = 0; k < Game.weaponCount; k++) {
                         Game.weaponSlots[k] = (byte) choices[k];
                     }
@@ -6638,7 +6638,7 @@ public final class GameScreen {
                 }
             case 43:
                 {
-                    Game.itemCount = (byte) getSpeedStep();
+                    Game.itemCount = (byte) getLoadoutSize();
                     for (int k = 0; k < Game.itemCount; k++) {
                         Game.itemSlots[k] = (byte) (choices[k] + 6);
                     }
@@ -6670,7 +6670,7 @@ public final class GameScreen {
                 introSprite = null;
                 break;
             case 50:
-                releaseSubMaps();
+                releaseMenuIcons();
                 currentMenu = null;
                 break;
             case 53:
@@ -6761,7 +6761,7 @@ public final class GameScreen {
                 }
                 break;
             case 32:
-                clearFlags(-1);
+                releaseKeys(-1);
                 if (!confirmShown) {
                     menuStep = menuResult;
                 } else {
@@ -6798,7 +6798,7 @@ public final class GameScreen {
                     break;
                 case 103:
                     {
-                        stopLevel();
+                        stopSounds();
                         dialogVisible = true;
                         StringBuffer buffer = new StringBuffer();
                         if (levelOver) {
@@ -6826,15 +6826,15 @@ public final class GameScreen {
                         }
                         showText(buffer.toString(), readString(570360183), null);
                         setBounds(screenWidth >> 1, screenHeight >> 1, 0, 0, 240);
-                        updateLabels(1);
-                        clearFlags(-1);
+                        setSoftKeys(1);
+                        releaseKeys(-1);
                         loadFinished = false;
                         break;
                     }
                 case 104:
                     {
                         countdownTime = 0;
-                        stopLevel();
+                        stopSounds();
                         dialogVisible = true;
                         Game.sortPending();
                         if (levelId == 0) {
@@ -6860,13 +6860,13 @@ public final class GameScreen {
                         } else {
                             setBounds(screenWidth >> 1, screenHeight >> 1, 0, 0, 240);
                         }
-                        updateLabels(1);
+                        setSoftKeys(1);
                         dirty = true;
                         break;
                     }
                 case 106:
                     dialogVisible = false;
-                    updateLabels(0);
+                    setSoftKeys(0);
                     stopMusic();
                     clearAllCaches();
                     resetPlayer();
@@ -6881,21 +6881,21 @@ public final class GameScreen {
                 case 5:
                     font = mainFont = new BitmapFont(144117863890813563L);
                     loadingText = readString(570360064);
-                    resetState(newState);
+                    startLoading(newState);
                     startWorker(10);
                     break;
                 case 9:
                     {
                         dialogVisible = false;
-                        int height = logoSprite.getHeight2();
+                        int height = logoSprite.getSpriteHeight();
                         introFrames = new GameScreen[3];
                         introFrames[0] = new GameScreen(logoSprite, 0, 0, 60, height);
                         introFrames[1] = new GameScreen(logoSprite, 0, 0, 79, height);
                         introFrames[2] = logoSprite;
                         introTimer = 0;
-                        slideDistance = screenWidth + logoSprite.getWidth2() >> 1;
+                        slideDistance = screenWidth + logoSprite.getSpriteWidth() >> 1;
                         bounceHeight = (screenHeight - height) / 2;
-                        logoX = (screenWidth - logoSprite.getWidth2()) / 2;
+                        logoX = (screenWidth - logoSprite.getSpriteWidth()) / 2;
                         logoY = bounceHeight;
                         playMusic(184550020, false);
                         break;
@@ -6916,11 +6916,11 @@ public final class GameScreen {
                 case 12:
                     {
                         String title = readString(570360064);
-                        setSelection(4);
+                        setDialogMode(4);
                         dialogParam = 0;
-                        setLabels(title, null);
+                        setTitles(title, null);
                         rebuildText();
-                        setBounds(centerX, logoY + logoSprite.getHeight2() + mainFont.getHeight() + 10, logoSprite.getWidth2(), 10,
+                        setBounds(centerX, logoY + logoSprite.getSpriteHeight() + mainFont.getHeight() + 10, logoSprite.getSpriteWidth(), 10,
                                 16);
                         startWorker(0);
                         break;
@@ -6935,7 +6935,7 @@ public final class GameScreen {
                 case 14:
                     if (introSprite != null) {
                         GameScreen shown = introSprite;
-                        setSelection(5);
+                        setDialogMode(5);
                         dialogImage = shown;
                         dialogParam = 3000;
                         rebuildText();
@@ -6946,7 +6946,7 @@ public final class GameScreen {
                     {
                         int visible = packFlags(new boolean[]{enabledSlots2[2], true, true, true, enabledSlots2[0], true, true, true,
                                 true});
-                        currentMenu = readSection(0, 0,
+                        currentMenu = menuAction(0, 0,
                                 new Object[]{new int[]{-3, 570360067, 570360073, 570360247, -4, 570360069, 570360070,
                                 570360071, 570360072}, new int[]{visible, visible, -2, selectedItem, scrollTop},
                                 new int[]{570360065, 32767}},
@@ -6961,9 +6961,9 @@ public final class GameScreen {
                     {
                         int[] values = highScores;
                         String title = getCachedString(570360068);
-                        setSelection(6);
+                        setDialogMode(6);
                         listedScores = values;
-                        setLabels(title, null);
+                        setTitles(title, null);
                         rebuildText();
                         setBounds(centerX, centerY, screenWidth * 3 / 4, 0, 176);
                         softKeys = 2;
@@ -6998,12 +6998,12 @@ public final class GameScreen {
                     break;
                 case 29:
                     {
-                        currentMenu = readSection(0, 0,
+                        currentMenu = menuAction(0, 0,
                                 new Object[]{new int[]{570360270, 570360069, 570360070, 570360271},
                                 new int[]{31, 31, -3, selectedItem, scrollTop}, new int[]{570360269, 32767}}, null);
                         setBounds(menuX, menuY, menuWidth, menuHeight, 0);
                         softKeys = 1;
-                        clearFlags(-1);
+                        releaseKeys(-1);
                         break;
                     }
                 case 30:
@@ -7019,7 +7019,7 @@ public final class GameScreen {
                         }
                         menuLabels[1] = firstLine;
                         menuLabels[2] = secondLine;
-                        currentMenu = readSection(0, 0,
+                        currentMenu = menuAction(0, 0,
                                 new Object[]{new int[]{570360451, 570360456}, new int[]{3, 3, -6, selectedItem, 0},
                                 new int[]{-1, -2}}, null);
                         applyMenuBounds(menuX, menuY, menuWidth, menuHeight);
@@ -7069,7 +7069,7 @@ public final class GameScreen {
                     {
                         int visible = packFlags(new boolean[]{true, Game.rank() >= 1, true, true, Game.rank() > 1, true,
                                 Game.topSecondaryCount > 0 || Game.topPrimaryCount > 0});
-                        currentMenu = readSection(0, 0,
+                        currentMenu = menuAction(0, 0,
                                 new Object[]{new int[]{570360077, 570360078, 570360079, 570360080, 570360081, 570360082,
                                 570360083}, new int[]{visible, visible, -8, selectedItem, scrollTop},
                                 new int[]{570360076, 32767}}, null);
@@ -7081,7 +7081,7 @@ public final class GameScreen {
                     {
                         int enabled = packFlags(new boolean[]{true, Game.rank() >= 1, Game.rank() >= 3});
                         int visible = packFlags(flags);
-                        currentMenu = readSection(0, 0,
+                        currentMenu = menuAction(0, 0,
                                 new Object[]{new int[]{570360091, 570360092, 570360093},
                                 new int[]{visible, enabled, -9, selectedItem, scrollTop},
                                 new int[]{570360090, 32767}}, null);
@@ -7091,11 +7091,11 @@ public final class GameScreen {
                     }
                 case 42:
                     {
-                        int visible = packFlags(new boolean[]{getSpeedStep() >= 1, getSpeedStep() >= 2,
-                                getSpeedStep() >= 3});
+                        int visible = packFlags(new boolean[]{getLoadoutSize() >= 1, getLoadoutSize() >= 2,
+                                getLoadoutSize() >= 3});
                         int[] current = {Game.weaponSlots[0], Game.weaponSlots[1], Game.weaponSlots[2]};
                         int choices = packFlags(new boolean[]{true, true, true, true, true, true});
-                        currentMenu = readSection(1, 0,
+                        currentMenu = menuAction(1, 0,
                                 new Object[]{new int[]{570360248, 570360248, 570360248},
                                 new int[]{visible, visible, -10, 0, 0},
                                 new int[]{570360095, 570360120},
@@ -7113,11 +7113,11 @@ public final class GameScreen {
                     }
                 case 43:
                     {
-                        int visible = packFlags(new boolean[]{getSpeedStep() >= 1, getSpeedStep() >= 2,
-                                getSpeedStep() >= 3});
+                        int visible = packFlags(new boolean[]{getLoadoutSize() >= 1, getLoadoutSize() >= 2,
+                                getLoadoutSize() >= 3});
                         int[] current = {Game.itemSlots[0] - 6, Game.itemSlots[1] - 6, Game.itemSlots[2] - 6};
                         int choices = packFlags(new boolean[]{true, true, true, true, true});
-                        currentMenu = readSection(1, 0,
+                        currentMenu = menuAction(1, 0,
                                 new Object[]{new int[]{570360102, 570360102, 570360102},
                                 new int[]{visible, visible, -11, 0, 0},
                                 new int[]{570360094, 570360120},
@@ -7149,7 +7149,7 @@ public final class GameScreen {
                         int visible = packFlags(new boolean[]{true, true});
                         int[] current = {groupAllowed[0] ? 0 : 2, groupAllowed[1] ? 1 : 2};
                         int choices = packFlags(new boolean[]{true, true, true});
-                        currentMenu = readSection(1, 0,
+                        currentMenu = menuAction(1, 0,
                                 new Object[]{new int[]{570360085, 570360085}, new int[]{visible, visible, -13, 0, 0},
                                 new int[]{570360084, 32767},
                                 new int[][]{{33555030, 570360085, 33555029, 570360086, 33555031, 570360089},
@@ -7209,7 +7209,7 @@ public final class GameScreen {
                 case 47:
                     {
                         int visible = packFlags(new boolean[]{Game.topPrimaryCount > 0, Game.topSecondaryCount > 0});
-                        currentMenu = readSection(0, 0,
+                        currentMenu = menuAction(0, 0,
                                 new Object[]{new int[]{570360150, 570360151},
                                 new int[]{visible, visible, -18, selectedItem, scrollTop},
                                 new int[]{570360140, 32767}}, null);
@@ -7219,7 +7219,7 @@ public final class GameScreen {
                     }
                 case 48:
                 case 49:
-                    resetState(newState);
+                    startLoading(newState);
                     startWorker(7);
                     if (newState == 48) {
                         softKeys = 2;
@@ -7229,7 +7229,7 @@ public final class GameScreen {
                     break;
                 case 50:
                     {
-                        loadSubMaps();
+                        loadMenuIcons();
                         boolean loaded = false;
                         if (hasStore(2)) {
                             try {
@@ -7273,7 +7273,7 @@ public final class GameScreen {
                                 10 <= highestLevel + 1 && (unrestricted != 0 || 10 <= demoGameLimit),
                                 11 <= highestLevel + 1 && (unrestricted != 0 || 11 <= demoGameLimit),
                                 12 <= highestLevel + 1 && (unrestricted != 0 || 12 <= demoGameLimit)});
-                        currentMenu = readSection(1, 0,
+                        currentMenu = menuAction(1, 0,
                                 new Object[]{new int[]{570360202}, new int[]{visible, visible, -16, 0, 0},
                                 new int[]{570360073, 570360189},
                                 new int[][]{{33555062, 570360202, 33555064, 570360203, 33555062, 570360204, 33555062,
@@ -7282,14 +7282,14 @@ public final class GameScreen {
                                 570360213}}, new int[]{choices}, new int[]{levelIndex}, new int[]{midLine}},
                                 null);
                         setBounds(menuX, menuY, menuWidth, menuHeight, 0);
-                        paintBorder();
+                        showLevelChoice();
                         softKeys = 1;
                         break;
                     }
                 case 51:
                     {
                         int visible = packFlags(new boolean[]{true, true});
-                        currentMenu = readSection(0, 0,
+                        currentMenu = menuAction(0, 0,
                                 new Object[]{new int[]{570360246, 570360245},
                                 new int[]{visible, visible, -17, selectedItem, scrollTop},
                                 new int[]{570360242, 32767}}, null);
@@ -7303,7 +7303,7 @@ public final class GameScreen {
                     softKeys = 1;
                     break;
                 case 53:
-                    resetState(18);
+                    startLoading(18);
                     startWorker(9);
                     break;
                 case 54:
@@ -7319,7 +7319,7 @@ public final class GameScreen {
             if (confirmShown) {
                 softKeys = 1;
             }
-            updateLabels(softKeys);
+            setSoftKeys(softKeys);
             selectionChanged = true;
         }
         if (newState == 1) {
@@ -7331,12 +7331,12 @@ public final class GameScreen {
 
     // Shows the map before the hunt: loads the map view (worker 5), state 102 waits for it
     private static void beginHunt() {
-        resetState(102);
+        startLoading(102);
         startWorker(5);
     }
 
     // The round is over: silences the hunt's sound effects
-    private static void stopLevel() {
+    private static void stopSounds() {
         SoundService.stopAll();
     }
 
@@ -7344,11 +7344,11 @@ public final class GameScreen {
     private static void resetPlayer() {
         viewer.reset();
         mapMode = false;
-        resetLayers();
+        resetAnimalTypes();
     }
 
     // The 30 animal-type records at their defaults, before a level's data fills them
-    private static void resetLayers() {
+    private static void resetAnimalTypes() {
         for (int i = 0; i < 30; i++) {
             layers2[i] = new Header();
             layers2[i].width = 5000;
@@ -7369,14 +7369,14 @@ public final class GameScreen {
     }
 
     // Saves the current menu id and its selection on the menu stack
-    private static void backupStack() {
+    private static void pushState() {
         if (currentMenu != null) {
             history[historyCount++] = state | ((int[]) currentMenu[1])[3] << 16 | ((int[]) currentMenu[1])[4] << 24;
         }
     }
 
     // Toggles vibration when the flag is set, sound otherwise
-    private static void updateSound(boolean toggleVibration) {
+    private static void toggleSoundSetting(boolean toggleVibration) {
         boolean oldSound = soundOn;
         boolean oldVibration = vibrationOn;
         SoundService.soundEnabled = soundOn = !toggleVibration && !oldSound || true & toggleVibration & oldSound;
@@ -7406,11 +7406,11 @@ public final class GameScreen {
         altRightLabels = readString(570360445).toCharArray();
         numLabels = readString(570360455).toCharArray();
         symbolLabels = readString(570360444).toCharArray();
-        setEntries(resolveResourceIds(620954202));
+        preloadSounds(resolveResourceIds(620954202));
         logoSprite = new GameScreen(loadData(33555086));
         loadSprites2();
-        loadSubMaps();
-        cacheNames();
+        loadMenuIcons();
+        cacheMenuTexts();
     }
 
     public static void initScreens() {
@@ -7422,7 +7422,7 @@ public final class GameScreen {
         int[] as2 = resolveResourceIds(620954204);
         listY = 4;
         introFrameIndex = 0;
-        setEntries(as1);
+        preloadSounds(as1);
         introFrames = new GameScreen[as2.length];
         for (int i = 0; i < as2.length; i++) {
             introFrames[i] = new GameScreen(loadData(as2[i]));
@@ -7485,7 +7485,7 @@ public final class GameScreen {
                 for (int col = 0; col < count; col++) {
                     int resId = rows[row][col << 1];
                     Object unused = null;
-                    GameScreen image = findSubMap(resId);
+                    GameScreen image = findMenuIcon(resId);
                     if (null == image && resId != 0) {
                         image = new GameScreen(loadData(resId));
                     }
@@ -7517,12 +7517,12 @@ public final class GameScreen {
     }
 
     private static Object[] applyMenuBounds(int x, int y, int width, int height) {
-        return readSection(0, 1, new Object[]{new int[]{x, y, width, height, 0}}, currentMenu);
+        return menuAction(0, 1, new Object[]{new int[]{x, y, width, height, 0}}, currentMenu);
     }
 
     private static void openSoundMenu(int unused, int action) {
         int flags = packFlags(new boolean[]{true, true, (history[historyCount - 1] & 0xffff) == 18});
-        currentMenu = readSection(0, 0,
+        currentMenu = menuAction(0, 0,
                 new Object[]{new int[]{570360260, 570360261, 570360074}, new int[]{flags, flags, -5, action, 0},
                 new int[]{570360259, 32767}}, null);
         applyMenuBounds(menuX, menuY, menuWidth, menuHeight);
@@ -7534,24 +7534,24 @@ public final class GameScreen {
 
     private static int getRowHeight() {
         int height;
-        if ((height = null != sliderFillSprite ? sliderFillSprite.getHeight2() : 0) < font.getHeight()) {
+        if ((height = null != sliderFillSprite ? sliderFillSprite.getSpriteHeight() : 0) < font.getHeight()) {
             height = font.getHeight();
         }
         return height + (padding << 1);
     }
 
-    private static void paintBorder() {
-        setLabels(getCachedString(570360073), getCachedString(570360189 + choiceIndices[currentIndex][currentChoice()]));
+    private static void showLevelChoice() {
+        setTitles(getCachedString(570360073), getCachedString(570360189 + choiceIndices[currentIndex][currentChoice()]));
         layoutText(buildTextRow());
     }
 
-    static void resetState(int state) {
+    static void startLoading(int state) {
         stopMusic();
         loadingDots = 0;
         loadingDotTimer = 0;
         stateAfterLoad = state;
-        clearFlags(-1);
-        updateLabels(0);
+        releaseKeys(-1);
+        setSoftKeys(0);
         softKeysDirty = true;
         loadFinished = false;
         suspended = true;
@@ -7573,16 +7573,16 @@ public final class GameScreen {
         wrappedText = null;
         loadProgress = 0;
         selectionChanged = false;
-        setLabels(null, null);
+        setTitles(null, null);
     }
 
-    private static void setSelection(int mode) {
+    private static void setDialogMode(int mode) {
         dialogMode = mode;
         dialogVisible = false;
         resetDialog();
     }
 
-    private static void setLabels(String left, String center) {
+    private static void setTitles(String left, String center) {
         titleChars = null;
         subtitleChars = null;
         if (left != null) {
@@ -7594,10 +7594,10 @@ public final class GameScreen {
     }
 
     public static void showText(String text, String title, String optional) {
-        setSelection(3);
+        setDialogMode(3);
         showScrollbar = null != text;
         tableEntries = new String[]{text};
-        setLabels(title, optional);
+        setTitles(title, optional);
         rebuildText();
     }
 
@@ -7620,7 +7620,7 @@ public final class GameScreen {
             text = (String) tableEntries[0];
         }
         if (5 == dialogMode) {
-            resetLayout(dialogImage.getWidth2(), dialogImage.getHeight2());
+            resetLayout(dialogImage.getSpriteWidth(), dialogImage.getSpriteHeight());
         }
         if (4 == dialogMode) {
             resetLayout(layoutWidth, layoutHeight);
@@ -7841,26 +7841,26 @@ public final class GameScreen {
                         if ((empty = choiceImages[row][choice] == null ? 1 : 0) != 0) {
                             resetClip(g1);
                         }
-                        int itemWidth = empty != 0 ? 0 : ((GameScreen) choiceImages[row][choice]).getWidth2();
-                        int itemHeight = empty != 0 ? 0 : ((GameScreen) choiceImages[row][choice]).getHeight2();
+                        int itemWidth = empty != 0 ? 0 : ((GameScreen) choiceImages[row][choice]).getSpriteWidth();
+                        int itemHeight = empty != 0 ? 0 : ((GameScreen) choiceImages[row][choice]).getSpriteHeight();
                         if (currentIndex == row) {
                             updateChoiceBounds();
                             if (firstFreeChoice[currentIndex] != choice) {
-                                int arrowX = empty != 0 ? 0 : centerX - (itemWidth >> 1) - leftArrowSprite.getWidth2() - 4;
-                                int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (leftArrowSprite.getHeight2() >> 1);
+                                int arrowX = empty != 0 ? 0 : centerX - (itemWidth >> 1) - leftArrowSprite.getSpriteWidth() - 4;
+                                int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (leftArrowSprite.getSpriteHeight() >> 1);
                                 leftArrowSprite.draw(g1, arrowX, arrowY);
                             }
                             if (choice < lastFreeChoice[currentIndex]) {
                                 int arrowX = empty != 0 ? screenWidth - 3 - 1 : centerX + (itemWidth >> 1) + 4;
-                                int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (rightArrowSprite.getHeight2() >> 1);
+                                int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (rightArrowSprite.getSpriteHeight() >> 1);
                                 rightArrowSprite.draw(g1, arrowX, arrowY);
                             }
                         }
                         if (null != choiceImages && null != choiceImages[row][choice]) {
-                            ((GameScreen) choiceImages[row][choice]).drawClipped(g1, centerX, rowY + (itemHeight >> 1), 3);
+                            ((GameScreen) choiceImages[row][choice]).drawAligned(g1, centerX, rowY + (itemHeight >> 1), 3);
                         }
                         if (empty == 0) {
-                            rowY += ((GameScreen) choiceImages[row][choice]).getHeight2() + 4;
+                            rowY += ((GameScreen) choiceImages[row][choice]).getSpriteHeight() + 4;
                         }
                     }
                     if (tableTop <= maxTableTop - 1) {
@@ -7900,13 +7900,13 @@ public final class GameScreen {
 
     private static void drawUpArrow(Graphics g, int x, int y) {
         if (null != upArrowSprite) {
-            upArrowSprite.draw(g, x - (upArrowSprite.getWidth2() >> 1), y - upArrowSprite.getHeight2() - 1);
+            upArrowSprite.draw(g, x - (upArrowSprite.getSpriteWidth() >> 1), y - upArrowSprite.getSpriteHeight() - 1);
         }
     }
 
     private static void drawDownArrow(Graphics g, int x, int y) {
         if (null != downArrowSprite) {
-            downArrowSprite.draw(g, x - (downArrowSprite.getWidth2() >> 1), y + 1);
+            downArrowSprite.draw(g, x - (downArrowSprite.getSpriteWidth() >> 1), y + 1);
         }
     }
 
@@ -7924,7 +7924,7 @@ public final class GameScreen {
                 g.fillRect(x + 1, y + 1, filled - 1, height - 1 - 1);
             } else {
                 g.setClip(x, y, filled, height);
-                for (int tileX = x + 1; tileX <= x + filled; tileX += sliderFillSprite.getWidth2()) {
+                for (int tileX = x + 1; tileX <= x + filled; tileX += sliderFillSprite.getSpriteWidth()) {
                     sliderFillSprite.draw(g, tileX, y + 1);
                 }
                 resetClip(g);
@@ -7933,18 +7933,18 @@ public final class GameScreen {
         StringBuffer buffer = new StringBuffer(replace(readString(textId), "%i", new StringBuffer().append("").append(value).toString()));
         font.drawString(g, buffer.toString(), x + (width >> 1), y + (height >> 1), 3);
         if (row == currentIndex) {
-            bulletSprite.draw(g, x - leftArrowSprite.getWidth2() - 1 - bulletSprite.getWidth2() - 4, y + (height >> 1) - (bulletSprite.getHeight2() >> 1));
+            bulletSprite.draw(g, x - leftArrowSprite.getSpriteWidth() - 1 - bulletSprite.getSpriteWidth() - 4, y + (height >> 1) - (bulletSprite.getSpriteHeight() >> 1));
             if (0 != value) {
-                leftArrowSprite.draw(g, x - leftArrowSprite.getWidth2() - 1, y + (height >> 1) - (leftArrowSprite.getHeight2() >> 1));
+                leftArrowSprite.draw(g, x - leftArrowSprite.getSpriteWidth() - 1, y + (height >> 1) - (leftArrowSprite.getSpriteHeight() >> 1));
             }
             if (value < max && canIncrease) {
-                rightArrowSprite.draw(g, x + width + 1, y + (height >> 1) - (rightArrowSprite.getHeight2() >> 1));
+                rightArrowSprite.draw(g, x + width + 1, y + (height >> 1) - (rightArrowSprite.getSpriteHeight() >> 1));
             }
         }
     }
 
     // Prefetches the listed sounds (each first load is counted by soundLoaded)
-    private static void setEntries(int[] soundIds) {
+    private static void preloadSounds(int[] soundIds) {
         for (int i = 0; i < soundIds.length; i++) {
             SoundService.preload(soundIds[i]);
         }
@@ -8054,9 +8054,9 @@ public final class GameScreen {
 						aType[i] - offset);
 
 				bulletSprite.draw(aGraphics, x - (aSelectorXOffset >> 1)
-						- bulletSprite.getWidth2() - 4,
+						- bulletSprite.getSpriteWidth() - 4,
 						y + (font.getHeight() >> 1)
-								- (bulletSprite.getHeight2() >> 1));
+								- (bulletSprite.getSpriteHeight() >> 1));
 			}
 
 			y += font.getHeight() + (1 == dialogMode ? 5 : 0);
@@ -8114,7 +8114,7 @@ public final class GameScreen {
 				for (int j = 0; j < choiceImages[iteration].length; j++) {
 					if (null != choiceImages[iteration][j]) {
 						int aItemHeight = ((GameScreen) choiceImages[iteration][j])
-								.getHeight2();
+								.getSpriteHeight();
 
 						if (aItemHeight > aItemsHeight) {
 							aItemsHeight = aItemHeight;
@@ -8205,11 +8205,11 @@ public final class GameScreen {
 		GameScreen aBackground = aIsFullscreen ? tileSprite : backSprite;
 
 		if (aBackground != null) {
-			int aBackgroundHeight = aBackground.getHeight2();
-			int aBackgroundWidth = aBackground.getWidth2();
+			int aBackgroundHeight = aBackground.getSpriteHeight();
+			int aBackgroundWidth = aBackground.getSpriteWidth();
 
 			for (int y = 0; y < aH; y += aBackgroundHeight) {
-				int aStart = aIsFullscreen ? 0 : -(y % aBackground.getWidth2());
+				int aStart = aIsFullscreen ? 0 : -(y % aBackground.getSpriteWidth());
 
 				for (int x = aStart; x < aW; x += aBackgroundWidth) {
 					aBackground.draw(aGraphics, x, y);

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-// Plays one animation set (a group of GameScreen's animation tables, loaded by prepareLayer).
+// Plays one animation set (a group of GameScreen's animation tables, loaded by loadAnimationSet).
 // A frame is a list of parts: a frame slot (< 250, an image with its own transform) or an item
 // (250+, an unseen box), each at a position packed x << 16 | y from the anchor. A sequence is a
 // list of (frame, duration) steps. The whole frame is turned by frameTransform (a Sprite transform) and
@@ -144,7 +144,7 @@ public final class Overlay {
 			if (GameScreen.isItemDisabled(slot))
 				continue;
 			if (x < partRect[0] + partRect[2] && partRect[0] < x + width && y < partRect[1] + partRect[3] && partRect[1] < y + height)
-				hit = Math.max(hit, GameScreen.isLevelTileLow(slot));
+				hit = Math.max(hit, GameScreen.getPartType(slot));
 		}
 		return hit;
 	}
@@ -156,7 +156,7 @@ public final class Overlay {
 		for (int i = 0; i < GameScreen.framePartCounts[group][anim]; i++) {
 			int slot = place(anim, i);
 			if (GameScreen.isTileObjectIndex(slot))
-				GameScreen.getTileComponent(slot, scaleIndex).drawWithAnchor(g, x + partRect[0], y + partRect[1],
+				GameScreen.getTileComponent(slot, scaleIndex).drawTransformed(g, x + partRect[0], y + partRect[1],
 						GameScreen.combineTransform(frameTransform, GameScreen.getTileMode(slot)));
 		}
 	}
@@ -188,7 +188,7 @@ public final class Overlay {
 			}
 		}
 		int pos = GameScreen.framePartPositions[group][anim][i];
-		int size = GameScreen.getTilePos(slot);
+		int size = GameScreen.getPartSize(slot);
 		int x = (pos >> 16) * scale >> 16;
 		int y = (short) pos * scale >> 16;
 		int w = (size >>> 16) * scale >> 16;

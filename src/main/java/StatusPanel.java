@@ -68,7 +68,7 @@ public final class StatusPanel
 				GameScreen.compassFrames = new GameScreen( 
 						GameScreen.readResource( 33555043 ) );
 				originX = GameScreen.screenWidth -  
-				GameScreen.compassFrames.getWidth2();
+				GameScreen.compassFrames.getSpriteWidth();
 				originY = 0;
 				break;
 			case 4:
@@ -110,7 +110,7 @@ public final class StatusPanel
 						sprite = GameScreen.itemIcons[
 						                                Game.slotIndex ];
 					originY = GameScreen.screenHeight - 
-					sprite.getHeight2() - 3 - GameScreen.font.getHeight();
+					sprite.getSpriteHeight() - 3 - GameScreen.font.getHeight();
 				}
 				break;
 			case 1:
@@ -123,7 +123,7 @@ public final class StatusPanel
 						sprite = GameScreen.itemIcons[
 						                                Game.slotIndex ];
 					originY = GameScreen.screenHeight - 3 - 
-					sprite.getHeight2() - GameScreen.font.getHeight();
+					sprite.getSpriteHeight() - GameScreen.font.getHeight();
 				}
 				if ( timer > 0 )
 				{
@@ -346,9 +346,9 @@ public final class StatusPanel
 										relativeAngle ) )
 						 compassFrame = next;
 					int imageWidth = 
-							GameScreen.compassFrames.getWidth2();
+							GameScreen.compassFrames.getSpriteWidth();
 					int imageHeight = 
-							GameScreen.compassFrames.getHeight2() / 8;
+							GameScreen.compassFrames.getSpriteHeight() / 8;
 					GameScreen.compassFrames.drawRegion( 
 							graphics, 0,
 									compassFrame * imageHeight, 
@@ -423,11 +423,11 @@ public final class StatusPanel
 					minuteUnits = secondsPart % 10;
 				}
 				int y = originY + 
-					( GameScreen.clockFace.getHeight2() -
-						GameScreen.clockDigits.getHeight2() >> 1 );
+					( GameScreen.clockFace.getSpriteHeight() -
+						GameScreen.clockDigits.getSpriteHeight() >> 1 );
 				GameScreen.clockDigits.drawRegion( graphics, 
 						hourTens * 6, 0, 6,
-						GameScreen.clockDigits.getHeight2(),
+						GameScreen.clockDigits.getSpriteHeight(),
 						 0x02, 
 						y,
 						Graphics.TOP | Graphics.LEFT );
@@ -436,16 +436,16 @@ public final class StatusPanel
 							hourUnits * 6, 
 							0, 
 							6,
-							GameScreen.clockDigits.getHeight2(), 
+							GameScreen.clockDigits.getSpriteHeight(), 
 							0x08,
 							y,
 						Graphics.TOP | Graphics.LEFT );
 				GameScreen.clockDigits.drawRegion( graphics, minuteTens * 6, 0,
-						 6, GameScreen.clockDigits.getHeight2(), 0x12, 
+						 6, GameScreen.clockDigits.getSpriteHeight(), 0x12, 
 						 y, Graphics.TOP | Graphics.LEFT );
 				GameScreen.clockDigits.drawRegion( graphics,
 							minuteUnits * 6, 0, 
-							6, GameScreen.clockDigits.getHeight2(),
+							6, GameScreen.clockDigits.getSpriteHeight(),
 							0x18,
 							y, Graphics.TOP | Graphics.LEFT );
 				break;

@@ -93,7 +93,7 @@ public final class Turret extends Actor {
 		
 		Object o = null;
 		
-		int height = this.selectSprite().getHeight2();
+		int height = this.selectSprite().getSpriteHeight();
 		
 		return height*this.getScale();
 	}
@@ -102,7 +102,7 @@ public final class Turret extends Actor {
 		
 		Object o = null;
 		
-		int width = this.selectSprite().getWidth2();
+		int width = this.selectSprite().getSpriteWidth();
 		
 		return width*this.getScale();
 	}	
@@ -218,9 +218,9 @@ public final class Turret extends Actor {
 			
 			if (GameScreen.sightSprites[GameScreen.toSlotIndex(Game.selected)] != null) {
 				
-				scopeWidth = GameScreen.sightSprites[GameScreen.toSlotIndex(Game.selected)].getWidth2();
+				scopeWidth = GameScreen.sightSprites[GameScreen.toSlotIndex(Game.selected)].getSpriteWidth();
 				
-				scopeHeight = GameScreen.sightSprites[GameScreen.toSlotIndex(Game.selected)].getHeight2();				
+				scopeHeight = GameScreen.sightSprites[GameScreen.toSlotIndex(Game.selected)].getSpriteHeight();				
 			}
 			
 			if (Game.selected == 11)
@@ -242,7 +242,7 @@ public final class Turret extends Actor {
 			top += shiftY;
 		}
 		
-		int width = sprite.getWidth2();		
+		int width = sprite.getSpriteWidth();		
 		
 		left -= width>>1; 			
 		

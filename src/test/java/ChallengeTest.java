@@ -49,7 +49,7 @@ public class ChallengeTest {
 			Thread.sleep(100);
 		}
 		assertTrue((Boolean) Phone.get("initDone") && Phone.getInt("huntTimeLeft") < 120000);
-		Phone.call("getTilePos", 0); // the whitetails' first frame still has its image (no NullPointerException)
+		Phone.call("getPartSize", 0); // the whitetails' first frame still has its image (no NullPointerException)
 	}
 
 	static int levelsOpen() throws Exception {

@@ -144,7 +144,7 @@ public class HuntTest {
 		}
 		assertEquals(-4480, Phone.getInt("windOffset"));
 		Object call = ((Object[]) Phone.get("stimuli"))[6];
-		Phone.call("clearSlot6"); // gadget 8: the call runs 3 s; another within 20 s makes animals wary
+		Phone.call("triggerGruntCall"); // gadget 8: the call runs 3 s; another within 20 s makes animals wary
 		Thread.sleep(5000);
 		assertTrue((Integer) Phone.field(call, "remaining") > 10000);
 		int[] bagged = {300, 100, 200}, sorted = {300, 200, 100}; // three deer bagged in this order
