@@ -767,8 +767,8 @@ public final class Effect extends Actor {
     }
 
     final void act(byte action, boolean force) {
-        // The new facing, animation and overlay mode start from their current values. state1 is
-        // passed to animPlayer.setAnimation, and force2 set to 1 means this call only queued work.
+        // The new facing, animation and overlay mode start from their current values. loopAnim is
+        // passed to animPlayer.setAnimation, and deferred set to 1 means this call only queued work.
         int newFacing = facingIndex;
         int newAnim = currentAnim;
         boolean loopAnim = false;
@@ -1370,7 +1370,7 @@ public final class Effect extends Actor {
         }
         int cosDeviation = GameScreen.cosFixed(deviation);
         int sinDeviation = GameScreen.sinFixed(deviation);
-        // Rotates the unit direction by minus v3; since v3 is symmetric around zero this gives a
+        // Rotates the unit direction by minus deviation; since deviation is symmetric around zero this gives a
         // random deviation of up to intToFixed(45) either way.
         scratchA.posX = GameScreen.fixedMultiply(scratchB.posX, cosDeviation) + GameScreen.fixedMultiply(scratchB.posY, sinDeviation);
         scratchA.posY = GameScreen.fixedMultiply(scratchB.posX, -sinDeviation) + GameScreen.fixedMultiply(scratchB.posY, cosDeviation);
@@ -2316,7 +2316,7 @@ public final class Effect extends Actor {
             }
         }
         boolean shot = false;
-        // With reloadAll, an idle slot only plays action 5 and a close, slow active2 slot only
+        // With alreadyHit, an idle slot only plays action 5 and a close, slow active2 slot only
         // plays 15; neither counts as a hit.
         if (alreadyHit && GameScreen.isDeer(kind)) {
             if (Category.isNotSpecial(Game.selected)) {
@@ -2381,7 +2381,7 @@ public final class Effect extends Actor {
                 }
             }
         } else {
-            // A hit with button2 shows a message, and counts as a hit, without changing the result
+            // A hit with outOfRange shows a message, and counts as a hit, without changing the result
             // code.
             if (tmp >= 0) {
                 GameScreen.showMenuMessage((byte) 0, 570360155);
@@ -2415,7 +2415,7 @@ public final class Effect extends Actor {
     }
 
     /**
-     * True when v lies within ax of any trail point, or within the larger axd of the newest one.
+     * True when v lies within reach of any trail point, or within the larger newestReach of the newest one.
      * The cheap per-axis box check runs before the square-root distance.
      */
     final boolean isNearTrail(Vec2 v) {

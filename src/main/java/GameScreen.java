@@ -501,11 +501,11 @@ public final class GameScreen {
         loadImage(imageData, 0);
     }
 
-    private GameScreen(GameScreen parentImage, int offset, int param, int width, int height) {
+    private GameScreen(GameScreen parentImage, int regionX, int regionY, int width, int height) {
         setSize(width, height);
         setFlagBit(0);
         this.image = parentImage.image;
-        this.packedRegion = 0x40000000 | param << 15;
+        this.packedRegion = 0x40000000 | regionY << 15;
     }
 
     public final void loadImage(byte[] imageData, int flag) {
@@ -531,8 +531,8 @@ public final class GameScreen {
         drawInternal(graphics, x, y, 20, anchor);
     }
 
-    private void drawAligned(Graphics graphics, int x, int y, int transform) {
-        drawInternal(graphics, x, y, transform, 0);
+    private void drawAligned(Graphics graphics, int x, int y, int anchorFlags) {
+        drawInternal(graphics, x, y, anchorFlags, 0);
     }
 
     private void drawInternal(Graphics graphics, int x, int y, int anchor, int transform) {
@@ -609,12 +609,12 @@ public final class GameScreen {
         triggerSlot(null, (byte) 5);
     }
 
-    static void triggerSlot(Actor instance, byte slot) {
+    static void triggerSlot(Actor targetActor, byte slot) {
         if ((stimuli[slot].enabled == false)) {
             return;
         }
 
-        stimuli[slot].target = instance;
+        stimuli[slot].target = targetActor;
         stimuli[slot].refresh();
     }
     private static boolean ready;
@@ -638,9 +638,9 @@ public final class GameScreen {
 
         int minRow = origin.posY < cellCenter.posY ? row - 1 : row;
         int maxRow = origin.posY > cellCenter.posY ? row + 1 : row;
-        int tileX0 = fixedDivide(origin.posX + cellRadius,
+        int originFracX = fixedDivide(origin.posX + cellRadius,
                 WORLD_WIDTH + (cellRadius << 1));
-        int tileY0 = fixedDivide(origin.posY + cellRadius,
+        int originFracY = fixedDivide(origin.posY + cellRadius,
                 WORLD_HEIGHT + (cellRadius << 1));
         DataInputStream stream = openResource(phaseValue + 50332150);
         byte[] tileBytes = new byte[3200];
@@ -656,8 +656,8 @@ public final class GameScreen {
         }
         int unusedIdx = 0;
         // each map byte packs two 4-bit tile kinds
-        int tileCol = fixedMultiply(tileX0, 80 << 10) >> 10;
-        byte packed = tileBytes[(fixedMultiply(tileY0, 80 << 10) >> 10) * 40
+        int tileCol = fixedMultiply(originFracX, 80 << 10) >> 10;
+        byte packed = tileBytes[(fixedMultiply(originFracY, 80 << 10) >> 10) * 40
                 + (tileCol >> 1)];
         History history = terrainBanks[phaseValue].terrains[(byte) (((tileCol & 1) == 0)
                 ? packed & 0xf
@@ -705,52 +705,52 @@ public final class GameScreen {
 
         int zeroA = 0;
         int zeroB = 0;
-        int yBase = bottom - layers[3].normalImages[layers[3].slotOrder[0]]
+        int layer3Top = bottom - layers[3].normalImages[layers[3].slotOrder[0]]
                 .getSpriteHeight();
-        layers[3].topY = yBase;
+        layers[3].topY = layer3Top;
         layers[3].zoomedOffsetY = 0;
-        int widthA = layers[2].getTileHeight();
-        int yTwo = yBase - widthA;
-        int xTwo = 0 + (widthA + (widthA >> 1));
-        layers[2].topY = yTwo;
-        layers[2].zoomedOffsetY = xTwo;
-        int widthB = layers[1].getTileHeight() - 12;
-        int yOne = yTwo - widthB;
-        int xOne = xTwo + (widthB + (widthB >> 1));
-        layers[1].topY = yOne;
-        layers[1].zoomedOffsetY = xOne;
+        int layer2Height = layers[2].getTileHeight();
+        int layer2Top = layer3Top - layer2Height;
+        int layer2ZoomedOffset = 0 + (layer2Height + (layer2Height >> 1));
+        layers[2].topY = layer2Top;
+        layers[2].zoomedOffsetY = layer2ZoomedOffset;
+        int layer1Height = layers[1].getTileHeight() - 12;
+        int layer1Top = layer2Top - layer1Height;
+        int layer1ZoomedOffset = layer2ZoomedOffset + (layer1Height + (layer1Height >> 1));
+        layers[1].topY = layer1Top;
+        layers[1].zoomedOffsetY = layer1ZoomedOffset;
         AssetSet layerOne = layers[1];
 
         int zeroC = 0;
         Object unusedC = null;
         layerOne.scrollRate = 768;
-        int widthZero = layers[0].getTileHeight() - 15;
-        int yZero = yOne - widthZero;
-        int xZero = xOne + (widthZero + (widthZero >> 1));
-        layers[0].topY = yZero;
-        layers[0].zoomedOffsetY = xZero;
+        int layer0Height = layers[0].getTileHeight() - 15;
+        int layer0Top = layer1Top - layer0Height;
+        int layer0ZoomedOffset = layer1ZoomedOffset + (layer0Height + (layer0Height >> 1));
+        layers[0].topY = layer0Top;
+        layers[0].zoomedOffsetY = layer0ZoomedOffset;
         layers[0].scrollRate = 512;
-        for (int cy = minCol; cy <= maxCol; cy++) {
-            for (int cx = minRow; cx <= maxRow; cx++) {
-                int count = 0;
+        for (int cellCol = minCol; cellCol <= maxCol; cellCol++) {
+            for (int cellRow = minRow; cellRow <= maxRow; cellRow++) {
+                int pointCount = 0;
                 for (int k = 0; k < 16; k++) {
                     terrainBanks[phaseValue].terrains[k].coverage = 0;
                 }
-                int baseX = cy * cellWidth;
-                int baseY = cx * cellHeight;
+                int baseX = cellCol * cellWidth;
+                int baseY = cellRow * cellHeight;
                 int covered = 0;
-                int lo1 = Math.max(baseX, origin.posX - cellRadius);
-                int hi1 = Math.min(baseX + cellWidth, origin.posX + cellRadius);
-                int lo2 = Math.max(baseY, origin.posY - cellRadius);
-                int hi2 = Math.min(baseY + cellHeight, origin.posY + cellRadius);
+                int spanLeft = Math.max(baseX, origin.posX - cellRadius);
+                int spanRight = Math.min(baseX + cellWidth, origin.posX + cellRadius);
+                int spanTop = Math.max(baseY, origin.posY - cellRadius);
+                int spanBottom = Math.min(baseY + cellHeight, origin.posY + cellRadius);
                 int unusedD = 0;
 
-                for (int sx = lo1; sx < hi1; sx += 1024) {
+                for (int sx = spanLeft; sx < spanRight; sx += 1024) {
                     int dx = sx - origin.posX;
                     int half = sqrtFixed(fixedMultiply(cellRadius, cellRadius)
                             - fixedMultiply(dx, dx));
-                    int top = Math.max(lo2, origin.posY - half);
-                    covered += Math.min(hi2, origin.posY + half) - top;
+                    int top = Math.max(spanTop, origin.posY - half);
+                    covered += Math.min(spanBottom, origin.posY + half) - top;
 
                 }
                 int maxSlots;
@@ -786,21 +786,21 @@ public final class GameScreen {
                                 : tpacked >> 4 & 0xf);
                         terrainBanks[phaseValue].terrains[kind].coverage++;
                         int slotPos;
-                        if (count < 120)
-                            slotPos = count;
+                        if (pointCount < 120)
+                            slotPos = pointCount;
                         else
                             slotPos = randomRange(0, 119);
                         spawnPoints[slotPos] = spot;
                         pointTypes[slotPos] = kind;
-                        if (count < 120)
-                            count++;
+                        if (pointCount < 120)
+                            pointCount++;
                     }
 
                 }
                 for (int k = 0; k < 16; k++) {
-                    terrainBanks[phaseValue].terrains[k].coverage = (count != 0)
+                    terrainBanks[phaseValue].terrains[k].coverage = (pointCount != 0)
                             ? fixedDivide(terrainBanks[phaseValue].terrains[k].coverage
-                            << 10, count << 10)
+                            << 10, pointCount << 10)
                             : 0;
                     if (terrainBanks[phaseValue].terrains[k].coverage != 0) {
                         for (int m = 0; m < 8; m++) {
@@ -813,15 +813,15 @@ public final class GameScreen {
                                             terrainBanks[phaseValue].terrains[k].coverage))
                                     >> 10;
                             for (int t = 0; t < take; t++) {
-                                int pick = randomRange(0, count - 1);
+                                int pick = randomRange(0, pointCount - 1);
                                 int found = -1;
-                                for (int q = 0; q < count; q++) {
+                                for (int q = 0; q < pointCount; q++) {
                                     if (pointTypes[pick] == k) {
                                         found = pick;
                                         break;
                                     }
                                     pick++;
-                                    if (pick == count)
+                                    if (pick == pointCount)
                                         pick = 0;
                                 }
                                 if (found == -1)
@@ -857,19 +857,19 @@ public final class GameScreen {
                                                     + ((kindNorm == (byte) 4)
                                                     ? 4
                                                     : 0);
-                                            int flag;
+                                            int turretPatchId;
                                             if (0 == difficulty)
-                                                flag = 0;
+                                                turretPatchId = 0;
                                             else {
                                                 if (kindNorm < 3)
-                                                    flag = 67109440;
+                                                    turretPatchId = 67109440;
                                                 else
-                                                    flag = 67109442;
+                                                    turretPatchId = 67109442;
                                                 if (2 == difficulty)
-                                                    flag++;
+                                                    turretPatchId++;
                                             }
                                             Turret.turrets[kindNorm][v] = new GameScreen(
-                                                    loadBytes(resId, flag));
+                                                    loadBytes(resId, turretPatchId));
                                         }
                                     }
                                 }
@@ -910,46 +910,46 @@ public final class GameScreen {
                         : (byte) 2);
             }
             int speed;
-            int slotIdx;
+            int headingAngle;
             if (layers2[effect.slotIndex()].spawnDistance > 0) {
                 speed = layers2[effect.slotIndex()].spawnDistance;
                 if (!Effect.isBlocked(effect.slotIndex())
                         && !Effect.isHostile(effect.slotIndex())) {
                     Game game = viewer;
                     Object unusedB = null;
-                    slotIdx = game.facingAngle + layers2[effect.slotIndex()].spawnHeadingOffset;
+                    headingAngle = game.facingAngle + layers2[effect.slotIndex()].spawnHeadingOffset;
                 } else
-                    slotIdx = randomRange(0, Angles.FULL_TURN - 1);
+                    headingAngle = randomRange(0, Angles.FULL_TURN - 1);
             } else if (levelId == 13) {
                 int minSpd = fixedMultiply(256, cellRadius);
                 int maxSpd = fixedMultiply(1013, cellRadius);
                 int unusedC = 0;
                 speed = randomRange(minSpd, maxSpd - 1);
-                slotIdx = randomRange(0, Angles.FULL_TURN - 1);
+                headingAngle = randomRange(0, Angles.FULL_TURN - 1);
             } else {
                 int baseSpeed = Game.getUpgrade((byte) 0);
-                int tempY;
+                int highBound;
                 int lowBound = Math
-                        .max((tempY = maxRange
+                        .max((highBound = maxRange
                                 - fixedMultiply(baseSpeed, maxRange >> 1))
                                 - (maxRange >> 1), 0);
                 int unusedD = 0;
-                int unusedE = tempY;
-                int rnd = randomRange(lowBound, tempY - 1);
+                int unusedE = highBound;
+                int rnd = randomRange(lowBound, highBound - 1);
                 speed = Math.max(MIN_DISTANCE, rnd);
-                slotIdx = randomRange(0, Angles.FULL_TURN - 1);
+                headingAngle = randomRange(0, Angles.FULL_TURN - 1);
             }
-            effect.setHeading(slotIdx);
+            effect.setHeading(headingAngle);
             int unusedF = 0;
             effect.viewerDistance = speed;
-            Vec2 center = new Vec2(cosFixed(viewer.facingAngle),
+            Vec2 viewDirection = new Vec2(cosFixed(viewer.facingAngle),
                     sin(viewer.facingAngle));
             Vec2 offset;
-            (offset = new Vec2()).posX = fixedMultiply(cosFixed(slotIdx),
-                    center.posX)
-                    - fixedMultiply(sin(slotIdx), center.posY);
-            offset.posY = fixedMultiply(sin(slotIdx), center.posX)
-                    + fixedMultiply(cosFixed(slotIdx), center.posY);
+            (offset = new Vec2()).posX = fixedMultiply(cosFixed(headingAngle),
+                    viewDirection.posX)
+                    - fixedMultiply(sin(headingAngle), viewDirection.posY);
+            offset.posY = fixedMultiply(sin(headingAngle), viewDirection.posX)
+                    + fixedMultiply(cosFixed(headingAngle), viewDirection.posY);
             offset.posX = fixedMultiply(offset.posX, speed);
             offset.posY = fixedMultiply(offset.posY, speed);
             Vec2 rendererOrigin = viewer.origin;
@@ -1017,8 +1017,8 @@ public final class GameScreen {
         if (Game.aiming) {
             boolean hit = false;
             Category cat = weapons[Game.selected];
-            int lastSel = Game.crosshairX;
-            int pendSel = Game.crosshairY;
+            int aimX = Game.crosshairX;
+            int aimY = Game.crosshairY;
             if (levelId == 0) {
                 Game.careerShots++;
             } else {
@@ -1028,7 +1028,7 @@ public final class GameScreen {
                 Actor actor = visibleEntities[i];
                 Object unusedA = null;
                 boolean fast = actor.viewerDistance > cat.effectiveRange;
-                if (visibleEntities[i].tryHit(lastSel, pendSel, hit, fast)) {
+                if (visibleEntities[i].tryHit(aimX, aimY, hit, fast)) {
                     if (visibleEntities[i].isActive()) {
                         visibleEntities[i].sendTrigger((byte) 11);
                     }
@@ -1046,31 +1046,31 @@ public final class GameScreen {
                 showMenuMessage((byte) 0, 570360182);
                 return;
             }
-            int lastSel = Game.crosshairX;
-            int pendSel = Game.crosshairY;
+            int aimX = Game.crosshairX;
+            int aimY = Game.crosshairY;
             if (Game.itemCharges > 0) {
                 Game.itemCharges--;
             }
 
             int unusedA = 0;
-            int scaled = fixedDivide(lastSel << 10,
+            int scaled = fixedDivide(aimX << 10,
                     screenWidth << 10);
             Game game = viewer;
             Object unusedB = null;
 
-            int xPos = game.facingAngle - (FIELD_OF_VIEW >> 1)
+            int aimAngle = game.facingAngle - (FIELD_OF_VIEW >> 1)
                     + fixedMultiply(FIELD_OF_VIEW, scaled);
             int unusedC = 0;
-            int unusedD = xPos;
-            int yIdx = pendSel;
+            int unusedD = aimAngle;
+            int yIdx = aimY;
             int yMin = screenHeight - 78;
             int yMax = screenHeight - 40;
-            int mapped = (yIdx >= yMin && yIdx <= yMax)
+            int aimDistance = (yIdx >= yMin && yIdx <= yMax)
                     ? curveTable[yIdx - yMin]
                     : -1;
             Vec2 pos;
-            (pos = new Vec2()).posX = fixedMultiply(mapped, cosFixed(xPos));
-            pos.posY = fixedMultiply(mapped, sin(xPos));
+            (pos = new Vec2()).posX = fixedMultiply(aimDistance, cosFixed(aimAngle));
+            pos.posY = fixedMultiply(aimDistance, sin(aimAngle));
             stimuli[8].setSlot(pos);
             showMenuMessage((byte) 0, 570360156);
         }
@@ -1082,11 +1082,11 @@ public final class GameScreen {
         return true;
     }
 
-    public static byte[] loadBytes(int a, int b) {
-        if (0 == b) {
-            return loadData(a);
+    public static byte[] loadBytes(int baseResId, int patchResId) {
+        if (0 == patchResId) {
+            return loadData(baseResId);
         }
-        return mergeData(a, b);
+        return mergeData(baseResId, patchResId);
     }
 
     // scales the image to 1.5 times its size by repeating every other pixel and row
@@ -1492,15 +1492,15 @@ public final class GameScreen {
         if (levelId != 13)
             return;
         for (int i = 0; i < scorePopupCount; i++) {
-            Rect enemy = scorePopups[i];
-            if (enemy == null)
+            Rect popup = scorePopups[i];
+            if (popup == null)
                 continue;
-            if (enemy.scaledY <= 0 && (paint || (enemy.popupY <= 0)))
+            if (popup.scaledY <= 0 && (paint || (popup.popupY <= 0)))
                 continue;
             // scaledY holds the vertical position in 1/3000 of the screen height
-            int barWidth = (enemy.scaledY * screenHeight) / 3000;
+            int popupTop = (popup.scaledY * screenHeight) / 3000;
             GameScreen label = popupSprites[0];
-            switch (enemy.popupPoints) {
+            switch (popup.popupPoints) {
                 case 250:
                     label = popupSprites[1];
                     break;
@@ -1509,12 +1509,12 @@ public final class GameScreen {
                     break;
             }
             if (paint) {
-                enemy.popupY = barWidth;
-                int barY = barWidth - label.getSpriteHeight();
-                label.draw(graphics, enemy.popupX - (label.getSpriteWidth() >> 1), barY);
+                popup.popupY = popupTop;
+                int barY = popupTop - label.getSpriteHeight();
+                label.draw(graphics, popup.popupX - (label.getSpriteWidth() >> 1), barY);
             } else if (zoomActive) {
                 graphics.setColor(0);
-                graphics.fillRect(enemy.popupX - (label.getSpriteWidth() >> 1), enemy.popupY - label.getSpriteHeight(), label.getSpriteWidth(), label.getSpriteHeight());
+                graphics.fillRect(popup.popupX - (label.getSpriteWidth() >> 1), popup.popupY - label.getSpriteHeight(), label.getSpriteWidth(), label.getSpriteHeight());
             }
         }
     }
@@ -1523,27 +1523,27 @@ public final class GameScreen {
         return (10 * Game.getUpgrade(gaugeType) + 512) >> 10;
     }
 
-    static void applyAttack(Effect effect, byte rankByte) {
+    static void applyAttack(Effect effect, byte hitResult) {
         if (!Category.isWeapon(Game.selected))
             return;
         Category tower = weapons[Game.selected];
         int score = 0;
         int sound = 8;
-        if (rankByte >= 2) {
+        if (hitResult >= 2) {
             if (levelId == 13) {
-                int city = -1;
+                int popupValue = -1;
                 if (Effect.canUse(effect.slotIndex()))
-                    city = score = 250;
+                    popupValue = score = 250;
                 else
-                    switch (rankByte) {
+                    switch (hitResult) {
                         case 2:
-                            city = score = 150;
+                            popupValue = score = 150;
                             break;
                         case 3:
-                            city = score = 250;
+                            popupValue = score = 250;
                             break;
                         case 4:
-                            city = score = 350;
+                            popupValue = score = 350;
                             break;
                     }
                 Rect2 enemyRect = effect.getBounds();
@@ -1568,43 +1568,43 @@ public final class GameScreen {
                 }
                 if (slot != null) {
                     slot.popupX = x;
-                    slot.popupPoints = city;
+                    slot.popupPoints = popupValue;
                     slot.scaledY = (cy * 3000) / screenHeight;
                     slot.popupY = (screenHeight * slot.scaledY) / 3000;
                 }
                 rangeScore += score;
             } else {
                 sound = 2;
-                byte claimedPoint = 0;
+                byte effectKind = 0;
                 int bonus = 0;
-                switch (claimedPoint = effect.getKind()) {
+                switch (effectKind = effect.getKind()) {
                     case 0:
-                        if (rankByte == 3)
+                        if (hitResult == 3)
                             bonus = 50;
-                        else if (rankByte == 4)
+                        else if (hitResult == 4)
                             bonus = 100;
                         score = tower.rank;
                         score += (effect.bodyWeight >> 1) + ((effect.antlerPoints * effect.antlerPoints * effect.antlerPoints * effect.antlerPoints * effect.antlerPoints) / 100) + bonus;
                         if (effect == heaviestByGroup[0]) {
                             score = (score * 1536) >> 10;
                             sound = 4;
-                        } else if (effect == secondHeaviestByGroup[claimedPoint]) {
+                        } else if (effect == secondHeaviestByGroup[effectKind]) {
                             score = (score * 1228) >> 10;
                             sound = 6;
                         } else if (bonus > 0)
                             sound = 3;
                         break;
                     case 1:
-                        if (rankByte == 3)
+                        if (hitResult == 3)
                             bonus = 50;
-                        else if (rankByte == 4)
+                        else if (hitResult == 4)
                             bonus = 100;
                         score = tower.rank;
                         score += (effect.bodyWeight >> 1) + bonus;
                         if (effect == heaviestByGroup[1]) {
                             score = (score * 1536) >> 10;
                             sound = 5;
-                        } else if (effect == secondHeaviestByGroup[claimedPoint]) {
+                        } else if (effect == secondHeaviestByGroup[effectKind]) {
                             score = (score * 1228) >> 10;
                             sound = 7;
                         } else if (bonus > 0)
@@ -1621,38 +1621,38 @@ public final class GameScreen {
         }
         if (levelId == 0) {
             int accuracy = Game.timeSinceKill;
-            if (rankByte != 0) {
+            if (hitResult != 0) {
                 Game.shotsHit++;
-                if (rankByte >= 2) {
+                if (hitResult >= 2) {
                     Game.experience += score;
                     int total = Game.pendingCount;
                     Game.averageKillTime = (Game.averageKillTime * total + accuracy) / (total + 1);
                     Game.timeSinceKill = 0;
 
                     Header link = layers2[effect.slotIndex()];
-                    byte target = Effect.getKillCounterIndex(link.type, link.variantId);
-                    int currentLevel = Game.getSpeciesKills((int) target);
-                    currentLevel++;
-                    Game.setSpeciesKills(target, currentLevel);
+                    byte counterIndex = Effect.getKillCounterIndex(link.type, link.variantId);
+                    int counterValue = Game.getSpeciesKills((int) counterIndex);
+                    counterValue++;
+                    Game.setSpeciesKills(counterIndex, counterValue);
                     Game.kills++;
                 }
             }
         }
-        if (rankByte > 0)
+        if (hitResult > 0)
             Game.levelHits++;
-        if (rankByte >= 2)
-            Game.queueEntry(effect.slotIndex(), effect.antlerPoints, effect.bodyWeight, rankByte == 3 || rankByte == 4, score);
+        if (hitResult >= 2)
+            Game.queueEntry(effect.slotIndex(), effect.antlerPoints, effect.bodyWeight, hitResult == 3 || hitResult == 4, score);
         if (sound != 8 && score > 0) {
             if (levelId == 0)
                 showMenuMessage((byte) sound, score);
-        } else if (rankByte != 0 && effect.engaged && !effect.isDead())
+        } else if (hitResult != 0 && effect.engaged && !effect.isDead())
             showMenuMessage((byte) 0, 570360163);
     }
 
     private static int computeBudget() {
-        int zoneIdx = Game.rank();
+        int currentRank = Game.rank();
         int total = 0;
-        int maxPool = budgetTable[zoneIdx];
+        int maxPool = budgetTable[currentRank];
         for (int i = 0; i < 4; i++) {
             int s = scaleStat((byte) i);
             if (s <= maxPool && s >= 0)
@@ -1660,7 +1660,7 @@ public final class GameScreen {
             else
                 Game.setUpgrade((byte) i, 0);
         }
-        int ceil = capTable[zoneIdx];
+        int ceil = capTable[currentRank];
         if (total < 0)
             total = 0;
         else if (total > ceil)
@@ -1786,11 +1786,11 @@ public final class GameScreen {
                 }
             }
 
-            byte tunnelCount;
-            animalTypeCount = tunnelCount = dis.readByte();
-            if (tunnelCount <= 30)
+            byte templateCount;
+            animalTypeCount = templateCount = dis.readByte();
+            if (templateCount <= 30)
             {
-                for (int q = 0; q < tunnelCount; q++)
+                for (int q = 0; q < templateCount; q++)
                 {
                     dis.readShort();
                     if (animalTypes[q] == null)
@@ -1881,15 +1881,15 @@ public final class GameScreen {
                             {
                                 for (int t = 0; t < waveCount; t++)
                                 {
-                                    byte b_script = dis.readByte();
+                                    byte templateIdx = dis.readByte();
                                     for (int y = 0; y < 3; y++)
                                     {
                                         for (int z = 0; z < 3; z++)
                                         {
-                                            byte b_num1 = dis.readByte();
-                                            byte b_num2 = dis.readByte();
+                                            byte minCount = dis.readByte();
+                                            byte maxCount = dis.readByte();
                                             if (q == Game.rank())
-                                                setWaveRange(b_script, y, z, b_num1, b_num2);
+                                                setWaveRange(templateIdx, y, z, minCount, maxCount);
                                         }
                                     }
                                 }
@@ -1951,10 +1951,10 @@ public final class GameScreen {
                         {
                             int slotIndex = allocSlot();
                             goals[slotIndex].kind = dis.readByte();
-                            byte b_count = dis.readByte();
-                            goals[slotIndex].gearCount = b_count;
-                            goals[slotIndex].gear = new Gear[b_count];
-                            for (int y = 0; y < b_count; y++)
+                            byte goalGearCount = dis.readByte();
+                            goals[slotIndex].gearCount = goalGearCount;
+                            goals[slotIndex].gear = new Gear[goalGearCount];
+                            for (int y = 0; y < goalGearCount; y++)
                             {
                                 goals[slotIndex].gear[y] = new Gear();
                                 goals[slotIndex].gear[y].type = dis.readByte();
@@ -2094,23 +2094,23 @@ public final class GameScreen {
         byte currentDifficulty = difficulty;
         animalCount = 0;
 
-        for (int tierIdx = 0; tierIdx < animalTypeCount; tierIdx++)
+        for (int templateIndex = 0; templateIndex < animalTypeCount; templateIndex++)
         {
-            if (groupAllowed[layers2[tierIdx].mode] || counts != null)
+            if (groupAllowed[layers2[templateIndex].mode] || counts != null)
             {
                 int amount;
 
                 if (counts != null)
-                    amount = counts[tierIdx];
-                else if (layers2[tierIdx].spawnCounts[currentPhase][currentDifficulty][0] == layers2[tierIdx].spawnCounts[currentPhase][currentDifficulty][1])
-                    amount = layers2[tierIdx].spawnCounts[currentPhase][currentDifficulty][0];
+                    amount = counts[templateIndex];
+                else if (layers2[templateIndex].spawnCounts[currentPhase][currentDifficulty][0] == layers2[templateIndex].spawnCounts[currentPhase][currentDifficulty][1])
+                    amount = layers2[templateIndex].spawnCounts[currentPhase][currentDifficulty][0];
                 else
-                    amount = randomRange(layers2[tierIdx].spawnCounts[currentPhase][currentDifficulty][0],
-                                           layers2[tierIdx].spawnCounts[currentPhase][currentDifficulty][1] - 1);
+                    amount = randomRange(layers2[templateIndex].spawnCounts[currentPhase][currentDifficulty][0],
+                                           layers2[templateIndex].spawnCounts[currentPhase][currentDifficulty][1] - 1);
 
                 if (amount == 0)
                 {
-                    animalTypes[tierIdx].behaviourScript.reset();
+                    animalTypes[templateIndex].behaviourScript.reset();
                 }
                 else if (spawnNew)
                 {
@@ -2119,7 +2119,7 @@ public final class GameScreen {
                     for (int i = 0; i < amount; i++)
                     {
                         Vec2 slotPos = new Vec2();
-                        Effect effect = addEntity(tierIdx);
+                        Effect effect = addEntity(templateIndex);
                         if (effect == null)
                             break; // all 30 entity slots are taken
 
@@ -2138,7 +2138,7 @@ public final class GameScreen {
                     {
                         Vec2 pos = new Vec2(randomRange(0, Effect.mapWidth - 1),
                                             randomRange(Effect.minY, Effect.maxY - 1));
-                        Effect effect = addEntity(tierIdx);
+                        Effect effect = addEntity(templateIndex);
                         if (effect == null)
                             break; // all 30 entity slots are taken
                         effect.origin.copyFrom(pos);
@@ -2149,7 +2149,7 @@ public final class GameScreen {
             }
             else
             {
-                animalTypes[tierIdx].behaviourScript.reset();
+                animalTypes[templateIndex].behaviourScript.reset();
             }
         }
 
@@ -2239,10 +2239,10 @@ public final class GameScreen {
         return null;
     }
 
-    private static void setWaveRange(int waveMode, int mainLevel, int subLevel, int min, int max)
+    private static void setWaveRange(int templateIndex, int phaseIndex, int difficultyIndex, int min, int max)
     {
-        layers2[waveMode].spawnCounts[mainLevel][subLevel][0] = min;
-        layers2[waveMode].spawnCounts[mainLevel][subLevel][1] = max;
+        layers2[templateIndex].spawnCounts[phaseIndex][difficultyIndex][0] = min;
+        layers2[templateIndex].spawnCounts[phaseIndex][difficultyIndex][1] = max;
     }
 
     static int findNearestEntity(Effect someEntity)
@@ -2390,11 +2390,11 @@ public final class GameScreen {
         return (targetScroll + fixedMultiply((x << 0xa) - targetScroll, 0x600)) >> 0xa;
     }
 
-    static int cameraYAt(int y)
+    static int cameraYAt(int viewDistance)
     {
         int fixedMin = (screenHeight - 78) << 0xa;
         int fixedMax = (screenHeight - 40) << 0xa;
-        int offsetFactor = scrollFactor(y);
+        int offsetFactor = scrollFactor(viewDistance);
         int targetScroll = fixedMin;
         targetScroll += fixedMultiply(offsetFactor, fixedMax - fixedMin);
 
@@ -2410,9 +2410,9 @@ public final class GameScreen {
         return (followScroll >> 0xa) << 0xa;
     }
 
-    static int scrollFactor(int cameraOffset)
+    static int scrollFactor(int viewDistance)
     {
-        int factor = fixedDivide(maxRange - cameraOffset, maxRange);
+        int factor = fixedDivide(maxRange - viewDistance, maxRange);
         return fixedMultiply(factor, factor + (1024 - factor >> 2));
     }
 
@@ -2527,17 +2527,17 @@ public final class GameScreen {
     }
     private static char[] okChars;
 
-    static void startTutorial(byte state, int delay) {
-        if (state != tutorialIndex) {
-            if (state != -1) {
-                tutorialIndex = state;
+    static void startTutorial(byte tipIndex, int delay) {
+        if (tipIndex != tutorialIndex) {
+            if (tipIndex != -1) {
+                tutorialIndex = tipIndex;
                 if (delay <= 0) {
                     tutorialDelay = 0;
-                    showText(getCachedString(570360303 + state), getCachedString(570360301), getCachedString(570360302));
+                    showText(getCachedString(570360303 + tipIndex), getCachedString(570360301), getCachedString(570360302));
                     tutorialPopup = true;
                     stopMusic();
                     softKeysDirty = true;
-                    tutorialsSeen[state] = true;
+                    tutorialsSeen[tipIndex] = true;
                     dialogVisible = true;
                     tutorialOpen = true;
                     needsRepaint = true;
@@ -2551,19 +2551,19 @@ public final class GameScreen {
     private static String buildStatusMessage() {
         String text = null;
         if (levelId == 0) {
-            int n;
-            int t;
-            if ((n = Game.rank()) == 6) {
+            int currentRank;
+            int huntPoints;
+            if ((currentRank = Game.rank()) == 6) {
                 text = replace(readString(570360279), "%i", new StringBuffer().append("").append(Game.experience).toString());
             } else {
                 text = format(readString(570360278), new String[]{new StringBuffer().append("").append(Game.experience).toString(), new StringBuffer().append("").append(Game.pointsToNextRank()).toString(), readString(570360107 + Game.rank())});
             }
-            t = 0;
+            huntPoints = 0;
             for (int i = 0; i < Game.pendingCount; i++) {
-                t += Game.pending[i].points;
+                huntPoints += Game.pending[i].points;
             }
-            if (n > 0 && Game.RANK_THRESHOLDS[n] > Game.experience - t) {
-                text = new StringBuffer().append(text).append("\n").append(readString(n + 570360176 - 1)).toString();
+            if (currentRank > 0 && Game.RANK_THRESHOLDS[currentRank] > Game.experience - huntPoints) {
+                text = new StringBuffer().append(text).append("\n").append(readString(currentRank + 570360176 - 1)).toString();
             }
         } else if (levelId == 13) {
             if (isHighScore(rangeScore)) {
@@ -2681,8 +2681,8 @@ public final class GameScreen {
         Game.topPrimaryCount = 0;
         Game.topSecondaryCount = 0;
         Game.kills = 0;
-        for (int n2 = 0; n2 < 6; n2++) {
-            Game.setSpeciesKills(n2, 0);
+        for (int counterIndex = 0; counterIndex < 6; counterIndex++) {
+            Game.setSpeciesKills(counterIndex, 0);
         }
         Game.timeSinceKill = 0;
         Game.careerShots = 0;
@@ -2710,18 +2710,18 @@ public final class GameScreen {
             if ((string = GameMIDletDEER3.readAppProperty("Glu-Key-Trans")) != null && (
                             !string.equals(""))) {
                 try {
-                    int s0 = 0;
+                    int tokenStart = 0;
                     int s1 = 0;
                     String s2 = string;
-                    Vector vector0 = new Vector();
+                    Vector tokens = new Vector();
                     int v = 0;
-                    while ((v = s2.indexOf(' ', s0)) != -1) {
-                        vector0.addElement(s2.substring(s0, v));
-                        s0 = v + 1;
+                    while ((v = s2.indexOf(' ', tokenStart)) != -1) {
+                        tokens.addElement(s2.substring(tokenStart, v));
+                        tokenStart = v + 1;
                     }
-                    vector0.addElement(s2.substring(s0));
-                    Vector vector1 = vector0;
-                    String[] array = new String[vector0.size()];
+                    tokens.addElement(s2.substring(tokenStart));
+                    Vector vector1 = tokens;
+                    String[] array = new String[tokens.size()];
                     vector1.copyInto(array);
                     String[] string_array = array;
                     // Verify even number of elements
@@ -3974,8 +3974,8 @@ public final class GameScreen {
                                     break;
                                  }
                                  // the logo slides in while bouncing
-                                 int phase = introTimer % 500 - 250;
-                                 introY = bounceHeight * (phase * phase) / 62500;
+                                 int bounceOffset = introTimer % 500 - 250;
+                                 introY = bounceHeight * (bounceOffset * bounceOffset) / 62500;
                                  introX = screenWidth - slideDistance + slideDistance * (1500 - introTimer) / 1500;
                                  introSprite = introFrames[0];
                                  break;
@@ -4373,7 +4373,7 @@ public final class GameScreen {
                             y += font.getHeight() << 1;
                             font.drawString(g, getCachedString(570360120), centerX, y, 17);
                             y += font.getHeight() << 1;
-                            int value = budgetTable[Game.rank()];
+                            int maxStat = budgetTable[Game.rank()];
                             int width = sliderWidth;
                             int x = screenWidth - sliderWidth >> 1;
                             int rowY = y;
@@ -4383,7 +4383,7 @@ public final class GameScreen {
                                 drawUpArrow(g, x + (width >> 1), rowY);
                             }
                             for (int row = sliderTop; row < sliderTop + visibleSliders; row++) {
-                                drawSlider(g, x, rowY, sliderWidth, height, row + 570360116, scaleStat((byte) row), value,
+                                drawSlider(g, x, rowY, sliderWidth, height, row + 570360116, scaleStat((byte) row), maxStat,
                                         row, hasAvailable);
                                 rowY += height + lineStep;
                             }
@@ -4460,9 +4460,9 @@ public final class GameScreen {
         }
     }
 
-    protected static void pauseGame(boolean flag) {
+    protected static void pauseGame(boolean stopThread) {
         if (!paused) {
-            if (flag) {
+            if (stopThread) {
                 gameThread = null;
                 paused = true;
                 loadPaused = true;
@@ -4490,12 +4490,12 @@ public final class GameScreen {
     }
 
     /**
-     * 開始執行緒 @param n 執行緒編號
+     * Starts a worker thread. @param workerId the thread number
      */
-    static void startWorker(int n) {
-        activeWorker = n;
-        threads[n] = new Thread(midlet);
-        threads[n].start();
+    static void startWorker(int workerId) {
+        activeWorker = workerId;
+        threads[workerId] = new Thread(midlet);
+        threads[workerId].start();
     }
 
     public static String getAppProperty(String key, String defaultValue) {
@@ -5339,14 +5339,14 @@ public final class GameScreen {
         return section;
     }
 
-    public static byte[] scalePng(byte[] imageData, int offset, int step) {
+    public static byte[] scalePng(byte[] imageData, int scaleFactor, int scaleUnit) {
         readImageHeader(imageData);
         int bitDepth = imageInfo[2];
         int width = imageInfo[0];
         int height = imageInfo[1];
         int rowSize = (width * bitDepth + 7 >>> 3) + 1;
-        int newWidth = offset * width / step;
-        int newHeight = offset * height / step;
+        int newWidth = scaleFactor * width / scaleUnit;
+        int newHeight = scaleFactor * height / scaleUnit;
         if (newWidth == 0) {
             newWidth = 1;
         }
@@ -5356,14 +5356,14 @@ public final class GameScreen {
         }
 
         int newRowSize = (newWidth * bitDepth + 7 >>> 3) + 1;
-        int[] param = new int[1];
+        int[] idatStart = new int[1];
 
         readImageHeader(imageData);
-        int totalRowBytes = (imageInfo[0] * imageInfo[2] + 7 >>> 3) + 1;
-        int rowBytes = totalRowBytes * imageInfo[1];
+        int srcRowBytes = (imageInfo[0] * imageInfo[2] + 7 >>> 3) + 1;
+        int rowBytesTotal = srcRowBytes * imageInfo[1];
         int newRowBytes = (newWidth * imageInfo[2] + 7 >>> 3) + 1;
         int newRowBytesTotal = newRowBytes * newHeight;
-        byte[] dstImageData = new byte[imageData.length - rowBytes + newRowBytesTotal];
+        byte[] dstImageData = new byte[imageData.length - rowBytesTotal + newRowBytesTotal];
         System.arraycopy(imageData, 0, dstImageData, 0, 33);
         writeInt(dstImageData, 16, newWidth);
         writeInt(dstImageData, 20, newHeight);
@@ -5375,13 +5375,13 @@ public final class GameScreen {
             int chunkSize = readInt(imageData, srcOffset) + 12;
             // IDAT chunk: rewritten as a single stored deflate block of the new size
             if (readInt(imageData, srcOffset + 4) == 1229209940) {
-                param[0] = dstOffset;
+                idatStart[0] = dstOffset;
                 System.arraycopy(imageData, srcOffset, dstImageData, dstOffset, 11);
-                srcOffset += rowBytes + 23;
+                srcOffset += rowBytesTotal + 23;
                 writeInt(dstImageData, dstOffset, newRowBytesTotal + 11);
                 dstOffset += 11;
-                int fakeImageCheckSum = newRowBytesTotal << 8 & '\uff00' | newRowBytesTotal >>> 8;
-                writeInt(dstImageData, dstOffset, ~fakeImageCheckSum & '\uffff' | fakeImageCheckSum << 16);
+                int swappedLength = newRowBytesTotal << 8 & '\uff00' | newRowBytesTotal >>> 8;
+                writeInt(dstImageData, dstOffset, ~swappedLength & '\uffff' | swappedLength << 16);
                 dstOffset += newRowBytesTotal + 12;
             } else {
                 System.arraycopy(imageData, srcOffset, dstImageData, dstOffset, chunkSize);
@@ -5390,7 +5390,7 @@ public final class GameScreen {
             }
         }
 
-        int dataStart = param[0];
+        int dataStart = idatStart[0];
         int imageDataOffset = dataStart + 16;
         int pixelsPerByte = 8 / bitDepth;
         int bitMask = 255 >>> 8 - bitDepth;
@@ -5455,7 +5455,7 @@ public final class GameScreen {
         }
 
         writeInt(dstImageData, imageDataEnd, s2 << 16 | s1);
-        writeInt(dstImageData, adlerStart + imageDataLength + 4, crc32(dstImageData, param[0] + 4, newRowBytesTotal + 15, 0));
+        writeInt(dstImageData, adlerStart + imageDataLength + 4, crc32(dstImageData, idatStart[0] + 4, newRowBytesTotal + 15, 0));
         return dstImageData;
     }
 
@@ -5482,8 +5482,8 @@ public final class GameScreen {
                         graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         graphics.setClip((GameScreen.screenWidth - GameScreen.mapViewWidth) >> 1, (GameScreen.screenHeight - GameScreen.mapViewHeight) >> 1, GameScreen.mapViewWidth, GameScreen.mapViewHeight);
 
-                        int playerTileX = GameScreen.mapCursorX >> 10;
-                        int playerTileY = GameScreen.mapCursorY >> 10;
+                        int cursorCellX = GameScreen.mapCursorX >> 10;
+                        int cursorCellY = GameScreen.mapCursorY >> 10;
                         final int gridLeft = (GameScreen.screenWidth - GameScreen.mapViewWidth) >> 1;
                         final int gridTop = (GameScreen.screenHeight - GameScreen.mapViewHeight) >> 1;
                         final int halfCell = GameScreen.gridStep >> 1;
@@ -5509,22 +5509,22 @@ public final class GameScreen {
                         final int maxDim = Math.max(GameScreen.mapViewWidth, GameScreen.mapViewHeight);
                         int halfDim = maxDim * Effect.halfCell / GameScreen.WORLD_WIDTH;
                         int halfDim2 = (maxDim >> 1) * Effect.halfCell / GameScreen.WORLD_WIDTH;
-                        int playerSize = ((halfDim - halfDim2) * percentage) >> 10;
+                        int frameGrowth = ((halfDim - halfDim2) * percentage) >> 10;
 
                         // interpolate between the small and the large frame, then take a quarter
-                        halfDim2 += playerSize;
+                        halfDim2 += frameGrowth;
                         halfDim = halfDim2 >> 2;
 
-                        int effectsSize = GameScreen.mapCornerSprite.getSpriteWidth();
-                        int playerHalfWidth = GameScreen.mapCornerSprite.getSpriteHeight();
+                        int cornerWidth = GameScreen.mapCornerSprite.getSpriteWidth();
+                        int cornerHeight = GameScreen.mapCornerSprite.getSpriteHeight();
 
-                        GameScreen.mapCornerSprite.draw(graphics, (playerTileX - halfDim) - effectsSize + GameScreen.mapViewLeft, (playerTileY - halfDim) - playerHalfWidth + GameScreen.mapViewTop);
-                        GameScreen.mapCornerSprite.drawTransformed(graphics, (playerTileX + halfDim) + GameScreen.mapViewLeft, (playerTileY - halfDim) - playerHalfWidth + GameScreen.mapViewTop, 2);
-                        GameScreen.mapCornerSprite.drawTransformed(graphics, (playerTileX + halfDim) + GameScreen.mapViewLeft, (playerTileY + halfDim) + GameScreen.mapViewTop, 3);
-                        GameScreen.mapCornerSprite.drawTransformed(graphics, (playerTileX - halfDim) - effectsSize + GameScreen.mapViewLeft, (playerTileY + halfDim) + GameScreen.mapViewTop, 1);
+                        GameScreen.mapCornerSprite.draw(graphics, (cursorCellX - halfDim) - cornerWidth + GameScreen.mapViewLeft, (cursorCellY - halfDim) - cornerHeight + GameScreen.mapViewTop);
+                        GameScreen.mapCornerSprite.drawTransformed(graphics, (cursorCellX + halfDim) + GameScreen.mapViewLeft, (cursorCellY - halfDim) - cornerHeight + GameScreen.mapViewTop, 2);
+                        GameScreen.mapCornerSprite.drawTransformed(graphics, (cursorCellX + halfDim) + GameScreen.mapViewLeft, (cursorCellY + halfDim) + GameScreen.mapViewTop, 3);
+                        GameScreen.mapCornerSprite.drawTransformed(graphics, (cursorCellX - halfDim) - cornerWidth + GameScreen.mapViewLeft, (cursorCellY + halfDim) + GameScreen.mapViewTop, 1);
 
-                        GameScreen.hitBox.x = (playerTileX - halfDim) - GameScreen.mapCornerSprite.getSpriteWidth();
-                        GameScreen.hitBox.y = (playerTileY - halfDim) - GameScreen.mapCornerSprite.getSpriteHeight();
+                        GameScreen.hitBox.x = (cursorCellX - halfDim) - GameScreen.mapCornerSprite.getSpriteWidth();
+                        GameScreen.hitBox.y = (cursorCellY - halfDim) - GameScreen.mapCornerSprite.getSpriteHeight();
                         GameScreen.hitBox.width = GameScreen.hitBox.height = (halfDim + GameScreen.mapCornerSprite.getSpriteWidth()) << 1;
 
                         GameScreen.mapDirty = false;
@@ -5534,14 +5534,14 @@ public final class GameScreen {
             } else if (GameScreen.initDone) {
                 GameScreen hudSprite = null;
                 final Rect2 view = GameScreen.scopeWindow;
-                final int[] screenBounds = Game.aimOffset();
+                final int[] recoilOffset = Game.aimOffset();
 
                 if (GameScreen.levelId == 13) {
                     drawScorePopups(graphics, false);
                 }
 
-                int graphicsWidth = 0;
-                int graphicsHeight = 0;
+                int hudWidth = 0;
+                int hudHeight = 0;
 
                 if (GameScreen.zoomActive) {
                     graphics.setColor(0);
@@ -5567,20 +5567,20 @@ public final class GameScreen {
                     }
 
                     hudSprite = GameScreen.sightSprites[toSlotIndex(Game.selected)];
-                    graphicsWidth = hudSprite.getSpriteWidth();
-                    graphicsHeight = hudSprite.getSpriteHeight();
+                    hudWidth = hudSprite.getSpriteWidth();
+                    hudHeight = hudSprite.getSpriteHeight();
 
                     if (Game.selected == 11) {
-                        graphicsWidth <<= 1;
-                        graphicsHeight <<= 1;
+                        hudWidth <<= 1;
+                        hudHeight <<= 1;
                     }
 
-                    GameScreen.scopeRect.x = (GameScreen.screenWidth - graphicsWidth) >> 1;
-                    GameScreen.scopeRect.y = (GameScreen.screenHeight - graphicsHeight) >> 1;
-                    GameScreen.scopeRect.width = graphicsWidth;
-                    GameScreen.scopeRect.height = graphicsHeight;
-                    GameScreen.scopeRect.x += screenBounds[0];
-                    GameScreen.scopeRect.y += screenBounds[1];
+                    GameScreen.scopeRect.x = (GameScreen.screenWidth - hudWidth) >> 1;
+                    GameScreen.scopeRect.y = (GameScreen.screenHeight - hudHeight) >> 1;
+                    GameScreen.scopeRect.width = hudWidth;
+                    GameScreen.scopeRect.height = hudHeight;
+                    GameScreen.scopeRect.x += recoilOffset[0];
+                    GameScreen.scopeRect.y += recoilOffset[1];
                     graphics.setClip(GameScreen.scopeRect.x, GameScreen.scopeRect.y, GameScreen.scopeRect.width, GameScreen.scopeRect.height);
                 }
 
@@ -5605,8 +5605,8 @@ public final class GameScreen {
                 for (int layerIdx = 0; layerIdx < 4; ++layerIdx) {
                     final AssetSet layer = GameScreen.layers[layerIdx];
                     final int cameraTop = GameScreen.scopeRect.y;
-                    final int offsetX = screenBounds[0];
-                    final int offsetY = screenBounds[1];
+                    final int offsetX = recoilOffset[0];
+                    final int offsetY = recoilOffset[1];
                     if (layer.ready) {
                         // left edge of the view, wrapped into one full turn
                         int x = layer.scrollAngle + layer.driftAngle - (GameScreen.FIELD_OF_VIEW >> 1);
@@ -5735,9 +5735,9 @@ public final class GameScreen {
                     hudSprite.draw(graphics, GameScreen.scopeRect.x, GameScreen.scopeRect.y);
 
                     if (Game.selected == 11) {
-                        hudSprite.drawInternal(graphics, GameScreen.scopeRect.x + graphicsWidth, GameScreen.scopeRect.y, 24, 2);
-                        hudSprite.drawInternal(graphics, GameScreen.scopeRect.x + graphicsWidth, GameScreen.scopeRect.y + graphicsHeight, 40, 3);
-                        hudSprite.drawInternal(graphics, GameScreen.scopeRect.x, GameScreen.scopeRect.y + graphicsHeight, 36, 1);
+                        hudSprite.drawInternal(graphics, GameScreen.scopeRect.x + hudWidth, GameScreen.scopeRect.y, 24, 2);
+                        hudSprite.drawInternal(graphics, GameScreen.scopeRect.x + hudWidth, GameScreen.scopeRect.y + hudHeight, 40, 3);
+                        hudSprite.drawInternal(graphics, GameScreen.scopeRect.x, GameScreen.scopeRect.y + hudHeight, 36, 1);
                     }
 
                     final int drawX = GameScreen.scopeRect.x + (hudSprite.getSpriteWidth() >> 1);
@@ -5755,20 +5755,20 @@ public final class GameScreen {
                             GameScreen.font.drawString(graphics, GameScreen.steadyLabel, 10, 5, 20);
                         }
 
-                        final int n14 = Game.swayFactor();
-                        if (GameScreen.redrawAll || n14 != GameScreen.steadyBarWidth) {
+                        final int swayLevel = Game.swayFactor();
+                        if (GameScreen.redrawAll || swayLevel != GameScreen.steadyBarWidth) {
                             graphics.setColor(16750080);
                             graphics.drawRect(10, 18, 40, 6);
 
-                            final int n15 = n14 * 40 / 1024;
+                            final int swayBarWidth = swayLevel * 40 / 1024;
                             graphics.setColor(16750080);
-                            graphics.fillRect(10, 18, n15, 6);
-                            if (n15 < 40) {
+                            graphics.fillRect(10, 18, swayBarWidth, 6);
+                            if (swayBarWidth < 40) {
                                 graphics.setColor(0);
-                                graphics.fillRect(10 + n15 + 1, 18 + 1, 40 - n15 - 1, 6 - 1);
+                                graphics.fillRect(10 + swayBarWidth + 1, 18 + 1, 40 - swayBarWidth - 1, 6 - 1);
                             }
 
-                            GameScreen.steadyBarWidth = n15;
+                            GameScreen.steadyBarWidth = swayBarWidth;
                         }
                     }
                 } else if (Game.aiming) {
@@ -5776,8 +5776,8 @@ public final class GameScreen {
                     final int x = GameScreen.crosshairPos[0];
                     final int y = GameScreen.crosshairPos[1];
                     if (icon != null) {
-                        final int x2 = (x >> 10) + screenBounds[0] - (icon.getSpriteWidth() >> 1);
-                        final int y2 = (y >> 10) + screenBounds[1] - (icon.getSpriteHeight() >> 1);
+                        final int x2 = (x >> 10) + recoilOffset[0] - (icon.getSpriteWidth() >> 1);
+                        final int y2 = (y >> 10) + recoilOffset[1] - (icon.getSpriteHeight() >> 1);
                         final int drawX = x2 + (icon.getSpriteWidth() >> 1);
                         final int drawY3 = y2 + (icon.getSpriteHeight() >> 1);
                         Game.crosshairX = drawX;
@@ -5785,37 +5785,37 @@ public final class GameScreen {
                         icon.draw(graphics, x2, y2);
                     }
                 } else if (Game.placing) {
-                    final GameScreen hudSprite3 = GameScreen.sightSprites[toSlotIndex(5)];
+                    final GameScreen placingSprite = GameScreen.sightSprites[toSlotIndex(5)];
                     final int x = GameScreen.crosshairPos[0];
                     final int y = GameScreen.crosshairPos[1];
-                    if (hudSprite3 != null) {
-                        final int x2 = (x >> 10) - (hudSprite3.getSpriteWidth() >> 1);
-                        final int y2 = (y >> 10) - (hudSprite3.getSpriteHeight() >> 1);
-                        final int drawX = x2 + (hudSprite3.getSpriteWidth() >> 1);
-                        final int drawY3 = y2 + (hudSprite3.getSpriteHeight() >> 1);
+                    if (placingSprite != null) {
+                        final int x2 = (x >> 10) - (placingSprite.getSpriteWidth() >> 1);
+                        final int y2 = (y >> 10) - (placingSprite.getSpriteHeight() >> 1);
+                        final int drawX = x2 + (placingSprite.getSpriteWidth() >> 1);
+                        final int drawY3 = y2 + (placingSprite.getSpriteHeight() >> 1);
                         Game.crosshairX = drawX;
                         Game.crosshairY = drawY3;
-                        hudSprite3.draw(graphics, x2, y2);
+                        placingSprite.draw(graphics, x2, y2);
                     }
                 }
 
                 if (GameScreen.levelId == 13 && (GameScreen.rangeBlinkTimer >= 350)) {
                     final int rawPos = GameScreen.viewer.facingAngle;
                     final int fieldOfView = GameScreen.FIELD_OF_VIEW;
-                    int discIsLeft = rawPos - (fieldOfView >> 1);
-                    if (discIsLeft < 0) {
-                        discIsLeft += Angles.FULL_TURN;
+                    int viewLeftAngle = rawPos - (fieldOfView >> 1);
+                    if (viewLeftAngle < 0) {
+                        viewLeftAngle += Angles.FULL_TURN;
                     }
                     GameScreen discImg;
                     int discX;
                     int discW;
                     if (rawPos < 270 << 10 && rawPos >= 0) {
-                        discX = ((135 << 10) - discIsLeft) * GameScreen.screenWidth / fieldOfView;
+                        discX = ((135 << 10) - viewLeftAngle) * GameScreen.screenWidth / fieldOfView;
                         discImg = GameScreen.rangeLeftEdge;
                         discW = discImg != null ? discImg.getSpriteWidth() : 0;
                         discX -= discW;
                     } else {
-                        discX = ((225 << 10) - discIsLeft) * GameScreen.screenWidth / fieldOfView;
+                        discX = ((225 << 10) - viewLeftAngle) * GameScreen.screenWidth / fieldOfView;
                         discImg = GameScreen.rangeRightEdge;
                         discW = discImg != null ? discImg.getSpriteWidth() : 0;
                     }
@@ -5853,21 +5853,21 @@ public final class GameScreen {
             }
 
             if (GameScreen.countdownTime != 0) {
-                final int sc = GameScreen.countdownTime / 1000;
-                String sct = new StringBuffer().append("").append(sc).toString();
-                if (sc == 0) {
-                    sct = GameScreen.countdownLabel;
+                final int secondsLeft = GameScreen.countdownTime / 1000;
+                String countdownText = new StringBuffer().append("").append(secondsLeft).toString();
+                if (secondsLeft == 0) {
+                    countdownText = GameScreen.countdownLabel;
                 }
-                GameScreen.font.drawString(graphics, sct, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 48);
+                GameScreen.font.drawString(graphics, countdownText, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 48);
             }
 
             if (GameScreen.footerText != null) {
                 // scrolling footer line
-                final int n50 = GameScreen.screenWidth + GameScreen.font.stringWidth(GameScreen.footerText);
-                final int n51 = n50 * 4000 / GameScreen.screenWidth;
+                final int scrollDistance = GameScreen.screenWidth + GameScreen.font.stringWidth(GameScreen.footerText);
+                final int scrollDuration = scrollDistance * 4000 / GameScreen.screenWidth;
                 graphics.setColor(0);
                 graphics.fillRect(0, GameScreen.screenHeight - GameScreen.font.getHeight(), GameScreen.screenWidth, GameScreen.font.getHeight());
-                GameScreen.font.drawString(graphics, GameScreen.footerText, GameScreen.screenWidth - n50 * (n51 - GameScreen.countdownBase) / n51, GameScreen.screenHeight - (GameScreen.font.getHeight() >> 1), 6);
+                GameScreen.font.drawString(graphics, GameScreen.footerText, GameScreen.screenWidth - scrollDistance * (scrollDuration - GameScreen.countdownBase) / scrollDuration, GameScreen.screenHeight - (GameScreen.font.getHeight() >> 1), 6);
             }
 
             if (GameScreen.needsRepaint) {
@@ -5902,13 +5902,13 @@ public final class GameScreen {
         }
     }
 
-    private static void findResourceSet(final String s) {
+    private static void findResourceSet(final String localeName) {
         GameScreen.localeIndex = 0;
-        if ("multi".equals(s)) {
+        if ("multi".equals(localeName)) {
             GameScreen.localeIndex = -1;
         } else {
             for (int i = 0; i < GameScreen.localeNames.length; ++i) {
-                if (GameScreen.localeNames[i].equals(s)) {
+                if (GameScreen.localeNames[i].equals(localeName)) {
                     GameScreen.localeIndex = i;
                     break;
                 }
@@ -5916,108 +5916,108 @@ public final class GameScreen {
         }
     }
 
-    static byte[] readResource(int n) {
-        if ((n & 0x1F000000) == 0x6000000) {
+    static byte[] readResource(int resourceId) {
+        if ((resourceId & 0x1F000000) == 0x6000000) {
             // indirect id: look up the real resource id in resourceIdTable
-            n = GameScreen.resourceIdTable[n & 32767];
+            resourceId = GameScreen.resourceIdTable[resourceId & 32767];
         }
-        DataInputStream openResource = null;
-        byte[] array = null;
-        if ((openResource = openResource(n)) != null) {
+        DataInputStream resourceStream = null;
+        byte[] resourceBytes = null;
+        if ((resourceStream = openResource(resourceId)) != null) {
             try {
                 if (GameScreen.cachedBytes != null) {
-                    array = GameScreen.cachedBytes;
-                    openResource.close();
+                    resourceBytes = GameScreen.cachedBytes;
+                    resourceStream.close();
                 } else if (GameScreen.streamLimit >= 0) {
-                    array = readBytes(openResource, GameScreen.streamLimit);
+                    resourceBytes = readBytes(resourceStream, GameScreen.streamLimit);
                 } else {
                     final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     int read = 0;
-                    while ((read = openResource.read(GameScreen.copyBuffer)) != -1) {
+                    while ((read = resourceStream.read(GameScreen.copyBuffer)) != -1) {
                         byteArrayOutputStream.write(GameScreen.copyBuffer, 0, read);
                     }
-                    array = byteArrayOutputStream.toByteArray();
+                    resourceBytes = byteArrayOutputStream.toByteArray();
                     byteArrayOutputStream.close();
-                    openResource.close();
+                    resourceStream.close();
                 }
             } catch (IOException ex) {
             }
         }
-        return array;
+        return resourceBytes;
     }
 
-    public static DataInputStream openResource(int n) {
-        if ((n & 0x1F000000) == 0x6000000) {
+    public static DataInputStream openResource(int resourceId) {
+        if ((resourceId & 0x1F000000) == 0x6000000) {
             // indirect id: look up the real resource id in resourceIdTable
-            n = GameScreen.resourceIdTable[n & 32767];
+            resourceId = GameScreen.resourceIdTable[resourceId & 32767];
         }
         GameScreen.streamLimit = -1;
         GameScreen.cachedBytes = null;
         try {
-            if ((n & 0x20000000) != 0x0) {
+            if ((resourceId & 0x20000000) != 0x0) {
                 // entry packed inside a block file, read sequentially from the block stream
-                int n2 = n >>> 16 & 0xFF;
-                final int n3 = n & 32767;
-                if (n2 == 255) {
-                    n2 = (GameScreen.localeBlocks[GameScreen.localeIndex] & 32767);
+                int blockNumber = resourceId >>> 16 & 0xFF;
+                final int entryId = resourceId & 32767;
+                if (blockNumber == 255) {
+                    blockNumber = (GameScreen.localeBlocks[GameScreen.localeIndex] & 32767);
                 }
-                if (n2 != GameScreen.currentBlock) {
-                    loadBlockIndex(n2);
+                if (blockNumber != GameScreen.currentBlock) {
+                    loadBlockIndex(blockNumber);
                 }
-                int n4 = 0;
-                while (n4 < GameScreen.blockIds.length && (GameScreen.blockIds[n4] & 32767) != n3) {
-                    ++n4;
+                int entryNumber = 0;
+                while (entryNumber < GameScreen.blockIds.length && (GameScreen.blockIds[entryNumber] & 32767) != entryId) {
+                    ++entryNumber;
                 }
-                final int n5 = GameScreen.blockOffsets[n4];
-                final int n6 = GameScreen.blockOffsets[n4 + 1] - n5;
-                if (n5 < GameScreen.blockPosition) {
-                    loadBlockIndex(n2);
+                final int entryStart = GameScreen.blockOffsets[entryNumber];
+                final int entryLength = GameScreen.blockOffsets[entryNumber + 1] - entryStart;
+                if (entryStart < GameScreen.blockPosition) {
+                    loadBlockIndex(blockNumber);
                 }
-                int n7 = n5 - GameScreen.blockPosition;
-                if (n7 > 0) {
-                    GameScreen.blockStream.skip(n7);
+                int skipCount = entryStart - GameScreen.blockPosition;
+                if (skipCount > 0) {
+                    GameScreen.blockStream.skip(skipCount);
                 }
-                if (n6 == 0) {
+                if (entryLength == 0) {
                     GameScreen.cachedBytes = new byte[1];
                 } else {
-                    GameScreen.cachedBytes = readBytes(GameScreen.blockStream, n6);
+                    GameScreen.cachedBytes = readBytes(GameScreen.blockStream, entryLength);
                 }
                 final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(GameScreen.cachedBytes));
-                GameScreen.blockPosition += n6 + n7;
+                GameScreen.blockPosition += entryLength + skipCount;
                 return dataInputStream;
             } else {
-                final String string = new StringBuffer().append("/").append(Integer.toHexString(n & 32767)).toString();
-                String filename = ".glu";
-                switch (n & 0x1F000000) {
+                final String basePath = new StringBuffer().append("/").append(Integer.toHexString(resourceId & 32767)).toString();
+                String extension = ".glu";
+                switch (resourceId & 0x1F000000) {
                     case 167772160: {
-                        filename = ".mp3";
+                        extension = ".mp3";
                         break;
                     }
                     case 184549376: {
-                        filename = ".mid";
+                        extension = ".mid";
                         break;
                     }
                     case 201326592: {
-                        filename = ".mmf";
+                        extension = ".mmf";
                         break;
                     }
                     case 218103808: {
-                        filename = ".wav";
+                        extension = ".wav";
                         break;
                     }
                     case 234881024: {
-                        filename = ".qcp";
+                        extension = ".qcp";
                         break;
                     }
                     case 251658240: {
-                        filename = ".ott";
+                        extension = ".ott";
                         break;
                     }
                     default:
                         break;
                 }
                 final InputStream resourceAsStream;
-                if ((resourceAsStream = new StringBuffer().append(string).append(filename).toString().getClass().getResourceAsStream(new StringBuffer().append(string).append(filename).toString())) == null) {
+                if ((resourceAsStream = new StringBuffer().append(basePath).append(extension).toString().getClass().getResourceAsStream(new StringBuffer().append(basePath).append(extension).toString())) == null) {
                     return null;
                 }
                 final DataInputStream dataInputStream2 = new DataInputStream(resourceAsStream);
@@ -6029,12 +6029,12 @@ public final class GameScreen {
     }
 
     // Reads the index of a packed resource block: entry ids and their offsets.
-    private static void loadBlockIndex(int i2) {
+    private static void loadBlockIndex(int blockId) {
         try {
             if (blockStream != null) {
                 blockStream.close();
             }
-            blockStream = openResource(currentBlock = i2 & 32767);
+            blockStream = openResource(currentBlock = blockId & 32767);
 
             int flags = blockStream.readUnsignedShort();
             boolean extendedIds = (flags & 32768) != 0;
@@ -6074,14 +6074,14 @@ public final class GameScreen {
         }
     }
 
-    public static String readString(int i2) {
-        if (showTextIds && (i2 & 0x20000000) != 0 && (i2 >> 16 & 0xFF) == 0xFF) {
-            return String.valueOf(i2);
+    public static String readString(int stringId) {
+        if (showTextIds && (stringId & 0x20000000) != 0 && (stringId >> 16 & 0xFF) == 0xFF) {
+            return String.valueOf(stringId);
         }
 
-        if (i2 != 0 && i2 != 32767) {
+        if (stringId != 0 && stringId != 32767) {
             try {
-                byte[] bytes = readResource(i2);
+                byte[] bytes = readResource(stringId);
                 String text;
                 if (bytes.length == 1 && bytes[0] == 0) {
                     text = "";
@@ -6096,44 +6096,44 @@ public final class GameScreen {
         return null;
     }
 
-    private static int[] resolveResourceIds(int i2) {
-        if (((byte) ((i2 >> 24) & ((1 << 5) - 1))) == 5) {
+    private static int[] resolveResourceIds(int resourceRef) {
+        if (((byte) ((resourceRef >> 24) & ((1 << 5) - 1))) == 5) {
             try {
-                DataInputStream dataInputStream = openResource(i2);
+                DataInputStream dataInputStream = openResource(resourceRef);
                 short count;
-                int[] nArray = new int[count = dataInputStream.readShort()];
+                int[] resolvedIds = new int[count = dataInputStream.readShort()];
                 for (int i3 = 0; i3 < count; i3++) {
-                    nArray[i3] = dataInputStream.readInt();
+                    resolvedIds[i3] = dataInputStream.readInt();
                 }
                 dataInputStream.close();
-                return nArray;
+                return resolvedIds;
             } catch (Exception exception) {
             }
         }
-        if (((byte) ((i2 >> 24) & ((1 << 5) - 1))) == 8) {
-            loadBlockIndex(i2);
+        if (((byte) ((resourceRef >> 24) & ((1 << 5) - 1))) == 8) {
+            loadBlockIndex(resourceRef);
             return blockIds;
         }
-        return new int[]{i2};
+        return new int[]{resourceRef};
     }
 
-    private static byte[][] loadBlockData(int[] nArray) {
-        byte[][] byArray = new byte[nArray.length][];
+    private static byte[][] loadBlockData(int[] resourceIds) {
+        byte[][] loadedData = new byte[resourceIds.length][];
         loadIndex = 0;
-        while (loadIndex < nArray.length) {
+        while (loadIndex < resourceIds.length) {
             while (loadPaused) {
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
                 }
             }
-            byArray[loadIndex] = readResource(nArray[loadIndex]);
+            loadedData[loadIndex] = readResource(resourceIds[loadIndex]);
             if (loadIndex % 5 == 0) {
                 Thread.yield();
             }
             loadIndex++;
         }
-        return byArray;
+        return loadedData;
     }
 
     private static boolean hasLevelTables() {
@@ -6213,86 +6213,86 @@ public final class GameScreen {
         }
     }
 
-    public static void loadAnimationSet(int i2, int i3) {
+    public static void loadAnimationSet(int groupIndex, int scriptIndex) {
         int i4;
         int i5;
         boolean isSpecialLayer;
 
         try {
-            if (!groupLoaded[i2]) {
-                groupLoaded[i2] = true;
-                DataInputStream dataInputStream = openResource(i2 + 50332315);
+            if (!groupLoaded[groupIndex]) {
+                groupLoaded[groupIndex] = true;
+                DataInputStream dataInputStream = openResource(groupIndex + 50332315);
 
-                frameCounts[i2] = dataInputStream.readShort();
-                framePartCounts[i2] = new byte[frameCounts[i2]];
-                frameParts[i2] = new short[frameCounts[i2]][];
-                framePartPositions[i2] = new int[frameCounts[i2]][];
+                frameCounts[groupIndex] = dataInputStream.readShort();
+                framePartCounts[groupIndex] = new byte[frameCounts[groupIndex]];
+                frameParts[groupIndex] = new short[frameCounts[groupIndex]][];
+                framePartPositions[groupIndex] = new int[frameCounts[groupIndex]][];
 
-                for (i4 = 0; i4 < frameCounts[i2]; i4++) {
-                    framePartCounts[i2][i4] = dataInputStream.readByte();
-                    frameParts[i2][i4] = new short[framePartCounts[i2][i4]];
-                    framePartPositions[i2][i4] = new int[framePartCounts[i2][i4]];
+                for (i4 = 0; i4 < frameCounts[groupIndex]; i4++) {
+                    framePartCounts[groupIndex][i4] = dataInputStream.readByte();
+                    frameParts[groupIndex][i4] = new short[framePartCounts[groupIndex][i4]];
+                    framePartPositions[groupIndex][i4] = new int[framePartCounts[groupIndex][i4]];
 
-                    for (i5 = 0; i5 < framePartCounts[i2][i4]; i5++) {
-                        frameParts[i2][i4][i5] = dataInputStream.readShort();
-                        framePartPositions[i2][i4][i5] = (dataInputStream.readShort() << 16)
+                    for (i5 = 0; i5 < framePartCounts[groupIndex][i4]; i5++) {
+                        frameParts[groupIndex][i4][i5] = dataInputStream.readShort();
+                        framePartPositions[groupIndex][i4][i5] = (dataInputStream.readShort() << 16)
                                 | (dataInputStream.readShort() & 0xFFFF);
                     }
                 }
 
-                sequenceCounts[i2] = dataInputStream.readShort();
-                sequenceLengths[i2] = new short[sequenceCounts[i2]];
-                sequenceFrames[i2] = new short[sequenceCounts[i2]][];
-                sequenceDelays[i2] = new int[sequenceCounts[i2]][];
+                sequenceCounts[groupIndex] = dataInputStream.readShort();
+                sequenceLengths[groupIndex] = new short[sequenceCounts[groupIndex]];
+                sequenceFrames[groupIndex] = new short[sequenceCounts[groupIndex]][];
+                sequenceDelays[groupIndex] = new int[sequenceCounts[groupIndex]][];
 
-                for (i4 = 0; i4 < sequenceCounts[i2]; i4++) {
+                for (i4 = 0; i4 < sequenceCounts[groupIndex]; i4++) {
                     byte argCount = dataInputStream.readByte();
-                    sequenceLengths[i2][i4] = (short) argCount;
-                    sequenceFrames[i2][i4] = new short[argCount];
-                    sequenceDelays[i2][i4] = new int[argCount];
+                    sequenceLengths[groupIndex][i4] = (short) argCount;
+                    sequenceFrames[groupIndex][i4] = new short[argCount];
+                    sequenceDelays[groupIndex][i4] = new int[argCount];
 
                     for (i5 = 0; i5 < argCount; i5++) {
-                        sequenceFrames[i2][i4][i5] = dataInputStream.readShort();
-                        sequenceDelays[i2][i4][i5] = 10 * dataInputStream.readShort();
+                        sequenceFrames[groupIndex][i4][i5] = dataInputStream.readShort();
+                        sequenceDelays[groupIndex][i4][i5] = 10 * dataInputStream.readShort();
                     }
                 }
 
-                scriptCounts[i2] = dataInputStream.readByte();
-                scriptLoaded[i2] = new boolean[scriptCounts[i2]];
-                scriptSlotBits[i2] = new byte[scriptCounts[i2]][];
-                scriptSwapTables[i2] = new byte[scriptCounts[i2]];
+                scriptCounts[groupIndex] = dataInputStream.readByte();
+                scriptLoaded[groupIndex] = new boolean[scriptCounts[groupIndex]];
+                scriptSlotBits[groupIndex] = new byte[scriptCounts[groupIndex]][];
+                scriptSwapTables[groupIndex] = new byte[scriptCounts[groupIndex]];
 
-                for (i4 = 0; i4 < scriptCounts[i2]; i4++) {
-                    int i6 = dataInputStream.readUnsignedShort();
-                    byte[] bits = new byte[i6 + 4];
+                for (i4 = 0; i4 < scriptCounts[groupIndex]; i4++) {
+                    int bitCount = dataInputStream.readUnsignedShort();
+                    byte[] bits = new byte[bitCount + 4];
 
-                    writeShort(bits, 0, (short) i6);
+                    writeShort(bits, 0, (short) bitCount);
                     dataInputStream.readFully(
                             bits,
                             2,
-                            2 + ((i6 + 7) / 8)
+                            2 + ((bitCount + 7) / 8)
                     );
-                    scriptSlotBits[i2][i4] = bits;
-                    scriptSwapTables[i2][i4] = dataInputStream.readByte();
+                    scriptSlotBits[groupIndex][i4] = bits;
+                    scriptSwapTables[groupIndex][i4] = dataInputStream.readByte();
                 }
                 dataInputStream.close();
             }
         } catch (Exception e) {
         }
 
-        if (!scriptLoaded[i2][i3]) {
+        if (!scriptLoaded[groupIndex][scriptIndex]) {
             isSpecialLayer = false;
-            if (i2 == 1 || i2 == 0) {
+            if (groupIndex == 1 || groupIndex == 0) {
                 isSpecialLayer = true;
             }
-            scriptLoaded[i2][i3] = true;
+            scriptLoaded[groupIndex][scriptIndex] = true;
             // Bit set of the resources still to be loaded, with 77 entries.
             byte[] requiredBits = new byte[14];
             writeShort(requiredBits, 0, (short) 77);
 
             for (int i = 0; i < 2; i++) {
                 for (i5 = 0; i5 < 250; i5++) {
-                    if (isBitSet(scriptSlotBits[i2][i3], i5)) {
+                    if (isBitSet(scriptSlotBits[groupIndex][scriptIndex], i5)) {
                         short resIndex = tileIndex[tileIds[i5]];
                         AudioChannels audioChannels = getTileObject(i5, true);
                         byte mode = tileModes[i5];
@@ -6335,48 +6335,48 @@ public final class GameScreen {
         }
     }
 
-    private static void releaseAnimationSet(int i2, int i3) {
-        if (!groupLoaded[i2]) {
+    private static void releaseAnimationSet(int groupIndex, int scriptIndex) {
+        if (!groupLoaded[groupIndex]) {
             return;
         }
-        if (!scriptLoaded[i2][i3]) {
+        if (!scriptLoaded[groupIndex][scriptIndex]) {
             return;
         }
-        scriptLoaded[i2][i3] = false;
-        for (int i4 = 0; i4 < 250; i4++) {
+        scriptLoaded[groupIndex][scriptIndex] = false;
+        for (int tileSlot = 0; tileSlot < 250; tileSlot++) {
             AudioChannels audioChannels;
-            if ((audioChannels = getTileObject(i4, false)) == null) {
+            if ((audioChannels = getTileObject(tileSlot, false)) == null) {
                 continue;
             }
             boolean bl = false;
-            for (int i5 = 0; i5 < 5 && !bl; i5++) {
-                if (!groupLoaded[i5]) {
+            for (int otherGroup = 0; otherGroup < 5 && !bl; otherGroup++) {
+                if (!groupLoaded[otherGroup]) {
                     continue;
                 }
-                for (int i6 = 0; i6 < scriptCounts[i5]; i6++) {
-                    if (scriptLoaded[i5][i6] && isBitSet(scriptSlotBits[i5][i6], i4)) {
+                for (int otherScript = 0; otherScript < scriptCounts[otherGroup]; otherScript++) {
+                    if (scriptLoaded[otherGroup][otherScript] && isBitSet(scriptSlotBits[otherGroup][otherScript], tileSlot)) {
                         bl = true;
                         break;
                     }
                 }
             }
             if (!bl) {
-                byte n = tileModes[i4];
+                byte tileMode = tileModes[tileSlot];
                 for (int i7 = 0; i7 < AudioChannels.scaleCount; i7++) {
-                    GameScreen lj = audioChannels.scaledImages[i7];
-                    lj.sizeAndFlags &= ~(1 << (24 + n));
-                    if (!lj.hasHighFlags()) {
-                        lj.image = null;
+                    GameScreen channelSprite = audioChannels.scaledImages[i7];
+                    channelSprite.sizeAndFlags &= ~(1 << (24 + tileMode));
+                    if (!channelSprite.hasHighFlags()) {
+                        channelSprite.image = null;
                     }
                 }
                 if (!audioChannels.scaledImages[0].hasHighFlags()) {
-                    setTileObject(i4, null);
+                    setTileObject(tileSlot, null);
                 }
             }
         }
         boolean bl = false;
-        for (int i8 = 0; i8 < scriptCounts[i2]; i8++) {
-            if (scriptLoaded[i2][i8]) {
+        for (int i8 = 0; i8 < scriptCounts[groupIndex]; i8++) {
+            if (scriptLoaded[groupIndex][i8]) {
                 bl = true;
                 break;
             }
@@ -6384,86 +6384,86 @@ public final class GameScreen {
         if (bl) {
             return;
         }
-        if (!groupLoaded[i2]) {
+        if (!groupLoaded[groupIndex]) {
             return;
         }
-        groupLoaded[i2] = false;
-        framePartCounts[i2] = null;
-        frameParts[i2] = null;
-        framePartPositions[i2] = null;
-        sequenceLengths[i2] = null;
-        sequenceFrames[i2] = null;
-        sequenceDelays[i2] = null;
-        scriptLoaded[i2] = null;
-        scriptSlotBits[i2] = null;
-        scriptSwapTables[i2] = null;
+        groupLoaded[groupIndex] = false;
+        framePartCounts[groupIndex] = null;
+        frameParts[groupIndex] = null;
+        framePartPositions[groupIndex] = null;
+        sequenceLengths[groupIndex] = null;
+        sequenceFrames[groupIndex] = null;
+        sequenceDelays[groupIndex] = null;
+        scriptLoaded[groupIndex] = null;
+        scriptSlotBits[groupIndex] = null;
+        scriptSwapTables[groupIndex] = null;
     }
 
-    public static int getPartType(int i2) {
-        if (isTileObjectIndex(i2)) {
-            return tileTypes[i2];
+    public static int getPartType(int slotId) {
+        if (isTileObjectIndex(slotId)) {
+            return tileTypes[slotId];
         }
-        return itemTypes[i2 - 250];
+        return itemTypes[slotId - 250];
     }
 
-    static int getPartSize(int i2) {
-        int i3;
-        int i4;
-        if (isTileObjectIndex(i2)) {
-            AudioChannels a22;
-            a22 = getTileObject(i2, false);
-            if ((tileModes[i2] & 4) == 0) {
-                i3 = a22.getBaseWidth();
-                i4 = a22.getBaseHeight();
+    static int getPartSize(int slotId) {
+        int partWidth;
+        int partHeight;
+        if (isTileObjectIndex(slotId)) {
+            AudioChannels tileChannels;
+            tileChannels = getTileObject(slotId, false);
+            if ((tileModes[slotId] & 4) == 0) {
+                partWidth = tileChannels.getBaseWidth();
+                partHeight = tileChannels.getBaseHeight();
             } else {
-                i3 = a22.getBaseHeight();
-                i4 = a22.getBaseWidth();
+                partWidth = tileChannels.getBaseHeight();
+                partHeight = tileChannels.getBaseWidth();
             }
         } else {
-            i3 = itemX[i2 = i2 - 250];
-            i4 = itemY[i2];
+            partWidth = itemX[slotId = slotId - 250];
+            partHeight = itemY[slotId];
         }
-        return i3 << 16 | i4;
+        return partWidth << 16 | partHeight;
     }
 
-    static boolean isTileObjectIndex(int i2) {
-        return i2 < 250;
+    static boolean isTileObjectIndex(int slotId) {
+        return slotId < 250;
     }
 
-    static boolean isItemDisabled(int i2) {
-        return (i2 >= 250 ? 1 : 0) != 0 && itemIds[i2 - 250] == -1;
+    static boolean isItemDisabled(int slotId) {
+        return (slotId >= 250 ? 1 : 0) != 0 && itemIds[slotId - 250] == -1;
     }
 
-    private static void setTileObject(int i2, AudioChannels a2) {
-        tileObjects[tileIds[i2]] = a2;
+    private static void setTileObject(int slotId, AudioChannels tileChannels) {
+        tileObjects[tileIds[slotId]] = tileChannels;
     }
 
-    private static AudioChannels getTileObject(int i2, boolean bl) {
-        AudioChannels a2 = tileObjects[tileIds[i2]];
-        if (bl && a2 == null) {
-            a2 = new AudioChannels(AudioChannels.scaleCount);
-            setTileObject(i2, a2);
+    private static AudioChannels getTileObject(int slotId, boolean createMissing) {
+        AudioChannels tileChannels = tileObjects[tileIds[slotId]];
+        if (createMissing && tileChannels == null) {
+            tileChannels = new AudioChannels(AudioChannels.scaleCount);
+            setTileObject(slotId, tileChannels);
         }
-        return a2;
+        return tileChannels;
     }
 
-    static GameScreen getTileComponent(int i2, int i3) {
-        AudioChannels audioChannels = getTileObject(i2, false);
-        return audioChannels.scaledImages[i3];
+    static GameScreen getTileComponent(int slotId, int channelIndex) {
+        AudioChannels audioChannels = getTileObject(slotId, false);
+        return audioChannels.scaledImages[channelIndex];
     }
 
-    static byte getTileMode(int i2) {
-        return tileModes[i2];
+    static byte getTileMode(int slotId) {
+        return tileModes[slotId];
     }
 
     // Maps a running tile resource index to its level block and entry id.
-    private static int encodeTile(int i2) {
-        int i3 = 0;
-        while (i2 >= imagesPerBlock[i3]) {
-            i2 -= imagesPerBlock[i3];
-            ++i3;
+    private static int encodeTile(int frameIndex) {
+        int blockNumber = 0;
+        while (frameIndex >= imagesPerBlock[blockNumber]) {
+            frameIndex -= imagesPerBlock[blockNumber];
+            ++blockNumber;
         }
-        return 33555104 + (i3 << 16) + i2;
+        return 33555104 + (blockNumber << 16) + frameIndex;
     }
 
     private static void readScores(DataInputStream stream) throws IOException {
@@ -6510,8 +6510,8 @@ public final class GameScreen {
         highScores[position] = value;
     }
 
-    public static int combineTransform(int i1, int i2) {
-        return i2 ^ (i1 & 4 | i1 << (i2 >> 2) & 2 | i1 >> (i2 >> 2) & 1);
+    public static int combineTransform(int drawMode, int tileMode) {
+        return tileMode ^ (drawMode & 4 | drawMode << (tileMode >> 2) & 2 | drawMode >> (tileMode >> 2) & 1);
     }
 
     public static void loadMenuIcons() {
@@ -7418,14 +7418,14 @@ public final class GameScreen {
         try {
             Thread.sleep(delay);
         } catch (InterruptedException e) {}
-        int[] as1 = resolveResourceIds(620954203);
-        int[] as2 = resolveResourceIds(620954204);
+        int[] splashSoundIds = resolveResourceIds(620954203);
+        int[] splashImageIds = resolveResourceIds(620954204);
         listY = 4;
         introFrameIndex = 0;
-        preloadSounds(as1);
-        introFrames = new GameScreen[as2.length];
-        for (int i = 0; i < as2.length; i++) {
-            introFrames[i] = new GameScreen(loadData(as2[i]));
+        preloadSounds(splashSoundIds);
+        introFrames = new GameScreen[splashImageIds.length];
+        for (int i = 0; i < splashImageIds.length; i++) {
+            introFrames[i] = new GameScreen(loadData(splashImageIds[i]));
             introFrameIndex++;
         }
         readString(570360434);
@@ -7520,10 +7520,10 @@ public final class GameScreen {
         return menuAction(0, 1, new Object[]{new int[]{x, y, width, height, 0}}, currentMenu);
     }
 
-    private static void openSoundMenu(int unused, int action) {
+    private static void openSoundMenu(int unused, int initialSelection) {
         int flags = packFlags(new boolean[]{true, true, (history[historyCount - 1] & 0xffff) == 18});
         currentMenu = menuAction(0, 0,
-                new Object[]{new int[]{570360260, 570360261, 570360074}, new int[]{flags, flags, -5, action, 0},
+                new Object[]{new int[]{570360260, 570360261, 570360074}, new int[]{flags, flags, -5, initialSelection, 0},
                 new int[]{570360259, 32767}}, null);
         applyMenuBounds(menuX, menuY, menuWidth, menuHeight);
     }
@@ -7545,11 +7545,11 @@ public final class GameScreen {
         layoutText(buildTextRow());
     }
 
-    static void startLoading(int state) {
+    static void startLoading(int targetState) {
         stopMusic();
         loadingDots = 0;
         loadingDotTimer = 0;
-        stateAfterLoad = state;
+        stateAfterLoad = targetState;
         releaseKeys(-1);
         setSoftKeys(0);
         softKeysDirty = true;
@@ -7582,22 +7582,22 @@ public final class GameScreen {
         resetDialog();
     }
 
-    private static void setTitles(String left, String center) {
+    private static void setTitles(String dialogTitle, String dialogSubtitle) {
         titleChars = null;
         subtitleChars = null;
-        if (left != null) {
-            titleChars = left.toCharArray();
+        if (dialogTitle != null) {
+            titleChars = dialogTitle.toCharArray();
         }
-        if (center != null) {
-            subtitleChars = center.toCharArray();
+        if (dialogSubtitle != null) {
+            subtitleChars = dialogSubtitle.toCharArray();
         }
     }
 
-    public static void showText(String text, String title, String optional) {
+    public static void showText(String text, String title, String dialogSubtitle) {
         setDialogMode(3);
         showScrollbar = null != text;
         tableEntries = new String[]{text};
-        setTitles(title, optional);
+        setTitles(title, dialogSubtitle);
         rebuildText();
     }
 
@@ -7683,10 +7683,10 @@ public final class GameScreen {
         }
     }
 
-    private static void moveCursor(int dir) {
+    private static void moveCursor(int requestedIndex) {
         if (dialogMode == 1) {
-            int newIndex = (dir + tableEntries.length) % tableEntries.length;
-            dir = newIndex;
+            int newIndex = (requestedIndex + tableEntries.length) % tableEntries.length;
+            requestedIndex = newIndex;
             currentIndex = newIndex;
             if (newIndex < scrollOffset) {
                 scrollOffset = currentIndex;
@@ -7695,7 +7695,7 @@ public final class GameScreen {
             }
         }
         if (2 == dialogMode) {
-            if ((currentIndex = (dir + choiceImages.length) % choiceImages.length) < tableTop) {
+            if ((currentIndex = (requestedIndex + choiceImages.length) % choiceImages.length) < tableTop) {
                 tableTop = currentIndex;
                 return;
             }
@@ -7831,9 +7831,9 @@ public final class GameScreen {
                     int rowsX = x;
                     Graphics g1 = g;
                     rowY += 4;
-                    int centerX = rowsX + rowsWidth / 2 - 2 * (rowsWidth % 2);
+                    int listCenterX = rowsX + rowsWidth / 2 - 2 * (rowsWidth % 2);
                     if (0 != tableTop) {
-                        drawUpArrow(g1, centerX, rowY);
+                        drawUpArrow(g1, listCenterX, rowY);
                     }
                     for (int row = tableTop; row < Math.min(choiceImages.length, tableTop + pageSize); row++) {
                         int choice = choices[row];
@@ -7846,25 +7846,25 @@ public final class GameScreen {
                         if (currentIndex == row) {
                             updateChoiceBounds();
                             if (firstFreeChoice[currentIndex] != choice) {
-                                int arrowX = empty != 0 ? 0 : centerX - (itemWidth >> 1) - leftArrowSprite.getSpriteWidth() - 4;
+                                int arrowX = empty != 0 ? 0 : listCenterX - (itemWidth >> 1) - leftArrowSprite.getSpriteWidth() - 4;
                                 int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (leftArrowSprite.getSpriteHeight() >> 1);
                                 leftArrowSprite.draw(g1, arrowX, arrowY);
                             }
                             if (choice < lastFreeChoice[currentIndex]) {
-                                int arrowX = empty != 0 ? screenWidth - 3 - 1 : centerX + (itemWidth >> 1) + 4;
+                                int arrowX = empty != 0 ? screenWidth - 3 - 1 : listCenterX + (itemWidth >> 1) + 4;
                                 int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (rightArrowSprite.getSpriteHeight() >> 1);
                                 rightArrowSprite.draw(g1, arrowX, arrowY);
                             }
                         }
                         if (null != choiceImages && null != choiceImages[row][choice]) {
-                            ((GameScreen) choiceImages[row][choice]).drawAligned(g1, centerX, rowY + (itemHeight >> 1), 3);
+                            ((GameScreen) choiceImages[row][choice]).drawAligned(g1, listCenterX, rowY + (itemHeight >> 1), 3);
                         }
                         if (empty == 0) {
                             rowY += ((GameScreen) choiceImages[row][choice]).getSpriteHeight() + 4;
                         }
                     }
                     if (tableTop <= maxTableTop - 1) {
-                        drawDownArrow(g1, centerX, rowY - 4);
+                        drawDownArrow(g1, listCenterX, rowY - 4);
                     }
                     if (choiceImages[0][0] == null) {
                         drawItemList(g, x, y, w, h);
@@ -8015,14 +8015,14 @@ public final class GameScreen {
 			int x = aXOffset + 4;
 
 			char[] aString = wrappedText[0];
-			char[] aLength = wrappedText[1];
-			char[] aType = wrappedText[2];
+			char[] aLineStarts = wrappedText[1];
+			char[] aLineLengths = wrappedText[2];
 
 			// leading control characters: 3 = blink, 11 = centre, 12 = right-align
 			for (offset = 0; true; offset++) {
 				boolean aBreak = false;
 
-				switch (aString[aLength[i] + offset]) {
+				switch (aString[aLineStarts[i] + offset]) {
 				case 3:
 					aRender = (blinkTimer % 2000) < 1500;
 					break;
@@ -8044,16 +8044,16 @@ public final class GameScreen {
 			}
 
 			if (aRender) {
-				font.drawChars(aGraphics, aString, aLength[i] + offset, aType[i]
+				font.drawChars(aGraphics, aString, aLineStarts[i] + offset, aLineLengths[i]
 						- offset, x, y, aXOffset, aYOffset, aWidth, aHeight,
 						aAnchor);
 			}
 
 			if (1 == dialogMode && currentIndex == i) {
-				int aSelectorXOffset = font.charsWidth(aString, aLength[i] + offset,
-						aType[i] - offset);
+				int aLineWidth = font.charsWidth(aString, aLineStarts[i] + offset,
+						aLineLengths[i] - offset);
 
-				bulletSprite.draw(aGraphics, x - (aSelectorXOffset >> 1)
+				bulletSprite.draw(aGraphics, x - (aLineWidth >> 1)
 						- bulletSprite.getSpriteWidth() - 4,
 						y + (font.getHeight() >> 1)
 								- (bulletSprite.getSpriteHeight() >> 1));
@@ -8071,13 +8071,13 @@ public final class GameScreen {
 		int maxH = layoutHeight - 8;
 
 		if (tutorialPopup) {
-			int aIconH = font.getHeight() + 3;
+			int aTitleLineHeight = font.getHeight() + 3;
 
 			if (titleChars != null) {
-				maxH -= aIconH;
+				maxH -= aTitleLineHeight;
 			}
 			if (subtitleChars != null) {
-				maxH -= aIconH;
+				maxH -= aTitleLineHeight;
 			}
 		}
 
@@ -8148,15 +8148,15 @@ public final class GameScreen {
 	}
 
 	private static void placeWithAnchor(int aPosition, int aSize, int aMaxSize,
-			boolean aHactionOne, boolean aHactionTwo, boolean aVactionOne, boolean aVactionTwo) {
+			boolean aCentered, boolean aAlignEnd, boolean aFill, boolean aFitContent) {
 		int aPositionOut = aPosition;
 		int aSizeOut = aSize;
 
-		if (aVactionOne || aVactionTwo) {
-			if (aHactionOne) {
+		if (aFill || aFitContent) {
+			if (aCentered) {
 				aSizeOut = aMaxSize;
 			} else {
-				if (aHactionTwo) {
+				if (aAlignEnd) {
 					aSizeOut = aPosition;
 				} else {
 					aSizeOut = aMaxSize - aPosition;
@@ -8164,10 +8164,10 @@ public final class GameScreen {
 			}
 		}
 
-		if (aHactionOne) {
+		if (aCentered) {
 			aPositionOut -= aSizeOut / 2;
 		} else {
-			if (aHactionTwo) {
+			if (aAlignEnd) {
 				aPositionOut -= aSizeOut;
 			}
 		}
@@ -8176,21 +8176,21 @@ public final class GameScreen {
 		placement[1] = aSizeOut;
 	}
 
-	private static void placeSized(int aPosition, int aSize, int aMaxSize,
-			boolean hactionOne, boolean hactionTwo, boolean vaction) {
+	private static void placeSized(int aPosition, int aSize, int aContentSize,
+			boolean centered, boolean alignEnd, boolean fitContent) {
 		int aPositionOut = aPosition;
 		int aSizeOut = aSize;
 
-		if (vaction) {
-			if (hactionOne) {
-				aPositionOut += (aSizeOut - aMaxSize) / 2;
+		if (fitContent) {
+			if (centered) {
+				aPositionOut += (aSizeOut - aContentSize) / 2;
 			} else {
-				if (hactionTwo) {
-					aPositionOut += aSizeOut - aMaxSize;
+				if (alignEnd) {
+					aPositionOut += aSizeOut - aContentSize;
 				}
 			}
 
-			aSizeOut = aMaxSize;
+			aSizeOut = aContentSize;
 		}
 
 		placement[0] = aPositionOut;
