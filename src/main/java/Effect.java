@@ -21,12 +21,12 @@ public final class Effect extends Actor {
      */
     boolean marked;
     /**
-     * Set by applyTo to lowA when lowA equals highA, otherwise to a random value between them.
+     * Set by applyTo to minWeight when minWeight equals maxWeight, otherwise to a random value between them.
      */
     int bodyWeight;
     /**
-     * Set by applyTo from the lowB..highB range of the layer entry, the same way bodyWeight
-     * uses lowA..highA.
+     * Set by applyTo from the minPoints..maxPoints range of the layer entry, the same way bodyWeight
+     * uses minWeight..maxWeight.
      */
     int antlerPoints;
     /**
@@ -468,20 +468,20 @@ public final class Effect extends Actor {
                     GameScreen.layers2[kind].mode = 3;
                     break;
             }
-            GameScreen.layers2[kind].offsetX = in.readShort();
-            GameScreen.layers2[kind].offsetY = in.readShort();
-            GameScreen.layers2[kind].layer = in.readByte();
-            GameScreen.layers2[kind].slot = in.readByte();
-            GameScreen.layers2[kind].width = in.readShort();
-            GameScreen.layers2[kind].height = in.readShort();
+            GameScreen.layers2[kind].minWeight = in.readShort();
+            GameScreen.layers2[kind].maxWeight = in.readShort();
+            GameScreen.layers2[kind].minPoints = in.readByte();
+            GameScreen.layers2[kind].maxPoints = in.readByte();
+            GameScreen.layers2[kind].minWalkTime = in.readShort();
+            GameScreen.layers2[kind].maxWalkTime = in.readShort();
             // These two shorts are read and discarded so the fields that follow stay in place in
             // the stream.
             in.readShort();
             in.readShort();
-            GameScreen.layers2[kind].depth = in.readShort();
-            GameScreen.layers2[kind].startTick = in.readShort();
-            GameScreen.layers2[kind].endTick = in.readShort();
-            GameScreen.layers2[kind].checksum = in.readShort();
+            GameScreen.layers2[kind].minAlertTime = in.readShort();
+            GameScreen.layers2[kind].maxAlertTime = in.readShort();
+            GameScreen.layers2[kind].minGrazeTime = in.readShort();
+            GameScreen.layers2[kind].maxGrazeTime = in.readShort();
             GameScreen.layers2[kind].flagBits = in.readInt();
             // The next value is a percentage of maxDistance; for example, 50 yields half of
             // GameScreen.maxRange.
@@ -579,13 +579,13 @@ public final class Effect extends Actor {
      */
     final void applyTo(Effect effect) {
         effect.kind = kind;
-        short rangeLow = GameScreen.layers2[kind].offsetX;
-        short rangeHigh = GameScreen.layers2[kind].offsetY;
+        short rangeLow = GameScreen.layers2[kind].minWeight;
+        short rangeHigh = GameScreen.layers2[kind].maxWeight;
         // randomBetween is only called when the bounds differ; equal bounds give that value
         // directly.
         effect.bodyWeight = rangeLow == rangeHigh ? rangeLow : GameScreen.randomBetween(rangeLow, rangeHigh);
-        rangeLow = GameScreen.layers2[kind].layer;
-        rangeHigh = GameScreen.layers2[kind].slot;
+        rangeLow = GameScreen.layers2[kind].minPoints;
+        rangeHigh = GameScreen.layers2[kind].maxPoints;
         effect.antlerPoints = rangeLow == rangeHigh ? rangeLow : GameScreen.randomBetween(rangeLow, rangeHigh);
         effect.behaviourScript.scriptStates = this.behaviourScript.scriptStates;
         effect.behaviourScript.stateCount = this.behaviourScript.stateCount;
@@ -833,11 +833,11 @@ public final class Effect extends Actor {
                     }
                 }
                 // The shot happens now: it takes the action0Anims animation and a cooldown from the
-                // lowD..highD range. Facings 3 and 0 turn to 3 with overlay mode 2, and the rest
+                // minAlertTime..maxAlertTime range. Facings 3 and 0 turn to 3 with overlay mode 2, and the rest
                 // turn to 2 with mode 0.
                 if (deferred == 0) {
                     newAnim = action0Anims[groupId];
-                    cooldownTotal = cooldown = (GameScreen.layers2[kind].depth == GameScreen.layers2[kind].startTick) ? GameScreen.layers2[kind].depth : GameScreen.randomBetween(GameScreen.layers2[kind].depth, GameScreen.layers2[kind].startTick);
+                    cooldownTotal = cooldown = (GameScreen.layers2[kind].minAlertTime == GameScreen.layers2[kind].maxAlertTime) ? GameScreen.layers2[kind].minAlertTime : GameScreen.randomBetween(GameScreen.layers2[kind].minAlertTime, GameScreen.layers2[kind].maxAlertTime);
                     if (facingIndex != 3 && facingIndex != 0) {
                         newTransform = 0;
                         newFacing = 2;
@@ -1487,21 +1487,21 @@ public final class Effect extends Actor {
 
     private int pickCooldown() {
         // Overheated or holding a mode 6 target gives a fixed cooldown of 1000. Otherwise state 10
-        // uses the lowE..highE range and the rest use lowC..highC.
+        // uses the minGrazeTime..maxGrazeTime range and the rest use minWalkTime..maxWalkTime.
         if (isHeadingToBait() || targetIndex >= 0) {
             return 1000;
         }
         if (state == 10) {
-            if (GameScreen.layers2[kind].checksum == GameScreen.layers2[kind].endTick) {
-                return GameScreen.layers2[kind].endTick;
+            if (GameScreen.layers2[kind].maxGrazeTime == GameScreen.layers2[kind].minGrazeTime) {
+                return GameScreen.layers2[kind].minGrazeTime;
             }
             return GameScreen
-                    .randomBetween(GameScreen.layers2[kind].endTick, GameScreen.layers2[kind].checksum);
+                    .randomBetween(GameScreen.layers2[kind].minGrazeTime, GameScreen.layers2[kind].maxGrazeTime);
         }
-        if (GameScreen.layers2[kind].width == GameScreen.layers2[kind].height) {
-            return GameScreen.layers2[kind].width;
+        if (GameScreen.layers2[kind].minWalkTime == GameScreen.layers2[kind].maxWalkTime) {
+            return GameScreen.layers2[kind].minWalkTime;
         }
-        return GameScreen.randomBetween(GameScreen.layers2[kind].width, GameScreen.layers2[kind].height);
+        return GameScreen.randomBetween(GameScreen.layers2[kind].minWalkTime, GameScreen.layers2[kind].maxWalkTime);
     }
 
     private boolean isHeadingToBait() {

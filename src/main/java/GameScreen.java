@@ -7351,12 +7351,12 @@ public final class GameScreen {
     private static void resetAnimalTypes() {
         for (int i = 0; i < 30; i++) {
             layers2[i] = new Header();
-            layers2[i].width = 5000;
-            layers2[i].height = 10000;
-            layers2[i].depth = 3000;
-            layers2[i].startTick = 4000;
-            layers2[i].endTick = 5000;
-            layers2[i].checksum = 10000;
+            layers2[i].minWalkTime = 5000;
+            layers2[i].maxWalkTime = 10000;
+            layers2[i].minAlertTime = 3000;
+            layers2[i].maxAlertTime = 4000;
+            layers2[i].minGrazeTime = 5000;
+            layers2[i].maxGrazeTime = 10000;
             layers2[i].type = (byte) -1;
             layers2[i].variantId = (byte) -1;
             layers2[i].flagBits = 0;

@@ -9,25 +9,25 @@ public final class Header {
 	
 	public byte mode;
 	
-	public short offsetX;
+	public short minWeight;
 	
-	public short offsetY;
+	public short maxWeight;
 	
-	public byte layer;
+	public byte minPoints;
 	
-	public byte slot;
+	public byte maxPoints;
 	
-	public short width;
+	public short minWalkTime;
 	
-	public short height;
+	public short maxWalkTime;
 	
-	public short depth;
+	public short minAlertTime;
 	
-	public short startTick;
+	public short maxAlertTime;
 	
-	public short endTick;
+	public short minGrazeTime;
 	
-	public short checksum;
+	public short maxGrazeTime;
 	
 	public int flagBits;
 	
