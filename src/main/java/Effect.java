@@ -6,7 +6,7 @@
  * Otherwise the script picks a behaviour mode (`behaviourMode`), the mode picks actions through
  * `act`, and `act` sets the animation and cooldown and may queue follow-up actions that run as
  * cooldowns expire; `heading` and `viewerDistance` then place the actor around the viewer. `tryHit` turns a
- * pointer hit into actions and a result code for `GameScreen.setSlotHandler`.
+ * pointer hit into actions and a result code for `GameScreen.applyAttack`.
  */
 import java.io.DataInputStream;
 
@@ -81,7 +81,7 @@ public final class Effect extends Actor {
      */
     private int targetIndex;
     /**
-     * Index into GameScreen.baitSpots and GameScreen.deadTargets held in mode 5; -1 means none.
+     * Index into GameScreen.baitSpots and GameScreen.baitTaken held in mode 5; -1 means none.
      * Reaching state 3 while holding it collects the target.
      */
     private int baitIndex;
@@ -107,7 +107,7 @@ public final class Effect extends Actor {
      */
     private int heading;
     /**
-     * Nonzero only for locked slots; getScreenY lifts the drawing by it, and onTick shrinks it
+     * Nonzero only for birds; getScreenY lifts the drawing by it, and onTick shrinks it
      * as animPlayer's animation progresses.
      */
     private int liftHeight;
@@ -145,7 +145,7 @@ public final class Effect extends Actor {
     private static int maxDistance = GameScreen.maxRange;
     static int lockRange = GameScreen.intToFixed(40);
     /**
-     * Distance below which tryHit and the outOfRange path start action 15 on active slots.
+     * Distance below which tryHit and the outOfRange path start action 15 on bears.
      */
     private static int attackDistance = GameScreen.fixedMultiply(GameScreen.cellRadius, 614);
     private static int hintRange = GameScreen.intToFixed(40);
@@ -249,22 +249,22 @@ public final class Effect extends Actor {
     }
 
     /**
-     * These four wrap GameScreen slot predicates for a layer index so callers can ask them through
+     * These four wrap GameScreen's animal-group predicates for a layer index so callers can ask them through
      * Effect.
      */
-    public static boolean isActive(byte a) {
+    public static boolean isDeer(byte a) {
         return GameScreen.isDeer(a);
     }
 
-    public static boolean isReady(byte a) {
+    public static boolean isBear(byte a) {
         return GameScreen.isBear(a);
     }
 
-    public static boolean isBlocked(byte a) {
+    public static boolean isBird(byte a) {
         return GameScreen.isBird(a);
     }
 
-    public static boolean isHostile(byte a) {
+    public static boolean isHare(byte a) {
         return GameScreen.isHare(a);
     }
 
@@ -574,7 +574,7 @@ public final class Effect extends Actor {
 
     /**
      * Writes this instance's configuration into the given effect and resets its runtime state. The
-     * script entries array is shared by reference, so both instances point at the same ScriptState
+     * script entries array is shared by reference, so both instances point at the same Inventory
      * objects.
      */
     final void applyTo(Effect effect) {
@@ -645,7 +645,7 @@ public final class Effect extends Actor {
     }
 
     final void setFacing(byte dir) {
-        // Locked or done slots only use facings 2 and 3, so 0 becomes 3 and 1 becomes 2 before the
+        // Birds and hares only use facings 2 and 3, so 0 becomes 3 and 1 becomes 2 before the
         // angle is chosen.
         if (GameScreen.isBird(kind) || GameScreen.isHare(kind)) {
             if (dir == 0) {
@@ -1185,8 +1185,8 @@ public final class Effect extends Actor {
                 loopAnim = true;
                 break;
             case 15:
-                // Actions 15 to 17 apply only to slots that GameScreen.isSlotActive2 accepts;
-                // action 15 also turns off the menu, turbo and auto-run when
+                // Actions 15 to 17 apply only to kinds that GameScreen.isBear accepts;
+                // action 15 also turns off the menu, aiming and placing when
                 // GameScreen.hitOverlayPlaying is false.
                 if (!GameScreen.isBear(kind)) {
                     return;
@@ -1259,7 +1259,7 @@ public final class Effect extends Actor {
 
     /**
      * Returns the drive power of the current state, from the group tables or a constant for state
-     * 14. Zero (states 8 and 9, idle slots in state 10, other states) turns off the motion block
+     * 14. Zero (states 8 and 9, deer in state 10, other states) turns off the motion block
      * in onTick.
      */
     private int getPower() {
@@ -1315,7 +1315,7 @@ public final class Effect extends Actor {
                 state = 18;
                 // Five random hops from the current origin, each of length drivePowers[group] times a
                 // random step, seed the trail; recentCount was reset above, so they fill slots 0
-                // to 4 in order. Done or locked slots skip the trail.
+                // to 4 in order. Hares and birds skip the trail.
                 for (int i = 0; i < 5; i++) {
                     int step = GameScreen.randomBetween(3500, 4000);
                     int distance = drivePowers[GameScreen.layers2[this.kind].type] * step;
@@ -1541,7 +1541,7 @@ public final class Effect extends Actor {
             if (skin.scriptStates != null && skin.selected != -1) {
                 Inventory current = skin.scriptStates[skin.selected];
                 int next = skin.selected;
-                // All timers of the current state count down the one shared counter of the Skin.
+                // All timers of the current state count down the one shared Skin.countdown.
                 // At zero they select trigger 0 and restart.
                 for (int k = 0; k < current.timerCount; k++) {
                     RangeRandomizer stateTimer = current.timers[k];
@@ -1707,12 +1707,12 @@ public final class Effect extends Actor {
                     break;
                 case 2:
                     if (cooldown <= dt && queueSize == 0) {
-                        // Picks action 4 half of the time and 7 or 6 a quarter each. Locked and
-                        // done slots always pick 4.
+                        // Picks action 4 half of the time and 7 or 6 a quarter each. Birds and
+                        // hares always pick 4.
                         int pick = GameScreen.randomUpTo(100);
                         if (GameScreen.isBird(kind) || GameScreen.isHare(kind)) {
                             if (GameScreen.isBird(kind) && !isDead()) {
-                                // A locked slot not yet final starts the evade lift. With a 30
+                                // A bird not yet dead starts the evade lift. With a 30
                                 // percent chance, when its heading and the view direction differ
                                 // (dot below 716), it flips between facings 2 and 3 directly
                                 // without going through act.
@@ -1966,7 +1966,7 @@ public final class Effect extends Actor {
                 case 9: {
                     int dx = Math.abs(this.origin.posX - GameScreen.viewer.origin.posX);
                     int dy = Math.abs(this.origin.posY - GameScreen.viewer.origin.posY);
-                    // While GameScreen.hasSelection is true, only the distance check runs.
+                    // While GameScreen.hasPreset() is true, only the distance check runs.
                     if (GameScreen.hasPreset()) {
                         this.checkProximity();
                         break;
@@ -2076,8 +2076,8 @@ public final class Effect extends Actor {
                 act(queueActions[last], false);
                 queueSize--;
             } else if (expired) {
-                // An active2 slot whose cooldown ends in state 15, while GameScreen.hitOverlayPlaying
-                // is false, ends the round. When Game.stats[0] is below 10 it also clears
+                // A bear whose cooldown ends in state 15, while GameScreen.hitOverlayPlaying
+                // is false, ends the round. When Game.upgrades[0] is below 10 it also clears
                 // marked and the trail of every active entity.
                 if (GameScreen.isBear(kind) && state == 15 && !GameScreen.hitOverlayPlaying) {
                     if (Game.upgrades[0] < 10) {
@@ -2093,7 +2093,7 @@ public final class Effect extends Actor {
                 // Every expiry with nothing queued sends trigger 13 to the script.
                 sendTrigger((byte) 13);
             }
-            if (GameScreen.levelId == 0 && !GameScreen.isSlotEnabled(5) && GameScreen.isDeer(kind) && state == 13) {
+            if (GameScreen.levelId == 0 && !GameScreen.isTutorialSeen(5) && GameScreen.isDeer(kind) && state == 13) {
                 GameScreen.startTutorial((byte) 5, 0);
             }
             int power;
@@ -2198,7 +2198,7 @@ public final class Effect extends Actor {
             int spread = GameScreen.FIELD_OF_VIEW * GameScreen.fixedToInt(GameScreen.intToFixed(4)) / GameScreen.screenWidth;
             super.range[0] = heading - (spread >> 1);
             super.range[1] = heading + (spread >> 1);
-            // Final locked slots advance their animation at double speed.
+            // Dead birds advance their animation at double speed.
             if (GameScreen.isBird(kind) && isDead()) {
                 dt <<= 1;
             }
@@ -2228,8 +2228,8 @@ public final class Effect extends Actor {
     }
 
     /**
-     * Screen y comes from cameraYAt(viewerDistance). Locked slots with an active evade lift are raised by
-     * scrollFactor(viewerDistance) times liftHeight, or 1.5 times it when cameraXEnabled.
+     * Screen y comes from cameraYAt(viewerDistance). Birds with an active evade lift are raised by
+     * scrollFactor(viewerDistance) times liftHeight, or 1.5 times it when zoomActive.
      */
     private int getScreenY() {
         int angle = GameScreen.cameraYAt(viewerDistance);
@@ -2239,7 +2239,7 @@ public final class Effect extends Actor {
     }
 
     /**
-     * Size factor for the current distance. The base scale depends on cameraXEnabled and category,
+     * Size factor for the current distance. The base scale depends on zoomActive and category,
      * and falloff = 1 - scrollFactor(viewerDistance) blends scale toward fixedMultiply(184, scale): falloff
      * 0 gives scale, falloff 1 gives fixedMultiply(184, scale). The result is never below 10.
      */
@@ -2266,7 +2266,7 @@ public final class Effect extends Actor {
 
     /**
      * Returns whether the point (x1, y1) hit this actor, and reports a result to
-     * GameScreen.setSlotHandler: 1 first body hit, 2 repeat body hit, 3 or 4 part hits, 0 none.
+     * GameScreen.applyAttack: 1 first body hit, 2 repeat body hit, 3 or 4 part hits, 0 none.
      */
     final boolean tryHit(int x1, int y1, boolean alreadyHit, boolean outOfRange) {
         if (isDead()) {
@@ -2295,8 +2295,8 @@ public final class Effect extends Actor {
         int localY = Overlay.frameBounds[1]
                 + ((y1 - this.bounds.y) * Overlay.frameBounds[5] / this.bounds.height);
         tmp = -1;
-        // Normal slots use the animPlayer's hit test, with a larger tolerance while Game.action is 5.
-        // Locked and done slots use the bounds rectangle and count a hit there as part 0.
+        // Other kinds use the animPlayer's hit test, with a larger tolerance while Game.selected is 5.
+        // Birds and hares use the bounds rectangle and count a hit there as part 0.
         if (!GameScreen.isBird(kind) && !GameScreen.isHare(kind)) {
             int tolerance = Game.selected == 5 ? 8 : 2;
             tmp = animPlayer.hitTest(localX, localY, tolerance, tolerance);
@@ -2316,7 +2316,7 @@ public final class Effect extends Actor {
             }
         }
         boolean shot = false;
-        // With alreadyHit, an idle slot only plays action 5 and a close, slow active2 slot only
+        // With alreadyHit, a deer only plays action 5 and a close, slow bear only
         // plays 15; neither counts as a hit.
         if (alreadyHit && GameScreen.isDeer(kind)) {
             if (Category.isNotSpecial(Game.selected)) {
@@ -2332,15 +2332,15 @@ public final class Effect extends Actor {
             return false;
         }
         int result = 0;
-        // With auto-aim a body hit is treated as a part-1 hit.
+        // With cheatShowAnimals a body hit is treated as a part-1 hit.
         if (GameScreen.cheatShowAnimals && tmp == 0) {
             tmp = 1;
         }
         if (!outOfRange && tmp >= 0) {
             if (tmp == 0) {
                 shot = true;
-                // The first body hit on a normal slot that is not in state 14 engages the actor
-                // and plays 5 or 15. Later body hits, or hits on locked and done slots, end it
+                // The first body hit on a deer or bear that is not in state 14 engages the actor
+                // and plays 5 or 15. Later body hits, or hits on birds and hares, end it
                 // with 13.
                 if (!engaged && this.state != 14
                         && !GameScreen.isBird(kind)
@@ -2371,8 +2371,8 @@ public final class Effect extends Actor {
                     default:
                         break;
                 }
-                // Part hits on idle or active2 slots with cameraXEnabled are handed to
-                // GameScreen.addEffect; otherwise the actor ends with 13.
+                // Part hits on deer or bears with zoomActive are handed to
+                // GameScreen.showHitOverlay; otherwise the actor ends with 13.
                 if ((GameScreen.isBear(kind) || GameScreen.isDeer(kind))
                         && GameScreen.zoomActive) {
                     GameScreen.showHitOverlay(this);
@@ -2395,7 +2395,7 @@ public final class Effect extends Actor {
                 act((byte) 15, false);
             }
         }
-        // When action slot 3 holds 10 for idle or active2 slots, any hit result becomes 4 unless
+        // When action slot 3 holds 10 for deer or bears, any hit result becomes 4 unless
         // GameScreen.levelId is 13, and the actor is handed off or ended as for part hits.
         if (result != 0 && GameScreen.scaleStat((byte) 3) == 10
                 && (GameScreen.isDeer(kind) || GameScreen.isBear(kind))) {
@@ -2445,7 +2445,7 @@ public final class Effect extends Actor {
         if (!GameScreen.inputPressed) {
             // draw the trail of recent positions on the map
             int index = this.recentIndex > 0 ? this.recentIndex - 1 : this.recentCount - 1;
-            // The reveal range grows from half of halfCell to halfCell as Game.getCounter(0) goes
+            // The reveal range grows from half of halfCell to halfCell as Game.getUpgrade((byte) 0) goes
             // from 0 to one.
             int scale = Game.getUpgrade((byte) 0);
             int half = halfCell >> 1;
@@ -2461,7 +2461,7 @@ public final class Effect extends Actor {
                         lightShift = this.recentCount - 1;
                     }
                     if (i == lightShift) {
-                        // Debug marker: green for idle slots and blue otherwise, in the 0xRRGGBB
+                        // Debug marker: green for deer and blue otherwise, in the 0xRRGGBB
                         // colours of Graphics.setColor.
                         int markX = GameScreen.getMapWidth() * this.recentPositions[i].posX / GameScreen.WORLD_WIDTH + GameScreen.mapViewLeft;
                         int markY = GameScreen.getMapHeight() * this.recentPositions[i].posY / GameScreen.WORLD_HEIGHT + GameScreen.mapViewTop;
@@ -2499,7 +2499,7 @@ public final class Effect extends Actor {
                     if (this == GameScreen.followedAnimal && i != index) {
                         GameScreen.followedTrailSprite.drawRegion(g, 0, srcY, width, height, left + GameScreen.mapViewLeft, top + GameScreen.mapViewTop, 20);
                     }
-                    if (GameScreen.levelId == 0 && !GameScreen.isSlotEnabled(2)) {
+                    if (GameScreen.levelId == 0 && !GameScreen.isTutorialSeen(2)) {
                         GameScreen.startTutorial((byte) 2, 1000);
                     }
                     gs.drawRegion(g, 0, srcY, width, height, left + GameScreen.mapViewLeft,
@@ -2532,14 +2532,14 @@ public final class Effect extends Actor {
         this.bounds.x = Overlay.frameBounds[0] + GameScreen.fixedToInt(getScreenX());
         this.bounds.y = Overlay.frameBounds[1] + GameScreen.fixedToInt(getScreenY());
 
-        // A hint state is triggered when an idle slot is close to the viewer and key 3 is down but
-        // key 4 is not.
-        if (GameScreen.levelId == 0 && GameScreen.isSlotEnabled(3) && !GameScreen.isSlotEnabled(4)
+        // Tip 4 is shown when a deer is close to the viewer and tip 3 has been seen but
+        // tip 4 has not.
+        if (GameScreen.levelId == 0 && GameScreen.isTutorialSeen(3) && !GameScreen.isTutorialSeen(4)
                 && GameScreen.isDeer(kind) && this.nearestDistance() < hintRange) {
             GameScreen.startTutorial((byte) 4, 0);
         }
 
-        // With cameraXEnabled, the drawing position and bounds.y are shifted by the centring
+        // With zoomActive, the drawing position and bounds.y are shifted by the centring
         // offset of the current HUD icon relative to the viewport; action 11 doubles the icon size
         // used.
         if (GameScreen.zoomActive) {

@@ -145,7 +145,7 @@ public final class Game extends Actor {
 	}
 
 	static void queueEntry(byte kind, int value, int animalWeight, boolean flagged, int scorePoints) {
-		// An entry is kept only when its kind's state is 0 or 1, or outside mode 0. Beyond 10
+		// An entry is kept only when its kind's type is 0 or 1, or outside mode 0. Beyond 10
 		// pending entries it is dropped. Existing slot objects are reused.
 		if ((GameScreen.layers2[kind].type == 0 || GameScreen.layers2[kind].type == 1 || GameScreen.levelId != 0) && pendingCount < 10) {
 			if (pending[pendingCount] == null) {
@@ -435,7 +435,7 @@ public final class Game extends Actor {
 	}
 
 	static int swayFactor() {
-		// Fraction in the same units as toFixed(1). While steadying it falls from 1 to 0 (1500 of
+		// Fraction in the same units as intToFixed(1). While steadying it falls from 1 to 0 (1500 of
 		// 3000 ms left gives half). During the 3000 ms recovery it climbs back to 1.
 		// steadyDuration is always set before steadyTimer goes positive, so the division never
 		// sees zero.
@@ -567,7 +567,7 @@ public final class Game extends Actor {
 				}
 			}
 
-			// Maps the timer onto one full turn; 1500 ms of 3000 gives half of MathUtil.fullAngle.
+			// Maps the timer onto one full turn; 1500 ms of 3000 gives half of Angles.FULL_TURN.
 			swayAngleX = swayTimerX * Angles.FULL_TURN / 3000;
 			if (steadyTimer <= 0 && selected != 11) {
 				swayTimerY -= elapsed;
@@ -811,7 +811,7 @@ public final class Game extends Actor {
 				}
 			} else {
 				facingAngle -= GameScreen.fixedToInt(GameScreen.getTurnRate() * elapsed);
-				// In mode 13 the angle may not enter the arc between toFixed(90) and toFixed(270).
+				// In mode 13 the angle may not enter the arc between intToFixed(90) and intToFixed(270).
 				// Reaching it clamps to the edge without setting the turning flag.
 				if (GameScreen.levelId == 13) {
 					if (facingAngle < GameScreen.intToFixed(270) && facingAngle >= GameScreen.intToFixed(180)) {
@@ -1043,7 +1043,7 @@ public final class Game extends Actor {
 			GameScreen.panels[1].timer = 2000;
 		}
 
-		// One adjustment brings the angle back into 0 up to MathUtil.fullAngle, as long as a frame
+		// One adjustment brings the angle back into 0 up to Angles.FULL_TURN, as long as a frame
 		// turns less than a full circle.
 		if (facingAngle < 0) {
 			facingAngle += Angles.FULL_TURN;

@@ -895,8 +895,8 @@ public final class GameScreen {
         int maxDist = fixedMultiply(maxRange, maxRange);
         for (int i = 0; i < animalCount; i++) {
             Effect effect;
-            if (!Effect.isBlocked((effect = animals[i]).slotIndex())
-                    && !Effect.isHostile(effect.slotIndex())) {
+            if (!Effect.isBird((effect = animals[i]).slotIndex())
+                    && !Effect.isHare(effect.slotIndex())) {
                 Object unusedA = null;
                 Vec2 delta = Vec2.difference(effect.origin,
                         viewer.origin);
@@ -913,8 +913,8 @@ public final class GameScreen {
             int headingAngle;
             if (layers2[effect.slotIndex()].spawnDistance > 0) {
                 speed = layers2[effect.slotIndex()].spawnDistance;
-                if (!Effect.isBlocked(effect.slotIndex())
-                        && !Effect.isHostile(effect.slotIndex())) {
+                if (!Effect.isBird(effect.slotIndex())
+                        && !Effect.isHare(effect.slotIndex())) {
                     Game game = viewer;
                     Object unusedB = null;
                     headingAngle = game.facingAngle + layers2[effect.slotIndex()].spawnHeadingOffset;
@@ -1971,7 +1971,7 @@ public final class GameScreen {
                     {
                         for (int t = 0; t < 30; t++)
                         {
-                            if (Effect.isActive((byte) t) || Effect.isReady((byte) t))
+                            if (Effect.isDeer((byte) t) || Effect.isBear((byte) t))
                             {
                                 targetSpecies[targetSpeciesCount] = (byte) t;
                                 targetSpeciesCount++;
@@ -2159,7 +2159,7 @@ public final class GameScreen {
         {
             for (int n = k + 1; n < animalCount; n++)
             {
-                if (Effect.isBlocked(animals[k].slotIndex()) || Effect.isBlocked(animals[n].slotIndex()))
+                if (Effect.isBird(animals[k].slotIndex()) || Effect.isBird(animals[n].slotIndex()))
                 {
                     waitingOnCategory = false;
                     break search;
@@ -2254,7 +2254,7 @@ public final class GameScreen {
         {
             Effect entity = animals[i];
 
-            if (entity == someEntity || (entity.state == 0xd) || !Effect.isBlocked(entity.slotIndex()))
+            if (entity == someEntity || (entity.state == 0xd) || !Effect.isBird(entity.slotIndex()))
                 continue;
 
             Vec2 delta = Vec2.difference(entity.origin, someEntity.origin);
@@ -2520,9 +2520,9 @@ public final class GameScreen {
         footerDirty = true;
     }
 
-    static boolean isSlotEnabled(int type)
+    static boolean isTutorialSeen(int tip)
     {
-        boolean enabled = tutorialsSeen[type];
+        boolean enabled = tutorialsSeen[tip];
         return enabled;
     }
     private static char[] okChars;
@@ -3424,7 +3424,7 @@ public final class GameScreen {
                                                          }
                                                          if (nearest != null) {
                                                             if (!nearest.isDead() && !nearest.marked
-                                                                  && (Effect.isActive(nearest.slotIndex()) || Effect.isReady(nearest.slotIndex()))) {
+                                                                  && (Effect.isDeer(nearest.slotIndex()) || Effect.isBear(nearest.slotIndex()))) {
                                                                markCandidate = nearest;
                                                             }
                                                             aimedWeight = nearest.bodyWeight;
@@ -3495,7 +3495,7 @@ public final class GameScreen {
                                                             }
                                                          }
                                                          for (int k = 0; k < entityTotal; k++) {
-                                                            if (entities[k].isActive() && Effect.isActive(entities[k].slotIndex())) {
+                                                            if (entities[k].isActive() && Effect.isDeer(entities[k].slotIndex())) {
                                                                int queued;
                                                                for (queued = 0; queued < queuedCount && queuedAnimals[queued] != entities[k]; queued++) {
                                                                }

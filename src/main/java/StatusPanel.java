@@ -203,7 +203,7 @@ public final class StatusPanel
 							}
 							if ( emptyRoundsRect.width != 0 )
 							{
-								// the bar runs from the entry's end factor to its start factor
+								// the bar runs from loadedRounds to capacity
 								int barEndX = 
 									emptyRoundsRect.x +
 										weaponEntry.capacity * emptyRoundsRect.width;
