@@ -1,5 +1,5 @@
 /**
- * 角度定义常量
+ * Angle constants
  */
 public interface Angles {
     int FULL_TURN = GameScreen.intToFixed(360);

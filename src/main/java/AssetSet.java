@@ -146,7 +146,7 @@ final class AssetSet {
 	
 	final void swapSlots() {
 		
-		// 将加载的图像交换到后槽
+		// swaps the loaded images for their enlarged copies
 		
 		int count = this.kind == 3 ? 1 : 2;
 		

@@ -4,11 +4,9 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-// Class: GameCanvas
 public final class GameCanvas extends Canvas 
 implements Runnable, CommandListener
 {
-	// Constructor: GameCanvas
 	public GameCanvas() { super.setFullScreenMode( true ); }
 
 	public final void hideNotify()
@@ -73,4 +71,4 @@ implements Runnable, CommandListener
 	{
 		GameScreen.setViewportSize( w, h );
 	}
-} // End: GameCanvas
+}

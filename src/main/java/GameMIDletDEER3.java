@@ -1,11 +1,9 @@
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-// Class: GameMIDletDEER3
 public class GameMIDletDEER3 extends MIDlet
 implements Runnable
 {
-	// Constructor: GameMIDletDEER3
 	public GameMIDletDEER3()
 	{
 		GameScreen.midlet = this;
@@ -251,4 +249,4 @@ implements Runnable
   }
   private static GameCanvas canvas;
   private static Displayable display;
-	} // End: GameMIDletDEER3
+	}

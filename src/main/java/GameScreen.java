@@ -4559,7 +4559,7 @@ public final class GameScreen {
     }
 
     /**
-     * 讀取位元組區塊
+     * Reads a block of bytes
      */
     private static byte[] readBytes(DataInputStream in, int length) throws IOException {
         byte[] buf = new byte[length];

@@ -1,7 +1,7 @@
 import java.io.DataInputStream;
 
 /**
- * 效果槽位管理，负责冷却、评分、模式切换
+ * A stimulus slot: its timing, the scoring of animals, and its mode
  */
 public final class Player2 {	
 	
@@ -71,24 +71,16 @@ public final class Player2 {
 		
 		this.tmp = new Vec2();
 		
-		// base initializing
-		
 		this.target = null;		
 		this.mode = 10; 	
 		
 		this.levels[0] = this.levels[1] = this.levels[2] = 0;
 		
-		// multiply initializing
-		
 		this.levelFactor = this.magnitudeFactor = this.runTime = this.timeLeft = 0;
 		
 		this.enabled = false;
 		
-		// cooldown initializing
-		
 		this.duration = this.fadeTime = this.holdTime = this.rampTime = 0;		
-		
-		// range initializing
 		
 		for (int j = 0; j < 2; ++j) 
 			this.lows[j] = this.highs[j] = this.nearFactors[j] = this.farFactors[j] = 0;
@@ -98,8 +90,8 @@ public final class Player2 {
 		
 		this.variant = (byte)6;
 		
-		this.mask = -1; //0xFFFFFFFF;
-	} // end public Player2() {...}
+		this.mask = -1;
+	}
 	
 	final void setMode(byte newMode) {
 		
@@ -500,7 +492,7 @@ public final class Player2 {
 			
 			decayStep = Math.min(decayStep, this.elapsed);
 			
-			// 每个实体都从同一个剩余量开始衰减
+			// every entity decays from the same time left
 			this.timeLeft = startTimeLeft;
 			
 			for (int j = 0; j < this.elapsed;) {
@@ -748,7 +740,7 @@ public final class Player2 {
 				speed = p2 != -1 ? Vec2.scaledLength(d0) : 0;
 				
 			}
-		} // end if this.mode == 3
+		}
 		
 		int magnitude = 0;				
 		
@@ -894,7 +886,7 @@ public final class Player2 {
 				
 				break; 
 				
-		} // end switch
+		}
 		
 	}
 }

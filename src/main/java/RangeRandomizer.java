@@ -1,13 +1,8 @@
-// Class: RangeRandomizer
 public final class RangeRandomizer
 {
-	// Field: target
 	Skin target;
-	// Field: min
 	int min;
-	// Field: max
 	int max;
-	// Field: isArmed
 	boolean isArmed;
 	
 	public RangeRandomizer() { max = min = 0; isArmed = false; }
@@ -27,4 +22,4 @@ public final class RangeRandomizer
 		}
 		isArmed = true;
 	}
-} // End: RangeRandomizer
+}

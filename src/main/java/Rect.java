@@ -1,8 +1,7 @@
-// Class: Rect
 public final class Rect
 {
 	int popupX;
 	int popupY;
 	int popupPoints;
 	int scaledY;
-} // End: Rect
+}

@@ -1,5 +1,5 @@
 /**
- * 二维边界矩形，为事件触发区域与碰撞检测提供通用能力
+ * A 2D bounding rectangle, used for trigger areas and collision tests
  */
 public final class Rect2 {
     public int x;

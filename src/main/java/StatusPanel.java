@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 
-// Class: StatusPanel
 public final class StatusPanel
 {
 	int timer;
@@ -16,7 +15,6 @@ public final class StatusPanel
 												0x67 };
 	}
 
-	// Constructor: StatusPanel
 	public StatusPanel()
 	{
 		emptyRoundsRect = new Rect2();
@@ -484,4 +482,4 @@ public final class StatusPanel
 			return type + 570360248;
 		return -1;
 	}
-} // End: StatusPanel
+}

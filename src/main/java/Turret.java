@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * 炮塔，根据等级与速度选择贴图并绘制
+ * A turret: picks its image by level and distance, and draws it
  */
 public final class Turret extends Actor {
 	
 	public static GameScreen[][] turrets = new GameScreen[8][4];
 	
-	/** 炮塔等级当前的状态，用于选择素材 */
+	/** The turret's level, which picks its images */
 	byte level;	
 	
 	private static int[] hitWidthFactors = new int[] {102, 113, 102};
@@ -51,7 +51,7 @@ public final class Turret extends Actor {
 		
 		int center = this.getCenter();
 		
-		// 视野跨越零度时按整圈平移
+		// when the view crosses zero degrees, shift by a full turn
 		if (this.range[0] > 276480 && left < 92160)
 			left += 368640;
 		else if (this.range[0] < 92160 && viewHi > 276480)
@@ -109,7 +109,7 @@ public final class Turret extends Actor {
 	
 	final Rect2 getBounds() {
 		
-		// 计算炮塔在屏幕上的包围矩形
+		// the turret's bounding rectangle on the screen
 		
 		this.bounds.width = GameScreen.fixedToInt(this.getExtent());
 		this.bounds.height = GameScreen.fixedToInt(this.scaledHeight());
