@@ -81,7 +81,6 @@ public class Actor {
 	final int nearestDistance() {
 		
 		Actor viewer = GameScreen.viewer;
-		Object object = null;
 		
 		int pos = viewer.facingAngle;		
 		

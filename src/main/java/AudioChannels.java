@@ -46,10 +46,6 @@ public final class AudioChannels {
 			return;
 		}
 		
-		final GameScreen c = this.scaledImages[0];
-		
-		Object object = null;
-		
 		this.scaledImages[0].loadImage(data, flagBit);
 	}
 	

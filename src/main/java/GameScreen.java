@@ -654,7 +654,6 @@ public final class GameScreen {
             stream.close();
         } catch (Exception ignored) {
         }
-        int unusedIdx = 0;
         // each map byte packs two 4-bit tile kinds
         int tileCol = fixedMultiply(originFracX, 80 << 10) >> 10;
         byte packed = tileBytes[(fixedMultiply(originFracY, 80 << 10) >> 10) * 40
@@ -662,7 +661,6 @@ public final class GameScreen {
         History history = terrainBanks[phaseValue].terrains[(byte) (((tileCol & 1) == 0)
                 ? packed & 0xf
                 : packed >> 4 & 0xf)];
-        Object unusedB = null;
         currentPalette = history.paletteIndex;
         for (int layerIndex = 0; layerIndex < 4; layerIndex++) {
             if (layers[layerIndex] == null) {
@@ -671,17 +669,16 @@ public final class GameScreen {
             layers[layerIndex].ready = true;
             AssetSet layer = layers[layerIndex];
             byte slotByte = (byte) layerIndex;
-            AssetSet layer1 = layer;
             layer.kind = slotByte;
             int slotsWanted = (slotByte == 3) ? 1 : 2;
-            layer1.loadSlots(slotByte);
-            layer1.stripTileCount = 0;
-            layer1.stripWidth = 0;
-            layer1.stripTileWidth = layer1.normalImages[0].getSpriteWidth();
+            layer.loadSlots(slotByte);
+            layer.stripTileCount = 0;
+            layer.stripWidth = 0;
+            layer.stripTileWidth = layer.normalImages[0].getSpriteWidth();
             int lastValue = -1;
-            for (int remaining = screenWidth << 2; remaining > 0; remaining -= layer1.stripTileWidth) {
+            for (int remaining = screenWidth << 2; remaining > 0; remaining -= layer.stripTileWidth) {
                 if (slotByte == 3) {
-                    layer1.stripWidth += layer1.stripTileWidth;
+                    layer.stripWidth += layer.stripTileWidth;
 
                 } else {
                     int value;
@@ -692,19 +689,17 @@ public final class GameScreen {
                             value++;
                         }
                     }
-                    layer1.slotOrder[layer1.stripTileCount++] = value;
-                    layer1.stripWidth += layer1.stripTileWidth;
+                    layer.slotOrder[layer.stripTileCount++] = value;
+                    layer.stripWidth += layer.stripTileWidth;
                     lastValue = value;
                 }
             }
             if (slotByte == 3) {
-                layer1.slotOrder = new int[] { 0 };
+                layer.slotOrder = new int[] { 0 };
             }
         }
         int bottom = screenHeight;
 
-        int zeroA = 0;
-        int zeroB = 0;
         int layer3Top = bottom - layers[3].normalImages[layers[3].slotOrder[0]]
                 .getSpriteHeight();
         layers[3].topY = layer3Top;
@@ -721,8 +716,6 @@ public final class GameScreen {
         layers[1].zoomedOffsetY = layer1ZoomedOffset;
         AssetSet layerOne = layers[1];
 
-        int zeroC = 0;
-        Object unusedC = null;
         layerOne.scrollRate = 768;
         int layer0Height = layers[0].getTileHeight() - 15;
         int layer0Top = layer1Top - layer0Height;
@@ -743,7 +736,6 @@ public final class GameScreen {
                 int spanRight = Math.min(baseX + cellWidth, origin.posX + cellRadius);
                 int spanTop = Math.max(baseY, origin.posY - cellRadius);
                 int spanBottom = Math.min(baseY + cellHeight, origin.posY + cellRadius);
-                int unusedD = 0;
 
                 for (int sx = spanLeft; sx < spanRight; sx += 1024) {
                     int dx = sx - origin.posX;
@@ -771,7 +763,6 @@ public final class GameScreen {
                             origin.posX - spot.posX)
                             + fixedMultiply(origin.posY - spot.posY,
                             origin.posY - spot.posY);
-                    int unusedE = 0;
                     if (distSq <= fixedMultiply(maxRange, maxRange)) {
                         int fx = fixedDivide(spot.posX + cellRadius,
                                 WORLD_WIDTH + (cellRadius << 1));
@@ -806,7 +797,6 @@ public final class GameScreen {
                         for (int m = 0; m < 8; m++) {
                             int weight = (terrainBanks[phaseValue].terrains[k].objectWeights[m]
                                     << 10) / 100;
-                            int unusedF = 0;
 
                             int take = fixedMultiply(maxSlots << 10,
                                     fixedMultiply(weight,
@@ -897,15 +887,12 @@ public final class GameScreen {
             Effect effect;
             if (!Effect.isBird((effect = animals[i]).slotIndex())
                     && !Effect.isHare(effect.slotIndex())) {
-                Object unusedA = null;
                 Vec2 delta = Vec2.difference(effect.origin,
                         viewer.origin);
                 int dist = dotProduct(delta, delta);
-                int unusedIdx = 0;
                 if (dist > maxDist)
                     continue;
             } else {
-                int unusedIdx2 = 0;
                 effect.setFacing((randomRange(0, 99) < 50) ? (byte) 3
                         : (byte) 2);
             }
@@ -915,15 +902,12 @@ public final class GameScreen {
                 speed = layers2[effect.slotIndex()].spawnDistance;
                 if (!Effect.isBird(effect.slotIndex())
                         && !Effect.isHare(effect.slotIndex())) {
-                    Game game = viewer;
-                    Object unusedB = null;
-                    headingAngle = game.facingAngle + layers2[effect.slotIndex()].spawnHeadingOffset;
+                    headingAngle = viewer.facingAngle + layers2[effect.slotIndex()].spawnHeadingOffset;
                 } else
                     headingAngle = randomRange(0, Angles.FULL_TURN - 1);
             } else if (levelId == 13) {
                 int minSpd = fixedMultiply(256, cellRadius);
                 int maxSpd = fixedMultiply(1013, cellRadius);
-                int unusedC = 0;
                 speed = randomRange(minSpd, maxSpd - 1);
                 headingAngle = randomRange(0, Angles.FULL_TURN - 1);
             } else {
@@ -933,14 +917,11 @@ public final class GameScreen {
                         .max((highBound = maxRange
                                 - fixedMultiply(baseSpeed, maxRange >> 1))
                                 - (maxRange >> 1), 0);
-                int unusedD = 0;
-                int unusedE = highBound;
                 int rnd = randomRange(lowBound, highBound - 1);
                 speed = Math.max(MIN_DISTANCE, rnd);
                 headingAngle = randomRange(0, Angles.FULL_TURN - 1);
             }
             effect.setHeading(headingAngle);
-            int unusedF = 0;
             effect.viewerDistance = speed;
             Vec2 viewDirection = new Vec2(cosFixed(viewer.facingAngle),
                     sin(viewer.facingAngle));
@@ -982,7 +963,6 @@ public final class GameScreen {
     private static int computeAngle(Vec2 from, Vec2 to) {
         Vec2.subtractInto(angleVector, from, to);
         angleVector = Vec2.normalized(angleVector);
-        int angle = 0;
         if (angleVector.posX > 1024)
             angleVector.posX = 1024;
         else if (angleVector.posX < -1024)
@@ -1026,7 +1006,6 @@ public final class GameScreen {
             }
             for (int i = visibleCount - 1; i >= 0; i--) {
                 Actor actor = visibleEntities[i];
-                Object unusedA = null;
                 boolean fast = actor.viewerDistance > cat.effectiveRange;
                 if (visibleEntities[i].tryHit(aimX, aimY, hit, fast)) {
                     if (visibleEntities[i].isActive()) {
@@ -1052,16 +1031,11 @@ public final class GameScreen {
                 Game.itemCharges--;
             }
 
-            int unusedA = 0;
             int scaled = fixedDivide(aimX << 10,
                     screenWidth << 10);
-            Game game = viewer;
-            Object unusedB = null;
 
-            int aimAngle = game.facingAngle - (FIELD_OF_VIEW >> 1)
+            int aimAngle = viewer.facingAngle - (FIELD_OF_VIEW >> 1)
                     + fixedMultiply(FIELD_OF_VIEW, scaled);
-            int unusedC = 0;
-            int unusedD = aimAngle;
             int yIdx = aimY;
             int yMin = screenHeight - 78;
             int yMax = screenHeight - 40;
@@ -1100,8 +1074,6 @@ public final class GameScreen {
         source.getRGB(pixels, 0, source.getWidth(), 0, 0, width, height);
         int srcX = 0;
         int srcY = 0;
-        int unusedA = 0;
-        int unusedB = 0;
 
         int outY = 0;
         rowLoop: while (outY < outHeight) {
@@ -2711,24 +2683,20 @@ public final class GameScreen {
                             !string.equals(""))) {
                 try {
                     int tokenStart = 0;
-                    int s1 = 0;
-                    String s2 = string;
                     Vector tokens = new Vector();
                     int v = 0;
-                    while ((v = s2.indexOf(' ', tokenStart)) != -1) {
-                        tokens.addElement(s2.substring(tokenStart, v));
+                    while ((v = string.indexOf(' ', tokenStart)) != -1) {
+                        tokens.addElement(string.substring(tokenStart, v));
                         tokenStart = v + 1;
                     }
-                    tokens.addElement(s2.substring(tokenStart));
-                    Vector vector1 = tokens;
+                    tokens.addElement(string.substring(tokenStart));
                     String[] array = new String[tokens.size()];
-                    vector1.copyInto(array);
-                    String[] string_array = array;
+                    tokens.copyInto(array);
                     // Verify even number of elements
                     if ((array.length & 1) == 0) {
-                        int[] codes = new int[string_array.length];
+                        int[] codes = new int[array.length];
                         for (v = 0; v < codes.length; ++v) {
-                            codes[v] = Integer.parseInt(string_array[v]);
+                            codes[v] = Integer.parseInt(array[v]);
                         }
                         keyRemap = codes;
                     }
@@ -7484,7 +7452,6 @@ public final class GameScreen {
                 images[row] = new GameScreen[count];
                 for (int col = 0; col < count; col++) {
                     int resId = rows[row][col << 1];
-                    Object unused = null;
                     GameScreen image = findMenuIcon(resId);
                     if (null == image && resId != 0) {
                         image = new GameScreen(loadData(resId));
@@ -7506,7 +7473,6 @@ public final class GameScreen {
                 int count = rows[row].length / 2;
                 names[row] = new String[count];
                 for (int col = 0; col < count; col++) {
-                    Object unused = null;
                     String name = new String(getCachedString(rows[row][(col << 1) + 1]));
                     names[row][col] = name;
                 }
@@ -7826,20 +7792,17 @@ public final class GameScreen {
                 return;
             case 2:
                 {
-                    int rowsWidth = w;
                     int rowY = y;
-                    int rowsX = x;
-                    Graphics g1 = g;
                     rowY += 4;
-                    int listCenterX = rowsX + rowsWidth / 2 - 2 * (rowsWidth % 2);
+                    int listCenterX = x + w / 2 - 2 * (w % 2);
                     if (0 != tableTop) {
-                        drawUpArrow(g1, listCenterX, rowY);
+                        drawUpArrow(g, listCenterX, rowY);
                     }
                     for (int row = tableTop; row < Math.min(choiceImages.length, tableTop + pageSize); row++) {
                         int choice = choices[row];
                         int empty;
                         if ((empty = choiceImages[row][choice] == null ? 1 : 0) != 0) {
-                            resetClip(g1);
+                            resetClip(g);
                         }
                         int itemWidth = empty != 0 ? 0 : ((GameScreen) choiceImages[row][choice]).getSpriteWidth();
                         int itemHeight = empty != 0 ? 0 : ((GameScreen) choiceImages[row][choice]).getSpriteHeight();
@@ -7848,23 +7811,23 @@ public final class GameScreen {
                             if (firstFreeChoice[currentIndex] != choice) {
                                 int arrowX = empty != 0 ? 0 : listCenterX - (itemWidth >> 1) - leftArrowSprite.getSpriteWidth() - 4;
                                 int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (leftArrowSprite.getSpriteHeight() >> 1);
-                                leftArrowSprite.draw(g1, arrowX, arrowY);
+                                leftArrowSprite.draw(g, arrowX, arrowY);
                             }
                             if (choice < lastFreeChoice[currentIndex]) {
                                 int arrowX = empty != 0 ? screenWidth - 3 - 1 : listCenterX + (itemWidth >> 1) + 4;
                                 int arrowY = empty != 0 ? centerY : rowY + (itemHeight >> 1) - (rightArrowSprite.getSpriteHeight() >> 1);
-                                rightArrowSprite.draw(g1, arrowX, arrowY);
+                                rightArrowSprite.draw(g, arrowX, arrowY);
                             }
                         }
                         if (null != choiceImages && null != choiceImages[row][choice]) {
-                            ((GameScreen) choiceImages[row][choice]).drawAligned(g1, listCenterX, rowY + (itemHeight >> 1), 3);
+                            ((GameScreen) choiceImages[row][choice]).drawAligned(g, listCenterX, rowY + (itemHeight >> 1), 3);
                         }
                         if (empty == 0) {
                             rowY += ((GameScreen) choiceImages[row][choice]).getSpriteHeight() + 4;
                         }
                     }
                     if (tableTop <= maxTableTop - 1) {
-                        drawDownArrow(g1, listCenterX, rowY - 4);
+                        drawDownArrow(g, listCenterX, rowY - 4);
                     }
                     if (choiceImages[0][0] == null) {
                         drawItemList(g, x, y, w, h);
@@ -7964,7 +7927,6 @@ public final class GameScreen {
 
 		int aXOffset = aX;
 		int aYOffset = aY;
-		int aWidth = aW;
 		int aHeight = aH;
 
 		if (tutorialPopup) {
@@ -7978,7 +7940,7 @@ public final class GameScreen {
 				int areaY = aYOffset;
 				int areaH = getListAreaHeight();
 				int sbH = Math.max(10, areaH / scrollPositions);
-				int sbX = aXOffset + aWidth - 2 - 4 + 1;
+				int sbX = aXOffset + aW - 2 - 4 + 1;
 				int sbY = areaY + aPad + (areaH - sbH) * 100 * scrollOffset
 						/ (scrollPositions - 1) / 100;
 
@@ -7992,11 +7954,11 @@ public final class GameScreen {
 			resetClip(aGraphics);
 			if (!tutorialPopup) {
 				if (0 != scrollOffset) {
-					drawUpArrow(aGraphics, aXOffset + (aWidth >> 1), aYOffset);
+					drawUpArrow(aGraphics, aXOffset + (aW >> 1), aYOffset);
 				}
 
 				if (scrollOffset < scrollPositions - 1) {
-					drawDownArrow(aGraphics, aXOffset + (aWidth >> 1), aYOffset
+					drawDownArrow(aGraphics, aXOffset + (aW >> 1), aYOffset
 							+ aHeight);
 				}
 			}
@@ -8045,7 +8007,7 @@ public final class GameScreen {
 
 			if (aRender) {
 				font.drawChars(aGraphics, aString, aLineStarts[i] + offset, aLineLengths[i]
-						- offset, x, y, aXOffset, aYOffset, aWidth, aHeight,
+						- offset, x, y, aXOffset, aYOffset, aW, aHeight,
 						aAnchor);
 			}
 

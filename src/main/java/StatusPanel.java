@@ -9,12 +9,6 @@ public final class StatusPanel
 	private int originX;
 	private int originY;
 
-	static
-	{
-		int[] offsets = { 0x07, 0x14, 0x21, 0x30, 0x3f, 0x4d, 0x5a,
-												0x67 };
-	}
-
 	public StatusPanel()
 	{
 		emptyRoundsRect = new Rect2();

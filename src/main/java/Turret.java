@@ -91,16 +91,12 @@ public final class Turret extends Actor {
 	
 	private int scaledHeight() {
 		
-		Object o = null;
-		
 		int height = this.selectSprite().getSpriteHeight();
 		
 		return height*this.getScale();
 	}
 	
 	final int getExtent() {
-		
-		Object o = null;
 		
 		int width = this.selectSprite().getSpriteWidth();
 		
