@@ -381,33 +381,33 @@ public final class Effect extends Actor {
                 switch (animalVariant) {
                     case 0:
                     case 3:
-                        return (byte) 0;
+                        return 0;
                     case 1:
                     case 4:
-                        return (byte) 1;
+                        return 1;
                     case 2:
                     case 5:
-                        return (byte) 2;
+                        return 2;
                     default:
-                        return (byte) 6;
+                        return 6;
                 }
             case 1:
                 if (animalVariant == 0) {
-                    return (byte) 3;
+                    return 3;
                 }
-                return (byte) 6;
+                return 6;
             case 2:
                 if (animalVariant == 0) {
-                    return (byte) 4;
+                    return 4;
                 }
-                return (byte) 6;
+                return 6;
             case 3:
                 if (animalVariant == 0) {
-                    return (byte) 5;
+                    return 5;
                 }
-                return (byte) 6;
+                return 6;
             default:
-                return (byte) 6;
+                return 6;
         }
     }
 
@@ -416,14 +416,14 @@ public final class Effect extends Actor {
         // Points from the viewer to this actor, then is normalised, so only its direction matters.
         Vec2 diff = Vec2.difference(origin, GameScreen.viewer.origin);
         int angle = 0;
-        // Each facing picks a fixed rotation: ±46080 for 0 and 1, and ±intToFixed(135) for 2 and
+        // Each facing picks a fixed rotation: ±Angles.EIGHTH_TURN for 0 and 1, and ±intToFixed(135) for 2 and
         // 3, the same 135 used by setFacing.
         switch (dir) {
             case 0:
-                angle = -46080;
+                angle = -Angles.EIGHTH_TURN;
                 break;
             case 1:
-                angle = 46080;
+                angle = Angles.EIGHTH_TURN;
                 break;
             case 2:
                 angle = GameScreen.intToFixed(135);
@@ -718,37 +718,37 @@ public final class Effect extends Actor {
         }
         int delay = 0;
         switch (action) {
-            case (byte) 1:
+            case 1:
                 delay = getDelay(action);
                 if (delay == 0) {
                     return;
                 }
                 break;
-            case (byte) 2:
+            case 2:
                 delay = getDelay(action);
                 if (delay == 0) {
                     return;
                 }
                 break;
-            case (byte) 6:
+            case 6:
                 delay = getDelay(action);
                 break;
-            case (byte) 7:
+            case 7:
                 delay = getDelay(action);
                 break;
-            case (byte) 8:
+            case 8:
                 delay = getDelay(action);
                 break;
-            case (byte) 9:
+            case 9:
                 delay = getDelay(action);
                 break;
-            case (byte) 11:
+            case 11:
                 delay = getDelay(action);
                 if (delay == 0) {
                     return;
                 }
                 break;
-            case (byte) 12:
+            case 12:
                 delay = getDelay(action);
                 if (delay == 0) {
                     return;
@@ -1674,7 +1674,7 @@ public final class Effect extends Actor {
             }
         }
         // The id of the selected script state, or 15 when there is no script or no selection.
-        byte scriptMode = behaviourScript.scriptStates == null ? (byte) 15 : behaviourScript.selected == -1 ? (byte) 15 : behaviourScript.scriptStates[behaviourScript.selected].stateId;
+        byte scriptMode = behaviourScript.scriptStates == null ? 15 : behaviourScript.selected == -1 ? 15 : behaviourScript.scriptStates[behaviourScript.selected].stateId;
         if (!GameScreen.inputPressed) {
             updatePosition(dt);
         } else {
@@ -2209,16 +2209,16 @@ public final class Effect extends Actor {
     /**
      * Maps heading to a screen x across a view window of width FIELD_OF_VIEW centred on the viewer's
      * angle. Heading at the left edge gives 0 and at the centre gives screenWidth/2. The window is
-     * shifted by 368640 when it and heading lie on opposite sides of the wrap point.
+     * shifted by Angles.FULL_TURN when it and heading lie on opposite sides of the wrap point.
      */
     private int getScreenX() {
         int width = GameScreen.FIELD_OF_VIEW;
         int left = GameScreen.viewer.facingAngle - (width >> 1);
         int right = GameScreen.viewer.facingAngle + (width >> 1);
         if (heading > 276480 && left < 92160) {
-            left += 368640;
+            left += Angles.FULL_TURN;
         } else if (heading < 92160 && right > 276480) {
-            left -= 368640;
+            left -= Angles.FULL_TURN;
         }
         int x = (heading - left) * GameScreen.screenWidth / width;
         if (GameScreen.zoomActive) {

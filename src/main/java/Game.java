@@ -957,7 +957,7 @@ public final class Game extends Actor {
 		}
 
 		if (GameScreen.turningLeft || GameScreen.turningRight) {
-			GameScreen.triggerSlot((Actor) null, (byte) 0);
+			GameScreen.triggerSlot(null, (byte) 0);
 		}
 
 		if (GameScreen.zoomActive) {

@@ -11,7 +11,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -835,7 +834,7 @@ public final class GameScreen {
                                     Turret turret;
                                     (turret = turretPool[turretCount]).origin
                                             .copyFrom(startPos);
-                                    turret.level = (byte) kindFinal;
+                                    turret.level = kindFinal;
                                     turretCount++;
                                     targetArray[slot] = turret;
                                     if (Turret.turrets == null)
@@ -844,7 +843,7 @@ public final class GameScreen {
                                         for (int v = 0; v < 4; v++) {
                                             int resId = v
                                                     + 33555000
-                                                    + ((kindNorm == (byte) 4)
+                                                    + ((kindNorm == 4)
                                                     ? 4
                                                     : 0);
                                             int turretPatchId;
@@ -976,7 +975,7 @@ public final class GameScreen {
             if (angleVector.posY > 0)
                 result = acos(angleVector.posX) << 10;
             else
-                result = 368640
+                result = Angles.FULL_TURN
                         - (acos(angleVector.posX) << 10);
         } else if (angleVector.posY > 0) {
             result = 184320
@@ -1207,9 +1206,9 @@ public final class GameScreen {
         }
         sightSprites[toSlotIndex(11)] = new GameScreen(
                 loadData(toResourceId(11)));
-        sightSprites[toSlotIndex(11)].loadImage((byte[]) null, 3);
-        sightSprites[toSlotIndex(11)].loadImage((byte[]) null, 2);
-        sightSprites[toSlotIndex(11)].loadImage((byte[]) null, 1);
+        sightSprites[toSlotIndex(11)].loadImage(null, 3);
+        sightSprites[toSlotIndex(11)].loadImage(null, 2);
+        sightSprites[toSlotIndex(11)].loadImage(null, 1);
     }
 
     static int getLoadoutSize() {
@@ -1246,10 +1245,10 @@ public final class GameScreen {
             Thread.sleep(20L);
         } catch (InterruptedException ignored) {
         }
-        (mapCornerSprite = new GameScreen(loadData(33555054))).loadImage((byte[]) null,
+        (mapCornerSprite = new GameScreen(loadData(33555054))).loadImage(null,
                 2);
-        mapCornerSprite.loadImage((byte[]) null, 1);
-        mapCornerSprite.loadImage((byte[]) null, 3);
+        mapCornerSprite.loadImage(null, 1);
+        mapCornerSprite.loadImage(null, 3);
         System.gc();
         try {
             Thread.sleep(20L);
@@ -1341,7 +1340,7 @@ public final class GameScreen {
         turningRight = false;
         viewer.reset();
         if (levelId == 0) {
-            layoutEntities((int[]) null, false);
+            layoutEntities(null, false);
             reloadAllowed = true;
             loadScopeSprites();
             return;
@@ -1603,7 +1602,7 @@ public final class GameScreen {
 
                     Header link = layers2[effect.slotIndex()];
                     byte counterIndex = Effect.getKillCounterIndex(link.type, link.variantId);
-                    int counterValue = Game.getSpeciesKills((int) counterIndex);
+                    int counterValue = Game.getSpeciesKills(counterIndex);
                     counterValue++;
                     Game.setSpeciesKills(counterIndex, counterValue);
                     Game.kills++;
@@ -1684,7 +1683,7 @@ public final class GameScreen {
         GameScreen.tick = 0;
         inputPressed = false;
         mapMode = false;
-        fillMode = (27 - 19);
+        fillMode = 8;
         menuMode = 0;
         countdownBase = 0;
         tutorialIndex = -1;
@@ -2152,7 +2151,7 @@ public final class GameScreen {
                 Effect candidate = animals[k];
                 int priority = candidate.bodyWeight;
 
-                if (candidate.getKind() == (byte) m && (highestPriority == -1 || priority > highestPriority))
+                if (candidate.getKind() == m && (highestPriority == -1 || priority > highestPriority))
                 {
                     highestPriority = priority;
                     best = candidate;
@@ -2174,7 +2173,7 @@ public final class GameScreen {
                     continue;
 
                 int priority = candidate.bodyWeight;
-                if (candidate.getKind() == (byte) m && (highestPriority == -1 || priority > highestPriority))
+                if (candidate.getKind() == m && (highestPriority == -1 || priority > highestPriority))
                 {
                     highestPriority = priority;
                     best = candidate;
@@ -3213,7 +3212,7 @@ public final class GameScreen {
                                                       }
                                                       if (levelId != 13) {
                                                          for (int k = 0; k < 10; k++) {
-                                                            stimuli[(byte) k].update(delta);
+                                                            stimuli[k].update(delta);
                                                          }
                                                       }
                                                       if (firstSceneFrame && levelId == 13) {
@@ -3885,7 +3884,7 @@ public final class GameScreen {
                               {
                                  loadResourceTables();
                                  loadConfig(false);
-                                 setViewportSize(((Displayable) canvas).getWidth(), ((Displayable) canvas).getHeight());
+                                 setViewportSize(canvas.getWidth(), canvas.getHeight());
                                  int loaded = 0;
                                  if (hasStore(0)) {
                                     try {
@@ -4190,8 +4189,8 @@ public final class GameScreen {
                }
             }
             if (!paused) {
-               ((Canvas) canvas).repaint();
-               ((Canvas) canvas).serviceRepaints();
+               canvas.repaint();
+               canvas.serviceRepaints();
             }
             long sleep = 100L;
             if (runningWorkers == 0) {
@@ -4740,7 +4739,7 @@ public final class GameScreen {
                 try {
                     store = RecordStore.openRecordStore(name, false);
                 } catch (Exception e) {
-                    closeStore((RecordStore) null);
+                    closeStore(null);
                     store = RecordStore.openRecordStore(name, true);
                 }
                 store.setRecord(1, data, 0, data.length);
@@ -4895,54 +4894,54 @@ public final class GameScreen {
     }
 
     private static int mapKeyCode(int keyCode) {
-        if (48 == keyCode) {
+        if (Canvas.KEY_NUM0 == keyCode) {
             return 1048576;
-        } else if (49 == keyCode) {
+        } else if (Canvas.KEY_NUM1 == keyCode) {
             return 524288;
-        } else if (50 == keyCode) {
+        } else if (Canvas.KEY_NUM2 == keyCode) {
             return 262400;
-        } else if (51 == keyCode) {
+        } else if (Canvas.KEY_NUM3 == keyCode) {
             return 131072;
-        } else if (52 == keyCode) {
+        } else if (Canvas.KEY_NUM4 == keyCode) {
             return 65600;
-        } else if (53 == keyCode) {
+        } else if (Canvas.KEY_NUM5 == keyCode) {
             return 16810000;
-        } else if (54 == keyCode) {
+        } else if (Canvas.KEY_NUM6 == keyCode) {
             return 16416;
-        } else if (55 == keyCode) {
+        } else if (Canvas.KEY_NUM7 == keyCode) {
             return 8192;
-        } else if (56 == keyCode) {
+        } else if (Canvas.KEY_NUM8 == keyCode) {
             return 4224;
-        } else if (57 == keyCode) {
+        } else if (Canvas.KEY_NUM9 == keyCode) {
             return 2048;
-        } else if (35 == keyCode) {
+        } else if (Canvas.KEY_POUND == keyCode) {
             return 1024;
-        } else if (42 == keyCode) {
+        } else if (Canvas.KEY_STAR == keyCode) {
             return 512;
         } else {
             int keyAction = 0;
             try {
-                keyAction = ((Canvas) canvas).getGameAction(keyCode);
+                keyAction = canvas.getGameAction(keyCode);
             } catch (Exception e) {
             }
             switch(keyAction) {
-                case 1:
+                case Canvas.UP:
                     return 256;
-                case 2:
+                case Canvas.LEFT:
                     return 64;
-                case 5:
+                case Canvas.RIGHT:
                     return 32;
-                case 6:
+                case Canvas.DOWN:
                     return 128;
-                case 8:
+                case Canvas.FIRE:
                     return 16777232;
-                case 9:
+                case Canvas.GAME_A:
                     return 8;
-                case 10:
+                case Canvas.GAME_B:
                     return 4;
-                case 11:
+                case Canvas.GAME_C:
                     return 2;
-                case 12:
+                case Canvas.GAME_D:
                     return 1;
                 default:
                     return 0;
@@ -5022,11 +5021,11 @@ public final class GameScreen {
     }
 
     public static int fixedMultiply(int x, int y) {
-        return (int) ((long) x * (long) y >> 10);
+        return (int) ((long) x * y >> 10);
     }
 
     public static final int fixedDivide(int x, int y) {
-        return (int) (((long) x << 10) / (long) y);
+        return (int) (((long) x << 10) / y);
     }
 
     public static final int dotProduct(Vec2 v1, Vec2 v2) {
@@ -5529,7 +5528,7 @@ public final class GameScreen {
                     }
 
                     if (GameScreen.footerDirty |= Game.selected == 11 && GameScreen.markLabelId != (GameScreen.aimedMarked ? 570360171 : 570360170)) {
-                        final int barHeight = 0 + GameScreen.font.getHeight();
+                        final int barHeight = GameScreen.font.getHeight();
                         graphics.fillRect(0, GameScreen.screenHeight - barHeight, GameScreen.screenWidth, barHeight + 1);
                         GameScreen.footerDirty = false;
                     }
@@ -5717,7 +5716,7 @@ public final class GameScreen {
                     if (Game.selected == 11) {
                         final int labelId;
                         GameScreen.markLabelId = labelId = (GameScreen.aimedMarked ? 570360171 : 570360170);
-                        GameScreen.font.drawString(graphics, getCachedString(labelId), GameScreen.screenWidth >> 1, GameScreen.screenHeight - (0 + GameScreen.font.getHeight()), 1);
+                        GameScreen.font.drawString(graphics, getCachedString(labelId), GameScreen.screenWidth >> 1, GameScreen.screenHeight - GameScreen.font.getHeight(), 1);
                     } else if (Category.isWeapon(Game.selected) && GameScreen.levelId != 13) {
                         if (GameScreen.redrawAll) {
                             GameScreen.font.drawString(graphics, GameScreen.steadyLabel, 10, 5, 20);
@@ -6215,7 +6214,7 @@ public final class GameScreen {
 
                 for (i4 = 0; i4 < sequenceCounts[groupIndex]; i4++) {
                     byte argCount = dataInputStream.readByte();
-                    sequenceLengths[groupIndex][i4] = (short) argCount;
+                    sequenceLengths[groupIndex][i4] = argCount;
                     sequenceFrames[groupIndex][i4] = new short[argCount];
                     sequenceDelays[groupIndex][i4] = new int[argCount];
 
@@ -7325,8 +7324,8 @@ public final class GameScreen {
             layers2[i].maxAlertTime = 4000;
             layers2[i].minGrazeTime = 5000;
             layers2[i].maxGrazeTime = 10000;
-            layers2[i].type = (byte) -1;
-            layers2[i].variantId = (byte) -1;
+            layers2[i].type = -1;
+            layers2[i].variantId = -1;
             layers2[i].flagBits = 0;
         }
     }

@@ -88,7 +88,7 @@ public final class Player2 {
 		for (int j = 0; j < 9; ++j)
 			this.counts[j] = 0;
 		
-		this.variant = (byte)6;
+		this.variant = 6;
 		
 		this.mask = -1;
 	}

@@ -26,7 +26,7 @@ public final class Turret extends Actor {
 			distanceBand = GameScreen.fixedMultiply(this.viewerDistance, this.viewerDistance)*3/
 					GameScreen.fixedMultiply(GameScreen.cellRadius, GameScreen.cellRadius);
 		
-		distanceBand = Math.min(distanceBand, 3 - 1);
+		distanceBand = Math.min(distanceBand, 2);
 		
 		int unzoomedShift = 0;
 		
@@ -53,9 +53,9 @@ public final class Turret extends Actor {
 		
 		// when the view crosses zero degrees, shift by a full turn
 		if (this.range[0] > 276480 && left < 92160)
-			left += 368640;
+			left += Angles.FULL_TURN;
 		else if (this.range[0] < 92160 && viewHi > 276480)
-			left -= 368640;
+			left -= Angles.FULL_TURN;
 		
 		int c = center - left;
 		
@@ -75,12 +75,6 @@ public final class Turret extends Actor {
 	private int computeTop() {
 		
 		int y1 = GameScreen.cameraYAt(this.viewerDistance);
-		
-		if (this.level == 3)
-			y1 += GameScreen.intToFixed(0);
-		
-		if (this.level == 6)
-			y1 += GameScreen.intToFixed(0);
 		
 		int y0 = this.scaledHeight();
 		
