@@ -1,5 +1,5 @@
 /*
- * Drives one animated actor whose settings live in the shared `GameScreen.layers2[kind]` entry.
+ * Drives one animated actor whose settings live in the shared `GameScreen.typeSettings[kind]` entry.
  * `load` fills that entry and a behaviour script from a stream, and `applyTo` seeds another
  * instance from it. Each frame, `onTick` runs in one of two ways. When `GameScreen.inputPressed`
  * is false, the actor wanders a flat map and `paint` draws its trail of recent positions.
@@ -13,7 +13,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 public final class Effect extends Actor {
-    // Index into GameScreen.layers2 describing this effect
+    // Index into GameScreen.typeSettings describing this effect
     byte kind;
     /**
      * Cleared by applyTo and, for every active entity, at round end in onTick; paint uses it to
@@ -308,8 +308,8 @@ public final class Effect extends Actor {
      * 0 variant 0.
      */
     public static byte getSpecies(byte entryIndex) {
-        byte variant = GameScreen.layers2[entryIndex].variantId;
-        switch (GameScreen.layers2[entryIndex].type) {
+        byte variant = GameScreen.typeSettings[entryIndex].variantId;
+        switch (GameScreen.typeSettings[entryIndex].type) {
             case 0:
                 switch (variant) {
                     case 0:
@@ -342,8 +342,8 @@ public final class Effect extends Actor {
      * unknown pairs return 0.
      */
     public static int getResId(byte entryIndex) {
-        byte variant = GameScreen.layers2[entryIndex].variantId;
-        switch (GameScreen.layers2[entryIndex].type) {
+        byte variant = GameScreen.typeSettings[entryIndex].variantId;
+        switch (GameScreen.typeSettings[entryIndex].type) {
             case 0:
                 switch (variant) {
                     case 0:
@@ -448,47 +448,47 @@ public final class Effect extends Actor {
      */
     public final void load(DataInputStream in) {
         try {
-            GameScreen.layers2[kind].variantId = in.readByte();
-            GameScreen.layers2[kind].type = in.readByte();
+            GameScreen.typeSettings[kind].variantId = in.readByte();
+            GameScreen.typeSettings[kind].type = in.readByte();
             // Category always ends up equal to group. Group 2 falls through to default, which
             // stores the group itself.
-            switch (GameScreen.layers2[kind].type) {
+            switch (GameScreen.typeSettings[kind].type) {
                 case 0:
-                    GameScreen.layers2[kind].mode = 0;
+                    GameScreen.typeSettings[kind].mode = 0;
                     break;
                 case 1:
-                    GameScreen.layers2[kind].mode = 1;
+                    GameScreen.typeSettings[kind].mode = 1;
                     break;
                 case 2:
-                    GameScreen.layers2[kind].mode = 2;
+                    GameScreen.typeSettings[kind].mode = 2;
                 default:
-                    GameScreen.layers2[kind].mode = GameScreen.layers2[kind].type;
+                    GameScreen.typeSettings[kind].mode = GameScreen.typeSettings[kind].type;
                     break;
                 case 3:
-                    GameScreen.layers2[kind].mode = 3;
+                    GameScreen.typeSettings[kind].mode = 3;
                     break;
             }
-            GameScreen.layers2[kind].minWeight = in.readShort();
-            GameScreen.layers2[kind].maxWeight = in.readShort();
-            GameScreen.layers2[kind].minPoints = in.readByte();
-            GameScreen.layers2[kind].maxPoints = in.readByte();
-            GameScreen.layers2[kind].minWalkTime = in.readShort();
-            GameScreen.layers2[kind].maxWalkTime = in.readShort();
+            GameScreen.typeSettings[kind].minWeight = in.readShort();
+            GameScreen.typeSettings[kind].maxWeight = in.readShort();
+            GameScreen.typeSettings[kind].minPoints = in.readByte();
+            GameScreen.typeSettings[kind].maxPoints = in.readByte();
+            GameScreen.typeSettings[kind].minWalkTime = in.readShort();
+            GameScreen.typeSettings[kind].maxWalkTime = in.readShort();
             // These two shorts are read and discarded so the fields that follow stay in place in
             // the stream.
             in.readShort();
             in.readShort();
-            GameScreen.layers2[kind].minAlertTime = in.readShort();
-            GameScreen.layers2[kind].maxAlertTime = in.readShort();
-            GameScreen.layers2[kind].minGrazeTime = in.readShort();
-            GameScreen.layers2[kind].maxGrazeTime = in.readShort();
-            GameScreen.layers2[kind].flagBits = in.readInt();
+            GameScreen.typeSettings[kind].minAlertTime = in.readShort();
+            GameScreen.typeSettings[kind].maxAlertTime = in.readShort();
+            GameScreen.typeSettings[kind].minGrazeTime = in.readShort();
+            GameScreen.typeSettings[kind].maxGrazeTime = in.readShort();
+            GameScreen.typeSettings[kind].flagBits = in.readInt();
             // The next value is a percentage of maxDistance; for example, 50 yields half of
             // GameScreen.maxRange.
             int val = in.readUnsignedShort();
-            GameScreen.layers2[kind].spawnDistance = val * maxDistance / 100;
+            GameScreen.typeSettings[kind].spawnDistance = val * maxDistance / 100;
             val = in.readUnsignedShort();
-            GameScreen.layers2[kind].spawnHeadingOffset = GameScreen.intToFixed(val);
+            GameScreen.typeSettings[kind].spawnHeadingOffset = GameScreen.intToFixed(val);
             // Clears the script before reading a new one, so a count of zero leaves an empty
             // script.
             behaviourScript.reset();
@@ -579,13 +579,13 @@ public final class Effect extends Actor {
      */
     final void applyTo(Effect effect) {
         effect.kind = kind;
-        short rangeLow = GameScreen.layers2[kind].minWeight;
-        short rangeHigh = GameScreen.layers2[kind].maxWeight;
+        short rangeLow = GameScreen.typeSettings[kind].minWeight;
+        short rangeHigh = GameScreen.typeSettings[kind].maxWeight;
         // randomBetween is only called when the bounds differ; equal bounds give that value
         // directly.
         effect.bodyWeight = rangeLow == rangeHigh ? rangeLow : GameScreen.randomBetween(rangeLow, rangeHigh);
-        rangeLow = GameScreen.layers2[kind].minPoints;
-        rangeHigh = GameScreen.layers2[kind].maxPoints;
+        rangeLow = GameScreen.typeSettings[kind].minPoints;
+        rangeHigh = GameScreen.typeSettings[kind].maxPoints;
         effect.antlerPoints = rangeLow == rangeHigh ? rangeLow : GameScreen.randomBetween(rangeLow, rangeHigh);
         effect.behaviourScript.scriptStates = this.behaviourScript.scriptStates;
         effect.behaviourScript.stateCount = this.behaviourScript.stateCount;
@@ -604,10 +604,10 @@ public final class Effect extends Actor {
 
         // Group 0 variants 0, 1 and 2 use layer (0, 2) and the other variants use (0, 3); other
         // groups use their own group and variant.
-        if (GameScreen.layers2[kind].type == 0) {
-            if (GameScreen.layers2[kind].variantId != 1
-                    && GameScreen.layers2[kind].variantId != 2
-                    && GameScreen.layers2[kind].variantId != 0) {
+        if (GameScreen.typeSettings[kind].type == 0) {
+            if (GameScreen.typeSettings[kind].variantId != 1
+                    && GameScreen.typeSettings[kind].variantId != 2
+                    && GameScreen.typeSettings[kind].variantId != 0) {
                 GameScreen.loadAnimationSet(0, 3);
                 effect.animPlayer.selectAnimationSet(0, 3);
             } else {
@@ -615,8 +615,8 @@ public final class Effect extends Actor {
                 effect.animPlayer.selectAnimationSet(0, 2);
             }
         } else {
-            GameScreen.loadAnimationSet(GameScreen.layers2[kind].type, GameScreen.layers2[kind].variantId);
-            effect.animPlayer.selectAnimationSet(GameScreen.layers2[kind].type, GameScreen.layers2[kind].variantId);
+            GameScreen.loadAnimationSet(GameScreen.typeSettings[kind].type, GameScreen.typeSettings[kind].variantId);
+            effect.animPlayer.selectAnimationSet(GameScreen.typeSettings[kind].type, GameScreen.typeSettings[kind].variantId);
         }
         effect.currentAnim = -1;
         effect.state = 18;
@@ -634,7 +634,7 @@ public final class Effect extends Actor {
      * the bit.
      */
     static boolean canUse(byte key) {
-        if (GameScreen.isBitSet(GameScreen.layers2[key].flagBits, key)) {
+        if (GameScreen.isBitSet(GameScreen.typeSettings[key].flagBits, key)) {
             return true;
         }
         return false;
@@ -681,7 +681,7 @@ public final class Effect extends Actor {
      * 750 for code 7.
      */
     private int getDelay(byte code) {
-        byte groupId = GameScreen.layers2[kind].type;
+        byte groupId = GameScreen.typeSettings[kind].type;
         switch (code) {
             case 1:
                 return action1Delays[groupId];
@@ -763,7 +763,7 @@ public final class Effect extends Actor {
     }
 
     final byte getKind() {
-        return GameScreen.layers2[kind].mode;
+        return GameScreen.typeSettings[kind].mode;
     }
 
     final void act(byte action, boolean force) {
@@ -774,7 +774,7 @@ public final class Effect extends Actor {
         boolean loopAnim = false;
         int deferred = 0; // set when the action was deferred behind queued ones
         int newTransform = animPlayer.frameTransform;
-        byte groupId = GameScreen.layers2[kind].type;
+        byte groupId = GameScreen.typeSettings[kind].type;
         // Unforced calls in states 15, 5 and 14 accept only action 13. State 13 rejects even
         // forced calls, so it is final.
         if (!force) {
@@ -837,7 +837,7 @@ public final class Effect extends Actor {
                 // turn to 2 with mode 0.
                 if (deferred == 0) {
                     newAnim = action0Anims[groupId];
-                    cooldownTotal = cooldown = (GameScreen.layers2[kind].minAlertTime == GameScreen.layers2[kind].maxAlertTime) ? GameScreen.layers2[kind].minAlertTime : GameScreen.randomBetween(GameScreen.layers2[kind].minAlertTime, GameScreen.layers2[kind].maxAlertTime);
+                    cooldownTotal = cooldown = (GameScreen.typeSettings[kind].minAlertTime == GameScreen.typeSettings[kind].maxAlertTime) ? GameScreen.typeSettings[kind].minAlertTime : GameScreen.randomBetween(GameScreen.typeSettings[kind].minAlertTime, GameScreen.typeSettings[kind].maxAlertTime);
                     if (facingIndex != 3 && facingIndex != 0) {
                         newTransform = 0;
                         newFacing = 2;
@@ -1268,10 +1268,10 @@ public final class Effect extends Actor {
             case 4:
             case 6:
             case 7:
-                drivePower = drivePowers[GameScreen.layers2[kind].type];
+                drivePower = drivePowers[GameScreen.typeSettings[kind].type];
                 break;
             case 5:
-                drivePower = state5Powers[GameScreen.layers2[kind].type];
+                drivePower = state5Powers[GameScreen.typeSettings[kind].type];
                 break;
             case 8:
             case 9:
@@ -1282,7 +1282,7 @@ public final class Effect extends Actor {
                     drivePower = 0;
                     break;
                 }
-                drivePower = drivePowers[GameScreen.layers2[kind].type];
+                drivePower = drivePowers[GameScreen.typeSettings[kind].type];
                 break;
             case 14:
                 drivePower = 921;
@@ -1318,7 +1318,7 @@ public final class Effect extends Actor {
                 // to 4 in order. Hares and birds skip the trail.
                 for (int i = 0; i < 5; i++) {
                     int step = GameScreen.randomBetween(3500, 4000);
-                    int distance = drivePowers[GameScreen.layers2[this.kind].type] * step;
+                    int distance = drivePowers[GameScreen.typeSettings[this.kind].type] * step;
                     int angle = GameScreen.randomUpTo(92160);
                     point = Vec2.add(point, new Vec2(GameScreen.fixedMultiply(distance, GameScreen.cosFixed(angle)), GameScreen.fixedMultiply(distance, GameScreen.sinFixed(angle))));
                     if (!GameScreen.isHare(this.kind) && !GameScreen.isBird(this.kind)) {
@@ -1492,16 +1492,16 @@ public final class Effect extends Actor {
             return 1000;
         }
         if (state == 10) {
-            if (GameScreen.layers2[kind].maxGrazeTime == GameScreen.layers2[kind].minGrazeTime) {
-                return GameScreen.layers2[kind].minGrazeTime;
+            if (GameScreen.typeSettings[kind].maxGrazeTime == GameScreen.typeSettings[kind].minGrazeTime) {
+                return GameScreen.typeSettings[kind].minGrazeTime;
             }
             return GameScreen
-                    .randomBetween(GameScreen.layers2[kind].minGrazeTime, GameScreen.layers2[kind].maxGrazeTime);
+                    .randomBetween(GameScreen.typeSettings[kind].minGrazeTime, GameScreen.typeSettings[kind].maxGrazeTime);
         }
-        if (GameScreen.layers2[kind].minWalkTime == GameScreen.layers2[kind].maxWalkTime) {
-            return GameScreen.layers2[kind].minWalkTime;
+        if (GameScreen.typeSettings[kind].minWalkTime == GameScreen.typeSettings[kind].maxWalkTime) {
+            return GameScreen.typeSettings[kind].minWalkTime;
         }
-        return GameScreen.randomBetween(GameScreen.layers2[kind].minWalkTime, GameScreen.layers2[kind].maxWalkTime);
+        return GameScreen.randomBetween(GameScreen.typeSettings[kind].minWalkTime, GameScreen.typeSettings[kind].maxWalkTime);
     }
 
     private boolean isHeadingToBait() {
@@ -1523,7 +1523,7 @@ public final class Effect extends Actor {
      */
     final void onTick(int dt) {
         // Entries not yet configured (group or variant -1) are skipped entirely.
-        if (GameScreen.layers2[kind].type == -1 || GameScreen.layers2[kind].variantId == -1) {
+        if (GameScreen.typeSettings[kind].type == -1 || GameScreen.typeSettings[kind].variantId == -1) {
             return;
         }
         // The script only runs outside mode 0 and while GameScreen.inputPressed is true.
@@ -2436,8 +2436,8 @@ public final class Effect extends Actor {
     }
 
     final void paint(Graphics g) {
-        byte groupId = GameScreen.layers2[kind].type;
-        byte layerVariant = GameScreen.layers2[kind].variantId;
+        byte groupId = GameScreen.typeSettings[kind].type;
+        byte layerVariant = GameScreen.typeSettings[kind].variantId;
 
         // With GameScreen.inputPressed false the map view is drawn: every trail point within
         // reveal range of the viewer, or all of them when marked or engaged, is drawn and stays

@@ -147,7 +147,7 @@ public final class Game extends Actor {
 	static void queueEntry(byte kind, int value, int animalWeight, boolean flagged, int scorePoints) {
 		// An entry is kept only when its kind's type is 0 or 1, or outside mode 0. Beyond 10
 		// pending entries it is dropped. Existing slot objects are reused.
-		if ((GameScreen.layers2[kind].type == 0 || GameScreen.layers2[kind].type == 1 || GameScreen.levelId != 0) && pendingCount < 10) {
+		if ((GameScreen.typeSettings[kind].type == 0 || GameScreen.typeSettings[kind].type == 1 || GameScreen.levelId != 0) && pendingCount < 10) {
 			if (pending[pendingCount] == null) {
 				pending[pendingCount] = new Snapshot();
 			}

@@ -132,7 +132,7 @@ public final class GameScreen {
     static Vec2 windVector;
     static int windHeading;
     static int windOffset;
-    static Header[] layers2 = new Header[30];
+    static Header[] typeSettings = new Header[30];
     private static Effect[] animalPool = new Effect[30];
     private static boolean[] groupAllowed = new boolean[4];
     private static Effect[] heaviestByGroup = new Effect[4];
@@ -897,11 +897,11 @@ public final class GameScreen {
             }
             int speed;
             int headingAngle;
-            if (layers2[effect.slotIndex()].spawnDistance > 0) {
-                speed = layers2[effect.slotIndex()].spawnDistance;
+            if (typeSettings[effect.slotIndex()].spawnDistance > 0) {
+                speed = typeSettings[effect.slotIndex()].spawnDistance;
                 if (!Effect.isBird(effect.slotIndex())
                         && !Effect.isHare(effect.slotIndex())) {
-                    headingAngle = viewer.facingAngle + layers2[effect.slotIndex()].spawnHeadingOffset;
+                    headingAngle = viewer.facingAngle + typeSettings[effect.slotIndex()].spawnHeadingOffset;
                 } else
                     headingAngle = randomRange(0, Angles.FULL_TURN - 1);
             } else if (levelId == 13) {
@@ -1600,7 +1600,7 @@ public final class GameScreen {
                     Game.averageKillTime = (Game.averageKillTime * total + accuracy) / (total + 1);
                     Game.timeSinceKill = 0;
 
-                    Header link = layers2[effect.slotIndex()];
+                    Header link = typeSettings[effect.slotIndex()];
                     byte counterIndex = Effect.getKillCounterIndex(link.type, link.variantId);
                     int counterValue = Game.getSpeciesKills(counterIndex);
                     counterValue++;
@@ -1707,19 +1707,19 @@ public final class GameScreen {
     }
 
     static boolean isDeer(int slot) {
-        return layers2[slot].type == 0;
+        return typeSettings[slot].type == 0;
     }
 
     static boolean isBear(int slot) {
-        return layers2[slot].type == 1;
+        return typeSettings[slot].type == 1;
     }
 
     static boolean isBird(int slot) {
-        return layers2[slot].type == 2;
+        return typeSettings[slot].type == 2;
     }
 
     static boolean isHare(int slot) {
-        return layers2[slot].type == 3;
+        return typeSettings[slot].type == 3;
     }
 
     static void setCrosshair(int x, int y) {
@@ -2067,17 +2067,17 @@ public final class GameScreen {
 
         for (int templateIndex = 0; templateIndex < animalTypeCount; templateIndex++)
         {
-            if (groupAllowed[layers2[templateIndex].mode] || counts != null)
+            if (groupAllowed[typeSettings[templateIndex].mode] || counts != null)
             {
                 int amount;
 
                 if (counts != null)
                     amount = counts[templateIndex];
-                else if (layers2[templateIndex].spawnCounts[currentPhase][currentDifficulty][0] == layers2[templateIndex].spawnCounts[currentPhase][currentDifficulty][1])
-                    amount = layers2[templateIndex].spawnCounts[currentPhase][currentDifficulty][0];
+                else if (typeSettings[templateIndex].spawnCounts[currentPhase][currentDifficulty][0] == typeSettings[templateIndex].spawnCounts[currentPhase][currentDifficulty][1])
+                    amount = typeSettings[templateIndex].spawnCounts[currentPhase][currentDifficulty][0];
                 else
-                    amount = randomRange(layers2[templateIndex].spawnCounts[currentPhase][currentDifficulty][0],
-                                           layers2[templateIndex].spawnCounts[currentPhase][currentDifficulty][1] - 1);
+                    amount = randomRange(typeSettings[templateIndex].spawnCounts[currentPhase][currentDifficulty][0],
+                                           typeSettings[templateIndex].spawnCounts[currentPhase][currentDifficulty][1] - 1);
 
                 if (amount == 0)
                 {
@@ -2212,8 +2212,8 @@ public final class GameScreen {
 
     private static void setWaveRange(int templateIndex, int phaseIndex, int difficultyIndex, int min, int max)
     {
-        layers2[templateIndex].spawnCounts[phaseIndex][difficultyIndex][0] = min;
-        layers2[templateIndex].spawnCounts[phaseIndex][difficultyIndex][1] = max;
+        typeSettings[templateIndex].spawnCounts[phaseIndex][difficultyIndex][0] = min;
+        typeSettings[templateIndex].spawnCounts[phaseIndex][difficultyIndex][1] = max;
     }
 
     static int findNearestEntity(Effect someEntity)
@@ -2567,8 +2567,8 @@ public final class GameScreen {
             ++n;
         }
         n = 0;
-        while (n < layers2.length) {
-            layers2[n] = null;
+        while (n < typeSettings.length) {
+            typeSettings[n] = null;
             ++n;
         }
         n = 0;
@@ -6692,7 +6692,7 @@ public final class GameScreen {
                     break;
                 }
             case 6:
-                loadSprites2();
+                loadMenuSprites();
                 menuIndex = 7;
                 menuStep = 8;
                 menuLabels[0] = getCachedString(570360428);
@@ -7317,16 +7317,16 @@ public final class GameScreen {
     // The 30 animal-type records at their defaults, before a level's data fills them
     private static void resetAnimalTypes() {
         for (int i = 0; i < 30; i++) {
-            layers2[i] = new Header();
-            layers2[i].minWalkTime = 5000;
-            layers2[i].maxWalkTime = 10000;
-            layers2[i].minAlertTime = 3000;
-            layers2[i].maxAlertTime = 4000;
-            layers2[i].minGrazeTime = 5000;
-            layers2[i].maxGrazeTime = 10000;
-            layers2[i].type = -1;
-            layers2[i].variantId = -1;
-            layers2[i].flagBits = 0;
+            typeSettings[i] = new Header();
+            typeSettings[i].minWalkTime = 5000;
+            typeSettings[i].maxWalkTime = 10000;
+            typeSettings[i].minAlertTime = 3000;
+            typeSettings[i].maxAlertTime = 4000;
+            typeSettings[i].minGrazeTime = 5000;
+            typeSettings[i].maxGrazeTime = 10000;
+            typeSettings[i].type = -1;
+            typeSettings[i].variantId = -1;
+            typeSettings[i].flagBits = 0;
         }
     }
 
@@ -7375,7 +7375,7 @@ public final class GameScreen {
         symbolLabels = readString(570360444).toCharArray();
         preloadSounds(resolveResourceIds(620954202));
         logoSprite = new GameScreen(loadData(33555086));
-        loadSprites2();
+        loadMenuSprites();
         loadMenuIcons();
         cacheMenuTexts();
     }
@@ -8184,7 +8184,7 @@ public final class GameScreen {
 		paintBackground(aGraphics, 0, 0, aWidth, aHeight, true);
 	}
 
-	private static void releaseSprites2() {
+	private static void releaseMenuSprites() {
 		tileSprite = null;
 		backSprite = null;
 		bulletSprite = null;
@@ -8201,7 +8201,7 @@ public final class GameScreen {
 		System.gc();
 	}
 
-	private static void loadSprites2() {
+	private static void loadMenuSprites() {
 		tileSprite = new GameScreen(loadData(0x2000298));
 		backSprite = new GameScreen(loadData(0x200027A));
 		bulletSprite = new GameScreen(loadData(0x2000265));

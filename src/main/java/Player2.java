@@ -97,9 +97,9 @@ public final class Player2 {
 		
 		this.mode = newMode;
 		
-		int p0 = GameScreen.scaleStat((byte)2);
+		int statLevel = GameScreen.scaleStat((byte)2);
 		
-		int holdScale = p0 == 10 ? 2 : 1;
+		int holdScale = statLevel == 10 ? 2 : 1;
 		
 		switch (newMode) {
 		
@@ -164,11 +164,11 @@ public final class Player2 {
 	
 	final void setSlot(Vec2 p) {
 		
-		int p0 = GameScreen.area * 3;
+		int areaRow = GameScreen.area * 3;
 		
-		int p1 = p0 + GameScreen.difficulty;
+		int countIndex = areaRow + GameScreen.difficulty;
 		
-		int slot = this.counts[p1]++;			
+		int slot = this.counts[countIndex]++;			
 		
 		if (this.positions == null)
 			this.positions = GameScreen.baitSpots;
@@ -186,83 +186,83 @@ public final class Player2 {
 			
 			this.mask = in.readInt();
 			
-			int p0 = in.readUnsignedByte() * GameScreen.intToFixed(1);
+			int percent = in.readUnsignedByte() * GameScreen.intToFixed(1);
 			
-			int p1 = p0/100;
+			int factor = percent/100;
 			
-			this.levels[0] = p1;
+			this.levels[0] = factor;
 			
-			p0 = in.readByte() * GameScreen.intToFixed(1);
+			percent = in.readByte() * GameScreen.intToFixed(1);
 			
-			p1 = p0/100;
+			factor = percent/100;
 			
-			this.levels[1] = p1;
+			this.levels[1] = factor;
 			
-			p0 = in.readByte() * GameScreen.intToFixed(1);
+			percent = in.readByte() * GameScreen.intToFixed(1);
 			
-			p1 = p0/100;
+			factor = percent/100;
 			
-			this.levels[2] = p1;
+			this.levels[2] = factor;
 			
-			p0 = in.readByte() * GameScreen.intToFixed(1);
+			percent = in.readByte() * GameScreen.intToFixed(1);
 			
-			p1 = p0/100;
+			factor = percent/100;
 			
-			this.levelFactor = p1;
+			this.levelFactor = factor;
 			
-			p0 = in.readByte() * GameScreen.intToFixed(1);
+			percent = in.readByte() * GameScreen.intToFixed(1);
 			
-			p1 = p0/100;
+			factor = percent/100;
 			
-			this.magnitudeFactor = p1;
+			this.magnitudeFactor = factor;
 			
-			p0 = in.readByte() * GameScreen.intToFixed(1);
+			percent = in.readByte() * GameScreen.intToFixed(1);
 			
-			p1 = p0/100;
+			factor = percent/100;
 			
-			this.nearFactors[0] = p1;
+			this.nearFactors[0] = factor;
 			
-			p0 = in.readByte() * GameScreen.intToFixed(1);
+			percent = in.readByte() * GameScreen.intToFixed(1);
 			
-			p1 = p0/100;
+			factor = percent/100;
 			
-			this.nearFactors[1] = p1;
+			this.nearFactors[1] = factor;
 			
-			p0 = in.readByte() * GameScreen.intToFixed(1);
+			percent = in.readByte() * GameScreen.intToFixed(1);
 			
-			p1 = p0/100;
+			factor = percent/100;
 			
-			this.farFactors[0] = p1;
+			this.farFactors[0] = factor;
 			
-			p0 = in.readByte() * GameScreen.intToFixed(1);
+			percent = in.readByte() * GameScreen.intToFixed(1);
 			
-			p1 = p0/100;
+			factor = percent/100;
 			
-			this.farFactors[1] = p1;
+			this.farFactors[1] = factor;
 			
-			p0 = in.readByte() * GameScreen.intToFixed(1);
+			percent = in.readByte() * GameScreen.intToFixed(1);
 	
-			p1 = p0/100;
+			factor = percent/100;
 			
-			this.lows[0] = p1;			
+			this.lows[0] = factor;			
 			
-			p0 = in.readByte() * GameScreen.intToFixed(1);
+			percent = in.readByte() * GameScreen.intToFixed(1);
 			
-			p1 = p0/100;
+			factor = percent/100;
 			
-			this.lows[1] = p1;
+			this.lows[1] = factor;
 			
-			p0 = in.readByte() * GameScreen.intToFixed(1);
+			percent = in.readByte() * GameScreen.intToFixed(1);
 			
-			p1 = p0/100;
+			factor = percent/100;
 			
-			this.highs[0] = p1;
+			this.highs[0] = factor;
 			
-			p0 = in.readByte() * GameScreen.intToFixed(1);
+			percent = in.readByte() * GameScreen.intToFixed(1);
 			
-			p1 = p0/100;
+			factor = percent/100;
 			
-			this.highs[1] = p1;			
+			this.highs[1] = factor;			
 			
 			this.rampTime = in.readUnsignedShort();
 			
@@ -302,28 +302,28 @@ public final class Player2 {
 					GameScreen.baitTaken[j] = false;
 				}				
 				
-				int c0 = GameScreen.area * 3;
+				int areaRow = GameScreen.area * 3;
 				
-				int c1 = c0 + GameScreen.difficulty;
+				int c1 = areaRow + GameScreen.difficulty;
 				
 				c1 = this.counts[c1];				
 				
 				for (int j = 0; j < c1; ++j) {
 					
-					int r0 = GameScreen.MIN_DISTANCE;
+					int distance = GameScreen.MIN_DISTANCE;
 					int d = GameScreen.maxRange;
 					
-					r0 = GameScreen.randomBetween(r0, d);					
+					distance = GameScreen.randomBetween(distance, d);					
 					
 					int a = Angles.FULL_TURN;
 					
 					a = GameScreen.randomUpTo(a);
 					
-					Vec2 p2 = GameScreen.baitSpots[j];
+					Vec2 spot = GameScreen.baitSpots[j];
 					
-					p2.posX = GameScreen.fixedMultiply(r0, GameScreen.cosFixed(a));					
+					spot.posX = GameScreen.fixedMultiply(distance, GameScreen.cosFixed(a));					
 					
-					p2.posY = GameScreen.fixedMultiply(r0, GameScreen.sinFixed(a));
+					spot.posY = GameScreen.fixedMultiply(distance, GameScreen.sinFixed(a));
 				}		
 			}				
 			

@@ -31,11 +31,8 @@ public final class Vec2 {
         int mag;
         if ( ( mag = isqrt( v.lengthSquared() ) << 5 ) != 0 ) 
         {
-            int magnitude = mag;
-            final Vec2 unScaled = v;
-            final Vec2 scaled = normalizedV;
-            normalizedV.posX = ( unScaled.posX << 10 ) / magnitude;
-            scaled.posY = ( unScaled.posY << 10 ) / magnitude;
+            normalizedV.posX = ( v.posX << 10 ) / mag;
+            normalizedV.posY = ( v.posY << 10 ) / mag;
         } 
         else
         {
